@@ -1,0 +1,34 @@
+package jp.co.jalrelin.exreserve.activity
+
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.observables.GroupedObservable
+
+import jp.co.jalrelin.exreserve.model.LocalizeMessage
+import jp.co.jalrelin.exreserve.screen.NormalScreen
+import jp.co.jalrelin.exreserve.screen.Screen
+import jp.co.jalrelin.exreserve.screen.reserve.PreOrderAdvanceInformationScreen
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Used by the train-number search. For the group where p0() is true, each screen is a
+ * PreOrderAdvanceInformationScreen. Its message goes into the shared holder, then
+ * backFromPreOrderAdvanceInformation() is called.
+ */
+internal class NumberSearchFlatMap(
+    private val message: Ref.ObjectRef<LocalizeMessage?>,
+    private val activity: SearchActivity
+) : Function<GroupedObservable<Boolean, NormalScreen>, ObservableSource<out Screen>> {
+
+    override fun apply(it: GroupedObservable<Boolean, NormalScreen>): ObservableSource<out Screen> {
+        // The cast below relies on this group holding only pre-order screens.
+        if (it.p0() == true) {
+            return it
+                .R { screen -> screen as PreOrderAdvanceInformationScreen }
+                .B { screen -> message.element = screen.message }
+                .G { activity.navigatorClient.backFromPreOrderAdvanceInformation() }
+        }
+        return it.P()
+    }
+}

@@ -1,0 +1,110 @@
+package jp.co.jalrelin.exreserve.manager
+
+import android.app.Activity
+import android.app.Application
+import com.melvalor.android.Campaign
+import com.melvalor.android.ClientConfiguration
+import com.melvalor.android.Melvalor
+import com.melvalor.android.Screen
+import com.google.gson.Gson
+import jp.co.jalrelin.exreserve.model.config.Binary
+
+/**
+ * Everything here is skipped in the foreign build.
+ */
+object MelvalorManager {
+
+    /**
+     * Initialize Melvalor.
+     * @param app Application
+     */
+    fun init(app: Application) {
+        // The foreign build never initializes; startCampaign checks the same condition, so it
+        // never runs without init.
+        if (!isDomestic()) {
+            return
+        }
+        Melvalor.c(app)
+        val melvalor = Melvalor.a()
+        melvalor.f(null);
+        melvalor.g(createConfiguration())
+    }
+
+    /**
+     * Start receiving the home article campaign.
+     * @param activity Current activity
+     * @param hashedUserId Hashed user id
+     * @param lastCampaign Previously handled campaign
+     * @param handleCampaign Called with a newly received campaign and its articles
+     */
+    fun startCampaign(activity: Activity, hashedUserId: String, lastCampaign: Campaign?, handleCampaign: (Campaign, Array<MelvalorAdInfo>) -> Unit) {
+        if (isDomestic()) {
+            Melvalor.a().f(hashedUserId)
+            val screen = Melvalor.a().b(activity)
+            screen?.let {s ->
+                s.a({it -> handleArticles(s, lastCampaign, handleCampaign, it)}, "exapp_home_articles")
+                s.e("ex_app")
+            }
+        }
+    }
+
+    /**
+     * Create the Melvalor client configuration.
+     * @return Client configuration for the current build
+     */
+    private fun createConfiguration(): ClientConfiguration = if (Binary.isProduct()) {
+            // Product and other builds differ only in the value passed to c.
+            ClientConfiguration.Builder()
+                .a("your_melvalor_account")
+                .c("prod_ex")
+                .d(false)
+                .b()
+        } else {
+            ClientConfiguration.Builder()
+                .a("your_melvalor_account")
+                .c("stg_ex")
+                .d(false)
+                .b()
+        }
+
+    /**
+     * Handle the articles of a received campaign.
+     * @param _screen Screen the campaign was received on
+     * @param lastCampaign Previously handled campaign
+     * @param handleCampaign Called with a newly received campaign and its articles
+     * @param campaign Received campaign
+     */
+    private fun handleArticles(_screen: Screen, lastCampaign: Campaign?, handleCampaign: (Campaign, Array<MelvalorAdInfo>) -> Unit, campaign: Campaign) {
+        // This runs for every received campaign, including ones skipped below.
+        _screen.d(campaign)
+        val articleContentsRaw = campaign.a().optJSONArray("articleContent")
+        // A campaign without an "articleContent" array is ignored.
+        if (articleContentsRaw != null) {
+            val articleContents: Array<MelvalorAdInfo> = try {
+                Gson().fromJson(articleContentsRaw.toString(), Array<MelvalorAdInfo>::class.java)
+            } catch (e: Throwable) {
+                return
+            }
+            // Skip a campaign that was already handled
+            if (lastCampaign != null && lastCampaign == campaign) {
+                // lastCampaign is fixed when startCampaign is called, so only that one campaign is
+                // compared.
+                return
+            }
+
+            if (campaign.g()) {
+                return
+            }
+            // Reached only when the articles parsed, the campaign differs from lastCampaign and
+            // g() is false.
+            handleCampaign(campaign, articleContents)
+        }
+    }
+
+    /**
+     * Check whether this is the domestic build.
+     * @return True if not the foreign build
+     */
+    private fun isDomestic() = !Binary.isForeign()
+
+}

@@ -1,0 +1,96 @@
+package jp.co.jalrelin.exreserve.model
+
+import android.content.Context
+
+import java.io.Serializable
+import java.util.concurrent.TimeUnit
+
+import jp.co.jalrelin.exreserve.or.R
+
+import timber.log.Timber
+
+/**
+ * 列車遅延通知設定
+ * @property trainDelayMinTime 列車遅延最小通知時間（現在設定されている値）
+ * @property trainDelayMinTimeCandidates 列車遅延最小通知時間候補
+ * @property trainDelayNoticeTiming 列車遅延通知タイミング（現在設定されている値）
+ * @property trainDelayNoticeTimingCandidates 列車遅延通知タイミング候補
+ * @property optionalFlag nullを許容
+ */
+class NotificationTrainDelay(
+        var isEnabled: Boolean,
+        var isNoticeEnabled: Boolean,
+        var isRepeatEnabled: Boolean,
+        var trainDelayMinTime: String,
+        var trainDelayMinTimeCandidates: List<String>,
+        var trainDelayNoticeTiming: String,
+        var trainDelayNoticeTimingCandidates: List<String>,
+        var optionalFlag: Boolean? = null
+): Serializable {
+    companion object {
+        /**
+         * 列車遅延最小時間の表記変換
+         * @param time 変換対象時間　例:「0030」 => 30分
+         */
+        fun formatMinTime(context: Context, time: String?): String {
+            // Stays "" when time is null, is not exactly four characters, or fails to format.
+            var trainDelayMinTime = ""
+            if (time?.length == 4) {
+                try {
+                    // 時間に変換する
+                    val hour = time.substring(0, 2).toLong()
+                    val minute = time.substring(2, 4).toLong()
+                    // For example, "0130" gives 60 + 30 = 90 minutes. Neither part is
+                    // range-checked, so "0075" gives 75.
+                    val minuteAll = TimeUnit.HOURS.toMinutes(hour) + minute
+                    // 分を表示
+                    val formatMinutes =
+                            context.getString(R.string.time_format_minutes)
+                    trainDelayMinTime = String.format(formatMinutes, minuteAll)
+                } catch (e: Exception) {
+                    // A non-numeric part makes toLong throw NumberFormatException. The error is
+                    // logged at fatal level and "" is returned.
+                    Timber.Forest.f(e, "getTrainDelayMinTimeString: Failed")
+                }
+            }
+            return trainDelayMinTime
+        }
+
+        /**
+         * 列車遅延通知タイミングの表記変換
+         * @param time 変換対象時間　例: 3時間30分前
+         */
+        fun formatNoticeTiming(context: Context, time: String?): String {
+            var trainDelayNoticeTiming = ""
+            // This takes the same four-digit HHMM input as formatMinTime.
+            if (time?.length == 4) {
+                try {
+                    // 時間に変換する
+                    val hour = time.substring(0, 2).toLong()
+                    val minute = time.substring(2, 4).toLong()
+                    // 0時間にだけ場合 分表示
+                    if (hour <= 0) {
+                        val formatMinutes =
+                                context.getString(R.string.time_format_minutes_early)
+                        trainDelayNoticeTiming = String.format(formatMinutes, minute)
+                        // 0分の場合　時間表示
+                    } else if (minute <= 0) {
+                        val formatHours =
+                                context.getString(R.string.time_format_hours_early)
+                        trainDelayNoticeTiming = String.format(formatHours, hour)
+                        // 1時間30分の場合　時間、分表示
+                    } else {
+                        // For example, "0330" passes hour 3, then minute 30, to the format.
+                        val formatHoursAndMinutes =
+                                context.getString(R.string.time_format_hours_and_minutes_early)
+                        trainDelayNoticeTiming =
+                                String.format(formatHoursAndMinutes, hour, minute)
+                    }
+                } catch (e: Exception) {
+                    Timber.Forest.f(e, "getTrainDelayNoticeTimingString: Failed")
+                }
+            }
+            return trainDelayNoticeTiming
+        }
+    }
+}

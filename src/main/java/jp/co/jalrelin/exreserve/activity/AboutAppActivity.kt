@@ -35,7 +35,7 @@ class AboutAppActivity : BaseActivity(), AboutAppFragment.OnSettingListener {
         setContentView(binding.root)
 
         applyNavigationBarStyle(binding.root, binding.toolbar)
-        f5(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
         showAboutAppFragment()
     }
@@ -60,7 +60,7 @@ class AboutAppActivity : BaseActivity(), AboutAppFragment.OnSettingListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                C().k()
+                onBackPressedDispatcher.onBackPressed()
                 // Returns true so the home press stops here and is not handled a second time by
                 // the superclass.
                 return true

@@ -65,9 +65,9 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
         val observable =
             navigatorClient
                 .menuScreenObservable()
-                .G { navigatorClient.reservationListScreen }
-                .G { navigatorClient.transitionFromOneTimePassword() }
-                .F {
+                .flatMap { navigatorClient.reservationListScreen }
+                .flatMap { navigatorClient.transitionFromOneTimePassword() }
+                .filter {
                     // Returns false once the QR info screen is reached and its activity has been
                     // started here, so progress is dismissed on this path. Any other screen
                     // returns true and continues to the one-time-password step.
@@ -79,21 +79,21 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                         true
                     }
                 }
-                .G {
+                .flatMap {
                     // Being on the SMS authentication screen decides which one-time-password route
                     // transitionFromSendOneTimePassword takes.
                     val isSms = it is SmsAuthenticationScreen
                     navigatorClient.transitionFromSendOneTimePassword(isSms)
                 }
-        observable.l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B {
+        observable.compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 startActivity(
                     TicketingQrActivity.createOneTimePasswordIntent(this, OneTimePasswordViewModel(it))
                 )
             }
-            .e0(
+            .subscribe(
                 {
                     dismissProgress()
                 },
@@ -127,10 +127,10 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                     Unit
                 }
                 navigatorClient.backToMenu()
-                    .l(bindToLifecycle())
-                    .h0(Schedulers.b())
-                    .T(AndroidSchedulers.mainThread())
-                    .e0(consumer, consumer)
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(consumer, consumer)
             },
             { },
         )
@@ -145,10 +145,10 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
         } else {
             val screen = navigatorClient.errorScreen()
             screen
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .e0(
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         dismissProgress()
                         // Alert errors are shown in place, using the last login credential type.
@@ -197,10 +197,10 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
         showProgress()
         val observable = navigatorClient.toEditUserInformation(userAccountManager.lastLoginCredentialType, true)
         observable
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 // The boolean passed to createOneTimePasswordIntent is true only for the SMS
                 // authentication screen. The edit screen opens with a UserInfoViewModel built from
                 // the menu's user info.
@@ -220,22 +220,22 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                     else -> {}
                 }
             }
-            .e0({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun openRideIcCardInfo() {
         showProgress()
         navigatorClient
             .rideIcCardInfoScreen()
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 startActivity(
                     RideIcCardListActivity.createIntent(this, RideIcCardViewModel(it)),
                 )
             }
-            .e0({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun openHistory(hasPurchased: Boolean) {
@@ -250,16 +250,16 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
         val observable =
             navigatorClient
                 .historyTransitionScreen()
-                .G { historyTransitionScreen ->
-                    navigatorClient.purchaseHistoryList.R { PurchaseHistoryViewModel(historyTransitionScreen, it) }
+                .flatMap { historyTransitionScreen ->
+                    navigatorClient.purchaseHistoryList.map { PurchaseHistoryViewModel(historyTransitionScreen, it) }
                 }
 
         observable
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { startActivity(HistoryActivity.createIntent(this, it, hasPurchased)) }
-            .e0({ dismissProgress() }, errorHandler)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { startActivity(HistoryActivity.createIntent(this, it, hasPurchased)) }
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun openSetting() {
@@ -275,7 +275,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
         val linkingScreen = navigatorClient.externalIdLinkingScreen
         val nextScreen =
             linkingScreen
-                .F {
+                .filter {
                     // Only the linking screen opens its activity directly and returns false. The
                     // one-time-password and SMS screens return true and move on to requesting a
                     // one-time password. Any other screen throws UnknownScreenFlowException and
@@ -295,13 +295,13 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                         else -> throw UnknownScreenFlowException("unknown screen $it")
                     }
                 }
-                .G { navigatorClient.requestOnetimeFromExternalServiceLink(it is SmsAuthenticationScreen) }
+                .flatMap { navigatorClient.requestOnetimeFromExternalServiceLink(it is SmsAuthenticationScreen) }
         nextScreen
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { startActivity(ExternalServiceLinkActivity.createOneTimePasswordIntent(this, OneTimePasswordViewModel(it))) }
-            .e0({ dismissProgress() }, errorHandler)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { startActivity(ExternalServiceLinkActivity.createOneTimePasswordIntent(this, OneTimePasswordViewModel(it))) }
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun openUnsubscribe() {

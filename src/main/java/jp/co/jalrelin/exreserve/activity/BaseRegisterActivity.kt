@@ -191,7 +191,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
             .groupBy(HomeViewModelStep0)
             .flatMap { groupedObservableByMeetStep5 ->
                 if (groupedObservableByMeetStep5.key == true) {
-                    groupedObservableByMeetStep5.P()
+                    groupedObservableByMeetStep5.hide()
                 } else {
                     groupedObservableByMeetStep5.flatMap(HomeViewModelStep1(this))
                         .doOnNext(HomeViewModelStep2(this)).flatMap(HomeViewModelStep3(this))

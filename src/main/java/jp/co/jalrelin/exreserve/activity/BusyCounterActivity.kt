@@ -81,25 +81,25 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
     private fun skipBusyCounterToMenu(withLogin: Boolean) {
         navigatorClient.observeScreens(withLogin)
             .groupBy { it is Screen.BusyCounter }
-            .G { group ->
+            .flatMap { group ->
                 // Busy counter screens stay here; any other screen leads back home
                 if (group.key == true) {
                     // The cast holds because this group only gets screens for which the
                     // Screen.BusyCounter check was true.
-                    group.R { screen -> (screen as Screen.BusyCounter).viewModel }
-                        .R { viewModel -> BusyCounterDestination.ContinueBusyCounter(viewModel) }
+                    group.map { screen -> (screen as Screen.BusyCounter).viewModel }
+                        .map { viewModel -> BusyCounterDestination.ContinueBusyCounter(viewModel) }
                 } else {
                     // Each other screen is handed to navigateToMenu, and the result is replaced by
                     // ToHomeScreen.
                     group
-                        .G { screen -> navigatorClient.navigateToMenu(screen) }
-                        .R { BusyCounterDestination.ToHomeScreen }
+                        .flatMap { screen -> navigatorClient.navigateToMenu(screen) }
+                        .map { BusyCounterDestination.ToHomeScreen }
                 }
             }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 when (it) {
                     BusyCounterDestination.ToHomeScreen -> {
                         // Leaving goes through redirectAfterError with NONE, so there is no error
@@ -111,7 +111,7 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
                     }
                 }
             }
-            .e0({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun addBusyCounterFragment(viewModel: BusyCounterViewModel) {

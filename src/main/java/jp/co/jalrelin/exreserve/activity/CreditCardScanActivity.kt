@@ -92,11 +92,11 @@ class CreditCardScanActivity : BaseActivity(), CardScanner.CardScannerListener {
     private fun checkHardwareSupport() {
         try {
             if (!Util.hardwareSupported()) {
-                Timber.p(": " + "error")
+                Timber.e(": " + "error")
                 cameraFailed = true
             }
         } catch (e: CameraUnavailableException) {
-            Timber.f(e, ": " + "Error")
+            Timber.e(e, ": " + "Error")
             // A TOAST_Y_OFFSET of -75 moves the toast up from the center.
             val toast = Toast.makeText(this, "Error", Toast.LENGTH_LONG)
             toast.setGravity(Gravity.CENTER, 0, TOAST_Y_OFFSET)
@@ -113,7 +113,7 @@ class CreditCardScanActivity : BaseActivity(), CardScanner.CardScannerListener {
     }
 
     private fun showScanError(e: Exception) {
-        Timber.f(e, "Unknown exception, please post the stack trace as a GitHub issue")
+        Timber.e(e, "Unknown exception, please post the stack trace as a GitHub issue")
         val toast =
             Toast.makeText(this, "Error", Toast.LENGTH_LONG)
         toast.setGravity(Gravity.CENTER, 0, TOAST_Y_OFFSET)
@@ -172,7 +172,7 @@ class CreditCardScanActivity : BaseActivity(), CardScanner.CardScannerListener {
                 triggerFocus()
             }
         } catch (e: NullPointerException) {
-            Timber.a("NullPointerException caught in onTouchEvent method")
+            Timber.d("NullPointerException caught in onTouchEvent method")
         }
         // Returning false leaves the touch unconsumed.
         return false
@@ -182,7 +182,7 @@ class CreditCardScanActivity : BaseActivity(), CardScanner.CardScannerListener {
         val previewView = preview?.surfaceView
         if (previewView == null) {
             //surface view is null.. recovering... rotation might be weird
-            Timber.q("surface view is null.. recovering... rotation might be weird.")
+            Timber.wtf("surface view is null.. recovering... rotation might be weird.")
             return
         }
 
@@ -299,14 +299,14 @@ class CreditCardScanActivity : BaseActivity(), CardScanner.CardScannerListener {
 
         ++activeInstanceCount
         if (activeInstanceCount != 1) {
-            Timber.k("INTERNAL WARNING: There are $activeInstanceCount (not 1) CreditCardScanActivity allocations!")
+            Timber.w("INTERNAL WARNING: There are $activeInstanceCount (not 1) CreditCardScanActivity allocations!")
         }
 
         setupToolbar(binding.toolbar)
 
         supportActionBar?.let { actionBar ->
-            actionBar.w(true)
-            actionBar.C(getString(R.string.scan_camera))
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setTitle(getString(R.string.scan_camera))
         }
 
         savedInstanceState?.let {
@@ -320,7 +320,7 @@ class CreditCardScanActivity : BaseActivity(), CardScanner.CardScannerListener {
 
         // Leaving cameraFailed set makes onResume return a result with no card.
         if (!CardScanner.processorSupported()) {
-            Timber.k("Processor not Supported. Skipping camera.")
+            Timber.w("Processor not Supported. Skipping camera.")
             cameraFailed = true
             return
         }
@@ -371,7 +371,7 @@ class CreditCardScanActivity : BaseActivity(), CardScanner.CardScannerListener {
 
         updateGuideRect()
         if (orientation != this.orientation) {
-            Timber.q("the orientation of the scanner doesn't match the orientation of the activity")
+            Timber.wtf("the orientation of the scanner doesn't match the orientation of the activity")
         }
         // The overlay starts from an empty DetectionInfo on the first frame.
         onEdgeUpdate(DetectionInfo())

@@ -161,7 +161,7 @@ class CustomSearchActivity : BaseActivity(),
                     }
                 }
                 .compose(rxTransformer())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { intent -> startAndFinish(intent) },
@@ -192,11 +192,11 @@ class CustomSearchActivity : BaseActivity(),
                     if (it.key == true) {
                         it.map { screen -> MenuViewModel(screen as MenuScreen) }
                     } else {
-                        it.P()
+                        it.hide()
                     }
                 }
                 .compose(rxTransformer())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {

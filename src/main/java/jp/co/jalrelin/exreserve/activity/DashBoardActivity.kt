@@ -622,14 +622,14 @@ class DashBoardActivity : BaseActivity(),
         // succeeds or fails. The empty consumers keep the error from going unhandled.
         navigatorClient
             .logout()
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnEach {
 
                 dismissProgress()
 
-                navigatorClient.reset().L()
+                navigatorClient.reset().subscribe()
 
                 finishAffinity()
             }
@@ -709,10 +709,10 @@ class DashBoardActivity : BaseActivity(),
         showProgress()
         navigatorClient
             .toPushNotificationHistoryList()
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
                 openPushNotificationHistory(it as PushNotificationHistoryListScreen)
             }
@@ -772,10 +772,10 @@ class DashBoardActivity : BaseActivity(),
         showProgress()
         navigatorClient
             .toExternalSiteLink()
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { openLoginWithMessage((it as ExternalSiteLinkScreen).externalSiteMessage) }
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { openLoginWithMessage((it as ExternalSiteLinkScreen).externalSiteMessage) }
             .subscribe({ dismissProgress() }, errorConsumer())
     }
 
@@ -783,10 +783,10 @@ class DashBoardActivity : BaseActivity(),
         showProgress()
         navigatorClient
             .toAnnouncementLink()
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { openLoginWithMessage((it as ExternalSiteLinkScreen).announcementMessage) }
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { openLoginWithMessage((it as ExternalSiteLinkScreen).announcementMessage) }
             .subscribe({ dismissProgress() }, errorConsumer())
     }
 
@@ -794,13 +794,13 @@ class DashBoardActivity : BaseActivity(),
         showProgress()
         navigatorClient
             .toTrainTimeSearch()
-            .G {
+            .flatMap {
                 val time = Observable.just(it as TrainTimeSearchScreen)
                 // The non-reserved-seat model is built from the time search screen. No separate
                 // screen is fetched for it.
                 val number = navigatorClient.toTrainNumberSearch()
 
-                Observable.n0(time, number) { timeScreen, numberScreen ->
+                Observable.zip(time, number) { timeScreen, numberScreen ->
                     val language = LocalizeLanguageManager.currentLanguage()
                     openSearch(
                         trainTimeSearchViewModel = TrainTimeSearchViewModel(this, timeScreen, language),
@@ -810,9 +810,9 @@ class DashBoardActivity : BaseActivity(),
                     )
                 }
             }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ dismissProgressForUnit(it) }, errorConsumer())
     }
 
@@ -869,7 +869,7 @@ class DashBoardActivity : BaseActivity(),
         setupWindowInsets(binding.root, binding.toolbar)
         setupToolbar(binding.toolbar)
 
-        supportActionBar?.y(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         var shouldCheckPushControl = false
         var reserveDetailViewModel: ReserveDetailViewModel? = null
@@ -1035,13 +1035,13 @@ class DashBoardActivity : BaseActivity(),
 
         navigatorClient
             .toMenu()
-            .N { it.isError() }
-            .G { group ->
-                if (group.p0() == true) group.R { it } else group.P()
+            .groupBy { it.isError() }
+            .flatMap { group ->
+                if (group.key == true) group.map { it } else group.hide()
             }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 dismissProgress()
 

@@ -198,7 +198,7 @@ class ExIcCardListActivity : BaseActivity(),
         // activity finishes with the result. Progress is dismissed in subscribe, and failures go
         // to errorHandler.
         navigatorClient.icCardRegistration(icCardNumber)
-            .l(activeLifecycleScope)
+            .compose(activeLifecycleScope)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -228,7 +228,7 @@ class ExIcCardListActivity : BaseActivity(),
         {
             showProgress()
             navigatorClient.icCardRegistration()
-                .l(activeLifecycleScope)
+                .compose(activeLifecycleScope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { screen ->
@@ -276,7 +276,7 @@ class ExIcCardListActivity : BaseActivity(),
             is ExIcCardEditListFragment -> {
                 showProgress()
                 navigatorClient.backIcCardToEditUserInfo()
-                    .l(activeLifecycleScope)
+                    .compose(activeLifecycleScope)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
@@ -309,10 +309,10 @@ class ExIcCardListActivity : BaseActivity(),
                     if (group.key == true) {
                         group.map { it as NormalScreen }
                     } else {
-                        group.P()
+                        group.hide()
                     }
                 }
-                .l(activeLifecycleScope)
+                .compose(activeLifecycleScope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -159,7 +159,7 @@ class ExternalServiceLinkActivity :
         super.onNewIntent(intent)
         intent.extras?.let { extras ->
             if (extras.containsKey(ExternalIdLinkApiResponse::class.java.name)) {
-                val response = BundleCompat.b(extras, ExternalIdLinkApiResponse::class.java.name, ExternalIdLinkApiResponse::class.java)
+                val response = BundleCompat.getParcelable(extras, ExternalIdLinkApiResponse::class.java.name, ExternalIdLinkApiResponse::class.java)
                 response?.let { completeLinking(it) }
             }
         }
@@ -201,7 +201,7 @@ class ExternalServiceLinkActivity :
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                C().k()
+                onBackPressedDispatcher.onBackPressed()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -216,11 +216,11 @@ class ExternalServiceLinkActivity :
         showProgress()
         navigatorClient
             .cancelExternalIdLinking()
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B(onCreateLinking)
-            .e0({ dismissProgress() }, errorHandler)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(onCreateLinking)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     /**
@@ -232,27 +232,27 @@ class ExternalServiceLinkActivity :
         showProgress()
         navigatorClient
             .completeExternalIdLinking(response)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 // Same replacement as in onCreateLinking, followed by a completion message.
                 popBackStackInclusive(ExternalServiceLinkFragment::class.java.name)
                 showLinkingScreen(it)
                 showSnackbar(R.string.service_link_complete, binding.container)
             }
-            .e0({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onLinkRequested(service: ExternalServiceLinkItem) {
         showProgress()
         navigatorClient
             .confirmExternalIdLink(service = service)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B(onCreateLinkConfirmation)
-            .e0({ dismissProgress() }, errorHandler)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(onCreateLinkConfirmation)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onLinkingRequested() {
@@ -263,11 +263,11 @@ class ExternalServiceLinkActivity :
         showProgress()
         navigatorClient
             .confirmExternalIdUnlink(service = service)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B(onCreateUnlinkConfirmation)
-            .e0({ dismissProgress() }, errorHandler)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(onCreateUnlinkConfirmation)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onUsingServiceSelected(viewModel: ExternalServiceLinkViewModel) {
@@ -283,7 +283,7 @@ class ExternalServiceLinkActivity :
             .let {
                 ConfirmExternalIdUnlinkDialogFragment.newInstance(it)
             }
-            .x2(supportFragmentManager, ConfirmExternalIdUnlinkDialogFragment::class.java.name)
+            .show(supportFragmentManager, ConfirmExternalIdUnlinkDialogFragment::class.java.name)
     }
 
     override fun onLinkingStarted() {
@@ -302,16 +302,16 @@ class ExternalServiceLinkActivity :
         showProgress()
         navigatorClient
             .executeExternalIdUnlinking()
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 // Same replacement as in onCreateLinking, followed by a cancellation message.
                 popBackStackInclusive(ExternalServiceLinkFragment::class.java.name)
                 showLinkingScreen(it)
                 showSnackbar(R.string.service_link_cancellation_complete, binding.container)
             }
-            .e0({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     /**
@@ -322,13 +322,13 @@ class ExternalServiceLinkActivity :
         showProgress()
         navigatorClient
             .requestOnetimePassword(isResend)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B { screen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
                 (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateInformation(screen.information)
             }
-            .e0({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     /**
@@ -339,13 +339,13 @@ class ExternalServiceLinkActivity :
         showProgress()
         navigatorClient
             .confirmationNumberNonDeliveryRelief()
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B { screen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
                 (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateNonDeliveryReliefButtons(screen.isMailButtonShown, screen.isIvrButtonShown)
             }
-            .e0({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     /**
@@ -356,10 +356,10 @@ class ExternalServiceLinkActivity :
         showProgress()
         navigatorClient
             .inputOnetimeFromExternalServiceLinkForNonDeliveryRelief(password)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B(Consumer { screen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Consumer { screen ->
                 when (screen) {
                     is EditUserInformationScreen -> {
                         startActivity(
@@ -375,20 +375,20 @@ class ExternalServiceLinkActivity :
                     else -> throw UnknownScreenFlowException("unknown screen $screen")
                 }
             })
-            .e0({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun submitLinkPassword(password: String) {
         showProgress()
         navigatorClient
             .inputOnetimeFromExternalServiceLink(password)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 showLinkingFragment(ExternalServiceLinkViewModel(it))
             }
-            .e0({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     /**
@@ -398,13 +398,13 @@ class ExternalServiceLinkActivity :
     private fun startExternalServiceLinking() {
         navigatorClient
             .startExternalIdLinking()
-            .B {
+            .doOnNext {
                 val intent: CustomTabsIntent = CustomTabsIntent.Builder()
                     .build()
                 intent.launchUrl(this, it)
                 waitingForCallbackFromAuthWeb = true
             }
-            .e0({ }, errorHandler)
+            .subscribe({ }, errorHandler)
     }
 
     private fun showLinkingScreen(screen: ExternalIdLinkingScreen) {
@@ -498,10 +498,10 @@ class ExternalServiceLinkActivity :
         // shown in place, and the rest open ErrorActivity.
         navigatorClient
             .errorScreen()
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .e0(
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer {
                     dismissProgress()
                     if (error.type == NavigatorErrorType.ALERT_ERROR) {

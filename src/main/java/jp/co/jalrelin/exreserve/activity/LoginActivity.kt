@@ -1292,7 +1292,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                     // A login that does not reach the menu cannot carry route search state
                     // forward.
                     clearRouteSearchState()
-                    groupedObservable.P()
+                    groupedObservable.hide()
                 }
             }
         }

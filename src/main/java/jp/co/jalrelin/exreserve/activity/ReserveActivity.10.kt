@@ -135,10 +135,10 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
     override fun onSelectRefundAll() {
         showProgress()
         navigatorClient.requestRefundConfirm()
-            .l(this.bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B(Consumer<Any> {
+            .compose(this.bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Consumer<Any> {
                 // Any result that is not a NormalScreen throws ClassCastException inside the
                 // consumer.
                 val screen = it as NormalScreen
@@ -162,7 +162,7 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
                     }
                 }
             })
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onSelectNormalDiscount() {
@@ -183,14 +183,14 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
         // The current flow goes with the seat request, so the same parameter can give different
         // screens in different flows.
         navigatorClient.requestSeats(parameter, currentFlow.flow)
-            .l(this.bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B(Consumer<Any> {
+            .compose(this.bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Consumer<Any> {
                 val screen = it as NormalScreen
                 forwardSelectEquipmentScreen(this, screen, selectEquipmentType)
             })
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
     private val errorConsumer: Consumer<Any>
@@ -223,16 +223,16 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
     override fun onSelectRefundParts(refundList: List<RefundIndividualInfo>) {
         showProgress()
         navigatorClient.requestRefundParts(refundList)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B(Consumer<Any> {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Consumer<Any> {
                 // Expects only a part-refund confirmation. Any other screen throws
                 // ClassCastException.
                 val screen = it as RefundPartConfirmScreen
                 forwardShowRefundPartConfirm(this, screen)
             })
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -248,7 +248,7 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
         setSupportActionBar(binding.toolbar)
-        P4().l { onBackStackChanged() }
+        supportFragmentManager.addOnBackStackChangedListener { onBackStackChanged() }
 
         // Intent extras are read only on a fresh start. After recreation, @State fields are not
         // set here, and only trains is rebuilt by hand.

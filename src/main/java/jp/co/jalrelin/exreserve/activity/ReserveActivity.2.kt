@@ -273,10 +273,10 @@ class ReserveActivity : BaseActivity(),
         // activity's lifecycle binding is active.
         showProgress()
         getNavigatorClient().requestRideIC(createReservation)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B(Consumer<Screen> { screen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Consumer<Screen> { screen ->
                 if (screen is RideICGuidanceScreen) {
                     // Only the two RideIC screen types are handled. Any other screen returned here
                     // is ignored.
@@ -285,7 +285,7 @@ class ReserveActivity : BaseActivity(),
                     onRideICSpecifiedScreen(this@ReserveActivity, screen)
                 }
             })
-            .e0(
+            .subscribe(
                 errorConsumer,
                 errorHandler
             )

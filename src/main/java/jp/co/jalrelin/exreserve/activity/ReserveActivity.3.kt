@@ -228,7 +228,7 @@ class ReserveActivity : BaseActivity()
     // empty container fails the !!. The route flag is taken from that fragment, so a refresh never
     // switches between outward and return.
     private fun refreshTrainList(trainListScreen: TrainListScreen) {
-        val trainListFragment = P4().l0(R.id.container) as TrainListFragment?
+        val trainListFragment = supportFragmentManager.findFragmentById(R.id.container) as TrainListFragment?
         val contentViewModel = TrainListViewModel(contentScreen = trainListScreen, searchParams = searchParams, shouldUseReturnScreen = trainListFragment!!.isReturnRoute(), currentFlow = currentFlow)
         trainListFragment.updateViewModel(contentViewModel)
         // The message is shown after the fragment gets the new view model.
@@ -313,7 +313,7 @@ class ReserveActivity : BaseActivity()
     // The order of these checks matters. Screens that block back navigation are tested first, so
     // they never reach navigateBack at the end.
     private fun handleBackNavigation() {
-        val fragment = P4().l0(R.id.container)
+        val fragment = supportFragmentManager.findFragmentById(R.id.container)
         // No back navigation from completion, temporary holding and card authentication screens
         if (fragment is ReserveCompleteFragment || fragment is SeatNoVacantFragment
             || fragment is RefundCompleteFragment || fragment is RefundPartCompleteFragment
@@ -324,7 +324,7 @@ class ReserveActivity : BaseActivity()
             return
         }
         // Computed once and reused by every branch below.
-        val hasTempHolding = P4().m0(ReserveTempHoldingFragment::class.simpleName) != null
+        val hasTempHolding = supportFragmentManager.findFragmentByTag(ReserveTempHoldingFragment::class.simpleName) != null
         if (fragment is TrainSearchFragment && hasTempHolding) {
             showRoundTripCancelDialog()
             return
@@ -370,18 +370,18 @@ class ReserveActivity : BaseActivity()
         // Picks the flag for the current leg. For example, on the return leg with isDelay true and
         // isDelayReturn false, this branch is skipped.
         if ((if (currentFlow.isReturnLeg()) isDelayReturn else isDelay) && fragment is DelayConfirmFragment) {
-            P4().a1()
+            supportFragmentManager.popBackStack()
             return
         }
         if (fragment is ProductSelectOptionFragment || fragment is CustomSearchSaveFragment
             || fragment is CreditCardNoticeFragment
         ) {
-            P4().a1()
+            supportFragmentManager.popBackStack()
             return
         }
         if (fragment is TourProductGuidanceFragment) {
             binding.toolbarCalendarImage.visibility = View.VISIBLE
-            P4().a1()
+            supportFragmentManager.popBackStack()
             return
         }
         // Every remaining screen except reservation confirmation goes back through navigateBack.
@@ -411,17 +411,17 @@ class ReserveActivity : BaseActivity()
     private fun backFromPreOrderInformation() {
         showProgress()
         navigatorClient.backFromPreOrder()
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B(Consumer { _: Screen ->
-                if (P4().t0() > 0) {
-                    P4().a1()
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Consumer { _: Screen ->
+                if (supportFragmentManager.backStackEntryCount > 0) {
+                    supportFragmentManager.popBackStack()
                 } else {
                     finish()
                 }
             })
-            .e0(
+            .subscribe(
                 Consumer { _: Screen -> dismissProgress() },
                 errorHandler,
             )
@@ -429,12 +429,12 @@ class ReserveActivity : BaseActivity()
 
     private fun showAddScheduleFailedDialog() {
         AlertDialog.Builder(this)
-            .h(R.string.failed_add_schedule_message)
-            .j(
+            .setMessage(R.string.failed_add_schedule_message)
+            .setPositiveButton(
                 R.string.close,
                 null
             )
-            .u()
+            .show()
     }
 
     // Asks the navigator for the reserve screen and rebuilds the fragments to match the screen it
@@ -442,10 +442,10 @@ class ReserveActivity : BaseActivity()
     private fun loadReserveScreen(isSpecialDiscount: Boolean) {
         showProgress()
         navigatorClient.returnToReserveScreen(currentFlow.isRoundTrip(), isSpecialDiscount)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B(Consumer { screen: Screen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Consumer { screen: Screen ->
                 when (screen) {
                     is ReserveDetailScreen -> {
                         // reserveDetailViewModel must be non-null here. Its status filter is
@@ -471,7 +471,7 @@ class ReserveActivity : BaseActivity()
                     else -> throw UnknownScreenFlowException()
                 }
             })
-            .e0(
+            .subscribe(
                 Consumer { _: Screen -> dismissProgress() },
                 errorHandler,
             )

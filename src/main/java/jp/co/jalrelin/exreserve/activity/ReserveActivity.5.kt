@@ -227,7 +227,7 @@ class ReserveActivity : BaseActivity(),
 
         activity.dismissProgress()
 
-        Timber.a.a("stacked count: %d", activity.supportFragmentManager.backStackEntryCount)
+        Timber.d("stacked count: %d", activity.supportFragmentManager.backStackEntryCount)
     }
 
     // The progress shown here is dismissed in onMenuScreen on success. Failures go to
@@ -238,10 +238,10 @@ class ReserveActivity : BaseActivity(),
 
         val activity = this
         navigatorClient.backToMenu()
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .e0({ screen -> onMenuScreen(activity, screen) }, errorHandler)
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ screen -> onMenuScreen(activity, screen) }, errorHandler)
     }
 
     private fun showFragment(fragment: Fragment) {
@@ -351,25 +351,25 @@ class ReserveActivity : BaseActivity(),
         val language = LocalizeLanguageManager.currentLanguage
 
         navigatorClient.startChangeReservation()
-            .G { screen ->
+            .flatMap { screen ->
 
                 when (screen) {
                     is TrainTimeSearchScreen -> {
                         navigatorClient.toTrainNumberSearch()
-                            .B { trainNumberSearchScreen ->
+                            .doOnNext { trainNumberSearchScreen ->
                                 trainTimeSearchViewModel = TrainTimeSearchViewModel(screen, language)
                                 trainNumberSearchViewModel = TrainNumberSearchViewModel(trainNumberSearchScreen, language)
                             }
                     }
                     else -> {
-                        Observable.Q(screen)
+                        Observable.just(screen)
                     }
                 }
             }
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { nextScreen ->
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { nextScreen ->
 
                 binding.toolbarCalendarImage.visibility = View.GONE
 
@@ -389,7 +389,7 @@ class ReserveActivity : BaseActivity(),
                     }
                 }
             }
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
 
@@ -424,11 +424,11 @@ class ReserveActivity : BaseActivity(),
         val language = LocalizeLanguageManager.currentLanguage
 
         navigatorClient.startChangeReservationWithSpecialDiscount(type, selectEquipmentType)
-            .G { screen ->
+            .flatMap { screen ->
                 when (screen) {
                     is TrainTimeSearchScreen -> {
                         navigatorClient.toTrainNumberSearch()
-                            .B { trainNumberSearchScreen ->
+                            .doOnNext { trainNumberSearchScreen ->
                                 trainTimeSearchViewModel = TrainTimeSearchViewModel(screen, language)
                                 trainNumberSearchViewModel = TrainNumberSearchViewModel(trainNumberSearchScreen, language)
                             }
@@ -441,14 +441,14 @@ class ReserveActivity : BaseActivity(),
                         navigatorClient.confirmPreOrderAdvanceInformation()
                     }
                     else -> {
-                        Observable.Q(screen)
+                        Observable.just(screen)
                     }
                 }
             }
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { screen ->
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
 
                 prepareChangedReservation()
                 binding.toolbarCalendarImage.visibility = View.GONE
@@ -503,7 +503,7 @@ class ReserveActivity : BaseActivity(),
                     )
                 }
             }
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
     // Only a TrainTimeSearchParameter can be saved. A null or any other parameter type shows
@@ -557,12 +557,12 @@ class ReserveActivity : BaseActivity(),
         showProgress()
 
         navigatorClient.refund(userAccountManager.memberType)
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { screen ->
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
                 showRefundComplete(screen as RefundCompleteScreen)
             }
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 }

@@ -165,13 +165,13 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
                 currentFlow.flowType,
                 isDelay
             )
-            .l(bindUntilDestroy())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B { screen ->
+            .compose(bindUntilDestroy())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
                 forwardSelectEquipmentScreen(screen)
             }
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
     // Runs a departure-time search and records its parameters for the current leg.
@@ -190,26 +190,26 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
         var interimScreen: NormalScreen? = null
         showProgress()
         navigatorClient.searchByTrainTime(param)
-            .N { it is TrainListScreen }
-            .G { group ->
-                if (group.p0() == true) {
+            .groupBy { it is TrainListScreen }
+            .flatMap { group ->
+                if (group.key == true) {
                     group
                 } else {
-                    group.G { screen ->
+                    group.flatMap { screen ->
                         interimScreen = screen
                         navigatorClient.navigateToTrainList()
                     }
                 }
             }
-            .R { it as TrainListScreen }
-            .B { screen ->
+            .map { it as TrainListScreen }
+            .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
             }
-            .N { it.hasDelay }
-            .G { group ->
-                if (group.p0() == true) {
+            .groupBy { it.hasDelay }
+            .flatMap { group ->
+                if (group.key == true) {
                     group
-                        .B {
+                        .doOnNext {
                             // The flag is set for the current leg only. onProductSelected later
                             // reads the same leg's flag.
                             if (currentFlow.isReturn) {
@@ -218,10 +218,10 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
                                 isDelay = true
                             }
                         }
-                        .G { navigatorClient.navigateToTrainTimeSearch() }
-                        .G { navigatorClient.navigateToDelayConfirm() }
+                        .flatMap { navigatorClient.navigateToTrainTimeSearch() }
+                        .flatMap { navigatorClient.navigateToDelayConfirm() }
                 } else {
-                    group.B { screen ->
+                    group.doOnNext { screen ->
                         trains = screen.trains
                         // departureDate is copied from the form only when no screen arrived in
                         // place of the train list.
@@ -231,10 +231,10 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
                     }
                 }
             }
-            .l(bindUntilDestroy())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .e0(errorConsumer, errorHandler)
+            .compose(bindUntilDestroy())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onPreviousTrainsClick() {
@@ -248,16 +248,16 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
         // request fails.
         sendAnalyticsEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_PREVIOUS_TRAINS.value))
         navigatorClient.searchPreviousTrains()
-            .B { screen ->
+            .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
             }
-            .l(bindUntilDestroy())
-            .h0(io.reactivex.rxjava3.schedulers.Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B { screen ->
+            .compose(bindUntilDestroy())
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
                 onTrainListScreen(screen)
             }
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onNextTrainsClick() {
@@ -268,16 +268,16 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
         showProgress()
         sendAnalyticsEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_NEXT_TRAINS.value))
         navigatorClient.searchNextTrains()
-            .B { screen ->
+            .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
             }
-            .l(bindUntilDestroy())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B { screen ->
+            .compose(bindUntilDestroy())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
                 onTrainListScreen(screen)
             }
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
     // Rebuilds the dashboard state: the menu and reservation list view models come from fresh
@@ -295,21 +295,21 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
 
         showProgress()
         navigatorClient.navigateToMenu()
-            .B {
+            .doOnNext {
                 menuViewModel = MenuViewModel(it)
             }
-            .G { navigatorClient.navigateToReserveList() }
-            .B {
+            .flatMap { navigatorClient.navigateToReserveList() }
+            .doOnNext {
                 reserveListViewModel = ReserveListViewModel(it)
             }
-            .G { navigatorClient.navigateToTrainTimeSearch() }
-            .l(bindUntilDestroy())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B {
+            .flatMap { navigatorClient.navigateToTrainTimeSearch() }
+            .compose(bindUntilDestroy())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 forwardHomeBack(HomeBackType.ToDashBoard)
             }
-            .e0({ dismissProgress() }, {
+            .subscribe({ dismissProgress() }, {
                 // forwardErrorHandling receives null here, so no extra error type goes with it to
                 // handleThrowable.
                 forwardErrorHandling(null)
@@ -320,28 +320,28 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
     override fun showReserveConfirm() {
         showProgress()
         navigatorClient.navigateToReserveConfirm()
-            .l(bindUntilDestroy())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B { next ->
+            .compose(bindUntilDestroy())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { next ->
                 forwardShowReserveConfirm(next)
             }
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun showProductSelect() {
         showProgress()
         navigatorClient.navigateToProductSelect()
-            .B { screen ->
+            .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
             }
-            .l(bindUntilDestroy())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B { screen ->
+            .compose(bindUntilDestroy())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
                 handleProductSelect(screen)
             }
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
     // Confirms a reservation that conflicts with an existing one. When nextType asks for it, the
@@ -360,23 +360,23 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
                 nextType,
                 currentFlow.flowType
             )
-            .N { nextType.requiresRefresh }
-            .G {
-                when (it.p0()) {
-                    true -> it.G { screen ->
+            .groupBy { nextType.requiresRefresh }
+            .flatMap {
+                when (it.key) {
+                    true -> it.flatMap { screen ->
                         navigatorClient.refresh(screen)
                     }
-                    else -> it.P()
+                    else -> it.hide()
                 }
             }
-            .l(bindUntilDestroy())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B {
+            .compose(bindUntilDestroy())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 // Kotlin's as throws ClassCastException if the item is not a Screen.
                 forwardSelectEquipmentScreen(it as Screen, selectEquipmentType)
             }
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun openCaptionDetail(caption: Caption) {

@@ -210,14 +210,14 @@ class ReserveActivity : BaseActivity(),
             showErrorMessage(errorText)
         } else {
             navigatorClient.errorScreen()
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.d())
-                .B {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext {
                     dismissProgress()
                     popBackStackExclusive(ReserveConfirmFragment::class.java.simpleName)
                 }
-                .e0({ onNavigatorError(this, error) }, Consumer {
+                .subscribe({ onNavigatorError(this, error) }, Consumer {
                     // If fetching the error screen itself fails, the original error is replaced by
                     // an unknown error. Progress is dismissed on both the success and the failure
                     // path.
@@ -291,19 +291,19 @@ class ReserveActivity : BaseActivity(),
     override fun onProductSelectRequested() {
         showProgress()
         navigatorClient.getProductSelectScreen()
-            .B {
+            .doOnNext {
                 // trains and the passenger counts are taken from the screen before
                 // handleProductSelect receives it.
                 trains = it.trains
                 onPassengerCountsUpdated(this, it.adultNum, it.childNum, it.depDate)
             }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 handleProductSelect(this, it)
             }
-            .e0(errorConsumer, errorHandler)
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onSeatSelectClosed() {
@@ -330,10 +330,10 @@ class ReserveActivity : BaseActivity(),
         // the index is out of range. Trailing empty fields are dropped first, so "X,Y," still
         // gives "Y".
         navigatorClient.selectSeatOption(selectedProductValue, selectedSeatOptionValue, seatOptionSelected, currentFlow.flowType, delayed)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B { screen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
 
                 // 商品値をカンマで区切った2番目の要素を設備コードとして保持する
                 equipmentCode = EquipmentCode.from(Regex(",").split(selectedProductValue, 0).dropLastWhile { it.isEmpty() }.toTypedArray()[1])
@@ -349,7 +349,7 @@ class ReserveActivity : BaseActivity(),
                     }
                 }
 
-            }.e0(errorConsumer, errorHandler)
+            }.subscribe(errorConsumer, errorHandler)
     }
 
     override fun onShowRideQr() {
@@ -397,7 +397,7 @@ class ReserveActivity : BaseActivity(),
 
     override fun showDelayHelpScreen(url: String?) {
 
-        Timber.a.a("* showDelayHelpScreen:$url")
+        Timber.d("* showDelayHelpScreen:$url")
 
         logAnalyticsEvent("select_content", bundleOf(
             "content_type" to AnalyticsConstants.TOUCH_DELAY_GUIODANCE.value
@@ -442,20 +442,20 @@ class ReserveActivity : BaseActivity(),
                 // to dismiss.
                 showProgress()
 
-                navigatorClient.getReSearchTrainListScreen(parameter).R {
+                navigatorClient.getReSearchTrainListScreen(parameter).map {
                     // The re-search response must be a TrainListScreen; any other type fails this
                     // cast.
                     it as TrainListScreen
-                }.B {
+                }.doOnNext {
 
                     onPassengerCountsUpdated(this, it.adultNum, it.childNum, it.depDate)
-                }.l(bindToLifecycle())
-                    .h0(Schedulers.b())
-                    .T(AndroidSchedulers.d())
-                    .B {
+                }.compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext {
 
                         this.onTrainListScreen(this, it)
-                    }.e0({ hideProgressAfterTrainList(this, it) }, searchErrorConsumer)
+                    }.subscribe({ hideProgressAfterTrainList(this, it) }, searchErrorConsumer)
             }
         }
     }

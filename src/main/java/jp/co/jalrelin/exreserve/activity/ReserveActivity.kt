@@ -207,10 +207,10 @@ class ReserveActivity : BaseActivity(),
     private fun startChangeReservation() {
         showProgress()
         navigatorClient.changeReservation()
-                .l(bindLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.d())
-                .B(Consumer {
+                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(Consumer {
                     // The cast throws ClassCastException if the result is not a NormalScreen. Any
                     // other NormalScreen throws UnknownScreenFlowException, so an unexpected
                     // server screen is treated as a flow error rather than shown.
@@ -220,7 +220,7 @@ class ReserveActivity : BaseActivity(),
                         is ReserveTempHoldingScreen -> forwardShowChangeForeOrBack(screen)
                         else -> throw UnknownScreenFlowException()
                     }
-                }).e0(screenTransitionConsumer, defaultErrorConsumer)
+                }).subscribe(screenTransitionConsumer, defaultErrorConsumer)
     }
 
     private fun showRefundFeeConfirm(tempReservationNumber: String, reservedTrainInformation: Caption, isRefundFlowForHoldingPeriodCheck: Boolean, isNewScreen: Boolean = false) {
@@ -239,8 +239,8 @@ class ReserveActivity : BaseActivity(),
         val rxPermissions = RxPermissions(this)
 
         rxPermissions
-            .n(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
-            .d0(Consumer<Boolean> {
+            .request(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+            .subscribe(Consumer<Boolean> {
                 // Both calendar permissions must be granted to add schedules. Denying either one
                 // sends the user back to the start instead.
                 if (it) {
@@ -264,15 +264,15 @@ class ReserveActivity : BaseActivity(),
             null,
             null)
 
-        val launcher = activityLauncher.b(this)
-        val observable = launcher.a(intent, 0, null)
+        val launcher = activityLauncher.from(this)
+        val observable = launcher.startActivityForResult(intent, 0, null)
 
-        observable.h({
-            if (it.a()) {
+        observable.subscribe({
+            if (it.isOk()) {
                 // A missing extra throws IllegalStateException here, so a schedule is never
                 // written under an empty account name or type.
-                val accountType = it.b?.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE) ?: error("Required value was null.")
-                val accountName = it.b?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) ?: error("Required value was null.")
+                val accountType = it.data?.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE) ?: error("Required value was null.")
+                val accountName = it.data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) ?: error("Required value was null.")
                 val calendarId = findCalendarId(
                     googleAccount = accountName,
                     accountType = accountType)
@@ -425,10 +425,10 @@ class ReserveActivity : BaseActivity(),
                 isNonReservedSeat = isNonReservedSeat,
                 isToDashboard = isToNewProductSelection
             )
-            .l(bindLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B(Consumer {
+            .compose(bindLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Consumer {
                 val screen = it as Screen
 
                 when (screen) {
@@ -453,14 +453,14 @@ class ReserveActivity : BaseActivity(),
                         // backable or the user chose a new product selection. Otherwise the
                         // activity closes.
                         if (screen.isBackable || isToNewProductSelection) {
-                            P4().a1()
+                            supportFragmentManager.popBackStack()
                         } else {
                             finish()
                         }
                     }
                     is TrainNumberSearchScreen -> {
                         if (screen.isBackable || isToNewProductSelection) {
-                            P4().a1()
+                            supportFragmentManager.popBackStack()
                         } else {
                             finish()
                         }
@@ -481,19 +481,19 @@ class ReserveActivity : BaseActivity(),
                     }
                     else -> {
                         // Go back in the stack if possible, otherwise close the activity
-                        if (P4().t0() > 0 || screen is ProductSelectScreen) {
-                            P4().a1()
+                        if (supportFragmentManager.backStackEntryCount > 0 || screen is ProductSelectScreen) {
+                            supportFragmentManager.popBackStack()
                         } else {
                             // With an empty stack, only a partial-refund confirm stays in the
                             // activity. Every other screen finishes it.
                             when (screen) {
-                                is RefundPartConfirmScreen -> P4().a1()
+                                is RefundPartConfirmScreen -> supportFragmentManager.popBackStack()
                                 else -> finish()
                             }
                         }
                     }
                 }
-            }).e0(screenTransitionConsumer, defaultErrorConsumer)
+            }).subscribe(screenTransitionConsumer, defaultErrorConsumer)
     }
 
     companion object

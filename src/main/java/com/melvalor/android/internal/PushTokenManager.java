@@ -210,7 +210,7 @@ class PushTokenManager {
       protected @Nullable Runnable create() {
         try {
           // Referencing the class fails early if FirebaseMessaging is not available.
-          int messagingVersion = FirebaseMessaging.q;
+          Class<?> messagingClass = FirebaseMessaging.class;
         } catch (Exception e) {
           Logger.log(3000, TAG, null, "Class FirebaseMessaging not found. " +
               "If you are using a newer/different version of Firebase: Please see Melvalor.setFirebaseToken method " +

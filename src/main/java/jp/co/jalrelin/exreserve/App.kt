@@ -47,7 +47,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
 
-        FirebaseApp.p(this)
+        FirebaseApp.initializeApp(this)
         createNotificationChannel2()
 
         // Set up dependency injection
@@ -64,7 +64,7 @@ class App : Application() {
         Database.init(this)
 
         // Timber Logging
-        Timber.a.r(CrashReportingTree())
+        Timber.plant(CrashReportingTree())
 
         MelvalorManager.init(this)
 
@@ -236,7 +236,7 @@ class App : Application() {
 
         private fun applyLocale(localeList: LocaleListCompat) {
             if (localeList.isEmpty) {
-                AppCompatDelegate.setApplicationLocales(LocaleListCompat.e())
+                AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
             } else {
                 AppCompatDelegate.setApplicationLocales(localeList)
             }

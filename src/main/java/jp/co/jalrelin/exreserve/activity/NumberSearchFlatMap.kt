@@ -12,7 +12,7 @@ import jp.co.jalrelin.exreserve.screen.reserve.PreOrderAdvanceInformationScreen
 import kotlin.jvm.internal.Ref
 
 /**
- * Used by the train-number search. For the group where p0() is true, each screen is a
+ * Used by the train-number search. For the group where the key is true, each screen is a
  * PreOrderAdvanceInformationScreen. Its message goes into the shared holder, then
  * backFromPreOrderAdvanceInformation() is called.
  */
@@ -23,12 +23,12 @@ internal class NumberSearchFlatMap(
 
     override fun apply(it: GroupedObservable<Boolean, NormalScreen>): ObservableSource<out Screen> {
         // The cast below relies on this group holding only pre-order screens.
-        if (it.p0() == true) {
+        if (it.key == true) {
             return it
-                .R { screen -> screen as PreOrderAdvanceInformationScreen }
-                .B { screen -> message.element = screen.message }
-                .G { activity.navigatorClient.backFromPreOrderAdvanceInformation() }
+                .map { screen -> screen as PreOrderAdvanceInformationScreen }
+                .doOnNext { screen -> message.element = screen.message }
+                .flatMap { activity.navigatorClient.backFromPreOrderAdvanceInformation() }
         }
-        return it.P()
+        return it.hide()
     }
 }

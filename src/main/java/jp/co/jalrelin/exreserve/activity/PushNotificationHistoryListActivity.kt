@@ -103,9 +103,9 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
             showErrorDialog(getString(R.string.error_network))
         } else {
             navigatorClient.errorScreen()
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.d())
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     dismissProgress()
                     when (error.type) {
@@ -158,10 +158,10 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
             .flatMap {
                 createViewModelForDashBoard(it)
             }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 openDashBoardWithModel()
             }
             .subscribe({
@@ -173,24 +173,24 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
      * Loads the reservation list and menu screens into the view models that DashBoardActivity needs
      */
     private fun createViewModelForDashBoard(screen: Screen): Observable<Any> {
-        return Observable.Q(screen)
+        return Observable.just(screen)
             .groupBy { it !is MenuScreen }
             .flatMap<Any> {
                 // A true key means the screen is not a MenuScreen. Only a MenuScreen goes on to
                 // load the reservation list, the menu and the train search screen, in that order.
                 if (it.key == true) {
-                    it.P()
+                    it.hide()
                 } else {
                     it.flatMap {
                         // load reservation list
                         navigatorClient.getReservationListScreen()
-                    }.B {
+                    }.doOnNext {
                         reserveListViewModel = ReserveListViewModel(it)
                     }
                         .flatMap {
                             navigatorClient.menuScreenObservable()
                         }
-                        .B {
+                        .doOnNext {
                             // openDashBoardWithModel and openDashBoardDefault dereference this
                             // with !!, so it must be set before either runs.
                             menuViewModel = MenuViewModel(it)
@@ -283,16 +283,16 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
         // The menu is loaded first so menuViewModel is set before either dashboard opener
         // dereferences it with !!.
         navigatorClient.menuScreenObservable()
-            .B {
+            .doOnNext {
                 menuViewModel = MenuViewModel(it)
             }
             .flatMap {
                 navigatorClient.getReservationListScreen()
             }
-            .B {
+            .doOnNext {
                 reserveListViewModel = ReserveListViewModel(it)
             }
-            .F {
+            .filter {
                 // Ticket numbers are compared after toInt(). When no ticket in the reloaded list
                 // matches reserveNo, the dashboard's reservation list opens, progress is dismissed
                 // here and the lambda returns false; a match returns true.
@@ -308,11 +308,11 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
                 // The detail is requested from the reservation list screen loaded just above.
                 navigatorClient.getReservationDetailScreenFromReserveListScreen(reserveNo)
             }
-            .R { ReserveDetailViewModel(it, reserveNo) }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B {
+            .map { ReserveDetailViewModel(it, reserveNo) }
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 openDashBoardWithModel(reserve = it)
             }
             .subscribe({

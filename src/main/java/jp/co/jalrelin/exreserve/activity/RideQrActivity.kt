@@ -127,10 +127,10 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
             showProgress()
             navigatorClient.backToMenu()
                 .flatMap { createDashBoardViewModel(it) }
-                .l(lifecycleTransformer())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .B {
+                .compose(lifecycleTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext {
                     finish()
                     val intent = DashBoardActivity.createIntentForReserveList(baseContext, menuViewModel!!, reserveListViewModel, extraErrorType)
                     // CLEAR_TOP with SINGLE_TOP brings back a dashboard already in the task,
@@ -155,10 +155,10 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
         showProgress()
         logEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_RIDE_QR_GUIDANCE_NEXT.value))
         navigatorClient.riskBaseAuthenticationFromRideQr()
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { handleScreen(it) }
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { handleScreen(it) }
             .subscribe({
                 dismissProgress()
             }, errorHandler)
@@ -171,10 +171,10 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onPasswordSubmitted(password: String) {
         showProgress()
         navigatorClient.inputOnetimeFromRideQr(password)
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { showRideQrScreen(it) }
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { showRideQrScreen(it) }
             .subscribe({
                 dismissProgress()
             }, errorHandler)
@@ -187,10 +187,10 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onResendRequest(isSmsChecked: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeFromIssuanceOfQrCodeForNonDeliveryRelief(isSmsChecked)
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B {
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.showPassword(it.password)
             }
             .subscribe({
@@ -205,10 +205,10 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onPasswordVerified(password: String) {
         showProgress()
         navigatorClient.inputOnetimeFromIssuanceOfQrCodeForNonDeliveryRelief(password)
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { screen ->
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
                 when (screen) {
                     is RideQrInfoScreen -> showRideQrScreen(screen)
                     is EditUserInformationScreen -> {
@@ -226,10 +226,10 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onNonDeliveryRelief() {
         showProgress()
         navigatorClient.confirmationNumberNonDeliveryRelief()
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B {
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.setNonDeliveryReliefOptions(it.isMailButtonShown, it.isIvrButtonShown)
             }
             .subscribe({
@@ -304,9 +304,9 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
                 // Except for network errors, errorScreen is requested before the error is routed.
                 // The dashboard cases therefore start only after that call succeeds.
                 navigatorClient.errorScreen()
-                    .l(lifecycleTransformer())
-                    .h0(Schedulers.b())
-                    .T(AndroidSchedulers.mainThread())
+                    .compose(lifecycleTransformer())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         dismissProgress()
                         when (navigatorError.type) {
@@ -367,10 +367,10 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     private fun loadNextScreen(isSmsChecked: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeFromRideQr(isSmsChecked)
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { showOnetimePassword(it) }
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { showOnetimePassword(it) }
             .subscribe({
                 dismissProgress()
             }, errorHandler)
@@ -383,9 +383,9 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
         // is shown.
         if (fragment is OnetimePasswordFragment) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.o(fragment)
-            transaction.i()
-            supportFragmentManager.a1()
+            transaction.remove(fragment)
+            transaction.commit()
+            supportFragmentManager.popBackStack()
         }
 
         // With a single QR code the list is skipped and index 0 is shown directly. Otherwise the
@@ -440,11 +440,11 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     private fun createDashBoardViewModel(screen: Screen): Observable<Any> =
         Observable.just(screen).groupBy { it !is MenuScreen }.flatMap<Any> { grouped ->
             when (grouped.key) {
-                true -> grouped.P()
+                true -> grouped.hide()
                 else -> grouped.flatMap { navigatorClient.reserveList() }
-                    .B { reserveListViewModel = ReserveListViewModel(it) }
+                    .doOnNext { reserveListViewModel = ReserveListViewModel(it) }
                     .flatMap { navigatorClient.backToMenu() }
-                    .B { menuViewModel = MenuViewModel(it) }
+                    .doOnNext { menuViewModel = MenuViewModel(it) }
                     .flatMap { Observable.just(it) }
             }
         }

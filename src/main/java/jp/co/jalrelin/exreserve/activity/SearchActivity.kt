@@ -286,13 +286,13 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // rather than treated as the result.
         navigatorClient
             .getTimeSearchTrainList(parameter)
-            .N { screen -> screen is PreOrderAdvanceInformationScreen }
-            .G(TimeSearchFlatMap(preOrderMessage, this))
-            .R { screen -> screen as? TrainListScreen }
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B { trainListScreen: TrainListScreen? ->
+            .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
+            .flatMap(TimeSearchFlatMap(preOrderMessage, this))
+            .map { screen -> screen as? TrainListScreen }
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { trainListScreen: TrainListScreen? ->
                 if (trainListScreen != null && trainListScreen.isResultsEmpty) {
                     // Thrown here so searchErrorConsumer shows the server's empty message.
                     val message = trainListScreen.emptyMessage
@@ -313,7 +313,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                 val viewModel = TrainListViewModel(trainListScreen!!, searchParams, false, currentFlow = currentFlow)
                 startTrainListActivity(viewModel)
             }
-            .e0(
+            .subscribe(
                 { dismissProgress() },
                 searchErrorConsumer
             )
@@ -326,12 +326,12 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         showProgress()
         navigatorClient
             .trainListScreen(parameter)
-            .N { screen -> screen is PreOrderAdvanceInformationScreen }
-            .G(NumberSearchFlatMap(preOrderMessage, this))
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B { screen ->
+            .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
+            .flatMap(NumberSearchFlatMap(preOrderMessage, this))
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
                 if (screen is TrainListScreen) {
                     if (screen.isResultsEmpty) {
                         throw NoTrainsException(screen.emptyMessage)
@@ -378,7 +378,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                     else -> throw UnknownScreenFlowException()
                 }
             }
-            .e0(
+            .subscribe(
                 { dismissProgress() },
                 searchErrorConsumer
             )
@@ -399,10 +399,10 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         val time = Ref.ObjectRef<Time?>()
         navigatorClient
             .getNonReservedSeatTrainList(parameter)
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B { screen ->
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
                 if (screen is TrainListScreen) {
                     if (screen.isResultsEmpty) {
                         throw NoTrainsException(screen.emptyMessage)
@@ -431,7 +431,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                     startReserveConfirmActivity(viewModel)
                 }
             }
-            .e0(
+            .subscribe(
                 { dismissProgress() },
                 searchErrorConsumer
             )
@@ -453,11 +453,11 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
 
         navigatorClient
             .errorScreen()
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .G { navigatorClient.backFromPreOrderAdvanceInformation() }
-            .e0(
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap { navigatorClient.backFromPreOrderAdvanceInformation() }
+            .subscribe(
                 Consumer { screen ->
                     dismissProgress()
                     // Only a MenuScreen yields a menu view model, which the dashboard branches

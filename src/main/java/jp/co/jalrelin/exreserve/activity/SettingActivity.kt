@@ -124,10 +124,10 @@ class SettingActivity : BaseActivity(),
                     showProgress()
                     navigatorClient
                         .backSmsToEditUserInfo()
-                        .l(bindToLifecycle())
-                        .h0(Schedulers.b())
-                        .T(AndroidSchedulers.mainThread())
-                        .B { currentScreen ->
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext { currentScreen ->
                             dispatchBackPress()
                         }
                         .subscribe(
@@ -170,10 +170,10 @@ class SettingActivity : BaseActivity(),
 
         navigatorClient
             .onetimePasswordScreen(isEditingTicketInfo)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { currentScreen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { currentScreen ->
                 addOnetimePasswordFragment(currentScreen, UserInfoFragment::class.java.name)
             }
             .subscribe(
@@ -186,10 +186,10 @@ class SettingActivity : BaseActivity(),
         showProgress()
         navigatorClient
             .resendOnetimePassword(isEditingTicketInfo)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { currentScreen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { currentScreen ->
                 val onetimePasswordFragment = supportFragmentManager.findFragmentById(
                     R.id.container
                 )
@@ -222,10 +222,10 @@ class SettingActivity : BaseActivity(),
             showProgress()
             navigatorClient
                 .authenticateForEditUserInfo(userAccountManager.getLastLoginCredentialType(), password)
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .B { currentScreen ->
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { currentScreen ->
                     this.userInfoViewModel =
                         UserInfoViewModel(this, currentScreen, null)
                     showNotificationTrainDelayScreen()
@@ -237,20 +237,20 @@ class SettingActivity : BaseActivity(),
             // assigned before startDashboard reads them.
             navigatorClient
                 .confirmEditUserInfo(userAccountManager.getLastLoginCredentialType(), password)
-                .G {
+                .flatMap {
                     navigatorClient.editUserConfirmScreen(
                         userAccountManager.getLastLoginCredentialType(),
                         DeviceTokenManager.getDeviceToken(this)
                     )
                 }
-                .G { navigatorClient.getReservationListScreen() }
-                .B { currentScreen -> this.reserveListViewModel = ReserveListViewModel(currentScreen) }
-                .G { navigatorClient.menuScreenObservable() }
-                .B { currentScreen -> this.menuViewModel = MenuViewModel(currentScreen) }
-                .G { navigatorClient.trainSearchScreen() }
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
+                .flatMap { navigatorClient.getReservationListScreen() }
+                .doOnNext { currentScreen -> this.reserveListViewModel = ReserveListViewModel(currentScreen) }
+                .flatMap { navigatorClient.menuScreenObservable() }
+                .doOnNext { currentScreen -> this.menuViewModel = MenuViewModel(currentScreen) }
+                .flatMap { navigatorClient.trainSearchScreen() }
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         dismissProgress()
@@ -265,10 +265,10 @@ class SettingActivity : BaseActivity(),
         showProgress()
         navigatorClient
             .confirmationNumberNonDeliveryReliefTransitionForEditUserInfo()
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { currentScreen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { currentScreen ->
                 val onetimePasswordFragment = supportFragmentManager.findFragmentById(
                     R.id.container
                 )
@@ -292,10 +292,10 @@ class SettingActivity : BaseActivity(),
 
         navigatorClient
             .loginForEditUserInfo(password, userAccountManager.lastLoginCredentialType)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { currentScreen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { currentScreen ->
                 if (currentScreen.isReEntryRequired) {
                     startActivity(
                         EditUserActivity.createIntent(
@@ -351,9 +351,9 @@ class SettingActivity : BaseActivity(),
         } else {
             navigatorClient
                 .currentScreenErrorObservable()
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { currentScreen ->
                         dismissProgress()
@@ -436,7 +436,7 @@ class SettingActivity : BaseActivity(),
             userInfoViewModel.trainDelayRoutes,
             userInfoViewModel.trainDelayNoticeMethod
         )
-            .F { currentScreen ->
+            .filter { currentScreen ->
                 val pending = pendingNotification
                 // The notification switch is applied locally whatever screen the server returns.
                 // It is then cleared, so one update applies it at most once.
@@ -452,10 +452,10 @@ class SettingActivity : BaseActivity(),
                 if (currentScreen is SmsAuthenticationScreen) {
                     navigatorClient
                         .onetimePasswordScreen(true)
-                        .l(bindToLifecycle())
-                        .h0(Schedulers.b())
-                        .T(AndroidSchedulers.mainThread())
-                        .B { currentScreen ->
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext { currentScreen ->
                             dismissProgress()
 
                             // This tag must match the class name compared in
@@ -473,21 +473,21 @@ class SettingActivity : BaseActivity(),
                     true
                 }
             }
-            .G {
+            .flatMap {
                 navigatorClient
                     .editUserConfirmScreen(
                         userAccountManager.getLastLoginCredentialType(),
                         DeviceTokenManager.getDeviceToken(this)
                     )
             }
-            .G { navigatorClient.getReservationListScreen() }
-            .B { currentScreen -> this.reserveListViewModel = ReserveListViewModel(currentScreen) }
-            .G { navigatorClient.menuScreenObservable() }
-            .B { currentScreen -> this.menuViewModel = MenuViewModel(currentScreen) }
-            .G { navigatorClient.trainSearchScreen() }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
+            .flatMap { navigatorClient.getReservationListScreen() }
+            .doOnNext { currentScreen -> this.reserveListViewModel = ReserveListViewModel(currentScreen) }
+            .flatMap { navigatorClient.menuScreenObservable() }
+            .doOnNext { currentScreen -> this.menuViewModel = MenuViewModel(currentScreen) }
+            .flatMap { navigatorClient.trainSearchScreen() }
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     dismissProgress()
@@ -530,7 +530,7 @@ class SettingActivity : BaseActivity(),
             userInfoViewModel.trainDelayRoutes,
             userInfoViewModel.trainDelayNoticeMethod
         )
-            .F { currentScreen ->
+            .filter { currentScreen ->
                 val pending = pendingNotification
                 if (pending != null) {
                     NotificationTrainDelayManager.setEnabled(this, pending)
@@ -540,10 +540,10 @@ class SettingActivity : BaseActivity(),
                 if (currentScreen is SmsAuthenticationScreen) {
                     navigatorClient
                         .onetimePasswordScreen(true)
-                        .l(bindToLifecycle())
-                        .h0(Schedulers.b())
-                        .T(AndroidSchedulers.mainThread())
-                        .B { currentScreen ->
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext { currentScreen ->
                             dismissProgress()
 
                             addOnetimePasswordFragment(
@@ -558,21 +558,21 @@ class SettingActivity : BaseActivity(),
                     true
                 }
             }
-            .G {
+            .flatMap {
                 navigatorClient
                     .editUserConfirmScreen(
                         userAccountManager.getLastLoginCredentialType(),
                         DeviceTokenManager.getDeviceToken(this)
                     )
             }
-            .G { navigatorClient.getReservationListScreen() }
-            .B { currentScreen -> this.reserveListViewModel = ReserveListViewModel(currentScreen) }
-            .G { navigatorClient.menuScreenObservable() }
-            .B { currentScreen -> this.menuViewModel = MenuViewModel(currentScreen) }
-            .G { navigatorClient.trainSearchScreen() }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
+            .flatMap { navigatorClient.getReservationListScreen() }
+            .doOnNext { currentScreen -> this.reserveListViewModel = ReserveListViewModel(currentScreen) }
+            .flatMap { navigatorClient.menuScreenObservable() }
+            .doOnNext { currentScreen -> this.menuViewModel = MenuViewModel(currentScreen) }
+            .flatMap { navigatorClient.trainSearchScreen() }
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     dismissProgress()
@@ -636,10 +636,10 @@ class SettingActivity : BaseActivity(),
 
         navigatorClient
             .transitionToEditUserInfo(userAccountManager.getLastLoginCredentialType())
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { currentScreen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { currentScreen ->
                 when (currentScreen) {
                     is EditUserInputOnetimeScreen -> {
                         // The one-time input screen passes false and the SMS authentication screen

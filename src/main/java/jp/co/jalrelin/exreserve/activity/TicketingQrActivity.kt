@@ -129,7 +129,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         android.R.id.home -> {
-            onBackPressedDispatcher.k()
+            onBackPressedDispatcher.onBackPressed()
             true
         }
         else -> super.onOptionsItemSelected(item)
@@ -151,10 +151,10 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         showProgress()
         navigatorClient
             .confirmOnetimePassword(password)
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B(
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(
                 Consumer {
                     // Only these two screen types lead anywhere; any other result leaves the
                     // current screen as it is.
@@ -169,7 +169,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
                         }
                     }
                 }
-            ).e0(
+            ).subscribe(
                 Consumer {
                     dismissProgress()
                 },
@@ -181,17 +181,17 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // ワンタイムパスワードの再送処理
         showProgress()
         navigatorClient.resendOnetimePassword(isEmailResend)
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B(Consumer {
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Consumer {
                 // The shown fragment may have changed while the request was running, so messages
                 // go to it only if it is still the one-time password fragment.
                 val fragment = supportFragmentManager.findFragmentById(R.id.container)
                 if (fragment is OnetimePasswordFragment) {
                     fragment.showMessages(it.messages)
                 }
-            }).e0(
+            }).subscribe(
                 Consumer {
                     dismissProgress()
                 },
@@ -204,14 +204,14 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         showProgress()
         navigatorClient
             .confirmOnetimePasswordForTicketingQr(password)
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B(
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(
                 Consumer {
                     showTicketingQrInfoFragment(TicketingQrInfoViewModel(it))
                 }
-            ).e0(
+            ).subscribe(
                 {
                     dismissProgress()
                 },
@@ -223,17 +223,17 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // 未着救済の情報を取得し、ボタンの表示を切り替える
         showProgress()
         navigatorClient.requestNonDeliveryRelief()
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B(Consumer {
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Consumer {
                 // Same check as for resend: button visibility is updated only while the one-time
                 // password fragment is still shown.
                 val fragment = supportFragmentManager.findFragmentById(R.id.container)
                 if (fragment is OnetimePasswordFragment) {
                     fragment.setReliefButtonVisibility(it.isMailButtonShown(), it.isIvrButtonShown())
                 }
-            }).e0(
+            }).subscribe(
                 Consumer {
                     dismissProgress()
                 },
@@ -252,10 +252,10 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // depending on the error type.
         navigatorClient
             .recoverFromError()
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .e0(
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer {
                     dismissProgress()
                     when (error.type) {

@@ -20,14 +20,14 @@ internal class TimeSearchFlatMap(
 ) : Function<GroupedObservable<Boolean, Screen>, ObservableSource<out Screen>> {
 
     override fun apply(it: GroupedObservable<Boolean, Screen>): ObservableSource<out Screen> {
-        // Only the group where p0() is true holds PreOrderAdvanceInformationScreen, so the cast
+        // Only the group where the key is true holds PreOrderAdvanceInformationScreen, so the cast
         // holds.
-        val observable = if (it.p0() == true) {
-            it.R { screen -> screen as PreOrderAdvanceInformationScreen }
-                .B { screen -> message.element = screen.message }
-                .G { activity.navigatorClient.backFromPreOrderAdvanceInformation() }
+        val observable = if (it.key == true) {
+            it.map { screen -> screen as PreOrderAdvanceInformationScreen }
+                .doOnNext { screen -> message.element = screen.message }
+                .flatMap { activity.navigatorClient.backFromPreOrderAdvanceInformation() }
         } else {
-            it.P()
+            it.hide()
         }
         return observable
     }

@@ -46,12 +46,12 @@ class TravelRecommendationActivity : BaseRegisterActivity(), TravelRecommendatio
         showProgress()
         navigatorClient
             .requestTravelRecommendation(simple, nearestStation)
-            .G { redirect -> resolveScreenFlow(redirect) }
-            .l(lifecycleTransformer())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { redirectAfterError(ExtraErrorType.NONE) }
-            .e0(Consumer { dismissProgress() }, errorHandler)
+            .flatMap { redirect -> resolveScreenFlow(redirect) }
+            .compose(lifecycleTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { redirectAfterError(ExtraErrorType.NONE) }
+            .subscribe(Consumer { dismissProgress() }, errorHandler)
     }
 
     private fun showRecommendationFragment() {

@@ -88,7 +88,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
                 .requestMailChange()
-                .G(Function<Screen, ObservableSource<out Screen>> { screen : Screen ->
+                .flatMap(Function<Screen, ObservableSource<out Screen>> { screen : Screen ->
                     if (screen is AuthInputOnetimeScreen) {
                         // The SMS flag is true only when the returned screen is the
                         // AuthSmsAuthenticationScreen subtype of AuthInputOnetimeScreen.
@@ -96,13 +96,13 @@ class UnReachMailActivity : BaseRegisterActivity(),
                     } else {
                         // Screens that need no one-time password pass through unchanged to the
                         // next step.
-                        Observable.Q(screen)
+                        Observable.just(screen)
                     }
                 })
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .B { screen : Screen ->
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { screen : Screen ->
                     if (screen is AuthInputOnetimeScreen) {
                         // The OTP fragment is tagged with UnReachMailCheckFragment's simple name
                         // so that onPasswordConfirmed sends the password through
@@ -117,7 +117,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                         return@B
                     }
                 }
-                .e0({ dismissProgress() }, errorHandler)
+                .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onCloseRequested() {
@@ -169,11 +169,11 @@ class UnReachMailActivity : BaseRegisterActivity(),
         // Counts the addresses that are unregistered or unreachable and picks the first screen
         // from that count. For example, with 3 addresses of which 1 is unreachable, the count is
         // 1, which is neither 0 nor 3, so the check screen is shown.
-        Observable.Q(listMails)
-                .K { mails -> mails }
-                .F { l -> l is MailAddressInfo.ActiveMail.UnRegisteredMail || l is MailAddressInfo.ActiveMail.UnReachableMail }
-                .k0()
-                .b(Consumer { result : List<MailAddressInfo> ->
+        Observable.just(listMails)
+                .flatMapIterable { mails -> mails }
+                .filter { l -> l is MailAddressInfo.ActiveMail.UnRegisteredMail || l is MailAddressInfo.ActiveMail.UnReachableMail }
+                .toList()
+                .subscribe(Consumer { result : List<MailAddressInfo> ->
                     if (result.isEmpty()) {
                         // No address is unregistered or unreachable. The three flags are passed as
                         // false in this branch and the next.
@@ -193,7 +193,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == android.R.id.home) {
-            C().k()
+            onBackPressedDispatcher.onBackPressed()
             true
 
         } else {
@@ -209,13 +209,13 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
                 .requestMailChange()
-                .R { screen : Screen -> screen as UnReachMailRegisterScreen }
-                .R { screen : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, screen.mailAddressInfoList) }
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .B { changeVM -> showUnRegisterMailInputFragment(changeVM) }
-                .e0({ dismissProgress() }, errorHandler)
+                .map { screen : Screen -> screen as UnReachMailRegisterScreen }
+                .map { screen : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, screen.mailAddressInfoList) }
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { changeVM -> showUnRegisterMailInputFragment(changeVM) }
+                .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onUnRegisterMailInputSubmitted(items: List<MailInputItem>) {
@@ -224,32 +224,32 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
                 .registerMailAddresses(credentialType, vm)
-                .R { it : UnReachMailCompleteScreen ->
+                .map { it : UnReachMailCompleteScreen ->
                     UnRegisterMailCompleteViewModel(this, it.mailAddressInfoList, viewModel.membershipNumber)
                 }
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .B { showUnRegisterMailCompleteFragment(it) }
-                .e0({ dismissProgress() }, errorHandler)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { showUnRegisterMailCompleteFragment(it) }
+                .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onUnReachNavigationRequested() {
         navigatorClient
                 .goBack(false)
-                .G(Function<Screen, ObservableSource<out Screen>> {
+                .flatMap(Function<Screen, ObservableSource<out Screen>> {
                     // At most two goBack calls are made. If the first does not land on
                     // UnReachMailScreen, a second one is sent without checking its result.
                     if(it is UnReachMailScreen) {
-                        Observable.Q(it)
+                        Observable.just(it)
                     } else {
                         navigatorClient.goBack(false)
                     }
                 })
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .e0({ popBackStackTo(UnReachMailCheckFragment::class.java.simpleName) }, errorHandler)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ popBackStackTo(UnReachMailCheckFragment::class.java.simpleName) }, errorHandler)
     }
 
     override fun onUnRegisterPhoneNavigationRequested() {
@@ -260,10 +260,10 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
             .resendOnetimePassword(isSms)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 // A resent message is applied only if the OTP fragment is still current. Otherwise
                 // the result is dropped.
                 val fragment = supportFragmentManager.findFragmentById(R.id.container)
@@ -271,7 +271,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                     fragment.updateMessage(it.message)
                 }
             }
-            .e0({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onPasswordConfirmed(password: String, calledFromName : String) {
@@ -281,10 +281,10 @@ class UnReachMailActivity : BaseRegisterActivity(),
         if (calledFromName == UnReachMailCheckFragment::class.java.simpleName) {
             navigatorClient
                 .authenticateOnetimePassword(password)
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .B { screen : NormalScreen ->
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { screen : NormalScreen ->
                     when (screen) {
                         is UnReachMailRegisterScreen -> {
                             showUnReachMailChangeFragment(UnReachMailChangeViewModel(this, screen.unReachMailInfo, screen.mailAddressInfoList))
@@ -301,15 +301,15 @@ class UnReachMailActivity : BaseRegisterActivity(),
                     }
 
                 }
-                .e0({ dismissProgress() }, errorHandler)
+                .subscribe({ dismissProgress() }, errorHandler)
 
         } else if (calledFromName == OnetimePasswordNonDeliveryReliefFragment::class.java.simpleName) {
             navigatorClient
                     .authenticateNonDeliveryRelief(password, credentialType)
-                    .l(bindToLifecycle())
-                    .h0(Schedulers.b())
-                    .T(AndroidSchedulers.mainThread())
-                    .B { screen : NormalScreen ->
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext { screen : NormalScreen ->
                         when (screen) {
                             is EditUserInformationScreen -> {
                                 startActivity(EditUserActivity.createIntentForUserInfo(this, UserInfoViewModel(this, screen, null), membershipStatus))
@@ -320,7 +320,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                         }
 
                     }
-                    .e0({ dismissProgress() }, errorHandler)
+                    .subscribe({ dismissProgress() }, errorHandler)
         }
     }
 
@@ -342,11 +342,11 @@ class UnReachMailActivity : BaseRegisterActivity(),
             is OnetimePasswordFragment, is UnRegisterMailInputFragment, is OnetimePasswordNonDeliveryReliefFragment ->
                 navigatorClient
                         .goBack(false)
-                        .l(bindToLifecycle())
-                        .h0(Schedulers.b())
-                        .T(AndroidSchedulers.mainThread())
-                        .B { supportFragmentManager.a1() }
-                        .e0({ dismissProgress() }, errorHandler)
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext { supportFragmentManager.popBackStack() }
+                        .subscribe({ dismissProgress() }, errorHandler)
         }
     }
 
@@ -354,80 +354,80 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
                 .sendOnetimePasswordToPhone(phoneNumber, isSms)
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .B { screen : ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen ->
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { screen : ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen ->
                     showOnetimePasswordFragment(screen, OnetimePasswordNonDeliveryReliefFragment::class.java.simpleName, false)
                 }
-                .e0({ dismissProgress() }, errorHandler)
+                .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onMailAddressesSelected(mailInfo : List<MailAddressInfo>) {
         showProgress()
         navigatorClient
                 .registerMailAddresses(credentialType, mailInfo)
-                .R { UnReachMailCompleteViewModel(it.mailAddressInfoList, viewModel.membershipNumber, mailInfo) }
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .B { showUnReachMailCompleteFragment(it) }
-                .e0({ dismissProgress() }, errorHandler)
+                .map { UnReachMailCompleteViewModel(it.mailAddressInfoList, viewModel.membershipNumber, mailInfo) }
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { showUnReachMailCompleteFragment(it) }
+                .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onRegisterUserRequested() {
         showProgress()
         navigatorClient
                 .moveToRegisterUser()
-                .B {
+                .doOnNext {
                     // The session is cleared for every credential type, before the SMART_EX
                     // routing below.
                     navigatorClient.apiClient.clearSession()
                 }
-                .G (Function<Screen, ObservableSource<Screen>> {
+                .flatMap (Function<Screen, ObservableSource<Screen>> {
                     // `when` is used as an expression here, so it must cover every CredentialType.
                     // A new enum value will not compile until it is routed here.
                     when (credentialType) {
                         CredentialType.EXPRESS_RESERVE,
                         CredentialType.J_WEST -> {
-                            Observable.Q(it)
+                            Observable.just(it)
                         }
                         CredentialType.SMART_EX -> startSigningUpForSmartEx()
                     }
                 })
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .B {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext {
                     startActivity(RegisterUserActivity.createIntent(this, credentialType, false))
                     // Finishing here stops back navigation from RegisterUserActivity returning to
                     // this flow.
                     finish()
                 }
-                .e0({ dismissProgress() }, errorHandler)
+                .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onNonDeliveryReliefForAllMailsRequested() {
         showProgress()
         navigatorClient
                 .moveToNonDeliveryReliefForAllMails()
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .B { screen : ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen ->
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { screen : ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen ->
                     showOnetimePasswordNonDeliveryFragment(OnetimePasswordNonDeliveryReliefViewModel(screen))
                 }
-                .e0({ dismissProgress() }, errorHandler)
+                .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onNonDeliveryReliefRequested() {
         showProgress()
         navigatorClient
                 .moveToNonDeliveryRelief()
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.mainThread())
-                .B { screen : ConfirmationNumberNonDeliveryReliefScreen ->
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { screen : ConfirmationNumberNonDeliveryReliefScreen ->
                     val fragment = supportFragmentManager.findFragmentById(R.id.container)
                     // The relief choices are shown only on the OTP fragment. If another fragment
                     // is current, nothing is shown.
@@ -435,7 +435,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                         fragment.showNonDeliveryRelief(screen.phoneNumbers, screen.mailAddresses)
                     }
                 }
-                .e0({ dismissProgress() }, errorHandler)
+                .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onRetryRequested() {
@@ -446,12 +446,12 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
             .authenticateForMailChange(password)
-            .R { it : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, it.unReachMailInfo, it.mailAddressInfoList) }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.mainThread())
-            .B { showUnReachMailChangeFragment(it) }
-            .e0({ dismissProgress() }, errorHandler)
+            .map { it : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, it.unReachMailInfo, it.mailAddressInfoList) }
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { showUnReachMailChangeFragment(it) }
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     /**
@@ -461,11 +461,11 @@ class UnReachMailActivity : BaseRegisterActivity(),
     private fun startSigningUpForSmartEx(): Observable<Screen> {
         return appConfig
                 .checkVersionAndUpdateDefineIfNeed(Service.SMART_EX)
-                .B { environment : BaseEnvironment ->
+                .doOnNext { environment : BaseEnvironment ->
                     navigatorClient.apiClient.setBaseUrl(environment.environmentType.getBaseURL(Service.SMART_EX))
                     navigatorClient.apiClient.clearSession()
                 }
-                .G { navigatorClient.signUpForSmartEx() }
+                .flatMap { navigatorClient.signUpForSmartEx() }
                 .R<Screen> { it }
     }
 

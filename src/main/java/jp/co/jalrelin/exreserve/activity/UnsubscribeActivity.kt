@@ -77,21 +77,21 @@ class UnsubscribeActivity :
     // Goes straight to the confirmation when no additional authentication is required.
     private fun subscribeScreenFlow() {
         navigatorClient.requestUnsubscribe(userAccountManager.credentialType)
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .F { screen ->
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter { screen ->
                 when (screen) {
                     is EditUserInformationScreen -> {
                         userInfoViewModel = UserInfoViewModel(this, screen, null)
                         navigatorClient.requestUnsubscribeConfirm(userAccountManager.credentialType)
-                            .l(bindToLifecycle())
-                            .h0(Schedulers.b())
-                            .T(AndroidSchedulers.d())
-                            .B {
+                            .compose(bindToLifecycle())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext {
                                 navigateToUnsubscribeConfirm(it.message)
                             }
-                            .e0({ it.hideProgressOnConfirmScreen() }, getErrorHandler())
+                            .subscribe({ it.hideProgressOnConfirmScreen() }, getErrorHandler())
                         // Returning false here because the confirmation request above already
                         // drives the navigation; only the two authentication screens yield true
                         // and reach the second handler.
@@ -103,10 +103,10 @@ class UnsubscribeActivity :
                     else -> throw UnknownScreenFlowException("unknown screen $screen")
                 }
             }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 // The screen type alone decides the form: SmsAuthenticationScreen passes smsOnly =
                 // true, EditUserInputOnetimeScreen passes false.
                 when (it) {
@@ -118,13 +118,13 @@ class UnsubscribeActivity :
                     }
                 }
             }
-            .e0({ it.hideProgressOnScreen() }, getErrorHandler())
+            .subscribe({ it.hideProgressOnScreen() }, getErrorHandler())
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                C().k()
+                onBackPressedDispatcher.onBackPressed()
                 return true
             }
         }
@@ -188,7 +188,7 @@ class UnsubscribeActivity :
         navigatorClient.authenticatePassword(
             password,
             userAccountManager.credentialType
-        ).F {
+        ).filter {
             // When the account needs editing first, progress is dismissed and EditUserActivity
             // opens; the lambda returns false and only true lets the confirmation request go
             // ahead.
@@ -200,20 +200,20 @@ class UnsubscribeActivity :
                 true
             }
         }
-            .B {
+            .doOnNext {
                 // Must be set before any confirmation or completion: navigateToUnsubscribeComplete
                 // reads this lateinit field and throws UninitializedPropertyAccessException if it
                 // is still unset.
                 userInfoViewModel = UserInfoViewModel(this, it, null)
             }
-            .G { navigatorClient.requestUnsubscribeConfirm(userAccountManager.credentialType) }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B {
+            .flatMap { navigatorClient.requestUnsubscribeConfirm(userAccountManager.credentialType) }
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 navigateToUnsubscribeConfirm(it.message)
             }
-            .e0(
+            .subscribe(
                 { dismissProgress() },
                 getErrorHandler()
             )
@@ -225,19 +225,19 @@ class UnsubscribeActivity :
             userAccountManager.credentialType,
             password
         )
-            .B {
+            .doOnNext {
                 // Same requirement as the password path: the view model has to exist before the
                 // completion fragment is built.
                 userInfoViewModel = UserInfoViewModel(this, it, null)
             }
-            .G { navigatorClient.requestUnsubscribeConfirm(userAccountManager.credentialType) }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B {
+            .flatMap { navigatorClient.requestUnsubscribeConfirm(userAccountManager.credentialType) }
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 navigateToUnsubscribeConfirm(it.message)
             }
-            .e0({ it.hideProgressOnConfirmScreen() }, getErrorHandler())
+            .subscribe({ it.hideProgressOnConfirmScreen() }, getErrorHandler())
     }
 
     /**
@@ -258,10 +258,10 @@ class UnsubscribeActivity :
         } else {
             navigatorClient
                 .reloadScreen()
-                .l(bindToLifecycle())
-                .h0(Schedulers.b())
-                .T(AndroidSchedulers.d())
-                .e0(
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         dismissProgress()
                         if (error.errorType == NavigatorErrorType.ALERT_ERROR) {
@@ -288,14 +288,14 @@ class UnsubscribeActivity :
 
     override fun onSmsAuthenticationSelected(smsOnly: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimePassword(smsOnly).l(bindToLifecycle()).h0(Schedulers.b()).T(AndroidSchedulers.d()).B {
+        navigatorClient.requestOnetimePassword(smsOnly).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             when (it) {
                 is EditUserInputOnetimeScreen, is SmsAuthenticationScreen -> {
                     navigateToOnetimePassword(it)
                 }
                 else -> throw UnknownScreenFlowException("unknown screen $it")
             }
-        }.e0({ it.hideProgressOnNormalScreen() }, getErrorHandler())
+        }.subscribe({ it.hideProgressOnNormalScreen() }, getErrorHandler())
     }
 
     /**
@@ -303,7 +303,7 @@ class UnsubscribeActivity :
      */
     override fun onRetryRequested() {
         showProgress()
-        navigatorClient.executeUnsubscribe(userAccountManager.credentialType).l(bindToLifecycle()).h0(Schedulers.b()).T(AndroidSchedulers.d()).e0({
+        navigatorClient.executeUnsubscribe(userAccountManager.credentialType).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             it.hideProgressAndShowComplete()
         }, getErrorHandler())
     }
@@ -315,26 +315,26 @@ class UnsubscribeActivity :
 
     override fun onResendRequested(smsOnly: Boolean) {
         showProgress()
-        navigatorClient.resendOnetimePassword(smsOnly).l(bindToLifecycle()).h0(Schedulers.b()).T(AndroidSchedulers.d()).B {
+        navigatorClient.resendOnetimePassword(smsOnly).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // A resend result is applied only if the one-time password fragment is still in the
             // container; otherwise it is ignored.
             val fragment = supportFragmentManager.findFragmentById(R.id.container)
             if (fragment is OnetimePasswordFragment) {
                 fragment.updateMessages(it.messages)
             }
-        }.e0({ dismissProgress() }, getErrorHandler())
+        }.subscribe({ dismissProgress() }, getErrorHandler())
     }
 
     override fun onNonDeliveryReliefRequested() {
         showProgress()
-        navigatorClient.requestNonDeliveryRelief().l(bindToLifecycle()).h0(Schedulers.b()).T(AndroidSchedulers.d()).B {
+        navigatorClient.requestNonDeliveryRelief().compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // Same rule as resend: the relief text is shown only while the one-time password
             // fragment is on screen.
             val fragment = supportFragmentManager.findFragmentById(R.id.container)
             if (fragment is OnetimePasswordFragment) {
                 fragment.showNonDeliveryRelief(it.reliefTitle, it.reliefMessage)
             }
-        }.e0({ dismissProgress() }, getErrorHandler())
+        }.subscribe({ dismissProgress() }, getErrorHandler())
     }
 
     private fun NormalScreen.hideProgressOnNormalScreen() {

@@ -22,14 +22,14 @@ internal class BackFromProductSelectFunction(
         // resolving.
         if (!proceedToHolding) {
             return client.navigatorManager.navigate(it, LocalBackAction())
-                    .G(BackPastProductSelectFunction(client))
-                    .G(BackToSpecialDiscountInfoFunction(client))
+                    .flatMap(BackPastProductSelectFunction(client))
+                    .flatMap(BackToSpecialDiscountInfoFunction(client))
         }
         // With holding, advance using the screen's own next action; returnDirectly then decides
         // whether the holding screen is confirmed.
         return client.navigatorManager.navigate(it, it.createNextAction())
-                .R(ProductSelectFlattenFunction())
-                .G(BackFromTempHoldingFunction(returnDirectly, client))
+                .map(ProductSelectFlattenFunction())
+                .flatMap(BackFromTempHoldingFunction(returnDirectly, client))
     }
 
 }

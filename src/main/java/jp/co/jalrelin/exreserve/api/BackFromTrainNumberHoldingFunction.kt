@@ -17,7 +17,7 @@ internal class BackFromTrainNumberHoldingFunction(
         // TrainNumberFlattenFunction, true emits the holding screen.
         return if (!returnDirectly) {
             client.navigatorManager.navigate(it, it.createConfirmAction())
-                    .R(TrainNumberFlattenFunction())
+                    .map(TrainNumberFlattenFunction())
         } else {
             Observable.just(it)
         }

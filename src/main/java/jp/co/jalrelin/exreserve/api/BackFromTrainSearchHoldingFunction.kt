@@ -17,7 +17,7 @@ internal class BackFromTrainSearchHoldingFunction(
         // TrainSearchFlattenFunction, true emits the holding screen.
         return if (!returnDirectly) {
             client.navigatorManager.navigate(it, it.createConfirmAction())
-                    .R(TrainSearchFlattenFunction())
+                    .map(TrainSearchFlattenFunction())
         } else {
             Observable.just(it)
         }

@@ -20,7 +20,7 @@ internal class BackResolveFunction(
         // as a single-item stream.
         return when (it) {
             is TrainListScreen -> client.navigatorManager.navigate(it, LocalBackAction())
-                    .G(BackTrainListFunction(client))
+                    .flatMap(BackTrainListFunction(client))
             else -> Observable.just(it)
         }
     }

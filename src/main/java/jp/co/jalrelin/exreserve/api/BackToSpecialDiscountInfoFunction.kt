@@ -25,7 +25,7 @@ internal class BackToSpecialDiscountInfoFunction(
             is SpecialDiscountInfoScreen -> Observable.just(backResult)
             is PreOrderAdvanceInformationScreen -> client.navigatorManager
                     .navigate(backResult, LocalBackAction())
-                    .R(BackPreOrderFlattenFunction())
+                    .map(BackPreOrderFlattenFunction())
             else -> throw UnknownScreenFlowException()
         }
     }

@@ -23,7 +23,7 @@ internal class EditUserConfirmFunction(
         }
 
         return client.navigatorManager.navigate(s, s.createNextAction(message))
-                .X(EditUserCompleteFunction(client))
+                .onErrorResumeNext(EditUserCompleteFunction(client))
     }
 
 }

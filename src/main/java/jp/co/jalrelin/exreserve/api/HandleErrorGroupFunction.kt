@@ -14,10 +14,10 @@ internal class HandleErrorGroupFunction(
         // Only the group keyed true goes to the error flatten and retry functions; a false or null
         // key takes the other branch.
         return if(it.key == true) {
-            it.R(ErrorGroupFlattenFunction())
-                    .G(ErrorGroupRetryFunction(client))
+            it.map(ErrorGroupFlattenFunction())
+                    .flatMap(ErrorGroupRetryFunction(client))
         } else {
-            it.P()
+            it.hide()
         }
     }
 

@@ -14,9 +14,9 @@ internal class RegisterTokenGroupFunction(
         // Only the true-keyed group is handed to RegisterTokenFunction; a false or null key takes
         // the other branch.
         return if(it.key == true) {
-            it.G(RegisterTokenFunction(client))
+            it.flatMap(RegisterTokenFunction(client))
         } else {
-            it.P()
+            it.hide()
         }
     }
 

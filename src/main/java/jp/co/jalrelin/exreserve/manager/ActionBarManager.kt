@@ -32,26 +32,26 @@ class ActionBarManager(context: Context) {
 
             // The flag follows whether the style has a home icon, and the icon id is applied only
             // when one is set.
-            it.w(theme.homeIconResId != null)
-            theme.homeIconResId?.let { left -> it.z(left) }
+            it.setDisplayHomeAsUpEnabled(theme.homeIconResId != null)
+            theme.homeIconResId?.let { left -> it.setHomeAsUpIndicator(left) }
 
-            it.y(title != null)
+            it.setDisplayShowTitleEnabled(title != null)
             // The title is applied only when non-null.
-            title?.let { title -> it.C(title) }
+            title?.let { title -> it.setTitle(title) }
 
             // Unlike the title, the subtitle is passed on even when null.
-            it.B(subTitle)
+            it.setSubtitle(subTitle)
 
             // A given custom view takes precedence over the style's custom layout
-            it.x(theme.customViewLayoutId != null || customView != null)
+            it.setDisplayShowCustomEnabled(theme.customViewLayoutId != null || customView != null)
             // A given view is sized to wrap content; a style layout is also wrap content,
             // centered.
             if (customView != null) {
-                it.u(customView, ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT))
+                it.setCustomView(customView, ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT))
             } else {
                 theme.customViewLayoutId?.let { right ->
-                    it.t(right)
-                    it.j().layoutParams = Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
+                    it.setCustomView(right)
+                    it.customView.layoutParams = Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                 }
             }
 

@@ -18,7 +18,7 @@ internal class CopyrightManager private constructor() {
     private fun colorText(context: Context, str: String): SpannableString {
         val spannable = SpannableString(str)
         // The color span covers the whole string; it is used for each library heading.
-        spannable.setSpan(ForegroundColorSpan(ContextCompat.c(context, R.color.black)), 0, spannable.length, 0)
+        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), 0, spannable.length, 0)
         return spannable
     }
 

@@ -71,7 +71,7 @@ object DeviceTokenManager {
         }
         else {
             // Below O there are no channels, so no channel check is made.
-            return NotificationManagerCompat.b(context).a()
+            return NotificationManagerCompat.from(context).areNotificationsEnabled()
         }
     }
 }

@@ -24,10 +24,10 @@ object MelvalorManager {
         if (!isDomestic()) {
             return
         }
-        Melvalor.c(app)
-        val melvalor = Melvalor.a()
-        melvalor.f(null);
-        melvalor.g(createConfiguration())
+        Melvalor.initialize(app)
+        val melvalor = Melvalor.getInstance()
+        melvalor.setUserId(null);
+        melvalor.start(createConfiguration())
     }
 
     /**
@@ -39,11 +39,11 @@ object MelvalorManager {
      */
     fun startCampaign(activity: Activity, hashedUserId: String, lastCampaign: Campaign?, handleCampaign: (Campaign, Array<MelvalorAdInfo>) -> Unit) {
         if (isDomestic()) {
-            Melvalor.a().f(hashedUserId)
-            val screen = Melvalor.a().b(activity)
+            Melvalor.getInstance().setUserId(hashedUserId)
+            val screen = Melvalor.getInstance().getScreen(activity)
             screen?.let {s ->
-                s.a({it -> handleArticles(s, lastCampaign, handleCampaign, it)}, "exapp_home_articles")
-                s.e("ex_app")
+                s.setCampaignHandler({it -> handleArticles(s, lastCampaign, handleCampaign, it)}, "exapp_home_articles")
+                s.trackEvent("ex_app")
             }
         }
     }
@@ -53,18 +53,18 @@ object MelvalorManager {
      * @return Client configuration for the current build
      */
     private fun createConfiguration(): ClientConfiguration = if (Binary.isProduct()) {
-            // Product and other builds differ only in the value passed to c.
+            // Product and other builds differ only in the value passed to dataset.
             ClientConfiguration.Builder()
-                .a("your_melvalor_account")
-                .c("prod_ex")
-                .d(false)
-                .b()
+                .account("your_melvalor_account")
+                .dataset("prod_ex")
+                .usePushNotifications(false)
+                .build()
         } else {
             ClientConfiguration.Builder()
-                .a("your_melvalor_account")
-                .c("stg_ex")
-                .d(false)
-                .b()
+                .account("your_melvalor_account")
+                .dataset("stg_ex")
+                .usePushNotifications(false)
+                .build()
         }
 
     /**
@@ -76,8 +76,8 @@ object MelvalorManager {
      */
     private fun handleArticles(_screen: Screen, lastCampaign: Campaign?, handleCampaign: (Campaign, Array<MelvalorAdInfo>) -> Unit, campaign: Campaign) {
         // This runs for every received campaign, including ones skipped below.
-        _screen.d(campaign)
-        val articleContentsRaw = campaign.a().optJSONArray("articleContent")
+        _screen.trackImpression(campaign)
+        val articleContentsRaw = campaign.getData().optJSONArray("articleContent")
         // A campaign without an "articleContent" array is ignored.
         if (articleContentsRaw != null) {
             val articleContents: Array<MelvalorAdInfo> = try {
@@ -92,11 +92,11 @@ object MelvalorManager {
                 return
             }
 
-            if (campaign.g()) {
+            if (campaign.isControlGroup()) {
                 return
             }
             // Reached only when the articles parsed, the campaign differs from lastCampaign and
-            // g() is false.
+            // isControlGroup() is false.
             handleCampaign(campaign, articleContents)
         }
     }

@@ -44,18 +44,18 @@ class UserAccountManager(context: Context, private val preference: UserPreferenc
             // Null or empty input returns null without decrypting; decryption errors are logged
             // and also give null.
             if (value.isNullOrEmpty()) return null
-            return AESCrypt.b(key, value)
+            return AESCrypt.decrypt(key, value)
         } catch (e: GeneralSecurityException) {
-            Timber.f(e, this::class.java.simpleName)
+            Timber.e(e, this::class.java.simpleName)
         }
         return null
     }
 
     private fun encryptText(key: String, value: String): String? {
         try {
-            return AESCrypt.d(key, value)
+            return AESCrypt.encrypt(key, value)
         } catch (e: GeneralSecurityException) {
-            Timber.f(e, this::class.java.simpleName)
+            Timber.e(e, this::class.java.simpleName)
         }
         return null
     }

@@ -292,7 +292,7 @@ abstract class ErrorScreen(page: ParsedPage) : Screen(page) {
     }
 
     fun getButtonAction(): Action? {
-        Timber.Forest.a("errorButtonType = $buttonType")
+        Timber.Forest.d("errorButtonType = $buttonType")
         when (buttonType) {
             ErrorButtonType.BACK -> {
                 return this.createBackAction()

@@ -81,10 +81,10 @@ class ForeignTermsActivity : BaseActivity(),
         // The first screen is already shown, so the config request runs behind it. Success only
         // dismisses the progress. Failures go to errorHandler3.
         showProgress()
-        appConfigClient.requestAppConfig().l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .e0({ app ->
+        appConfigClient.requestAppConfig().compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ app ->
                 dismissProgress()
             },getErrorHandler())
     }
@@ -206,22 +206,22 @@ class ForeignTermsActivity : BaseActivity(),
         // The SMART_EX base URL and host number are stored and saved before observeScreens runs,
         // so navigator requests use that environment.
         appConfig.checkVersionAndUpdateDefineIfNeed(Service.SMART_EX)
-            .B { baseEnvironment: BaseEnvironment? ->
+            .doOnNext { baseEnvironment: BaseEnvironment? ->
                 navigatorClient.navigatorManager.setBaseUrl(baseEnvironment!!.environmentType.getBaseURL(Service.SMART_EX))
                 navigatorClient.navigatorManager.setHostNumber(baseEnvironment.hostNumber)
                 navigatorClient.navigatorManager.save()
-            }.G{
+            }.flatMap{
                 navigatorClient.observeScreens()
             }
-            .R { it as RegisterUserInformationScreen }
-            .l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .B{
+            .map { it as RegisterUserInformationScreen }
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext{
                 // Always passes true as isRegisterComplete.
                 navigateToRegisterUser(true)
             }
-            .e0({ hideLoading() },getErrorHandler())
+            .subscribe({ hideLoading() },getErrorHandler())
     }
 
     /**

@@ -128,10 +128,10 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
 
     private fun fetchAppConfig() {
         showProgress()
-        appConfigClient.requestAppConfig().l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .e0({ app ->
+        appConfigClient.requestAppConfig().compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ app ->
                 dismissProgress()
             }, getErrorHandler())
     }
@@ -196,10 +196,10 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
         showProgress()
         // Success and failure run the same steps, so a failing backToMenu still saves the
         // navigator state and opens login.
-        navigatorClient.backToMenu().l(bindToLifecycle())
-            .h0(Schedulers.b())
-            .T(AndroidSchedulers.d())
-            .e0( { dismissProgress()
+        navigatorClient.backToMenu().compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe( { dismissProgress()
                   navigatorClient.navigatorManager.save()
                   navigateToLogin()
                   finish()}, { dismissProgress()

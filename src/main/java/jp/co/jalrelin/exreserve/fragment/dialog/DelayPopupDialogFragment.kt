@@ -52,8 +52,8 @@ class DelayPopupDialogFragment : DialogFragment() {
         binding.messageText.text = message
 
         return AlertDialog.Builder(requireActivity(), R.style.AlertDialogCustomThemeThatButtonColorIsDarkCerulean)
-                .t(binding.root)
-                .j(
+                .setView(binding.root)
+                .setPositiveButton(
                         R.string.close
                 ) { _, _ ->
                     val fragment = targetFragment

@@ -57,8 +57,8 @@ class NotificationDescriptionDialogFragment : DialogFragment() {
         val descriptionView =
                 LayoutInflater.from(requireContext()).inflate(R.layout.fragment_dialog_notification_description, null)
         return AlertDialog.Builder(requireActivity())
-                .t(descriptionView)
-                .j(R.string.close) { _, _ -> listener?.onDescriptionClosed() }
+                .setView(descriptionView)
+                .setPositiveButton(R.string.close) { _, _ -> listener?.onDescriptionClosed() }
                 .create()
     }
 }

@@ -63,7 +63,7 @@ class RefundAllOrPartSelectDialogFragment : RxDialogFragment() {
             .setItems(resources.getStringArray(R.array.refund_all_or_part_dialog)) { _, which ->
                 if (which == 0) {
                     analytics(this@RefundAllOrPartSelectDialogFragment)
-                        .a(
+                        .logEvent(
                             "select_content",
                             bundleOf(
                                 "content_type" to AnalyticsConstants.TOUCH_REFUND_ALL.value
@@ -72,7 +72,7 @@ class RefundAllOrPartSelectDialogFragment : RxDialogFragment() {
                     listener?.onRefundAllSelected()
                 } else {
                     analytics(this@RefundAllOrPartSelectDialogFragment)
-                        .a(
+                        .logEvent(
                             "select_content",
                             bundleOf(
                                 "content_type" to AnalyticsConstants.TOUCH_REFUND_PART.value
@@ -81,6 +81,6 @@ class RefundAllOrPartSelectDialogFragment : RxDialogFragment() {
                     listener?.onRefundPartSelected()
                 }
             }
-            .j(R.string.cancel) { _, _ -> }
+            .setPositiveButton(R.string.cancel) { _, _ -> }
             .create()
 }

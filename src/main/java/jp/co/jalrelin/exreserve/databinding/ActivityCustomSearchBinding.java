@@ -1,0 +1,71 @@
+package jp.co.jalrelin.exreserve.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import jp.co.jalrelin.exreserve.or.R;
+
+/** View binding for res/layout/activity_custom_search.xml, in the shape the Android build generates. */
+public final class ActivityCustomSearchBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final Button editButton;
+
+  private ActivityCustomSearchBinding(@NonNull LinearLayout rootView,
+      @NonNull Toolbar toolbar,
+      @NonNull Button editButton) {
+    this.rootView = rootView;
+    this.toolbar = toolbar;
+    this.editButton = editButton;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityCustomSearchBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityCustomSearchBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_custom_search, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityCustomSearchBinding bind(@NonNull View rootView) {
+    return new ActivityCustomSearchBinding((LinearLayout) rootView,
+        required(rootView, R.id.toolbar),
+        required(rootView, R.id.edit_button));
+  }
+
+  /** Finds a child view the layout must hold; like the generated code, a missing one is an error. */
+  private static <T extends View> T required(View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String name = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: " + name);
+    }
+    return view;
+  }
+}

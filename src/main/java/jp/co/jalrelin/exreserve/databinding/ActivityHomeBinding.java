@@ -1,0 +1,71 @@
+package jp.co.jalrelin.exreserve.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import jp.co.jalrelin.exreserve.or.R;
+
+/** View binding for res/layout/activity_home.xml, in the shape the Android build generates. */
+public final class ActivityHomeBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final ImageView toolbarRightImage;
+
+  private ActivityHomeBinding(@NonNull LinearLayout rootView,
+      @NonNull Toolbar toolbar,
+      @NonNull ImageView toolbarRightImage) {
+    this.rootView = rootView;
+    this.toolbar = toolbar;
+    this.toolbarRightImage = toolbarRightImage;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityHomeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityHomeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_home, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityHomeBinding bind(@NonNull View rootView) {
+    return new ActivityHomeBinding((LinearLayout) rootView,
+        required(rootView, R.id.toolbar),
+        required(rootView, R.id.toolbar_right_image));
+  }
+
+  /** Finds a child view the layout must hold; like the generated code, a missing one is an error. */
+  private static <T extends View> T required(View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String name = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: " + name);
+    }
+    return view;
+  }
+}

@@ -845,7 +845,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     private fun fetchAppConfig() {
         showLoading()
-        appConfigClient.loadAppConfig()
+        appConfigClient.requestAppConfig()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -43,7 +43,7 @@ class AppConfig(
                 } else {
                     localizeMessageRepository
                         .fetchTicketMessages(baseEnvironment.environmentType)
-                        .R {
+                        .map {
                             userPreference.saveLocalizeTicketMessageVersion(baseEnvironment.localizeTicketMessageVersion.value)
                             baseEnvironment
                         }
@@ -56,7 +56,7 @@ class AppConfig(
                 } else {
                     localizeMessageRepository
                         .fetchMessages(baseEnvironment.environmentType)
-                        .R {
+                        .map {
                             userPreference.saveLocalizeMessageVersion(baseEnvironment.localizeMessageVersion.value)
                             baseEnvironment
                         }
@@ -65,7 +65,7 @@ class AppConfig(
     }
 
     /**
-     * Fetches the environment alone, with no version check, product update or message refresh.
+     * Fetches the environment alone, with no availability check, product update or message refresh.
      */
     fun getCurrentBaseEnvironment(service: Service): Observable<BaseEnvironment> {
         return appConfigClient.fetchBaseEnvironment(service = service)

@@ -39,6 +39,6 @@ class Environment(
     }
 
     fun isValidHostNumber(): Boolean {
-        return rawHostNumber != null && Regex("p[0-9a-zA-Z]+").b(rawHostNumber)
+        return rawHostNumber != null && Regex("p[0-9a-zA-Z]+").matches(rawHostNumber)
     }
 }

@@ -16,7 +16,7 @@ class LocalizeMessage(
         fun fromDefines(localizedMessageDefineList: List<LocalizeMessageDefine>): LocalizeMessage =
                 LocalizeMessage(localizedMessageDefineList.map {
                     LocalizeMessageValue(
-                            it.jaMessage,
+                            it.jpMessage,
                             it.enMessage
                     )
                 })

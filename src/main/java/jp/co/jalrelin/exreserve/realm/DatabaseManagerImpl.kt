@@ -11,19 +11,19 @@ class DatabaseManagerImpl : DatabaseManager {
      * empty list runs the same steps with nothing written.
      */
     override fun saveLocalizeMessages(list: List<LocalizeMessageDefine>) {
-        val realm = Realm.u0()
+        val realm = Realm.getDefaultInstance()
 
         try {
-            realm.a()
+            realm.beginTransaction()
 
             for (item in list) {
-                realm.A0(item)
+                realm.insertOrUpdate(item)
             }
 
-            realm.j()
+            realm.commitTransaction()
             realm.close()
         } catch (ex: Exception) {
-            realm.b()
+            realm.cancelTransaction()
             ex.printStackTrace()
         }
     }
@@ -32,42 +32,42 @@ class DatabaseManagerImpl : DatabaseManager {
      * Clears every LocalizeTicketMessageDefine record. Failures are only printed.
      */
     override fun deleteLocalizeTicketMessages() {
-        val realm = Realm.u0()
+        val realm = Realm.getDefaultInstance()
 
         try {
-            realm.a()
-            realm.r0(LocalizeTicketMessageDefine::class.java)
-            realm.j()
+            realm.beginTransaction()
+            realm.delete(LocalizeTicketMessageDefine::class.java)
+            realm.commitTransaction()
             realm.close()
         } catch (ex: Exception) {
-            realm.b()
+            realm.cancelTransaction()
             ex.printStackTrace()
         }
     }
 
     override fun findLocalizeMessage(messageId: String): LocalizeMessageDefine? {
-        return Realm.u0().D0(LocalizeMessageDefine::class.java).f("messageId", messageId).i()
+        return Realm.getDefaultInstance().where(LocalizeMessageDefine::class.java).equalTo("messageId", messageId).findFirst()
     }
 
     override fun saveLocalizeTicketMessages(list: List<LocalizeTicketMessageDefine>) {
-        val realm = Realm.u0()
+        val realm = Realm.getDefaultInstance()
 
         try {
-            realm.a()
+            realm.beginTransaction()
             for (item in list) {
-                realm.A0(item)
+                realm.insertOrUpdate(item)
             }
 
-            realm.j()
+            realm.commitTransaction()
             realm.close()
         } catch (ex: Exception) {
-            realm.b()
+            realm.cancelTransaction()
             ex.printStackTrace()
         }
     }
 
     override fun findLocalizeTicketMessage(messageId: String): LocalizeTicketMessageDefine? {
-        return Realm.u0().D0(LocalizeTicketMessageDefine::class.java).f("messageId", messageId).i()
+        return Realm.getDefaultInstance().where(LocalizeTicketMessageDefine::class.java).equalTo("messageId", messageId).findFirst()
     }
 
     /**
@@ -78,26 +78,26 @@ class DatabaseManagerImpl : DatabaseManager {
         // IntRange(0, 1) is inclusive, so a ticketCode shorter than two characters throws
         // StringIndexOutOfBoundsException.
         val productCodeExtract = ticketCode.substring(IntRange(0, 1))
-        val realm = Realm.u0()
-        return realm.D0(ProductDefine::class.java).f(
+        val realm = Realm.getDefaultInstance()
+        return realm.where(ProductDefine::class.java).equalTo(
             ProductDefine.productCodeField,
             productCodeExtract
-        ).f(
+        ).equalTo(
             ProductDefine.languageField,
             language
-        ).i()
+        ).findFirst()
     }
 
     override fun deleteLocalizeMessages() {
-        val realm = Realm.u0()
+        val realm = Realm.getDefaultInstance()
 
         try {
-            realm.a()
-            realm.r0(LocalizeMessageDefine::class.java)
-            realm.j()
+            realm.beginTransaction()
+            realm.delete(LocalizeMessageDefine::class.java)
+            realm.commitTransaction()
             realm.close()
         } catch (ex: Exception) {
-            realm.b()
+            realm.cancelTransaction()
             ex.printStackTrace()
         }
     }

@@ -11,7 +11,7 @@ class DatabaseMigration : RealmMigration {
     override fun migrate(realm: DynamicRealm?, oldVersion: Long, newVersion: Long) {
         // 旧バージョンから1段階ずつスキーマを更新する
 
-        val schema = realm?.E() ?: return
+        val schema = realm?.getSchema() ?: return
         // These are the primitive boolean and int classes, not the boxed java.lang types.
         val bool = Boolean::class.java.kotlin.javaPrimitiveType!!
         val int = Int::class.java.kotlin.javaPrimitiveType!!
@@ -22,53 +22,53 @@ class DatabaseMigration : RealmMigration {
         if (version == 0L) {
             // The initializer still reads the outer schema. The new name shadows it only inside
             // this block.
-            val schema = schema.c("CustomSearch")
-            schema.a("sortIndex", int)
-            schema.a("name", String::class.java).j("name", true)
-            schema.a("hour", String::class.java)
-            schema.a("minute", String::class.java)
-            schema.a("isArrival", bool)
-            schema.a("departureStation", String::class.java)
-            schema.a("arrivalStation", String::class.java)
-            schema.a("adultsCount", int).i("adultsCount", true)
-            schema.a("childrenCount", int).i("childrenCount", true)
-            schema.a("isEExpressTicket", bool)
-            schema.a("isSmoking", bool)
-            schema.a("isOnlySlower", bool)
+            val schema = schema.create("CustomSearch")
+            schema.addField("sortIndex", int)
+            schema.addField("name", String::class.java).setRequired("name", true)
+            schema.addField("hour", String::class.java)
+            schema.addField("minute", String::class.java)
+            schema.addField("isArrival", bool)
+            schema.addField("departureStation", String::class.java)
+            schema.addField("arrivalStation", String::class.java)
+            schema.addField("adultsCount", int).setNullable("adultsCount", true)
+            schema.addField("childrenCount", int).setNullable("childrenCount", true)
+            schema.addField("isEExpressTicket", bool)
+            schema.addField("isSmoking", bool)
+            schema.addField("isOnlySlower", bool)
 
             version++
         }
 
         if (version == 1L) {
-            val objectSchema = schema.c("LocalizeMessageDefine")
-            objectSchema.a("messageId", String::class.java).j("messageId", true)
-            objectSchema.a("jpMessage", String::class.java).j("jpMessage", true)
-            objectSchema.a("enMessage", String::class.java).j("enMessage", true)
+            val objectSchema = schema.create("LocalizeMessageDefine")
+            objectSchema.addField("messageId", String::class.java).setRequired("messageId", true)
+            objectSchema.addField("jpMessage", String::class.java).setRequired("jpMessage", true)
+            objectSchema.addField("enMessage", String::class.java).setRequired("enMessage", true)
 
             // schema2 may be null, in which case these field calls are skipped.
-            val schema2 = schema.e("MessageDefine")
-            schema2?.i(MessageDefine.messageIdField, false)
-            schema2?.i(MessageDefine.languageField, false)
-            schema2?.i(MessageDefine.displayTypeField, false)
-            schema2?.i(MessageDefine.titleField, false)
-            schema2?.i(MessageDefine.messageField, false)
-            schema2?.i(MessageDefine.detailField, false)
+            val schema2 = schema.get("MessageDefine")
+            schema2?.setNullable(MessageDefine.messageIdField, false)
+            schema2?.setNullable(MessageDefine.languageField, false)
+            schema2?.setNullable(MessageDefine.displayTypeField, false)
+            schema2?.setNullable(MessageDefine.titleField, false)
+            schema2?.setNullable(MessageDefine.messageField, false)
+            schema2?.setNullable(MessageDefine.detailField, false)
 
             version++
         }
 
         if (version == 2L) {
-            val schema2 = schema.e("CustomSearch")
-            schema2?.a("isNoTransit", bool)
+            val schema2 = schema.get("CustomSearch")
+            schema2?.addField("isNoTransit", bool)
 
             version++
         }
 
         if (version == 3L) {
-            val schema2 = schema.c("RiskBasedCookie")
-            schema2.a("memberTypeValue", int)
-            schema2.a("cookieValue", String::class.java).j("cookieValue", true)
-            schema2.a("expiryDateValue", String::class.java).j("expiryDateValue", true)
+            val schema2 = schema.create("RiskBasedCookie")
+            schema2.addField("memberTypeValue", int)
+            schema2.addField("cookieValue", String::class.java).setRequired("cookieValue", true)
+            schema2.addField("expiryDateValue", String::class.java).setRequired("expiryDateValue", true)
 
             version++
         }
@@ -76,10 +76,10 @@ class DatabaseMigration : RealmMigration {
         // This is the last step, so version is not advanced. A new step needs version++ added here
         // before its own block.
         if (version == 4L) {
-            val schema = schema.c("LocalizeTicketMessageDefine")
-            schema.a("messageId", String::class.java).j("messageId", true)
-            schema.a("jpMessage", String::class.java).j("jpMessage", true)
-            schema.a("enMessage", String::class.java).j("enMessage", true)
+            val schema = schema.create("LocalizeTicketMessageDefine")
+            schema.addField("messageId", String::class.java).setRequired("messageId", true)
+            schema.addField("jpMessage", String::class.java).setRequired("jpMessage", true)
+            schema.addField("enMessage", String::class.java).setRequired("enMessage", true)
         }
     }
 }

@@ -10,23 +10,23 @@ class RiskBasedDataManagerImpl : RiskBasedDataManager {
      */
     override fun saveRiskBasedCookie(data: RiskBasedCookie) {
         // Incomplete data is dropped without touching the stored record.
-        if (data.cookie.isEmpty() || data.expiryDate.isEmpty()) return
+        if (data.cookieValue.isEmpty() || data.expiryDateValue.isEmpty()) return
 
-        val realm = Realm.u0()
+        val realm = Realm.getDefaultInstance()
 
         try {
-            realm.a()
+            realm.beginTransaction()
 
             // The stored record for the same member type is looked up before the new data is
             // written.
             val deviceCookie = findRiskBasedCookie(data.memberType)
-            deviceCookie?.C()
+            deviceCookie?.deleteFromRealm()
 
-            realm.z0(data)
-            realm.j()
+            realm.insert(data)
+            realm.commitTransaction()
             realm.close()
         } catch (ex: Exception) {
-            realm.b()
+            realm.cancelTransaction()
             ex.printStackTrace()
         }
     }
@@ -35,6 +35,6 @@ class RiskBasedDataManagerImpl : RiskBasedDataManager {
      * RealmからdeviceCookieを検索
      */
     override fun findRiskBasedCookie(type: RiskBasedCookie.MemberType): RiskBasedCookie? {
-        return Realm.u0().D0(RiskBasedCookie::class.java).e("memberTypeValue", type.value).i()
+        return Realm.getDefaultInstance().where(RiskBasedCookie::class.java).equalTo("memberTypeValue", type.value).findFirst()
     }
 }

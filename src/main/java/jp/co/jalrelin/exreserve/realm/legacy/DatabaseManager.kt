@@ -12,22 +12,22 @@ object DatabaseManager {
      * Returns false after printing any exception, and true once every step has run.
      */
     fun saveProductDefines(list: List<ProductDefine>): Boolean {
-        val realm = Realm.u0()
+        val realm = Realm.getDefaultInstance()
 
         try {
-            realm.a()
+            realm.beginTransaction()
 
             // 既存削除し置き換え
-            realm.r0(ProductDefine::class.java)
+            realm.delete(ProductDefine::class.java)
             for (item in list) {
-                realm.A0(item)
+                realm.insertOrUpdate(item)
             }
 
-            realm.j()
+            realm.commitTransaction()
             realm.close()
             return true
         } catch (ex: Exception) {
-            realm.b()
+            realm.cancelTransaction()
             ex.printStackTrace()
             return false
         }
@@ -37,33 +37,33 @@ object DatabaseManager {
         // Two-character product code, as in DatabaseManagerImpl.findProduct. A shorter ticketCode
         // throws.
         val productCodeExtract = ticketCode.substring(IntRange(0, 1))
-        val realm = Realm.u0()
-        return realm.D0(ProductDefine::class.java).f(
+        val realm = Realm.getDefaultInstance()
+        return realm.where(ProductDefine::class.java).equalTo(
             ProductDefine.productCodeField,
             productCodeExtract
-        ).f(
+        ).equalTo(
             ProductDefine.languageField,
             language
-        ).i()
+        ).findFirst()
     }
 
     fun saveMessageDefines(list: List<MessageDefine>): Boolean {
-        val realm = Realm.u0()
+        val realm = Realm.getDefaultInstance()
 
         try {
-            realm.a()
+            realm.beginTransaction()
 
             // 既存削除し置き換え
-            realm.r0(MessageDefine::class.java)
+            realm.delete(MessageDefine::class.java)
             for (item in list) {
-                realm.A0(item)
+                realm.insertOrUpdate(item)
             }
 
-            realm.j()
+            realm.commitTransaction()
             realm.close()
             return true
         } catch (ex: Exception) {
-            realm.b()
+            realm.cancelTransaction()
             ex.printStackTrace()
             return false
         }
@@ -74,46 +74,46 @@ object DatabaseManager {
         messageId: String,
         isDisplay: Boolean
     ): MessageDefine? {
-        val realm = Realm.u0()
+        val realm = Realm.getDefaultInstance()
 
         // isDisplay selects displayTypeShown or displayTypeHidden as the compared value.
         // displayTypeAll is compared in either case.
-        return realm.D0(MessageDefine::class.java).f(MessageDefine.messageIdField, messageId).f(
+        return realm.where(MessageDefine::class.java).equalTo(MessageDefine.messageIdField, messageId).equalTo(
             MessageDefine.languageField,
             language
-        ).h().m().f(
+        ).findAll().where().equalTo(
             MessageDefine.displayTypeField,
             if (isDisplay) MessageDefine.displayTypeShown else MessageDefine.displayTypeHidden
-        ).m().f(
+        ).or().equalTo(
             MessageDefine.displayTypeField,
             MessageDefine.displayTypeAll
-        ).i()
+        ).findFirst()
     }
 
     fun getCustomSearches(): RealmResults<CustomSearch> {
-        val realm = Realm.u0()
+        val realm = Realm.getDefaultInstance()
         // Ordered by ascending sortIndex, which the renumbering below depends on.
-        return realm.D0(CustomSearch::class.java).n("sortIndex", Sort.ASCENDING).h()
+        return realm.where(CustomSearch::class.java).sort("sortIndex", Sort.ASCENDING).findAll()
     }
 
     fun saveCustomSearch(customSearch: CustomSearch): Boolean {
-        val realm = Realm.u0()
+        val realm = Realm.getDefaultInstance()
 
         try {
             // Every existing entry moves down one, e.g. 0,1,2 becomes 1,2,3, leaving 0 free.
             // customSearch keeps the sortIndex it was given.
             val list = getCustomSearches()
-            realm.a()
+            realm.beginTransaction()
             for (item in list) {
                 item.sortIndex = item.sortIndex + 1
-                realm.n0(item)
+                realm.copyToRealm(item)
             }
-            realm.n0(customSearch)
-            realm.j()
+            realm.copyToRealm(customSearch)
+            realm.commitTransaction()
             realm.close()
             return true
         } catch (ex: Exception) {
-            realm.b()
+            realm.cancelTransaction()
             ex.printStackTrace()
             return false
         }
@@ -124,18 +124,18 @@ object DatabaseManager {
      * deletions.
      */
     private fun refreshSortIndexes() {
-        val realm = Realm.u0()
+        val realm = Realm.getDefaultInstance()
         val list = getCustomSearches()
-        realm.a()
+        realm.beginTransaction()
 
         var i = 0
         for (item in list) {
             item.sortIndex = i
-            realm.n0(item)
+            realm.copyToRealm(item)
             i++
         }
 
-        realm.j()
+        realm.commitTransaction()
         realm.close()
     }
 
@@ -153,10 +153,10 @@ object DatabaseManager {
             deleted.add(item)
         }
 
-        val realm = Realm.u0()
-        realm.s0 {
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction {
             for (item in deleted) {
-                item.C()
+                item.deleteFromRealm()
             }
 
             // Edited entries take indexes in list order, e.g. three items get 0, 1 and 2.

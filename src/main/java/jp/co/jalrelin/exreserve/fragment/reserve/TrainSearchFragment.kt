@@ -716,7 +716,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
         // Takes a copy of the saved favourites at setup time. Titles and indexes stay consistent
         // with the tabs built below even if the stored searches change later.
-        customSaveData = DatabaseManager.customSearches.toMutableList()
+        customSaveData = DatabaseManager.getCustomSearches().toMutableList()
 
         // A change of an existing reservation or a one-way foreign ticket hides the favourite tabs
         // and the non-reserved tab.
@@ -855,7 +855,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 else -> {
                     // Only CUSTOM1 and CUSTOM2 reach here. CUSTOM2 is added only when there are at
                     // least two saved searches, so the index stays in range.
-                    customSaveData[position - customTabOffset].title
+                    customSaveData[position - customTabOffset].name
                 }
             }
         }

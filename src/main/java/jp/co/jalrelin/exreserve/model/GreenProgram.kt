@@ -8,4 +8,4 @@ import jp.co.jalrelin.exreserve.or.R
  * Fills the point_format_non_pt string resource with the point value.
  */
 fun Point.formatPoint(context: Context) =
-    context.getString(R.string.point_format_non_pt).format(this.value, Locale.ENGLISH)
+    context.getString(R.string.point_format_non_pt).format(Locale.ENGLISH, this.value)

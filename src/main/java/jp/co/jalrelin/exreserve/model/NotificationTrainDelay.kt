@@ -49,8 +49,8 @@ class NotificationTrainDelay(
                     trainDelayMinTime = String.format(formatMinutes, minuteAll)
                 } catch (e: Exception) {
                     // A non-numeric part makes toLong throw NumberFormatException. The error is
-                    // logged at fatal level and "" is returned.
-                    Timber.Forest.f(e, "getTrainDelayMinTimeString: Failed")
+                    // logged at error level and "" is returned.
+                    Timber.e(e, "getTrainDelayMinTimeString: Failed")
                 }
             }
             return trainDelayMinTime
@@ -87,7 +87,7 @@ class NotificationTrainDelay(
                                 String.format(formatHoursAndMinutes, hour, minute)
                     }
                 } catch (e: Exception) {
-                    Timber.Forest.f(e, "getTrainDelayNoticeTimingString: Failed")
+                    Timber.e(e, "getTrainDelayNoticeTimingString: Failed")
                 }
             }
             return trainDelayNoticeTiming

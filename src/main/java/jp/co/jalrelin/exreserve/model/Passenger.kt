@@ -2,9 +2,18 @@ package jp.co.jalrelin.exreserve.model
 
 import android.content.Context
 
+import java.io.Serializable
 import java.util.Locale
 
 import jp.co.jalrelin.exreserve.or.R
+
+/**
+ * 乗客人数（大人・小児）
+ */
+class Passenger(adult: Int, child: Int) : Serializable {
+    val adultCount: Int = adult
+    val childCount: Int = child
+}
 
 /**
  * 乗客人数画面表示用文字列を取得する。

@@ -217,7 +217,7 @@ class RouteSearchSiteParameter private constructor(
      * Returns the StationCode's code, or null for codes that map to UNKNOWN.
      */
     private fun stationNameOf(code: String): String? {
-        val station = StationCode.fromCode(code)
+        val station = StationCode.findByCode(code)
         if (station == StationCode.UNKNOWN) {
             return null
         }

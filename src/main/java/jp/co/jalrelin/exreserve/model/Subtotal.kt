@@ -70,7 +70,7 @@ fun SubtotalPrice.formatSubtotal(context: Context): String {
         is SubtotalPrice.Adult -> R.string.adult_price_format
         is SubtotalPrice.Child -> R.string.child_price_format
     }
-    val priceText = formatPrice(unitPrice(), context)
+    val priceText = unitPrice().formatPrice(context)
     // Locale.ENGLISH keeps the count in ASCII digits whatever the device locale.
     return String.format(Locale.ENGLISH, context.getString(formatResId), priceText, count())
 }

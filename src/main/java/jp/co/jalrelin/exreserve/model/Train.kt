@@ -43,7 +43,7 @@ open class Train(private var name: String?, private var number: Int,
     // Name, then number. For example, name "A" with number 12 gives "A 12".
     private val displayFormat = "%1\$s %2\$d"
     // Evaluated once at construction, so it reflects delayTrainFlg as passed in.
-    val isDelayed = delayTrainFlg.isDelayed()
+    val isDelayed = delayTrainFlg.isDelayed
     // True only for a flag of exactly 1. A null flag gives false.
     val isTypeOne = typeFlag==1
 

@@ -93,12 +93,12 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
                 )
                 if (onTimeDisplayPattern == OnTimeDisplayPattern.HORIZONTAL) {
                     horizontalRow1.visibility = View.VISIBLE
-                    horizontalFromText1.text = trainInfo.departureTime?.toTimeString()
-                    horizontalToText1.text = trainInfo.arrivalTime?.toTimeString()
+                    horizontalFromText1.text = trainInfo.departureTime?.toDisplayString()
+                    horizontalToText1.text = trainInfo.arrivalTime?.toDisplayString()
                 } else {
                     verticalRow.visibility = View.VISIBLE
-                    verticalFromText.text = trainInfo.departureTime?.toTimeString()
-                    verticalToText.text = trainInfo.arrivalTime?.toTimeString()
+                    verticalFromText.text = trainInfo.departureTime?.toDisplayString()
+                    verticalToText.text = trainInfo.arrivalTime?.toDisplayString()
                 }
             }
             DelayTrainFlag.DELAY3 -> {
@@ -116,12 +116,12 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
                 )
                 if (onTimeDisplayPattern == OnTimeDisplayPattern.HORIZONTAL) {
                     horizontalRow2.visibility = View.VISIBLE
-                    horizontalFromText2.text = trainInfo.departureTime?.toTimeString()
-                    horizontalToText2.text = trainInfo.arrivalTime?.toTimeString()
+                    horizontalFromText2.text = trainInfo.departureTime?.toDisplayString()
+                    horizontalToText2.text = trainInfo.arrivalTime?.toDisplayString()
                 } else {
                     verticalRow.visibility = View.VISIBLE
-                    verticalFromText.text = trainInfo.departureTime?.toTimeString()
-                    verticalToText.text = trainInfo.arrivalTime?.toTimeString()
+                    verticalFromText.text = trainInfo.departureTime?.toDisplayString()
+                    verticalToText.text = trainInfo.arrivalTime?.toDisplayString()
                 }
             }
             DelayTrainFlag.DELAY4 -> {
@@ -133,12 +133,12 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
                 )
                 if (onTimeDisplayPattern == OnTimeDisplayPattern.HORIZONTAL) {
                     horizontalRow1.visibility = View.VISIBLE
-                    horizontalFromText1.text = trainInfo.departureTime?.toTimeString()
-                    horizontalToText1.text = trainInfo.arrivalTime?.toTimeString()
+                    horizontalFromText1.text = trainInfo.departureTime?.toDisplayString()
+                    horizontalToText1.text = trainInfo.arrivalTime?.toDisplayString()
                 } else {
                     verticalRow.visibility = View.VISIBLE
-                    verticalFromText.text = trainInfo.departureTime?.toTimeString()
-                    verticalToText.text = trainInfo.arrivalTime?.toTimeString()
+                    verticalFromText.text = trainInfo.departureTime?.toDisplayString()
+                    verticalToText.text = trainInfo.arrivalTime?.toDisplayString()
                 }
             }
             DelayTrainFlag.DELAY5 -> {
@@ -162,13 +162,13 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
                 if (onTimeDisplayPattern == OnTimeDisplayPattern.HORIZONTAL) {
                     horizontalRow2.visibility =
                         if (trainInfo.departureTime == trainInfo.departurePredictionTime) View.GONE else View.VISIBLE
-                    horizontalFromText2.text = trainInfo.departureTime?.toTimeString()
-                    horizontalToText2.text = trainInfo.arrivalTime?.toTimeString()
+                    horizontalFromText2.text = trainInfo.departureTime?.toDisplayString()
+                    horizontalToText2.text = trainInfo.arrivalTime?.toDisplayString()
                 } else {
                     verticalRow.visibility =
                         if (trainInfo.departureTime == trainInfo.departurePredictionTime) View.GONE else View.VISIBLE
-                    verticalFromText.text = trainInfo.departureTime?.toTimeString()
-                    verticalToText.text = trainInfo.arrivalTime?.toTimeString()
+                    verticalFromText.text = trainInfo.departureTime?.toDisplayString()
+                    verticalToText.text = trainInfo.arrivalTime?.toDisplayString()
                 }
             }
             else -> {
@@ -191,11 +191,11 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
         when (pattern) {
             DelayTrainFlag.TimeDisplayForDelayPattern.DEPARTING_AFTER -> {
                 afterTime?.apply {
-                    // The after time, formatted with toTimeString, is the only format argument of
+                    // The after time, formatted with toDisplayString, is the only format argument of
                     // the string resource.
                     val msg = StringBuilder().apply {
                         append(
-                            context.getString(R.string.train_list_leave_afterwards).format(toTimeString())
+                            context.getString(R.string.train_list_leave_afterwards).format(toDisplayString())
                         )
                     }.toString()
                     delayTitle.text = msg
@@ -208,11 +208,11 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
                 delayTitle.text = msg
             }
             DelayTrainFlag.TimeDisplayForDelayPattern.PREDICTION -> {
-                trainInfoTimeFrom.text = predictionTime?.toTimeString()
+                trainInfoTimeFrom.text = predictionTime?.toDisplayString()
             }
             DelayTrainFlag.TimeDisplayForDelayPattern.ON_TIME_ATTENTION -> {
                 time?.let {
-                    trainInfoTimeFrom.text = it.toTimeString()
+                    trainInfoTimeFrom.text = it.toDisplayString()
                     // Color and typeface are set explicitly to black and DEFAULT, so on-time text
                     // never keeps whatever style the layout gives it.
                     trainInfoTimeFrom.setTextColor(ContextCompat.getColor(context, R.color.black))
@@ -222,7 +222,7 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
             }
             DelayTrainFlag.TimeDisplayForDelayPattern.ON_TIME -> {
                 time?.let {
-                    trainInfoTimeFrom.text = it.toTimeString()
+                    trainInfoTimeFrom.text = it.toDisplayString()
                     trainInfoTimeFrom.setTextColor(ContextCompat.getColor(context, R.color.black))
                     trainInfoTimeFrom.typeface = Typeface.DEFAULT
                 }
@@ -238,7 +238,7 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
         when (pattern) {
             DelayTrainFlag.TimeDisplayForDelayPattern.ON_TIME_ATTENTION -> {
                 time?.let {
-                    trainInfoTimeTo.text = it.toTimeString()
+                    trainInfoTimeTo.text = it.toDisplayString()
                     trainInfoTimeTo.setTextColor(ContextCompat.getColor(context, R.color.black))
                     trainInfoTimeTo.typeface = Typeface.DEFAULT
                     trainInfoTimeToAttentionIcon.visibility = View.VISIBLE
@@ -246,13 +246,13 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
             }
             DelayTrainFlag.TimeDisplayForDelayPattern.ON_TIME -> {
                 time?.let {
-                    trainInfoTimeTo.text = it.toTimeString()
+                    trainInfoTimeTo.text = it.toDisplayString()
                     trainInfoTimeTo.setTextColor(ContextCompat.getColor(context, R.color.black))
                     trainInfoTimeTo.typeface = Typeface.DEFAULT
                 }
             }
             DelayTrainFlag.TimeDisplayForDelayPattern.PREDICTION -> {
-                trainInfoTimeTo.text = predictionTime?.toTimeString()
+                trainInfoTimeTo.text = predictionTime?.toDisplayString()
             }
             else -> { /* Do nothing */
             }

@@ -88,16 +88,16 @@ sealed class Seat : Serializable {
         is ReservedSeat -> {
             // The localized smoking text fills the car format. When that text is empty, the
             // equipment label is appended with no leading space.
-            val delim = smoking.localized()
+            val delim = smoking.toLocalizedString()
             when (seatType) {
                 SeatType.NORMAL -> (String.format(context.getString(R.string.normal_car_format), delim)).run {
                     // The label is added only when it is visible and has a resource id. Otherwise
                     // the formatted car name is returned alone.
-                    if (!equipmentAdditionalInfo.isLabelVisible || equipmentAdditionalInfo.labelResId == null) return@run this
+                    if (!equipmentAdditionalInfo.isSpecialSeat || equipmentAdditionalInfo.labelResId == null) return@run this
                     if (delim.isEmpty()) plus(context.getString(equipmentAdditionalInfo.labelResId!!)) else plus(" ${context.getString(equipmentAdditionalInfo.labelResId!!)}")
                 }
                 SeatType.GREEN -> (String.format(context.getString(R.string.green_car_format), delim)).run {
-                    if (!equipmentAdditionalInfo.isLabelVisible || equipmentAdditionalInfo.labelResId == null) return@run this
+                    if (!equipmentAdditionalInfo.isSpecialSeat || equipmentAdditionalInfo.labelResId == null) return@run this
                     if (delim.isEmpty()) plus(context.getString(equipmentAdditionalInfo.labelResId!!)) else plus(" ${context.getString(equipmentAdditionalInfo.labelResId!!)}")
                 }
                 SeatType.NON_RESERVED -> context.getString(R.string.non_reserved_seat)
@@ -106,8 +106,8 @@ sealed class Seat : Serializable {
         is RefundSeat -> when (seatType) {
             // Without a label, refund seats use the plain train name. With a label, the label
             // fills the format slot that the smoking text fills for reserved seats.
-            SeatType.NORMAL -> if (!equipmentAdditionalInfo.isLabelVisible || equipmentAdditionalInfo.labelResId == null) context.getString(R.string.train_normal) else String.format(context.getString(R.string.normal_car_format), context.getString(equipmentAdditionalInfo.labelResId!!))
-            SeatType.GREEN -> if (!equipmentAdditionalInfo.isLabelVisible || equipmentAdditionalInfo.labelResId == null) context.getString(R.string.train_green) else String.format(context.getString(R.string.green_car_format), context.getString(equipmentAdditionalInfo.labelResId!!))
+            SeatType.NORMAL -> if (!equipmentAdditionalInfo.isSpecialSeat || equipmentAdditionalInfo.labelResId == null) context.getString(R.string.train_normal) else String.format(context.getString(R.string.normal_car_format), context.getString(equipmentAdditionalInfo.labelResId!!))
+            SeatType.GREEN -> if (!equipmentAdditionalInfo.isSpecialSeat || equipmentAdditionalInfo.labelResId == null) context.getString(R.string.train_green) else String.format(context.getString(R.string.green_car_format), context.getString(equipmentAdditionalInfo.labelResId!!))
             SeatType.NON_RESERVED -> context.getString(R.string.non_reserved_seat)
         }
         is NonReservedSeat -> context.getString(R.string.non_reserved_seat)

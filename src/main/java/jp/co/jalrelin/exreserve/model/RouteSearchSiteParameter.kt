@@ -272,20 +272,20 @@ class RouteSearchSiteParameter private constructor(
         // The base is the model's departure date if set, otherwise now. Both date and time fall
         // back to it.
         val currentCalendar = Calendar.getInstance()
-        model.departureDate?.let {
+        model.getDepartureDate()?.let {
             currentCalendar.time = it
         }
 
         val date = resolveSearchDate(currentCalendar)
         if (date != null && model.isDateValid(date)) {
-            model.searchParameter.setDepartureDate(date)
+            model.getSearchParameter().setDepartureDate(date)
         }
 
         val time = buildTimePatch(currentCalendar)
         if (time != null) {
-            model.searchParameter.setDepartureHour(time.hour)
-            model.searchParameter.setDepartureMinute(time.minute)
-            model.searchParameter.setArrival(time.isArrival)
+            model.getSearchParameter().setDepartureHour(time.hour)
+            model.getSearchParameter().setDepartureMinute(time.minute)
+            model.getSearchParameter().setArrival(time.isArrival)
         }
 
         val arrivalStationName = arrivalStationName
@@ -293,14 +293,14 @@ class RouteSearchSiteParameter private constructor(
         // Stations are set only as a pair, so the model never gets one end of the route from the
         // link.
         if (arrivalStationName != null && departureStationName != null) {
-            model.searchParameter.setArrivalStationName(arrivalStationName)
-            model.searchParameter.setDepartureStationName(departureStationName)
+            model.getSearchParameter().setArrivalStationName(arrivalStationName)
+            model.getSearchParameter().setDepartureStationName(departureStationName)
         }
 
         val passenger = buildPassenger()
         if (passenger != null) {
-            model.searchParameter.setAdultCount(passenger.adultCount)
-            model.searchParameter.setChildCount(passenger.childCount)
+            model.getSearchParameter().setAdultCount(passenger.adultCount)
+            model.getSearchParameter().setChildCount(passenger.childCount)
         }
     }
 

@@ -3,6 +3,7 @@ package jp.co.jalrelin.exreserve.model
 import android.content.Context
 import java.util.Locale
 import org.robolectric.RuntimeEnvironment
+import jp.co.jalrelin.exreserve.model.enums.ErrorButtonType
 import jp.co.jalrelin.exreserve.model.mail.MailType
 import jp.co.jalrelin.exreserve.model.reservation.Price
 import jp.co.jalrelin.exreserve.model.reservation.formatPrice
@@ -58,6 +59,12 @@ class ModelTextTest {
         assertEquals("", StationCode.getStationName(context, "999"))
         assertEquals("130", StationCode.findByStationName(context, "Nagoya"))
         assertEquals("0", StationCode.findByStationName(context, "Paris"))
+    }
+
+    @Test
+    fun menuButtonIsLabelledForTheMenu() {
+        assertEquals("Back to menu", context.getString(ErrorButtonType.MENU.resourceId))
+        assertEquals(context.getString(ErrorButtonType.BACK.resourceId), context.getString(ErrorButtonType.LOCAL_BACK.resourceId))
     }
 
     @Test

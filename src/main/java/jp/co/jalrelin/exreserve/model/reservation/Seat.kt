@@ -51,14 +51,14 @@ sealed class Seat : Serializable {
             // Labels in one group are joined with "/". For example, A, B and C give "A/B/C".
             var seatNames: String? = null
             for (pos in positions) {
-                val seatName = pos.seat.label
+                val seatName = pos.column.code
                 seatNames =
                     if (seatNames == null) seatName else slashFormat.format(seatNames, seatName)
             }
 
             // The car number is read from the group's first position only. Locale.ENGLISH keeps
             // the digits ASCII whatever the device locale.
-            val carName = context.getString(R.string.seat_format).format(Locale.ENGLISH, positions[0].number, seatNames)
+            val carName = context.getString(R.string.seat_format).format(Locale.ENGLISH, positions[0].carNumber, seatNames)
             result = if (result == null) {
                 carName
             } else {

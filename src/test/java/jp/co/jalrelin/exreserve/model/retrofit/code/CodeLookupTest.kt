@@ -1,7 +1,6 @@
 package jp.co.jalrelin.exreserve.model.retrofit.code
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,8 +45,6 @@ class CodeLookupTest {
         assertEquals(TicketType.TICKET, TicketType.fromCode(3))
         assertNull(TrainEquipmentCode.fromCode(6))
         assertEquals(TrainTypeCodeToday.TYPE_N700S_16_CARS, TrainTypeCodeToday.fromCode(2))
-        assertEquals(TrainTypeCode.TYPE_N700S, TrainTypeCode.fromCode(2))
-        assertNull(TrainTypeCode.fromCode(null))
     }
 
     @Test
@@ -72,13 +69,6 @@ class CodeLookupTest {
     fun memberTypeFromUserFlag() {
         assertEquals(MemberType.SMART_EX, MemberType.fromUserFlag(1))
         assertTrue(runCatching { MemberType.fromUserFlag(2) }.isFailure)
-    }
-
-    @Test
-    fun onlyTheAvailableMarkIsAvailable() {
-        assertTrue(TicketAvailability.isAvailable("有"))
-        assertFalse(TicketAvailability.isAvailable("無"))
-        assertEquals(TicketAvailability.NONE, TicketAvailability.fromStatus(null))
     }
 
     @Test

@@ -51,14 +51,14 @@ sealed class Seat : Serializable {
             // Labels in one group are joined with "/". For example, A, B and C give "A/B/C".
             var seatNames: String? = null
             for (pos in positions) {
-                val seatName = pos.seat.label
+                val seatName = pos.column.code
                 seatNames =
                     if (seatNames == null) seatName else slashFormat.format(seatNames, seatName)
             }
 
             // The car number is read from the group's first position only. Locale.ENGLISH keeps
             // the digits ASCII whatever the device locale.
-            val carName = context.getString(R.string.seat_format).format(Locale.ENGLISH, positions[0].number, seatNames)
+            val carName = context.getString(R.string.seat_format).format(Locale.ENGLISH, positions[0].carNumber, seatNames)
             result = if (result == null) {
                 carName
             } else {
@@ -88,16 +88,16 @@ sealed class Seat : Serializable {
         is ReservedSeat -> {
             // The localized smoking text fills the car format. When that text is empty, the
             // equipment label is appended with no leading space.
-            val delim = smoking.localized()
+            val delim = smoking.toLocalizedString()
             when (seatType) {
                 SeatType.NORMAL -> (String.format(context.getString(R.string.normal_car_format), delim)).run {
                     // The label is added only when it is visible and has a resource id. Otherwise
                     // the formatted car name is returned alone.
-                    if (!equipmentAdditionalInfo.isLabelVisible || equipmentAdditionalInfo.labelResId == null) return@run this
+                    if (!equipmentAdditionalInfo.isSpecialSeat || equipmentAdditionalInfo.labelResId == null) return@run this
                     if (delim.isEmpty()) plus(context.getString(equipmentAdditionalInfo.labelResId!!)) else plus(" ${context.getString(equipmentAdditionalInfo.labelResId!!)}")
                 }
                 SeatType.GREEN -> (String.format(context.getString(R.string.green_car_format), delim)).run {
-                    if (!equipmentAdditionalInfo.isLabelVisible || equipmentAdditionalInfo.labelResId == null) return@run this
+                    if (!equipmentAdditionalInfo.isSpecialSeat || equipmentAdditionalInfo.labelResId == null) return@run this
                     if (delim.isEmpty()) plus(context.getString(equipmentAdditionalInfo.labelResId!!)) else plus(" ${context.getString(equipmentAdditionalInfo.labelResId!!)}")
                 }
                 SeatType.NON_RESERVED -> context.getString(R.string.non_reserved_seat)
@@ -106,8 +106,8 @@ sealed class Seat : Serializable {
         is RefundSeat -> when (seatType) {
             // Without a label, refund seats use the plain train name. With a label, the label
             // fills the format slot that the smoking text fills for reserved seats.
-            SeatType.NORMAL -> if (!equipmentAdditionalInfo.isLabelVisible || equipmentAdditionalInfo.labelResId == null) context.getString(R.string.train_normal) else String.format(context.getString(R.string.normal_car_format), context.getString(equipmentAdditionalInfo.labelResId!!))
-            SeatType.GREEN -> if (!equipmentAdditionalInfo.isLabelVisible || equipmentAdditionalInfo.labelResId == null) context.getString(R.string.train_green) else String.format(context.getString(R.string.green_car_format), context.getString(equipmentAdditionalInfo.labelResId!!))
+            SeatType.NORMAL -> if (!equipmentAdditionalInfo.isSpecialSeat || equipmentAdditionalInfo.labelResId == null) context.getString(R.string.train_normal) else String.format(context.getString(R.string.normal_car_format), context.getString(equipmentAdditionalInfo.labelResId!!))
+            SeatType.GREEN -> if (!equipmentAdditionalInfo.isSpecialSeat || equipmentAdditionalInfo.labelResId == null) context.getString(R.string.train_green) else String.format(context.getString(R.string.green_car_format), context.getString(equipmentAdditionalInfo.labelResId!!))
             SeatType.NON_RESERVED -> context.getString(R.string.non_reserved_seat)
         }
         is NonReservedSeat -> context.getString(R.string.non_reserved_seat)

@@ -7,7 +7,7 @@ import jp.co.jalrelin.exreserve.localize.generated.LocalizeEnMap
  *
  * @property language Set to convert based on
  */
-internal class LocalizeConverter(private val language: LocalizeLanguage) {
+class LocalizeConverter(private val language: LocalizeLanguage) {
 
     /**
      * Private map of phrase to be used in conversions

@@ -16,6 +16,7 @@ import jp.co.jalrelin.exreserve.model.config.Version
 import jp.co.jalrelin.exreserve.model.config.exception.AppConfigErrorType
 import jp.co.jalrelin.exreserve.model.config.exception.AppConfigException
 import jp.co.jalrelin.exreserve.model.preference.UserPreference
+import jp.co.jalrelin.exreserve.api.ServerSetting
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParser
@@ -26,7 +27,7 @@ import org.xmlpull.v1.XmlPullParser
  * "$") and read with Gson into AppConfigResponse / ProductConfig. Each call blocks on HTTP when
  * subscribed, so callers subscribe on an IO scheduler.
  */
-class AppConfigClient(private val configServerUrl: String = CONFIG_SERVER_URL) {
+class AppConfigClient(private val configServerUrl: String = ServerSetting.resolve(CONFIG_SERVER_URL)) {
 
     private val httpClient = OkHttpClient()
 

@@ -164,7 +164,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                         // replaced by a default one.
                         dismissProgress()
                         it.printStackTrace()
-                        showNavigatorError(NavigatorError.createDefault(null))
+                        showNavigatorError(NavigatorError.createSystemError(null))
                     },
                 )
         }

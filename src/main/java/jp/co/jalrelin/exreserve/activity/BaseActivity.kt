@@ -404,7 +404,7 @@ open class BaseActivity : NoRapidTapActivity() {
         if (throwable is NavigatorErrorException) {
             onNavigatorError(throwable.navigatorError)
         } else {
-            onNavigatorError(NavigatorError.createDefault(null))
+            onNavigatorError(NavigatorError.createSystemError(null))
         }
     }
 

@@ -119,7 +119,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
     }
 
     override fun onNavigatorError(error: NavigatorError) {
-        when (error.errorType) {
+        when (error.type) {
             // Network errors stay on this screen as an alert and never ask the navigator for an
             // error screen.
             NavigatorErrorType.NETWORK_ERROR -> {
@@ -142,9 +142,9 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
                                 redirectAfterError(ExtraErrorType.CREDIT_CARD_EXPIRED)
                             error.isReservationLimit ->
                                 redirectAfterError(ExtraErrorType.RESERVATION_LIMIT)
-                            error.shouldRedirect ->
+                            error.isWarning ->
                                 redirectAfterError(ExtraErrorType.NONE)
-                            error.errorType == NavigatorErrorType.ALERT_ERROR ->
+                            error.type == NavigatorErrorType.ALERT_ERROR ->
                                 showErrorMessage(credentialType, error, this)
                             else ->
                                 startErrorActivity(error)

@@ -1025,7 +1025,7 @@ class DashBoardActivity : BaseActivity(),
      * navigator back to the menu and then is classified.
      */
     override fun handleNavigatorError(navigatorError: NavigatorError) {
-        if (navigatorError.errorType == NavigatorErrorType.NETWORK_ERROR) {
+        if (navigatorError.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             showErrorMessage(
                 message = getString(R.string.error_network)
@@ -1056,11 +1056,11 @@ class DashBoardActivity : BaseActivity(),
                         extraErrorType = ExtraErrorType.RESERVATION_LIMIT
                         showDashboardFragment(false)
                     }
-                    navigatorError.shouldReturnToDashboard -> {
+                    navigatorError.isWarning -> {
                         extraErrorType = ExtraErrorType.NONE
                         showDashboardFragment(false)
                     }
-                    navigatorError.errorType == NavigatorErrorType.ALERT_ERROR -> {
+                    navigatorError.type == NavigatorErrorType.ALERT_ERROR -> {
                         this.showErrorDialog(
                             credentialType = userAccountManager.credentialType,
                             navigatorError = navigatorError

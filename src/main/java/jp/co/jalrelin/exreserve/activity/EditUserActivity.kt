@@ -1031,7 +1031,7 @@ class EditUserActivity : BaseActivity(),
                     when {
                         error.isCreditCardExpired -> startDashBoardWithErrorType(ExtraErrorType.CREDIT_CARD_EXPIRED)
                         error.isReservationLimit -> startDashBoardWithErrorType(ExtraErrorType.RESERVATION_LIMIT)
-                        error.needsReturnToDashBoard -> startDashBoardWithErrorType(ExtraErrorType.NONE)
+                        error.isWarning -> startDashBoardWithErrorType(ExtraErrorType.NONE)
                         error.type == NavigatorErrorType.ALERT_ERROR || error.type == NavigatorErrorType.ALERT_CARD_INPUT_INVALID ->
                             showNavigatorErrorDialog(userAccountManager.credentialType, error)
                         else -> showErrorForNavigatorError(error)

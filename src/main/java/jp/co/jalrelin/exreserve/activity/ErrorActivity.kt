@@ -67,7 +67,7 @@ class ErrorActivity : BaseActivity(), ErrorFragment.OnErrorFragmentListener {
 		
 		var ret: ErrorFragmentValue = resolveErrorFragmentValue(error, credentialType)
 		
-		when (error.errorType) {
+		when (error.type) {
 			NavigatorErrorType.FAILED_ERROR ->
 				actionBarManager.applyStyleSimple(supportActionBar, ActionBarStyle.NO_DRAWER, getString(R.string.notice), false)
 			NavigatorErrorType.UN_AGREE_EXIC_ERROR -> ret = ErrorFragmentValue.UN_AGREE_EXIC
@@ -122,7 +122,7 @@ class ErrorActivity : BaseActivity(), ErrorFragment.OnErrorFragmentListener {
 			}
 		}
 		
-		if (error.errorType == NavigatorErrorType.SORRY_ERROR) {
+		if (error.type == NavigatorErrorType.SORRY_ERROR) {
 			return ErrorFragmentValue.SORRY
 		}
 		// default setting
@@ -243,11 +243,11 @@ class ErrorActivity : BaseActivity(), ErrorFragment.OnErrorFragmentListener {
 			val credentialType = extras.getSerializable(CredentialType::class.java.simpleName) as CredentialType
 			val fragmentValue: ErrorFragmentValue = prepareErrorFragmentValue(navigatorError!!, credentialType)
 
-			fragment = when (error.errorType) {
+			fragment = when (error.type) {
 				// Only a suspended-sale error passes the link URL and error type on to the
 				// fragment.
 				NavigatorErrorType.TRAINS_CURRENTLY_SUSPENDED_FOR_SALE -> {
-					ErrorFragment.newInstance(fragmentValue, buttonTitleResId, navigatorErrorType = error.errorType, linkUrl = linkUrl)
+					ErrorFragment.newInstance(fragmentValue, buttonTitleResId, navigatorErrorType = error.type, linkUrl = linkUrl)
 				}
 				else -> ErrorFragment.newInstance(fragmentValue, buttonTitleResId)
 			}

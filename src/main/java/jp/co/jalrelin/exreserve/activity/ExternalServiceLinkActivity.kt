@@ -514,7 +514,7 @@ class ExternalServiceLinkActivity :
                     // If fetching the error screen itself fails, a default error is shown instead.
                     dismissProgress()
                     it.printStackTrace()
-                    showErrorActivity(NavigatorError.createDefaultError(null))
+                    showErrorActivity(NavigatorError.createSystemError(null))
                 }
             )
     }

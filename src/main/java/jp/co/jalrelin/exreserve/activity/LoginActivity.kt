@@ -488,13 +488,13 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      */
     override fun handleNavigatorError(error: NavigatorError) {
         refreshLoginFragmentOnResult()
-        if (error.errorType == NavigatorErrorType.NETWORK_ERROR) {
+        if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             hideLoading()
             showErrorDialog(getString(R.string.error_network))
             return
         }
 
-        if (error.errorType == NavigatorErrorType.SORRY_ERROR || error.errorType == NavigatorErrorType.UN_AGREE_EXIC_ERROR) {
+        if (error.type == NavigatorErrorType.SORRY_ERROR || error.type == NavigatorErrorType.UN_AGREE_EXIC_ERROR) {
             hideLoading()
             showNavigatorError(credentialType, error)
             return
@@ -511,13 +511,13 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                         error.isCreditCardExpired() -> {
                             startDashBoard(ExtraErrorType.CREDIT_CARD_EXPIRED)
                         }
-                        error.isReservationLimitExceeded() -> {
+                        error.isReservationLimit() -> {
                             startDashBoard(ExtraErrorType.RESERVATION_LIMIT)
                         }
                         error.isWarning() -> {
                             startDashBoard(ExtraErrorType.NONE)
                         }
-                        error.errorType == NavigatorErrorType.ALERT_ERROR -> {
+                        error.type == NavigatorErrorType.ALERT_ERROR -> {
                             clearViewModels()
                             showNavigatorErrorDialog(this.credentialType, error)
                         }
@@ -533,7 +533,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                     it.printStackTrace()
                     showNavigatorError(
                         credentialType,
-                        NavigatorError.unknownError(null)
+                        NavigatorError.createSystemError(null)
                     )
                 })
     }

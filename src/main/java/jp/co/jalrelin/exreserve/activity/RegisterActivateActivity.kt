@@ -90,7 +90,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
     override fun getErrorHandler(): Consumer<Throwable> = errorHandler
 
     override fun onNavigatorError(error: NavigatorError) {
-        when (error.navigatorErrorType) {
+        when (error.type) {
             // Network errors keep the session and stay on this screen; all other errors log out
             // first.
             NavigatorErrorType.NETWORK_ERROR -> {
@@ -106,7 +106,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         dismissProgress()
-                        when (error.navigatorErrorType) {
+                        when (error.type) {
                             NavigatorErrorType.ALERT_ERROR -> {
                                 showNavigatorErrorDialog(CredentialType.EXPRESS_RESERVE, error)
                             }
@@ -119,7 +119,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
                         // is shown.
                         dismissProgress()
                         it.printStackTrace()
-                        showErrorActivity(NavigatorError.createUnexpectedError(null))
+                        showErrorActivity(NavigatorError.createSystemError(null))
                         finish()
                     })
             }

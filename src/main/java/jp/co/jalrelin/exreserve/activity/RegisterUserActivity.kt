@@ -201,7 +201,7 @@ class RegisterUserActivity : BaseActivity(),
             }, {
                 dismissProgress()
                 it.printStackTrace()
-                showNetworkOrGenericError(NavigatorError.create(null))
+                showNetworkOrGenericError(NavigatorError.createSystemError(null))
                 finish()
             })
     }
@@ -209,7 +209,7 @@ class RegisterUserActivity : BaseActivity(),
     private fun showNetworkOrGenericError(navigatorError: NavigatorError) {
         // Started from the about-this-app screen, a back-to-login error offers a redo-from-start
         // button instead. onActivityResult then finishes this activity whatever the result code.
-        if (fromAboutThisApp && navigatorError.errorButton == ErrorButtonType.BACK_TO_LOGIN) {
+        if (fromAboutThisApp && navigatorError.buttonType == ErrorButtonType.BACK_TO_LOGIN) {
             startActivityForResult(
                 ErrorActivity.createIntentWithNavigatorError(
                     this,
@@ -1052,7 +1052,7 @@ class RegisterUserActivity : BaseActivity(),
             }, {
                 dismissProgress()
                 it.printStackTrace()
-                showNetworkOrGenericError(NavigatorError.create(null))
+                showNetworkOrGenericError(NavigatorError.createSystemError(null))
             })
     }
 

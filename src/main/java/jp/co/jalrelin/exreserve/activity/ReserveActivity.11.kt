@@ -375,7 +375,7 @@ class ReserveActivity : BaseActivity(), TrainListFragment.OnTrainSelectListener,
                     // If stepping back itself fails, a generic error built from null is shown.
                     dismissProgress()
                     it.printStackTrace()
-                    this.onNavigatorError(NavigatorError.create(null))
+                    this.onNavigatorError(NavigatorError.createSystemError(null))
                 })
     }
 

@@ -223,7 +223,7 @@ class ReserveActivity : BaseActivity(),
                     // path.
                     dismissProgress()
                     it.printStackTrace()
-                    onNavigatorError(this, NavigatorError.unknown(null))
+                    onNavigatorError(this, NavigatorError.createSystemError(null))
                 })
         }
     }

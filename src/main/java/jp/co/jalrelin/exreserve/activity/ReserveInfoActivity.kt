@@ -161,7 +161,7 @@ class ReserveInfoActivity : BaseActivity(),
                         throwable.printStackTrace()
                         // If fetching the error screen fails, the original error is replaced by an
                         // unknown one.
-                        showNavigatorError(NavigatorError.unknown(null))
+                        showNavigatorError(NavigatorError.createSystemError(null))
                     })
             }
         }

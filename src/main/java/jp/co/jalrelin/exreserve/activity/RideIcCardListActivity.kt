@@ -511,7 +511,7 @@ class RideIcCardListActivity :
     override fun onNavigatorError(error: NavigatorError) {
         // A network error only shows a message and keeps the current screen. Nothing further is
         // requested.
-        if (error.errorType
+        if (error.type
                 .equals(NavigatorErrorType.NETWORK_ERROR)
         ) {
             dismissProgress()
@@ -539,7 +539,7 @@ class RideIcCardListActivity :
                     // Credit-card and reservation-limit errors go to the dashboard with a matching
                     // extra. A missing roman name goes there with none, alert errors show an
                     // in-place alert, and the rest open ErrorActivity.
-                    when (error.errorType) {
+                    when (error.type) {
                         NavigatorErrorType.CREDIT_CARD_EXPIRED -> {
                             navigateToDashBoard(ExtraErrorType.CREDIT_CARD_EXPIRED)
                         }

@@ -475,7 +475,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                             menuViewModel!!,
                             ExtraErrorType.RESERVATION_LIMIT
                         )
-                        e.shouldReturnToMenu -> startDashboard(menuViewModel!!, ExtraErrorType.NONE)
+                        e.isWarning -> startDashboard(menuViewModel!!, ExtraErrorType.NONE)
                         else -> {
                             if (e.type === NavigatorErrorType.ALERT_ERROR) {
                                 showNavigatorErrorDialog(
@@ -492,7 +492,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                     dismissProgress()
                     // If fetching the error screen fails, a general error is shown instead.
                     throwable.printStackTrace()
-                    startErrorActivity(NavigatorError.createGeneralError(null))
+                    startErrorActivity(NavigatorError.createSystemError(null))
                 }
             )
     }

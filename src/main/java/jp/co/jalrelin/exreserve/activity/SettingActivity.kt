@@ -381,7 +381,7 @@ class SettingActivity : BaseActivity(),
                         // whatever the original error was.
                         throwable.printStackTrace()
                         startErrorActivity(
-                            NavigatorError.createDefaultError(null)
+                            NavigatorError.createSystemError(null)
                         )
                     }
                 )

@@ -251,7 +251,7 @@ class UnsubscribeActivity :
         // Network errors only show a dialog and keep the current screen. Any other error first
         // reloads the screen, then shows an alert for ALERT_ERROR or opens ErrorActivity for the
         // rest.
-        if (error.errorType == NavigatorErrorType.NETWORK_ERROR) {
+        if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val errorMessage = getString(R.string.error_network)
             showOkDialog(errorMessage)
@@ -264,7 +264,7 @@ class UnsubscribeActivity :
                 .e0(
                     {
                         dismissProgress()
-                        if (error.errorType == NavigatorErrorType.ALERT_ERROR) {
+                        if (error.type == NavigatorErrorType.ALERT_ERROR) {
                             showAlert(userAccountManager.credentialType, error)
                         } else {
                             navigateToError(error)
@@ -272,7 +272,7 @@ class UnsubscribeActivity :
                     }, {
                         dismissProgress()
                         it.printStackTrace()
-                        navigateToError(NavigatorError.createDefault(null))
+                        navigateToError(NavigatorError.createSystemError(null))
                     }
                 )
         }

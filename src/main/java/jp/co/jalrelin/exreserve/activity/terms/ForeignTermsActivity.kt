@@ -250,7 +250,7 @@ class ForeignTermsActivity : BaseActivity(),
      * nothing here.
      */
     override fun onNavigatorError(navigatorError: NavigatorError) {
-        if (navigatorError.errorType == NavigatorErrorType.NETWORK_ERROR) {
+        if (navigatorError.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val errorText = getString(R.string.error_network)
             showErrorDialog(errorText)

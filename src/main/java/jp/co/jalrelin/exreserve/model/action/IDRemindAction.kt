@@ -11,24 +11,23 @@ import jp.co.jalrelin.exreserve.model.retrofit.request.AuthApiRequest
 class IDRemindAction(
     identification: Identification
 ) : Action(
-    actionRequest = AuthApiRequest(null, null, null)
+    apiRequest = AuthApiRequest(null, null, null)
 ) {
     /**
      * SMART_EX identifies the user by card number, expiry and birth date. Every other credential
      * type falls to the mail-address branch.
      */
     init {
-        (actionRequest as AuthApiRequest).also { request ->
+        (apiRequest as AuthApiRequest).also { request ->
             when (identification.credentialType) {
                 CredentialType.SMART_EX -> {
-                    request.setControlId("RSWP100Control")
-                    request.setPageId("RSWP100A503")
-                    request.setActionId(
+                    request.controlId = "RSWP100Control"
+                    request.pageId = "RSWP100A503"
+                    request.actionId =
                         when (Binary.isForeign()) {
                             true -> "RSWP100AIDA505"
                             else -> "RSWP100AIDA503"
                         }
-                    )
                     request.setCardNumber(identification.cardNumber)
                     request.setCardExpiration(identification.cardExpiration)
                     request.setBirthDay(identification.birthDay)
@@ -36,9 +35,9 @@ class IDRemindAction(
                     request.setBirthYear(identification.birthYear)
                 }
                 else -> {
-                    request.setControlId("RSWP100Control")
-                    request.setPageId("RSWP100A501")
-                    request.setActionId("RSWP100AIDA501")
+                    request.controlId = "RSWP100Control"
+                    request.pageId = "RSWP100A501"
+                    request.actionId = "RSWP100AIDA501"
                     request.setMailAddress(identification.mailAddress)
                 }
             }

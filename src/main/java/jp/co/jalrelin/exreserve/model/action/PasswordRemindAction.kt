@@ -13,19 +13,19 @@ class PasswordRemindAction(
     identification: Identification,
     cookie: RiskBasedCookie?
 ) : Action(
-    actionRequest = SignUpApiRequest(null, null, null)
+    apiRequest = SignUpApiRequest(null, null, null)
 ) {
     /**
      * Only EXPRESS_RESERVE, J_WEST and SMART_EX set fields. For any other credential type the
      * request keeps the nulls it was built with.
      */
     init {
-        (actionRequest as SignUpApiRequest).also { request ->
+        (apiRequest as SignUpApiRequest).also { request ->
             when (identification.credentialType) {
                 CredentialType.EXPRESS_RESERVE -> {
-                    request.setControlId("RSWP110Control")
-                    request.setPageId("RSWP110A302")
-                    request.setActionId("RSWP110AIDA202")
+                    request.controlId = "RSWP110Control"
+                    request.pageId = "RSWP110A302"
+                    request.actionId = "RSWP110AIDA202"
                     request.setBirthDay(identification.birthDay)
                     request.setBirthMonth(identification.birthMonth)
                     request.setBirthYear(identification.birthYear)
@@ -36,9 +36,9 @@ class PasswordRemindAction(
                     request.setCookieValue(cookie?.cookieValue ?: "")
                 }
                 CredentialType.J_WEST -> {
-                    request.setControlId("RSWP110Control")
-                    request.setPageId("RSWP110A302")
-                    request.setActionId("RSWP110AIDA204")
+                    request.controlId = "RSWP110Control"
+                    request.pageId = "RSWP110A302"
+                    request.actionId = "RSWP110AIDA204"
                     request.setBirthDay(identification.birthDay)
                     request.setBirthMonth(identification.birthMonth)
                     request.setBirthYear(identification.birthYear)
@@ -51,10 +51,10 @@ class PasswordRemindAction(
                 }
                 // SMART_EX sends card details plus member id, and no telephone number.
                 CredentialType.SMART_EX -> {
-                    request.setPageId("RSWP110A304")
+                    request.pageId = "RSWP110A304"
                     // Foreign builds send AIDA804, domestic builds AIDA802.
-                    request.setActionId(if (Binary.isForeign()) "RSWP110AIDA804" else "RSWP110AIDA802")
-                    request.setControlId("RSWP110Control")
+                    request.actionId = if (Binary.isForeign()) "RSWP110AIDA804" else "RSWP110AIDA802"
+                    request.controlId = "RSWP110Control"
                     request.setBirthDay(identification.birthDay)
                     request.setBirthMonth(identification.birthMonth)
                     request.setBirthYear(identification.birthYear)

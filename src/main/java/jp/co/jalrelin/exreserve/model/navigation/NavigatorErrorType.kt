@@ -1,0 +1,18 @@
+package jp.co.jalrelin.exreserve.model.navigation
+
+/**
+ * 画面遷移で起きたエラーの種別
+ */
+enum class NavigatorErrorType {
+    NETWORK_ERROR,
+    ALERT_ERROR,
+    ALERT_CARD_INPUT_INVALID,
+    FAILED_ERROR,
+    FAILED_CARD_INPUT_INVALID,
+    SORRY_ERROR,
+    UN_AGREE_EXIC_ERROR,
+    TRAINS_CURRENTLY_SUSPENDED_FOR_SALE,
+    CREDIT_CARD_EXPIRED,
+    MAXIMUM_RESERVED_COUNT,
+    CREDIT_CARD_ROMAN_NAME_UNREGISTERED
+}

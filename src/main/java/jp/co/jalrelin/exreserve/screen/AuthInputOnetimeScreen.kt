@@ -20,8 +20,8 @@ open class AuthInputOnetimeScreen(
         // response makes construction throw. This screen must only be built from those two page
         // types.
         val ctrl = when {
-            page.response is AuthApiResponse -> (page.response as AuthApiResponse).confirmationNumberBtnCtrlInfo
-            page.response is SignUpApiResponse -> (page.response as SignUpApiResponse).confirmationNumberBtnCtrlInfo
+            page.apiResponse is AuthApiResponse -> (page.apiResponse as AuthApiResponse).confirmationNumberBtnCtrlInfo
+            page.apiResponse is SignUpApiResponse -> (page.apiResponse as SignUpApiResponse).confirmationNumberBtnCtrlInfo
             // 他のレスポンスの場合はエラー
             else -> throw IllegalArgumentException("btnDispCntlInfo is null")
         }
@@ -63,11 +63,11 @@ open class AuthInputOnetimeScreen(
         if (isSignUp) {
             // 新規登録 送信ボタンの場合
             apiRequest = AuthApiRequest("RSWP100A825", "RSWP100AIDA613")
-            apiRequest.setConfirmNumber(confirmNumber)
+            apiRequest.setConfirmationNumber(confirmNumber)
         } else {
             // ログイン 送信ボタンの場合
             apiRequest = AuthApiRequest("RSWP100A820", "RSWP100AIDA603")
-            apiRequest.setConfirmNumber(confirmNumber)
+            apiRequest.setConfirmationNumber(confirmNumber)
         }
 
         return Action(apiRequest)

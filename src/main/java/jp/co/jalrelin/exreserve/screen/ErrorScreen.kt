@@ -28,14 +28,14 @@ abstract class ErrorScreen(page: ParsedPage) : Screen(page) {
      * a null control id, and both feed isBackToLoginOnly.
      */
     private val isRswp120Control: Boolean =
-        page.response?.controlId == "RSWP120Control"
+        page.apiResponse?.controlId == "RSWP120Control"
 
     /**
      * 初期Controlでないかどうか？
      * RSWP100Control、RSWP110Control、RSWP130Control の場合に false を返却する。
      */
     private val isNotInitialControl: Boolean =
-        page.response?.controlId.let { controlId ->
+        page.apiResponse?.controlId.let { controlId ->
             when (controlId) {
                 "RSWP100Control", "RSWP110Control", "RSWP130Control" -> false
                 else -> true
@@ -46,7 +46,7 @@ abstract class ErrorScreen(page: ParsedPage) : Screen(page) {
      * The setter is private because localize replaces the id with its translation. After localize
      * this holds translated text, not the raw id.
      */
-    var messageId: String? = page.response?.messageId
+    var messageId: String? = page.apiResponse?.messageId
         private set
     var buttonType: ErrorButtonType
         private set
@@ -61,11 +61,11 @@ abstract class ErrorScreen(page: ParsedPage) : Screen(page) {
             ErrorButtonType.BACK_TO_LOGIN
         } else if (page.pageType == PageType.UNRECOVERABLE_ERROR) {
             ErrorButtonType.BACK_TO_LOGIN
-        } else if ("1" == page.response?.retButtonDisplayFlag) {
+        } else if ("1" == page.apiResponse?.retButtonDisplayFlag) {
             ErrorButtonType.BACK
-        } else if ("1" == page.response?.menuButtonDisplayFlag) {
+        } else if ("1" == page.apiResponse?.menuButtonDisplayFlag) {
             ErrorButtonType.MENU
-        } else if ("1" == page.response?.endButtonDisplayFlag) {
+        } else if ("1" == page.apiResponse?.endButtonDisplayFlag) {
             ErrorButtonType.BACK_TO_LOGIN
         } else ErrorButtonType.BACK_TO_LOGIN
     }
@@ -87,7 +87,7 @@ abstract class ErrorScreen(page: ParsedPage) : Screen(page) {
         // Unlike the back actions, each menu request takes the current page id as its first
         // argument. Unlisted or null control ids return null.
         val controlIdStr =
-            if (parsedPage != null) parsedPage?.response?.controlId else null
+            if (parsedPage != null) parsedPage?.apiResponse?.controlId else null
 
         when (controlIdStr) {
             "RSWP120Control" -> {
@@ -126,7 +126,7 @@ abstract class ErrorScreen(page: ParsedPage) : Screen(page) {
             }
             "RSWP230Control" -> {
                 // レスポンスのpageIdで以降の処理が変わるため、分岐
-                val pageId = parsedPage.response.pageId
+                val pageId = parsedPage.apiResponse.pageId
                 val pageArray: Array<String> = arrayOf("RSWP230A804", "RSWP230A806", "RSWP230A807", "RSWP230A812")
                 val pageArrayList: List<String> = pageArray.asList()
                 when (pageId) {
@@ -189,12 +189,12 @@ abstract class ErrorScreen(page: ParsedPage) : Screen(page) {
     private fun createBackAction(): BackAction? {
         // backToMenu is true only when resultCode is exactly 30, and null counts as false. Most
         // controls then choose the 804 request pair over the 806 pair.
-        val resultCode = parsedPage?.response?.resultCode
+        val resultCode = parsedPage?.apiResponse?.resultCode
         val backToMenu =
             if (resultCode != null && resultCode == 30) true else false
         // 今のcontrolIdから戻る画面を指定
         val controlIdStr =
-            if (parsedPage != null) parsedPage?.response?.controlId else null
+            if (parsedPage != null) parsedPage?.apiResponse?.controlId else null
         when (controlIdStr) {
             "RSWP120Control" -> {
                 // RSWP120 and RSWP250 ignore backToMenu and always send the same request.

@@ -38,13 +38,13 @@ abstract class NormalScreen(
      * 基本APIのレスポンスから生成されるデータ
      */
     val systemDate =
-        (page.response as? ApiResponseBase)?.systemDate
+        (page.apiResponse as? ApiResponseBase)?.systemDate
 
     /**
      * Like systemDate, this is null when the response is not an ApiResponseBase.
      */
     val systemTime =
-            (page.response as? ApiResponseBase)?.systemTime
+            (page.apiResponse as? ApiResponseBase)?.systemTime
     /**
      * Each screen instance creates its own manager.
      */
@@ -52,7 +52,7 @@ abstract class NormalScreen(
     /**
      * When the response is not an ApiResponseBase, the lookup receives null.
      */
-    val caption: Caption = Caption(localizeMessageRepository.find((page.response as? ApiResponseBase)?.note))
+    val caption: Caption = Caption(localizeMessageRepository.find((page.apiResponse as? ApiResponseBase)?.note))
 
     /**
      * Create a model representing an action to proceed to the next page
@@ -115,7 +115,7 @@ abstract class NormalScreen(
                 request = signUpApiRequest
             }
             pageId.startsWith("RSWP120") -> {
-                request = AuthApiRequest(
+                apiRequest = AuthApiRequest(
                     "RSWP120Control",
                     pageId,
                     "RSWP120AIDA025"
@@ -295,7 +295,7 @@ abstract class NormalScreen(
      */
     fun saveCookie(credentialType: CredentialType) {
         // Nothing is saved unless the response carries cookie info.
-        val response = page?.response ?: return
+        val response = page?.apiResponse ?: return
 
         if (response !is ICookieInfoResponse) {
             return

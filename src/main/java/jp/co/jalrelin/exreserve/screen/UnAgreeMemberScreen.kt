@@ -38,15 +38,15 @@ class UnAgreeMemberScreen(
         }
 
 
-        val apiResponse = page.response
+        val apiResponse = page.apiResponse
 
         // Only auth and sign-up responses supply agreement info. Any other response leaves this
         // null and ends in the exception below.
         var agreementInfoElem: AgreementInfo? = null
         if (apiResponse is AuthApiResponse) {
-            agreementInfoElem = (page.response as AuthApiResponse).agreementInfo
+            agreementInfoElem = (page.apiResponse as AuthApiResponse).agreementInfo
         } else if (apiResponse is SignUpApiResponse) {
-            agreementInfoElem = (page.response as SignUpApiResponse).agreementInfo
+            agreementInfoElem = (page.apiResponse as SignUpApiResponse).agreementInfo
         }
 
 

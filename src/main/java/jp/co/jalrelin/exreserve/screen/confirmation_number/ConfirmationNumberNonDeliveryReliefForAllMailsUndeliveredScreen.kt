@@ -69,7 +69,7 @@ class ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen(
                         "RSWP100Control",
                         "RSWP100A821",
                         "RSWP100AIDA822"
-                    ).apply { setNumber(number) })
+                    ).apply { setConfirmationNumber(number) })
             }
 
             CredentialType.SMART_EX -> {
@@ -78,7 +78,7 @@ class ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen(
                         "RSWP100Control",
                         "RSWP100A821",
                         "RSWP100AIDA832"
-                    ).apply { setNumber(number) })
+                    ).apply { setConfirmationNumber(number) })
             }
         }
     }

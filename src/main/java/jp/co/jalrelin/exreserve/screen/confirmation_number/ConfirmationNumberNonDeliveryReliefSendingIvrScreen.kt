@@ -54,7 +54,7 @@ class ConfirmationNumberNonDeliveryReliefSendingIvrScreen(
                 "RSWP110A829",
                 "RSWP110AIDA829"
             ).apply
-            { this.setNumber(number) }
+            { this.setConfirmationNumber(number) }
         )
     }
 
@@ -70,7 +70,7 @@ class ConfirmationNumberNonDeliveryReliefSendingIvrScreen(
                         "RSWP350Control",
                         "RSWP350A829",
                         "RSWP350AIDA839"
-                    ).apply { this.setNumber(number) })
+                    ).apply { this.setConfirmationNumber(number) })
             }
 
             CredentialType.SMART_EX -> {
@@ -79,7 +79,7 @@ class ConfirmationNumberNonDeliveryReliefSendingIvrScreen(
                         "RSWP350Control",
                         "RSWP350A829",
                         "RSWP350AIDA859"
-                    ).apply { this.setNumber(number) })
+                    ).apply { this.setConfirmationNumber(number) })
             }
         }
     }
@@ -96,7 +96,7 @@ class ConfirmationNumberNonDeliveryReliefSendingIvrScreen(
                 "RSWP230A829",
                 "RSWP230AIDA839"
             ).apply {
-                this.setNumber(number)
+                this.setConfirmationNumber(number)
             })
     }
 
@@ -107,7 +107,7 @@ class ConfirmationNumberNonDeliveryReliefSendingIvrScreen(
                 "RSWP270A829",
                 "RSWP270AIDA839"
             ).apply {
-                this.setNumber(number)
+                this.setConfirmationNumber(number)
             })
     }
 
@@ -118,7 +118,7 @@ class ConfirmationNumberNonDeliveryReliefSendingIvrScreen(
                 "RSWP380A829",
                 "RSWP380AIDA839"
             ).apply {
-                this.setNumber(number)
+                this.setConfirmationNumber(number)
             })
     }
 
@@ -129,7 +129,7 @@ class ConfirmationNumberNonDeliveryReliefSendingIvrScreen(
                 "RSWP100A829",
                 "RSWP100AIDA839"
             ).apply {
-                this.setNumber(number)
+                this.setConfirmationNumber(number)
             })
     }
 

@@ -25,9 +25,9 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
         // control and screen IDs and differs only in action ID and the number it carries.
         return Action(
                 request = ModifyReserveApiRequest(
-                        controlId = "RSWP270Control",
-                        screenId = "RSWP270A828",
-                        actionId = "RSWP270AIDA835"
+                        "RSWP270Control",
+                        "RSWP270A828",
+                        "RSWP270AIDA835"
                 )
         )
     }
@@ -39,10 +39,10 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
         // This sends no confirmation number. buildAuthWithNumberAction uses the same control and
         // screen IDs but a different action ID and attaches the number.
         return Action(
-                request = AuthApiRequest(
-                        controlId = "RSWP100Control",
-                        screenId = "RSWP100A828",
-                        actionId = "RSWP100AIDA643"
+                apiRequest = AuthApiRequest(
+                        "RSWP100Control",
+                        "RSWP100A828",
+                        "RSWP100AIDA643"
                 )
         )
     }
@@ -62,16 +62,16 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
             CredentialType.EXPRESS_RESERVE,
             CredentialType.J_WEST -> Action(
                 request = ModifyCustomerApiRequest(
-                    controlId = "RSWP350Control",
-                    screenId = "RSWP350A828",
-                    actionId = "RSWP350AIDA829"
+                    "RSWP350Control",
+                    "RSWP350A828",
+                    "RSWP350AIDA829"
                 ).apply { confirmationNumber = number }
             )
             CredentialType.SMART_EX -> Action(
                 request = ModifyCustomerApiRequest(
-                    controlId = "RSWP350Control",
-                    screenId = "RSWP350A828",
-                    actionId = "RSWP350AIDA849"
+                    "RSWP350Control",
+                    "RSWP350A828",
+                    "RSWP350AIDA849"
                 ).apply { confirmationNumber = number }
             )
         }
@@ -85,9 +85,9 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
     fun buildExternalIdLinkAction(number: String): Action {
         return Action(
                 request = ExternalIdLinkApiRequest(
-                        controlId = "RSWP380Control",
-                        screenId = "RSWP380A828",
-                        actionId = "RSWP380AIDA829"
+                        "RSWP380Control",
+                        "RSWP380A828",
+                        "RSWP380AIDA829"
                 ).apply { confirmationNumber = number }
         )
 
@@ -103,9 +103,9 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
         // Both send the number, so the two cannot be swapped on the name alone.
         return Action(
                 request = ModifyReserveApiRequest(
-                        controlId = "RSWP230Control",
-                        screenId = "RSWP230A828",
-                        actionId = "RSWP230AIDA829"
+                        "RSWP230Control",
+                        "RSWP230A828",
+                        "RSWP230AIDA829"
                 ).apply { confirmationNumber = number }
         )
     }
@@ -118,9 +118,9 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
     fun buildModifyReserveWithNumberAction(number: String): Action {
         return Action(
                 request = ModifyReserveApiRequest(
-                        controlId = "RSWP270Control",
-                        screenId = "RSWP270A828",
-                        actionId = "RSWP270AIDA829"
+                        "RSWP270Control",
+                        "RSWP270A828",
+                        "RSWP270AIDA829"
                 ).apply { confirmationNumber = number }
         )
     }
@@ -132,10 +132,10 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
      */
     fun buildAuthWithNumberAction(number: String): Action {
         return Action(
-            request = AuthApiRequest(
-                controlId = "RSWP100Control",
-                screenId = "RSWP100A828",
-                actionId = "RSWP100AIDA829"
+            apiRequest = AuthApiRequest(
+                "RSWP100Control",
+                "RSWP100A828",
+                "RSWP100AIDA829"
             ).apply { confirmationNumber = number }
         )
     }

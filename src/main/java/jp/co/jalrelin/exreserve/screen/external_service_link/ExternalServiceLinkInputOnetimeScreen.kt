@@ -43,9 +43,9 @@ class ExternalServiceLinkInputOnetimeScreen(
         fun buildDefaultLinkAction(): Action {
             return Action(
                 request = ExternalIdLinkApiRequest(
-                    controlId = "RSWP380Control",
-                    screenId = "RSWP380A825",
-                    actionId = "RSWP380AIDA826"
+                    "RSWP380Control",
+                    "RSWP380A825",
+                    "RSWP380AIDA826"
                 )
             )
         }
@@ -58,17 +58,17 @@ class ExternalServiceLinkInputOnetimeScreen(
             return if (isSmartEx) {
                 Action(
                     request = ExternalIdLinkApiRequest(
-                        controlId = "RSWP380Control",
-                        screenId = "RSWP380A825",
-                        actionId = "RSWP380AIDA612"
+                        "RSWP380Control",
+                        "RSWP380A825",
+                        "RSWP380AIDA612"
                     )
                 )
             } else {
                 Action(
                     request = ExternalIdLinkApiRequest(
-                        controlId = "RSWP380Control",
-                        screenId = "RSWP380A820",
-                        actionId = "RSWP380AIDA602"
+                        "RSWP380Control",
+                        "RSWP380A820",
+                        "RSWP380AIDA602"
                     )
                 )
             }
@@ -85,15 +85,15 @@ class ExternalServiceLinkInputOnetimeScreen(
             // instead, and attaches the number.
             return if (isSmartEx) Action(
                 request = ExternalIdLinkApiRequest(
-                    controlId = "RSWP380Control",
-                    screenId = "RSWP380A825",
-                    actionId = "RSWP380AIDA613"
+                    "RSWP380Control",
+                    "RSWP380A825",
+                    "RSWP380AIDA613"
                 ).apply { confirmationNumber = number }
             ) else Action(
                 request = ExternalIdLinkApiRequest(
-                    controlId = "RSWP380Control",
-                    screenId = "RSWP380A820",
-                    actionId = "RSWP380AIDA603"
+                    "RSWP380Control",
+                    "RSWP380A820",
+                    "RSWP380AIDA603"
                 ).apply { confirmationNumber = number }
             )
         }

@@ -20,7 +20,7 @@ class PasswordReminderInputOnetimeScreen(
     init {
         // The cast throws if the response is not a SignUpApiResponse. Missing button control info
         // does not fail here: null is passed on to fromNoticeType.
-        val contactInfo = (page.response as SignUpApiResponse).confirmationNumberBtnCtrlInfo
+        val contactInfo = (page.apiResponse as SignUpApiResponse).confirmationNumberBtnCtrlInfo
         authenticationMethod =
             TwoFactorAuthenticationMethod.fromNoticeType(contactInfo?.confirmNumberNoticeType)
     }
@@ -28,11 +28,11 @@ class PasswordReminderInputOnetimeScreen(
     /**
      * This screen has no text to localize, so conversion does nothing.
      */
-    override fun applyLocalization(converter: LocalizeConverter) = Unit
+    override fun localize(converter: LocalizeConverter) = Unit
 
     class Parser : ScreenParser() {
 
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ) =
@@ -44,9 +44,9 @@ class PasswordReminderInputOnetimeScreen(
         /** パスワードリマインダー入力画面へ移行する */
         fun startAction() = Action(
             SignUpApiRequest(
-                uri = "RSWP110Control",
-                screenId = "RSWP110A825",
-                buttonId = "RSWP110AIDA826"
+                "RSWP110Control",
+                "RSWP110A825",
+                "RSWP110AIDA826"
             )
         )
 

@@ -24,7 +24,7 @@ class PreOrderAdvanceInformationScreen(
         // IllegalArgumentException with this message when the confirm info is absent, so the
         // screen is never built without a message.
         advanceMessage = requireNotNull(
-            (page.response as NewReserveApiResponse).advanceRegistrationConfirmInfo
+            (page.apiResponse as NewReserveApiResponse).advanceRegistrationConfirmInfo
         ) {
             "advanceRegistrationConfirmInfo is null"
         }.let { info ->
@@ -45,25 +45,25 @@ class PreOrderAdvanceInformationScreen(
             // 新規予約
             Action(
                 NewReserveApiRequest(
-                    uri = "RSWP200Control",
-                    screenId = "RSWP200A814",
-                    buttonId = "RSWP200AIDA222"
+                    "RSWP200Control",
+                    "RSWP200A814",
+                    "RSWP200AIDA222"
                 )
             )
         } else {
             // 変更予約
             Action(
                 ModifyReserveApiRequest(
-                    uri = "RSWP240Control",
-                    screenId = "RSWP240A814",
-                    buttonId = "RSWP240AIDA222"
+                    "RSWP240Control",
+                    "RSWP240A814",
+                    "RSWP240AIDA222"
                 )
             )
         }
     }
 
     class Parser : ScreenParser() {
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {

@@ -26,7 +26,7 @@ class PushNotificationHistoryListScreen(
     init {
         // The cast throws on any other response type. requireNotNull throws
         // IllegalArgumentException when the history info is absent.
-        val info = requireNotNull((page.response as AuthApiResponse).pushNotificationHistoryInfo)
+        val info = requireNotNull((page.apiResponse as AuthApiResponse).pushNotificationHistoryInfo)
         // The count is taken from the response as given. It is not derived from the list, so it
         // may differ from results.size.
         pushHistoryCount = info.pushHistCnt
@@ -74,7 +74,7 @@ class PushNotificationHistoryListScreen(
 
     /** プッシュ通知履歴一覧画面 */
     class Parser : ScreenParser() {
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ) = PushNotificationHistoryListScreen(page, localizeMessageRepository)

@@ -35,13 +35,13 @@ class NonReservedSeatConfirmScreen(
         // each flow has its own display and button codes.
         val reserveType = when {
             isModifyReserve() -> ModifyReserveApiRequest(
-                displayType = "RSWP240A808",
-                buttonName = if (isRequestedToSelectSeat) "RSWP240AIDA074" else "RSWP240AIDA814"
+                "RSWP240A808",
+                if (isRequestedToSelectSeat) "RSWP240AIDA074" else "RSWP240AIDA814"
             )
 
             else -> NewReserveApiRequest(
-                displayType = "RSWP200A808",
-                buttonName = if (isRequestedToSelectSeat) "RSWP200AIDA054" else "RSWP200AIDA814"
+                "RSWP200A808",
+                if (isRequestedToSelectSeat) "RSWP200AIDA054" else "RSWP200AIDA814"
             )
         }
         return Action(reserveType)
@@ -52,7 +52,7 @@ class NonReservedSeatConfirmScreen(
     init {
         // Null unless the page holds a NewReserveApiResponse whose freeSeatWarning exists and has
         // its flag set; only then is the message looked up.
-        warningMessage = when (val responseContent = page.content) {
+        warningMessage = when (val responseContent = page.apiResponse) {
             is NewReserveApiResponse -> responseContent.freeSeatWarning
             else -> null
         }?.takeIf { it.freeSeatWarningFlg.isFlagSet() }?.let {

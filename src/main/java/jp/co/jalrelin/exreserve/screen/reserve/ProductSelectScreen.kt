@@ -469,8 +469,8 @@ open class ProductSelectScreen(
     fun createDefaultAction(): Action {
         return Action(
             ModifyReserveApiRequest(
-                scrId = "RSWP240A204",
-                funcId = "RSWP240AIDA120"
+                "RSWP240A204",
+                "RSWP240AIDA120"
             ),
             true
         )
@@ -491,13 +491,13 @@ open class ProductSelectScreen(
         if (isModifyMode()) {
             val modifyReserveApiRequest = if (changeSeat) {
                 ModifyReserveApiRequest(
-                    scrId = "RSWP240A204",
-                    funcId = "RSWP240AIDA071"
+                    "RSWP240A204",
+                    "RSWP240AIDA071"
                 )
             } else {
                 ModifyReserveApiRequest(
-                    scrId = "RSWP240A204",
-                    funcId = "RSWP240AIDA019"
+                    "RSWP240A204",
+                    "RSWP240AIDA019"
                 )
             }
 
@@ -513,13 +513,13 @@ open class ProductSelectScreen(
 
         val newReserveApiRequest = if (changeSeat) {
             NewReserveApiRequest(
-                scrId = "RSWP200A104",
-                funcId = "RSWP200AIDA051"
+                "RSWP200A104",
+                "RSWP200AIDA051"
             )
         } else {
             NewReserveApiRequest(
-                scrId = "RSWP200A104",
-                funcId = "RSWP200AIDA010"
+                "RSWP200A104",
+                "RSWP200AIDA010"
             )
         }
 
@@ -544,13 +544,13 @@ open class ProductSelectScreen(
         if (isModifyMode()) {
             val modifyReserveApiRequest = if (changeSeat) {
                 ModifyReserveApiRequest(
-                    scrId = "RSWP240A204",
-                    funcId = "RSWP240AIDA070"
+                    "RSWP240A204",
+                    "RSWP240AIDA070"
                 )
             } else {
                 ModifyReserveApiRequest(
-                    scrId = "RSWP240A204",
-                    funcId = "RSWP240AIDA018"
+                    "RSWP240A204",
+                    "RSWP240AIDA018"
                 )
             }
 
@@ -564,13 +564,13 @@ open class ProductSelectScreen(
 
         val newReserveApiRequest = if (changeSeat) {
             NewReserveApiRequest(
-                scrId = "RSWP200A104",
-                funcId = "RSWP200AIDA050"
+                "RSWP200A104",
+                "RSWP200AIDA050"
             )
         } else {
             NewReserveApiRequest(
-                scrId = "RSWP200A104",
-                funcId = "RSWP200AIDA009"
+                "RSWP200A104",
+                "RSWP200AIDA009"
             )
         }
 
@@ -588,7 +588,7 @@ open class ProductSelectScreen(
      */
     class Parser : ScreenParser() {
 
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {

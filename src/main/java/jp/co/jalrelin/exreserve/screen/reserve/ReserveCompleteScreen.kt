@@ -136,7 +136,7 @@ class ReserveCompleteScreen(
     init {
         // The response must be a NewReserveApiResponse; any other type throws ClassCastException
         // here, before any field is set.
-        val parsedResponse = page.response as NewReserveApiResponse
+        val parsedResponse = page.apiResponse as NewReserveApiResponse
 
         // A missing totalInformation throws IllegalArgumentException, so the screen is never built
         // without totals.
@@ -482,7 +482,7 @@ class ReserveCompleteScreen(
     /**
      * These two page names choose the second set of request IDs in every build method below.
      */
-    private fun isAltPage(): Boolean = (page?.name == "RSWP200A112" || page?.name == "RSWP240A213")
+    private fun isAltPage(): Boolean = (page?.pageId == "RSWP200A112" || page?.pageId == "RSWP240A213")
 
     fun getToursLink() = this.toursLink
 
@@ -567,7 +567,7 @@ class ReserveCompleteScreen(
                 }
             request.token = token
             request.binaryCode = getBinaryCode()
-            return Action(request = request)
+            return Action(apiRequest = request)
         } else {
             // 変更予約
             val request =
@@ -577,7 +577,7 @@ class ReserveCompleteScreen(
                 }
             request.token = token
             request.binaryCode = getBinaryCode()
-            return Action(request = request)
+            return Action(apiRequest = request)
         }
     }
 

@@ -34,7 +34,7 @@ class ReserveConflictScreen(
 ) {
 
     class Parser : ScreenParser() {
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {

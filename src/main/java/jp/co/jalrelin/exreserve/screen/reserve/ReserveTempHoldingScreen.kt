@@ -28,7 +28,7 @@ class ReserveTempHoldingScreen(
 ) : BaseReserveInformationScreen(page, localizeRepository) {
 
     class Parser : ScreenParser() {
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {

@@ -32,7 +32,7 @@ class RideQrInfoScreen(
     }
 
     class Parser : ScreenParser() {
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {

@@ -48,7 +48,7 @@ class SpecialDiscountInfoScreen(
      */
     init {
         val specialDiscountInfo: SpecialDiscountInfo =
-            (page.response as ModifyReserveApiResponse).specialDiscountInfo
+            (page.apiResponse as ModifyReserveApiResponse).specialDiscountInfo
                 ?: throw IllegalArgumentException("specialDiscountInfo is null")
 
         localizeMessage = localizeMessageRepository.getMessage(specialDiscountInfo.specialDiscountMessage)

@@ -78,7 +78,7 @@ open class TrainListScreen(
     val baggageCheck: String?
 
     init {
-        val searchResult = page.response as? NewReserveApiResponse
+        val searchResult = page.apiResponse as? NewReserveApiResponse
         // The safe cast means a response of another type ends here as IllegalArgumentException,
         // not ClassCastException.
         val result = searchResult?.inquireTransactionResult ?: throw IllegalArgumentException("result is null")

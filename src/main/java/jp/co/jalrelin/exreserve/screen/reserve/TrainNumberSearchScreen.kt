@@ -671,7 +671,7 @@ class TrainNumberSearchScreen constructor(
     }
 
     class Parser : ScreenParser() {
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen = TrainNumberSearchScreen(page, localizeMessageRepository)

@@ -51,7 +51,7 @@ class RideICSpecifiedScreen(page: ParsedPage, localizeMessageRepository: Localiz
     }
 
     init {
-        val parsed = page.response
+        val parsed = page.apiResponse
         // Only a ModifyReserveApiResponse carries history. Any other response leaves historyCards
         // empty and historyWarning null.
         val history: RideIcHistoryInfo? = when (parsed) {
@@ -247,10 +247,10 @@ class RideICSpecifiedScreen(page: ParsedPage, localizeMessageRepository: Localiz
      */
     fun isSpecialResult(): Boolean {
         // Both 2 and 4 count. A null page or response gives false.
-        if (parsedPage?.response?.resultCode == 2) {
+        if (parsedPage?.apiResponse?.resultCode == 2) {
             return true
         }
-        if (parsedPage?.response?.resultCode == 4) {
+        if (parsedPage?.apiResponse?.resultCode == 4) {
             return true
         }
         return false
@@ -261,7 +261,7 @@ class RideICSpecifiedScreen(page: ParsedPage, localizeMessageRepository: Localiz
      */
     fun isResultOne(): Boolean {
         // A null page or response gives false.
-        if (parsedPage?.response?.resultCode == 1) {
+        if (parsedPage?.apiResponse?.resultCode == 1) {
             return true
         }
 
@@ -270,7 +270,7 @@ class RideICSpecifiedScreen(page: ParsedPage, localizeMessageRepository: Localiz
 
     /** 結果コードが1か  */
     fun isCompleted(): Boolean {
-        if (parsedPage?.response?.resultCode == 1) {
+        if (parsedPage?.apiResponse?.resultCode == 1) {
             return true
         }
         return false

@@ -15,7 +15,7 @@ class TicketingQrInfoScreen(
     localizeMessageRepository: LocalizeMessageRepository
 ) : NormalScreen(page, localizeMessageRepository) {
     class Parser : ScreenParser() {
-        override fun a(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {

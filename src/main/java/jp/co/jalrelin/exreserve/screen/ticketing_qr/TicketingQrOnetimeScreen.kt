@@ -15,7 +15,7 @@ class TicketingQrOnetimeScreen(
     localizeMessageRepository: LocalizeMessageRepository
 ) : NormalScreen(page, localizeMessageRepository) {
     class Parser : ScreenParser() {
-        override fun a(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {
@@ -129,7 +129,7 @@ class TicketingQrOnetimeScreen(
 
             // The number is attached only here, after the request is built, and is not checked. An
             // empty or malformed value is sent as given.
-            request.setConfirmNumber(number)
+            request.setConfirmationNumber(number)
             return Action(request)
         }
 

@@ -18,7 +18,7 @@ class TravelRecommendationInputScreen(
 ) : NormalScreen(page, localizeMessageRepository) {
 
     class Parser : ScreenParser() {
-        override fun a(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {
@@ -73,7 +73,7 @@ class TravelRecommendationInputScreen(
     val isNearestShinkansenDisp = nearestShinkansenDispFlag
 
     fun createRecommendAction(check: Boolean, nearestStation: StationCode): Action {
-        val request = AuthApiRequest(
+        val apiRequest = AuthApiRequest(
             "RSWP100A420",
             "RSWP100AIDA420",
         )

@@ -55,7 +55,7 @@ open class UnReachMailInputOnetimeScreen(
 
     class Parser : ScreenParser() {
 
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {

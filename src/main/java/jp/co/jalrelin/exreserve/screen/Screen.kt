@@ -1,0 +1,23 @@
+package jp.co.jalrelin.exreserve.screen
+
+import jp.co.jalrelin.exreserve.localize.LocalizeConverter
+import jp.co.jalrelin.exreserve.model.navigation.ParsedPage
+
+/**
+ * サーバーのレスポンスから生成された画面
+ *
+ * @param parsedPage この画面の元になったページ
+ */
+abstract class Screen(val parsedPage: ParsedPage) {
+
+    /**
+     * The same page as [parsedPage], read where callers treat it as optional.
+     */
+    val page: ParsedPage?
+        get() = parsedPage
+
+    /**
+     * サーバーから受け取った文言を現在の言語へ翻訳する
+     */
+    internal abstract fun localize(converter: LocalizeConverter)
+}

@@ -1,0 +1,16 @@
+package jp.co.jalrelin.exreserve.model.retrofit.response
+
+import jp.co.jalrelin.exreserve.model.retrofit.ApiResponseBase
+import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.BtnDispCntlInfo
+import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ConfirmationNumberBtnCtrlInfo
+
+/**
+ * 会員情報変更のレスポンス
+ */
+class ModifyCustomerApiResponse : ApiResponseBase() {
+    var confirmationNumberBtnCtrlInfo: ConfirmationNumberBtnCtrlInfo? = null
+    var btnDispCntlInfo: BtnDispCntlInfo? = null
+    var authKey: String? = null
+    var authToken: String? = null
+    var authSecret: String? = null
+}

@@ -148,7 +148,7 @@ class ErrorActivity : BaseActivity(), ErrorFragment.OnErrorFragmentListener {
 		} else if (navigatorError!!.buttonType == ErrorButtonType.BACK_TO_LOGIN) {
 			navigateToLogin()
 		} else {
-			if (navigatorError!!.errorType == NavigatorErrorType.FAILED_ERROR) {
+			if (navigatorError!!.type == NavigatorErrorType.FAILED_ERROR) {
 				finish()
 			} else {
 				navigateToLogin()

@@ -305,6 +305,8 @@ abstract class ErrorScreen(page: ParsedPage) : Screen(page) {
             ErrorButtonType.BACK_TO_LOGIN -> {
                 return this.createDefaultMenuAction()
             }
+            // LOCAL_BACK has no request of its own here.
+            else -> Unit
         }
         return null
     }

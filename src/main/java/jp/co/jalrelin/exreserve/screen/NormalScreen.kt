@@ -52,7 +52,7 @@ abstract class NormalScreen(
     /**
      * When the response is not an ApiResponseBase, the lookup receives null.
      */
-    val caption: Caption = Caption(localizeMessageRepository.find((page.apiResponse as? ApiResponseBase)?.note))
+    val caption: Caption = Caption(localizeMessageRepository.findMessage((page.apiResponse as? ApiResponseBase)?.note))
 
     /**
      * Create a model representing an action to proceed to the next page
@@ -115,7 +115,7 @@ abstract class NormalScreen(
                 request = signUpApiRequest
             }
             pageId.startsWith("RSWP120") -> {
-                apiRequest = AuthApiRequest(
+                request = AuthApiRequest(
                     "RSWP120Control",
                     pageId,
                     "RSWP120AIDA025"
@@ -308,8 +308,8 @@ abstract class NormalScreen(
         riskBasedDataManager.saveRiskBasedCookie(
             RiskBasedCookie().apply {
                 memberType = credentialType.convertToRiskBaseMemberType()
-                this.cookieData = cookieData
-                this.cookieDataLimit = cookieDataLimit
+                this.cookieValue = cookieData
+                this.expiryDateValue = cookieDataLimit
             }
         )
     }

@@ -54,7 +54,7 @@ class UnAgreeMemberScreen(
         // link list is missing.
         agreementInfoElem?.agreementLinkList?.let {
             // The guide message is resolved through the repository, not shown raw.
-            val message = localizeMessageRepository.find(agreementInfoElem.agreementGuideMessage)
+            val message = localizeMessageRepository.findMessage(agreementInfoElem.agreementGuideMessage)
             val infoList = it.map { link ->
                 TermsInfo(
                         link.agreementLinkName,

@@ -136,8 +136,8 @@ class ApiInitialParser {
                 }
             }
             val messageDefine: MessageDefine? = response.messageId?.let { messageId ->
-                DatabaseManager.instance.findMessageDefine(
-                    LocalizeLanguageManager.instance.getCurrentLanguage().languageCode,
+                DatabaseManager.findMessageDefine(
+                    LocalizeLanguageManager.getCurrentLanguage().languageCode,
                     messageId,
                     false
                 )

@@ -24,7 +24,7 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
         // This sends no confirmation number. buildModifyReserveWithNumberAction uses the same
         // control and screen IDs and differs only in action ID and the number it carries.
         return Action(
-                request = ModifyReserveApiRequest(
+                apiRequest = ModifyReserveApiRequest(
                         "RSWP270Control",
                         "RSWP270A828",
                         "RSWP270AIDA835"
@@ -61,14 +61,14 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
             // only in action ID.
             CredentialType.EXPRESS_RESERVE,
             CredentialType.J_WEST -> Action(
-                request = ModifyCustomerApiRequest(
+                apiRequest = ModifyCustomerApiRequest(
                     "RSWP350Control",
                     "RSWP350A828",
                     "RSWP350AIDA829"
                 ).apply { confirmationNumber = number }
             )
             CredentialType.SMART_EX -> Action(
-                request = ModifyCustomerApiRequest(
+                apiRequest = ModifyCustomerApiRequest(
                     "RSWP350Control",
                     "RSWP350A828",
                     "RSWP350AIDA849"
@@ -84,7 +84,7 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
      */
     fun buildExternalIdLinkAction(number: String): Action {
         return Action(
-                request = ExternalIdLinkApiRequest(
+                apiRequest = ExternalIdLinkApiRequest(
                         "RSWP380Control",
                         "RSWP380A828",
                         "RSWP380AIDA829"
@@ -102,7 +102,7 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
         // This uses the RSWP230 control, while buildModifyReserveWithNumberAction uses RSWP270.
         // Both send the number, so the two cannot be swapped on the name alone.
         return Action(
-                request = ModifyReserveApiRequest(
+                apiRequest = ModifyReserveApiRequest(
                         "RSWP230Control",
                         "RSWP230A828",
                         "RSWP230AIDA829"
@@ -117,7 +117,7 @@ class ConfirmationNumberNonDeliveryReliefSendingMailScreen(page: ParsedPage, loc
      */
     fun buildModifyReserveWithNumberAction(number: String): Action {
         return Action(
-                request = ModifyReserveApiRequest(
+                apiRequest = ModifyReserveApiRequest(
                         "RSWP270Control",
                         "RSWP270A828",
                         "RSWP270AIDA829"

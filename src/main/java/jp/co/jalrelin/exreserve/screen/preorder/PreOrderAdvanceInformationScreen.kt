@@ -28,7 +28,7 @@ class PreOrderAdvanceInformationScreen(
         ) {
             "advanceRegistrationConfirmInfo is null"
         }.let { info ->
-            localizeMessageRepository.getMessage(info.advanceRegistrationInfoMessage)
+            localizeMessageRepository.findMessage(info.advanceRegistrationInfoMessage)
         }
     }
 

@@ -44,9 +44,9 @@ class PushNotificationHistoryListScreen(
         return pushHistoryList.map { info ->
             PushNotificationHistoryListResult(
                 pushDate = DateUtil.parseDate(info.pushDate),
-                pushTitle = localizeMessageRepository.getMessage(
+                pushTitle = localizeMessageRepository.findMessage(
                     info.pushTitle
-                ).text(),
+                ).toLocalizedString(),
                 reservedNum = info.reservedNum,
                 firstDelayCancelFlg = info.firstDelayCancelFlg,
                 firstDelayCancelTrainCode =

@@ -120,7 +120,7 @@ open class BaseReserveInformationScreen protected constructor(
                     reservedInfo.go1stSeatNumCount,
                     reservedInfo.go1stSeatNumList
                 ),
-                seatSection = localizeMessageRepository.getLocalizeMessage(
+                seatSection = localizeMessageRepository.findMessage(
                     reservedInfo.go1stSmokingClass
                 ),
                 seatType = EquipmentCode
@@ -188,7 +188,7 @@ open class BaseReserveInformationScreen protected constructor(
                         reservedInfo.go2ndSeatNumCount,
                         reservedInfo.go2ndSeatNumList
                     ),
-                    seatSection = localizeMessageRepository.getLocalizeMessage(
+                    seatSection = localizeMessageRepository.findMessage(
                         reservedInfo.go2ndSmokingClass
                     ),
                     seatType = EquipmentCode
@@ -255,7 +255,7 @@ open class BaseReserveInformationScreen protected constructor(
                         reservedInfo.go3rdSeatNumCount,
                         reservedInfo.go3rdSeatNumList
                     ),
-                    seatSection = localizeMessageRepository.getLocalizeMessage(
+                    seatSection = localizeMessageRepository.findMessage(
                         reservedInfo.go3rdSmokingClass
                     ),
                     seatType = EquipmentCode

@@ -212,61 +212,61 @@ open class ProductSelectScreen(
 
         delayReserveConsentMessage = localizeMessageRepository.findMessage(
             productInformation.delayReserveConsentMessage
-        ).localizedText()
+        ).toLocalizedString()
 
         kodamaTubameFree = productInformation.kodamaTubameFreeFlg.toFlag()
 
         scheduledMessage = localizeMessageRepository.findMessage(
             inquireTransactionResult?.scheduledMessage
-        ).localizedText()
+        ).toLocalizedString()
 
         scheduledMessageQ = localizeMessageRepository.findMessage(
             inquireTransactionResult?.scheduledMessageQ
-        ).localizedText()
+        ).toLocalizedString()
 
         scheduledMessageP = localizeMessageRepository.findMessage(
             inquireTransactionResult?.scheduledMessageP
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessage = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessage
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessageQ = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessageQ
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessageP = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessageP
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessage2 = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessage2
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessage2Q = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessage2Q
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessage2P = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessage2P
-        ).localizedText()
+        ).toLocalizedString()
 
         departedMessage = localizeMessageRepository.findMessage(
             inquireTransactionResult?.departedMessage
-        ).localizedText()
+        ).toLocalizedString()
 
         departedMessageQ = localizeMessageRepository.findMessage(
             inquireTransactionResult?.departedMessageQ
-        ).localizedText()
+        ).toLocalizedString()
 
         departedMessageP = localizeMessageRepository.findMessage(
             inquireTransactionResult?.departedMessageP
-        ).localizedText()
+        ).toLocalizedString()
 
         transferGuideMessage = localizeMessageRepository.findMessage(
             searchAsisList?.transferGuideMessage
-        ).localizedText()
+        ).toLocalizedString()
 
         seatTableButtonVisible = productInformation.seatTableBtnDispFlg.toFlag()
 
@@ -276,7 +276,7 @@ open class ProductSelectScreen(
         val buttonOperationMessageVal = localizeMessageRepository.findMessage(
             productInformation.buttonOperationMessage
         )
-        buttonOperationMessage = buttonOperationMessageVal.localizedText()
+        buttonOperationMessage = buttonOperationMessageVal.toLocalizedString()
 
         depDate = inquireTransactionResult?.searchConditionList?.depDate
 

@@ -75,7 +75,7 @@ class ReserveConflictScreen(
                 // e.g. "A<br>B" gives two messages.
                 val localizeMessages = reservedDuplexInfo.reservedDuplexStr
                     .split("<br>".toRegex())
-                    .map { str -> localizeMessageRepository.getMessage(str) }
+                    .map { str -> localizeMessageRepository.findMessage(str) }
                 conflictMessages = localizeMessages
             }
             productInfo = ProductInfo(
@@ -104,7 +104,7 @@ class ReserveConflictScreen(
             duplexCheckResult.roundTripDuplexInfo?.roundTripDuplexStr?.let { round ->
                 val localizeMessages = round
                     .split("<br>".toRegex())
-                    .map { str -> localizeMessageRepository.getMessage(str) }
+                    .map { str -> localizeMessageRepository.findMessage(str) }
                 roundTripMessages = localizeMessages
             }
         }

@@ -63,7 +63,7 @@ class ReserveTempHoldingScreen(
         nextBtnDisplayed = totalInformation.nextBtnDispFlg.isFlagSet()
 
         roundTripCautionMessage =
-            localizeRepository.getMessage(totalInformation.roundTripCautionMessage)
+            localizeRepository.findMessage(totalInformation.roundTripCautionMessage)
 
         // Always false when modifying. For new reservations it is true only when no backward leg
         // exists.

@@ -51,7 +51,7 @@ class SpecialDiscountInfoScreen(
             (page.apiResponse as ModifyReserveApiResponse).specialDiscountInfo
                 ?: throw IllegalArgumentException("specialDiscountInfo is null")
 
-        localizeMessage = localizeMessageRepository.getMessage(specialDiscountInfo.specialDiscountMessage)
+        localizeMessage = localizeMessageRepository.findMessage(specialDiscountInfo.specialDiscountMessage)
         specialDiscountDisplayed = specialDiscountInfo.specialDiscountDisplayFlg.toBoolean()
         seatChangeDisplayed = specialDiscountInfo.seatChangeDisplayFlg.toBoolean()
         trainChangeDisplayed = specialDiscountInfo.trainChangeDisplayFlg.toBoolean()

@@ -87,7 +87,7 @@ open class TrainListScreen(
         // filters the list must keep those positions in step.
         trainResults = buildTrainResults(result)
         resultsEmpty = trainResults.isEmpty()
-        zeroSearchGuide = localizeMessageRepository.getMessage(result.zeroSearchGuideWord)
+        zeroSearchGuide = localizeMessageRepository.findMessage(result.zeroSearchGuideWord)
         beforeTimeFlag = result.beforeTimeFlg.toBoolean()
         afterTimeFlag = result.afterTimeFlg.toBoolean()
 
@@ -96,18 +96,18 @@ open class TrainListScreen(
         // The screen is a departure-time search unless depArvFlg is on.
         isDeparture = !searchConditions?.depArvFlg.isOn()
 
-        delayGuideMessage2 = localizeMessageRepository.getMessage(result.delayGuideMessage2).toLocalizedString()
-        delayGuideMessage2Q = localizeMessageRepository.getMessage(result.delayGuideMessage2Q).toLocalizedString()
-        delayGuideMessage2P = localizeMessageRepository.getMessage(result.delayGuideMessage2P).toLocalizedString()
-        delayGuideMessage = localizeMessageRepository.getMessage(result.delayGuideMessage).toLocalizedString()
-        delayGuideMessageQ = localizeMessageRepository.getMessage(result.delayGuideMessageQ).toLocalizedString()
-        delayGuideMessageP = localizeMessageRepository.getMessage(result.delayGuideMessageP).toLocalizedString()
-        departedMessage = localizeMessageRepository.getMessage(result.departedMessage).toLocalizedString()
-        departedMessageQ = localizeMessageRepository.getMessage(result.departedMessageQ).toLocalizedString()
-        departedMessageP = localizeMessageRepository.getMessage(result.departedMessageP).toLocalizedString()
-        scheduledMessage = localizeMessageRepository.getMessage(result.scheduledMessage).toLocalizedString()
-        scheduledMessageQ = localizeMessageRepository.getMessage(result.scheduledMessageQ).toLocalizedString()
-        scheduledMessageP = localizeMessageRepository.getMessage(result.scheduledMessageP).toLocalizedString()
+        delayGuideMessage2 = localizeMessageRepository.findMessage(result.delayGuideMessage2).toLocalizedString()
+        delayGuideMessage2Q = localizeMessageRepository.findMessage(result.delayGuideMessage2Q).toLocalizedString()
+        delayGuideMessage2P = localizeMessageRepository.findMessage(result.delayGuideMessage2P).toLocalizedString()
+        delayGuideMessage = localizeMessageRepository.findMessage(result.delayGuideMessage).toLocalizedString()
+        delayGuideMessageQ = localizeMessageRepository.findMessage(result.delayGuideMessageQ).toLocalizedString()
+        delayGuideMessageP = localizeMessageRepository.findMessage(result.delayGuideMessageP).toLocalizedString()
+        departedMessage = localizeMessageRepository.findMessage(result.departedMessage).toLocalizedString()
+        departedMessageQ = localizeMessageRepository.findMessage(result.departedMessageQ).toLocalizedString()
+        departedMessageP = localizeMessageRepository.findMessage(result.departedMessageP).toLocalizedString()
+        scheduledMessage = localizeMessageRepository.findMessage(result.scheduledMessage).toLocalizedString()
+        scheduledMessageQ = localizeMessageRepository.findMessage(result.scheduledMessageQ).toLocalizedString()
+        scheduledMessageP = localizeMessageRepository.findMessage(result.scheduledMessageP).toLocalizedString()
 
         // False when searchList is null. Otherwise true if any item allows a transit change.
         hasTransitChange = result.searchList?.any { it.transitChangePossFlg.toBoolean() } ?: false
@@ -139,7 +139,7 @@ open class TrainListScreen(
         val discounted = item.discountFlg.toBoolean()
         val trains = buildTrainList(item)
         val suspension = hasDelayedTrain(item)
-        val transferGuide = localizeMessageRepository.getMessage(item.transferGuideMessage).toLocalizedString()
+        val transferGuide = localizeMessageRepository.findMessage(item.transferGuideMessage).toLocalizedString()
         // The transfer change action exists only when the item says the transit change is
         // displayable. Otherwise it is null.
         val transferChangeAction = if (item.isTransitChangePossDisp()) buildReserveAction(index) else null

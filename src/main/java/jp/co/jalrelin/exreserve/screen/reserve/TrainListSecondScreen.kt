@@ -33,7 +33,7 @@ open class TrainListSecondScreen(
         val discounted = item.discountFlg.toBoolean()
         val trains = buildTrainList(item)
         val suspension = hasDelayedTrain(item)
-        val transferGuide = localizeMessageRepository.getMessage(item.transferGuideMessage).toLocalizedString()
+        val transferGuide = localizeMessageRepository.findMessage(item.transferGuideMessage).toLocalizedString()
         return TrainListResult(
             trainList = trains,
             isDiscounted = discounted,

@@ -73,7 +73,7 @@ class TravelRecommendationInputScreen(
     val isNearestShinkansenDisp = nearestShinkansenDispFlag
 
     fun createRecommendAction(check: Boolean, nearestStation: StationCode): Action {
-        val apiRequest = AuthApiRequest(
+        val request = AuthApiRequest(
             "RSWP100A420",
             "RSWP100AIDA420",
         )

@@ -24,7 +24,7 @@ class UnsubscribeConfirmScreen(
     ): String {
         // If apiResponse is null, a null note is passed to the lookup.
         return localizeMessageRepository
-            .getLocalizeMessage(page.apiResponse?.note)
+            .findMessage(page.apiResponse?.note)
             .toLocalizedString()
     }
 

@@ -42,7 +42,7 @@ class ExternalServiceLinkInputOnetimeScreen(
          */
         fun buildDefaultLinkAction(): Action {
             return Action(
-                request = ExternalIdLinkApiRequest(
+                apiRequest = ExternalIdLinkApiRequest(
                     "RSWP380Control",
                     "RSWP380A825",
                     "RSWP380AIDA826"
@@ -57,7 +57,7 @@ class ExternalServiceLinkInputOnetimeScreen(
         fun buildLinkAction(isSmartEx: Boolean): Action {
             return if (isSmartEx) {
                 Action(
-                    request = ExternalIdLinkApiRequest(
+                    apiRequest = ExternalIdLinkApiRequest(
                         "RSWP380Control",
                         "RSWP380A825",
                         "RSWP380AIDA612"
@@ -65,7 +65,7 @@ class ExternalServiceLinkInputOnetimeScreen(
                 )
             } else {
                 Action(
-                    request = ExternalIdLinkApiRequest(
+                    apiRequest = ExternalIdLinkApiRequest(
                         "RSWP380Control",
                         "RSWP380A820",
                         "RSWP380AIDA602"
@@ -84,13 +84,13 @@ class ExternalServiceLinkInputOnetimeScreen(
             // This follows the same screen split as buildLinkAction, with actions 613 and 603
             // instead, and attaches the number.
             return if (isSmartEx) Action(
-                request = ExternalIdLinkApiRequest(
+                apiRequest = ExternalIdLinkApiRequest(
                     "RSWP380Control",
                     "RSWP380A825",
                     "RSWP380AIDA613"
                 ).apply { confirmationNumber = number }
             ) else Action(
-                request = ExternalIdLinkApiRequest(
+                apiRequest = ExternalIdLinkApiRequest(
                     "RSWP380Control",
                     "RSWP380A820",
                     "RSWP380AIDA603"

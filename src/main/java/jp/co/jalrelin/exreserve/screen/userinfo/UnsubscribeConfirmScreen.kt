@@ -42,10 +42,10 @@ class UnsubscribeConfirmScreen(
             // pass the same three false flags.
             return when (credentialType) {
                 CredentialType.EXPRESS_RESERVE, CredentialType.J_WEST -> {
-                    Action(ModifyCustomerApiRequest("RSWP350A201", "RSWP350AIDA017"), false, false, false)
+                    Action(ModifyCustomerApiRequest("RSWP350A201", "RSWP350AIDA017"))
                 }
                 CredentialType.SMART_EX -> {
-                    Action(ModifyCustomerApiRequest("RSWP350A211", "RSWP350AIDA027"), false, false, false)
+                    Action(ModifyCustomerApiRequest("RSWP350A211", "RSWP350AIDA027"))
                 }
             }
         }

@@ -35,6 +35,7 @@ public class ModifyReserveApiRequest extends ApiRequestBase {
     private String reserveOption;
     private String password;
     private String confirmationNumber;
+    private String specialDiscountChangeType;
     private String rideIcRegistFlag1;
     private String rideIcCardNo1;
     private String rideIcRegistFlag2;
@@ -293,6 +294,14 @@ public class ModifyReserveApiRequest extends ApiRequestBase {
 
     public void setConfirmationNumber(String confirmationNumber) {
         this.confirmationNumber = confirmationNumber;
+    }
+
+    public String getSpecialDiscountChangeType() {
+        return specialDiscountChangeType;
+    }
+
+    public void setSpecialDiscountChangeType(String specialDiscountChangeType) {
+        this.specialDiscountChangeType = specialDiscountChangeType;
     }
 
     public String getRideIcRegistFlag1() {

@@ -19,6 +19,7 @@ public class SignUpApiRequest extends ApiRequestBase {
     private String cardNumber;
     private String cardExpiration;
     private String onetimePassword;
+    private String confirmationNumber;
 
     public SignUpApiRequest(String pageId, String actionId) {
         super(pageId, actionId);
@@ -122,5 +123,13 @@ public class SignUpApiRequest extends ApiRequestBase {
 
     public void setOnetimePassword(String onetimePassword) {
         this.onetimePassword = onetimePassword;
+    }
+
+    public String getConfirmationNumber() {
+        return confirmationNumber;
+    }
+
+    public void setConfirmationNumber(String confirmationNumber) {
+        this.confirmationNumber = confirmationNumber;
     }
 }

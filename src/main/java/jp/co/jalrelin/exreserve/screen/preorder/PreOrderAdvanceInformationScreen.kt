@@ -35,13 +35,13 @@ class PreOrderAdvanceInformationScreen(
     /**
      * Always true for this screen, whatever the response holds.
      */
-    override val isAdvanceRegistration = true
+    val isAdvanceRegistration = true
 
     /** 次へ */
     fun createNextAction(): Action {
         // Both branches press button ...AIDA222 on screen ...A814. New reservations go through
         // RSWP200, and changes to an existing reservation go through RSWP240.
-        return if (!isModifyReserve()) {
+        return if (!isRswp240Page) {
             // 新規予約
             Action(
                 NewReserveApiRequest(

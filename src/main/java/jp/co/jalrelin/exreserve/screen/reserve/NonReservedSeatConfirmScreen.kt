@@ -34,7 +34,7 @@ class NonReservedSeatConfirmScreen(
         // The modify flow is checked first; every other case is sent as a new reservation, and
         // each flow has its own display and button codes.
         val reserveType = when {
-            isModifyReserve() -> ModifyReserveApiRequest(
+            isRswp240Page -> ModifyReserveApiRequest(
                 "RSWP240A808",
                 if (isRequestedToSelectSeat) "RSWP240AIDA074" else "RSWP240AIDA814"
             )

@@ -488,7 +488,7 @@ open class ProductSelectScreen(
         changeSeat: Boolean,
         reservedSeatSelected: Boolean
     ): Action {
-        if (isModifyMode()) {
+        if (isRswp240Page) {
             val modifyReserveApiRequest = if (changeSeat) {
                 ModifyReserveApiRequest(
                     "RSWP240A204",
@@ -541,7 +541,7 @@ open class ProductSelectScreen(
         changeSeat: Boolean,
         reservedSeatSelected: Boolean
     ): Action {
-        if (isModifyMode()) {
+        if (isRswp240Page) {
             val modifyReserveApiRequest = if (changeSeat) {
                 ModifyReserveApiRequest(
                     "RSWP240A204",

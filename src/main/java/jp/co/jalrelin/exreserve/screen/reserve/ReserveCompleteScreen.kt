@@ -296,7 +296,7 @@ class ReserveCompleteScreen(
                         descriptionMessage = boardingMessage.toLocalizedString(),
                         reservationGuidanceMessage = reservationGuidanceMessage.toLocalizedString(),
                         seatDecisionDate = list.seatDecisionDate,
-                        isModifyable = isModifyMode() && isTravel && isBtDisplayed,
+                        isModifyable = isRswp240Page && isTravel && isBtDisplayed,
                     )
                 }
 
@@ -326,7 +326,7 @@ class ReserveCompleteScreen(
             var oldWayPointFlag = false
 
             // 新規予約の場合は更新前合計なし
-            if (isModifyMode()) {
+            if (isRswp240Page) {
                 // In modify mode each reserved way also needs an old price entry with the matching
                 // wayType, or the !! throws.
                 val oldPriceList =
@@ -345,7 +345,7 @@ class ReserveCompleteScreen(
                 date = depDate,
                 position = reservedTrainDetail,
                 details = journeyDetail,
-                price = Subtotal.create(isModifyMode(), newPriceList, price),
+                price = Subtotal.create(isRswp240Page, newPriceList, price),
                 point =
                 ReservePoint(
                     newPoint = wayPoint,
@@ -414,7 +414,7 @@ class ReserveCompleteScreen(
         this.oldPrice =
             when {
                 !this.modified -> null
-                !this.isModifyMode() -> null
+                !this.isRswp240Page -> null
                 priceOldTotal == null -> null
                 priceOldTotal.totalFare == null -> null
                 priceOldTotal.totalAdultFare == null -> null
@@ -519,7 +519,7 @@ class ReserveCompleteScreen(
      * mode the page name picks it.
      */
     fun buildPrimaryAction(): Action =
-        if (!this.isModifyMode()) {
+        if (!this.isRswp240Page) {
             // 新規予約
             if (modified) {
                 Action(
@@ -558,7 +558,7 @@ class ReserveCompleteScreen(
      * modes.
      */
     fun buildTokenAction(token: String): Action {
-        if (!this.isModifyMode()) {
+        if (!this.isRswp240Page) {
             // 新規予約
             val request =
                 when {

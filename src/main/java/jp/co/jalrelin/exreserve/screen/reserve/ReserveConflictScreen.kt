@@ -53,7 +53,7 @@ class ReserveConflictScreen(
 
     val otherDuplexNum: Int
 
-    override val isConflictCheckEnabled: Boolean
+    val isConflictCheckEnabled: Boolean
         get() = true
 
     init {
@@ -117,7 +117,7 @@ class ReserveConflictScreen(
     fun createNextAction(
         isSpecialCase: Boolean, isAltCase: Boolean, isChangeFlow: Boolean
     ): Action {
-        if (isModifyReserve()) {
+        if (isRswp240Page) {
             if (isSpecialCase) {
                 return Action(
                     apiRequest = ModifyReserveApiRequest(

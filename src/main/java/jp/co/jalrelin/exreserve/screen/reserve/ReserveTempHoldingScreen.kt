@@ -67,7 +67,7 @@ class ReserveTempHoldingScreen(
 
         // Always false when modifying. For new reservations it is true only when no backward leg
         // exists.
-        forwardOnly = !isModifyReserve() && (backwardInfo == null)
+        forwardOnly = !isRswp240Page && (backwardInfo == null)
     }
 
     /**
@@ -149,7 +149,7 @@ class ReserveTempHoldingScreen(
      * UnknownScreenFlowException.
      */
     fun createTicketAction(ticketType: ReserveTicketType): Action {
-        if (isModifyReserve()) {
+        if (isRswp240Page) {
             return when (ticketType) {
                 ReserveTicketType.ROUND_TRIP_FORWARD -> {
                     Action(
@@ -197,7 +197,7 @@ class ReserveTempHoldingScreen(
     }
 
     fun createBasicAction(): Action {
-        if (isModifyReserve()) {
+        if (isRswp240Page) {
             return Action(
                 apiRequest = ModifyReserveApiRequest(
                     "RSWP240A100",

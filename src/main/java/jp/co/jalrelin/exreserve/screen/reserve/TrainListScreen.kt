@@ -181,7 +181,7 @@ open class TrainListScreen(
     }
 
     fun buildPrevAction(): Action {
-        return if (isModifyReserve) {
+        return if (isRswp240Page) {
             Action(ModifyReserveApiRequest(
                 "RSWP240A203",
                 "RSWP240AIDA015"
@@ -195,7 +195,7 @@ open class TrainListScreen(
     }
 
     fun buildNextAction(): Action {
-        return if (isModifyReserve) {
+        return if (isRswp240Page) {
             Action(ModifyReserveApiRequest(
                 "RSWP240A203",
                 "RSWP240AIDA016"
@@ -209,7 +209,7 @@ open class TrainListScreen(
     }
 
     fun buildSearchAction(parameter: TrainTimeSearchParameter?): Action {
-        return if (isModifyReserve) {
+        return if (isRswp240Page) {
             val route = ModifyReserveApiRequest(
                 "RSWP240A203",
                 "RSWP240AIDA080"
@@ -272,7 +272,7 @@ open class TrainListScreen(
     }
 
     private fun buildSelectAction(index: Int): Action {
-        return if (isModifyReserve) {
+        return if (isRswp240Page) {
             val route = ModifyReserveApiRequest(
                 "RSWP240A203",
                 "RSWP240AIDA014"
@@ -292,7 +292,7 @@ open class TrainListScreen(
     }
 
     private fun buildReserveAction(index: Int): Action {
-        return if (isModifyReserve) {
+        return if (isRswp240Page) {
             val route = ModifyReserveApiRequest(
                 "RSWP240A203",
                 "RSWP240AIDA446"

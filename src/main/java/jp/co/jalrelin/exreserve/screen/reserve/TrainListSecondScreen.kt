@@ -48,7 +48,7 @@ open class TrainListSecondScreen(
      * RSWP240AIDA447 but different class names.
      */
     private fun buildSecondSelectAction(index: Int): Action {
-        return if (isModifyReserve) {
+        return if (isRswp240Page) {
             val route = ModifyReserveApiRequest(
                 "RSWP240A207",
                 "RSWP240AIDA447"

@@ -552,7 +552,7 @@ class TrainNumberSearchScreen constructor(
     }
 
     fun createSearchAction(param: TrainNumberSearchParameter): Action {
-        if (isModifyMode()) {
+        if (isRswp240Page) {
             val request = ModifyReserveApiRequest(
                 "RSWP240A301",
                 "RSWP240AIDA050"

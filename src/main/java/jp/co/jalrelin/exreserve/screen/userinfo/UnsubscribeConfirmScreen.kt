@@ -17,7 +17,7 @@ class UnsubscribeConfirmScreen(
      * Lazy, so the repository lookup runs on the first getNoteMessage call rather than at
      * construction, and only once.
      */
-    private val noteMessage by lazy { buildNoteMessage(localizeMessageRepository, page) }
+    private val noteMessageText by lazy { buildNoteMessage(localizeMessageRepository, page) }
     private fun buildNoteMessage(
         localizeMessageRepository: LocalizeMessageRepository,
         page: ParsedPage
@@ -28,7 +28,7 @@ class UnsubscribeConfirmScreen(
             .toLocalizedString()
     }
 
-    fun getNoteMessage() = noteMessage
+    fun getNoteMessage() = noteMessageText
 
     companion object {
         /**

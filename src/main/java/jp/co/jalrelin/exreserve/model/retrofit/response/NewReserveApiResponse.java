@@ -12,7 +12,8 @@ import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.SecureAuthenti
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.TotalInformation;
 
 /**
- * 新規予約のレスポンス. The change flow reads its pages through the same fields (ModifyReserveApiResponse extends it).
+ * 新規予約のレスポンス. The change flow reads its pages through the same fields (ModifyReserveApiResponse
+ * extends it).
  */
 public class NewReserveApiResponse extends ApiResponseBase {
 

@@ -3,7 +3,8 @@ package jp.co.jalrelin.exreserve.model.retrofit.response.parameter
 import java.io.Serializable
 
 /**
- * 検索条件の入力: the bookable dates, stations, trains, passengers and options of the search page. Flags are Int, 1 = on; "000" marks a separator or unspecified entry.
+ * 検索条件の入力: the bookable dates, stations, trains, passengers and options of the search page. Flags
+ * are Int, 1 = on; "000" marks a separator or unspecified entry.
  */
 class InputCondition(
     val firstDepDate: String,

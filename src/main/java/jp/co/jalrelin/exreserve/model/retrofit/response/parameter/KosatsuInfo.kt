@@ -3,7 +3,8 @@ package jp.co.jalrelin.exreserve.model.retrofit.response.parameter
 import java.io.Serializable
 
 /**
- * 改札の情報 of one ticket: the IC card id, whether the ticket was issued, the seat, and for a QR ride the QR code, its token and image.
+ * 改札の情報 of one ticket: the IC card id, whether the ticket was issued, the seat, and for a QR ride
+ * the QR code, its token and image.
  */
 class KosatsuInfo(
     val iDi: String,

@@ -3,7 +3,8 @@ package jp.co.jalrelin.exreserve.model.retrofit.response.parameter
 import java.io.Serializable
 
 /**
- * 商品選択: the tickets (regular and green) of the searched trains, seat options and the messages of the product page. Flags are Int, 1 = on.
+ * 商品選択: the tickets (regular and green) of the searched trains, seat options and the messages of
+ * the product page. Flags are Int, 1 = on.
  */
 class ProductInformation(
     val ticketInfoList: List<TicketInfoList>?,

@@ -3,7 +3,8 @@ package jp.co.jalrelin.exreserve.model.retrofit.response.parameter
 import java.io.Serializable
 
 /**
- * 予約の詳細: per way, the original ticket's prices, the reserved trains and the gate (kosatsu) information of each ticket.
+ * 予約の詳細: per way, the original ticket's prices, the reserved trains and the gate (kosatsu)
+ * information of each ticket.
  */
 class ReservedDetailInformation(
     val wayInfoList: List<WayInfo>?

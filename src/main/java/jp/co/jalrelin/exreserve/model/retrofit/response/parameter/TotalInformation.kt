@@ -3,7 +3,8 @@ package jp.co.jalrelin.exreserve.model.retrofit.response.parameter
 import java.io.Serializable
 
 /**
- * 予約内容の合計: the reserved trains of each way, the new and old prices, points and the messages of the confirm and complete pages. Flags are Int, 1 = on.
+ * 予約内容の合計: the reserved trains of each way, the new and old prices, points and the messages of the
+ * confirm and complete pages. Flags are Int, 1 = on.
  */
 class TotalInformation(
     val reservedInfoList: List<ReservedInfoList>?,

@@ -2516,7 +2516,7 @@ class ReserveActivity : BaseActivity(),
                     // path.
                     dismissProgress()
                     it.printStackTrace()
-                    onNavigatorError(this, NavigatorError.unknown(null))
+                    onNavigatorError(this, NavigatorError.createSystemError(null))
                 })
         }
     }
@@ -3534,7 +3534,7 @@ class ReserveActivity : BaseActivity(),
                     // If stepping back itself fails, a generic error built from null is shown.
                     dismissProgress()
                     it.printStackTrace()
-                    this.onNavigatorError(NavigatorError.create(null))
+                    this.onNavigatorError(NavigatorError.createSystemError(null))
                 })
     }
 

@@ -38,15 +38,15 @@ class UnAgreeMemberScreen(
         }
 
 
-        val apiResponse = page.response
+        val apiResponse = page.apiResponse
 
         // Only auth and sign-up responses supply agreement info. Any other response leaves this
         // null and ends in the exception below.
         var agreementInfoElem: AgreementInfo? = null
         if (apiResponse is AuthApiResponse) {
-            agreementInfoElem = (page.response as AuthApiResponse).agreementInfo
+            agreementInfoElem = (page.apiResponse as AuthApiResponse).agreementInfo
         } else if (apiResponse is SignUpApiResponse) {
-            agreementInfoElem = (page.response as SignUpApiResponse).agreementInfo
+            agreementInfoElem = (page.apiResponse as SignUpApiResponse).agreementInfo
         }
 
 
@@ -54,7 +54,7 @@ class UnAgreeMemberScreen(
         // link list is missing.
         agreementInfoElem?.agreementLinkList?.let {
             // The guide message is resolved through the repository, not shown raw.
-            val message = localizeMessageRepository.find(agreementInfoElem.agreementGuideMessage)
+            val message = localizeMessageRepository.findMessage(agreementInfoElem.agreementGuideMessage)
             val infoList = it.map { link ->
                 TermsInfo(
                         link.agreementLinkName,

@@ -212,61 +212,61 @@ open class ProductSelectScreen(
 
         delayReserveConsentMessage = localizeMessageRepository.findMessage(
             productInformation.delayReserveConsentMessage
-        ).localizedText()
+        ).toLocalizedString()
 
         kodamaTubameFree = productInformation.kodamaTubameFreeFlg.toFlag()
 
         scheduledMessage = localizeMessageRepository.findMessage(
             inquireTransactionResult?.scheduledMessage
-        ).localizedText()
+        ).toLocalizedString()
 
         scheduledMessageQ = localizeMessageRepository.findMessage(
             inquireTransactionResult?.scheduledMessageQ
-        ).localizedText()
+        ).toLocalizedString()
 
         scheduledMessageP = localizeMessageRepository.findMessage(
             inquireTransactionResult?.scheduledMessageP
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessage = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessage
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessageQ = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessageQ
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessageP = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessageP
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessage2 = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessage2
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessage2Q = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessage2Q
-        ).localizedText()
+        ).toLocalizedString()
 
         delayGuideMessage2P = localizeMessageRepository.findMessage(
             inquireTransactionResult?.delayGuideMessage2P
-        ).localizedText()
+        ).toLocalizedString()
 
         departedMessage = localizeMessageRepository.findMessage(
             inquireTransactionResult?.departedMessage
-        ).localizedText()
+        ).toLocalizedString()
 
         departedMessageQ = localizeMessageRepository.findMessage(
             inquireTransactionResult?.departedMessageQ
-        ).localizedText()
+        ).toLocalizedString()
 
         departedMessageP = localizeMessageRepository.findMessage(
             inquireTransactionResult?.departedMessageP
-        ).localizedText()
+        ).toLocalizedString()
 
         transferGuideMessage = localizeMessageRepository.findMessage(
             searchAsisList?.transferGuideMessage
-        ).localizedText()
+        ).toLocalizedString()
 
         seatTableButtonVisible = productInformation.seatTableBtnDispFlg.toFlag()
 
@@ -276,7 +276,7 @@ open class ProductSelectScreen(
         val buttonOperationMessageVal = localizeMessageRepository.findMessage(
             productInformation.buttonOperationMessage
         )
-        buttonOperationMessage = buttonOperationMessageVal.localizedText()
+        buttonOperationMessage = buttonOperationMessageVal.toLocalizedString()
 
         depDate = inquireTransactionResult?.searchConditionList?.depDate
 
@@ -469,8 +469,8 @@ open class ProductSelectScreen(
     fun createDefaultAction(): Action {
         return Action(
             ModifyReserveApiRequest(
-                scrId = "RSWP240A204",
-                funcId = "RSWP240AIDA120"
+                "RSWP240A204",
+                "RSWP240AIDA120"
             ),
             true
         )
@@ -488,16 +488,16 @@ open class ProductSelectScreen(
         changeSeat: Boolean,
         reservedSeatSelected: Boolean
     ): Action {
-        if (isModifyMode()) {
+        if (isRswp240Page) {
             val modifyReserveApiRequest = if (changeSeat) {
                 ModifyReserveApiRequest(
-                    scrId = "RSWP240A204",
-                    funcId = "RSWP240AIDA071"
+                    "RSWP240A204",
+                    "RSWP240AIDA071"
                 )
             } else {
                 ModifyReserveApiRequest(
-                    scrId = "RSWP240A204",
-                    funcId = "RSWP240AIDA019"
+                    "RSWP240A204",
+                    "RSWP240AIDA019"
                 )
             }
 
@@ -513,13 +513,13 @@ open class ProductSelectScreen(
 
         val newReserveApiRequest = if (changeSeat) {
             NewReserveApiRequest(
-                scrId = "RSWP200A104",
-                funcId = "RSWP200AIDA051"
+                "RSWP200A104",
+                "RSWP200AIDA051"
             )
         } else {
             NewReserveApiRequest(
-                scrId = "RSWP200A104",
-                funcId = "RSWP200AIDA010"
+                "RSWP200A104",
+                "RSWP200AIDA010"
             )
         }
 
@@ -541,16 +541,16 @@ open class ProductSelectScreen(
         changeSeat: Boolean,
         reservedSeatSelected: Boolean
     ): Action {
-        if (isModifyMode()) {
+        if (isRswp240Page) {
             val modifyReserveApiRequest = if (changeSeat) {
                 ModifyReserveApiRequest(
-                    scrId = "RSWP240A204",
-                    funcId = "RSWP240AIDA070"
+                    "RSWP240A204",
+                    "RSWP240AIDA070"
                 )
             } else {
                 ModifyReserveApiRequest(
-                    scrId = "RSWP240A204",
-                    funcId = "RSWP240AIDA018"
+                    "RSWP240A204",
+                    "RSWP240AIDA018"
                 )
             }
 
@@ -564,13 +564,13 @@ open class ProductSelectScreen(
 
         val newReserveApiRequest = if (changeSeat) {
             NewReserveApiRequest(
-                scrId = "RSWP200A104",
-                funcId = "RSWP200AIDA050"
+                "RSWP200A104",
+                "RSWP200AIDA050"
             )
         } else {
             NewReserveApiRequest(
-                scrId = "RSWP200A104",
-                funcId = "RSWP200AIDA009"
+                "RSWP200A104",
+                "RSWP200AIDA009"
             )
         }
 
@@ -588,7 +588,7 @@ open class ProductSelectScreen(
      */
     class Parser : ScreenParser() {
 
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {

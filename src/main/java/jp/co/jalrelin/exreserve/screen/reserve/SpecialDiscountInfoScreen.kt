@@ -48,10 +48,10 @@ class SpecialDiscountInfoScreen(
      */
     init {
         val specialDiscountInfo: SpecialDiscountInfo =
-            (page.response as ModifyReserveApiResponse).specialDiscountInfo
+            (page.apiResponse as ModifyReserveApiResponse).specialDiscountInfo
                 ?: throw IllegalArgumentException("specialDiscountInfo is null")
 
-        localizeMessage = localizeMessageRepository.getMessage(specialDiscountInfo.specialDiscountMessage)
+        localizeMessage = localizeMessageRepository.findMessage(specialDiscountInfo.specialDiscountMessage)
         specialDiscountDisplayed = specialDiscountInfo.specialDiscountDisplayFlg.toBoolean()
         seatChangeDisplayed = specialDiscountInfo.seatChangeDisplayFlg.toBoolean()
         trainChangeDisplayed = specialDiscountInfo.trainChangeDisplayFlg.toBoolean()

@@ -33,7 +33,7 @@ open class TrainListSecondScreen(
         val discounted = item.discountFlg.toBoolean()
         val trains = buildTrainList(item)
         val suspension = hasDelayedTrain(item)
-        val transferGuide = localizeMessageRepository.getMessage(item.transferGuideMessage).toLocalizedString()
+        val transferGuide = localizeMessageRepository.findMessage(item.transferGuideMessage).toLocalizedString()
         return TrainListResult(
             trainList = trains,
             isDiscounted = discounted,
@@ -48,7 +48,7 @@ open class TrainListSecondScreen(
      * RSWP240AIDA447 but different class names.
      */
     private fun buildSecondSelectAction(index: Int): Action {
-        return if (isModifyReserve) {
+        return if (isRswp240Page) {
             val route = ModifyReserveApiRequest(
                 "RSWP240A207",
                 "RSWP240AIDA447"

@@ -552,7 +552,7 @@ class TrainNumberSearchScreen constructor(
     }
 
     fun createSearchAction(param: TrainNumberSearchParameter): Action {
-        if (isModifyMode()) {
+        if (isRswp240Page) {
             val request = ModifyReserveApiRequest(
                 "RSWP240A301",
                 "RSWP240AIDA050"
@@ -671,7 +671,7 @@ class TrainNumberSearchScreen constructor(
     }
 
     class Parser : ScreenParser() {
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen = TrainNumberSearchScreen(page, localizeMessageRepository)

@@ -18,7 +18,7 @@ class TravelRecommendationInputScreen(
 ) : NormalScreen(page, localizeMessageRepository) {
 
     class Parser : ScreenParser() {
-        override fun a(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {

@@ -17,18 +17,18 @@ class UnsubscribeConfirmScreen(
      * Lazy, so the repository lookup runs on the first getNoteMessage call rather than at
      * construction, and only once.
      */
-    private val noteMessage by lazy { buildNoteMessage(localizeMessageRepository, page) }
+    private val noteMessageText by lazy { buildNoteMessage(localizeMessageRepository, page) }
     private fun buildNoteMessage(
         localizeMessageRepository: LocalizeMessageRepository,
         page: ParsedPage
     ): String {
         // If apiResponse is null, a null note is passed to the lookup.
         return localizeMessageRepository
-            .getLocalizeMessage(page.apiResponse?.note)
+            .findMessage(page.apiResponse?.note)
             .toLocalizedString()
     }
 
-    fun getNoteMessage() = noteMessage
+    fun getNoteMessage() = noteMessageText
 
     companion object {
         /**
@@ -42,10 +42,10 @@ class UnsubscribeConfirmScreen(
             // pass the same three false flags.
             return when (credentialType) {
                 CredentialType.EXPRESS_RESERVE, CredentialType.J_WEST -> {
-                    Action(ModifyCustomerApiRequest("RSWP350A201", "RSWP350AIDA017"), false, false, false)
+                    Action(ModifyCustomerApiRequest("RSWP350A201", "RSWP350AIDA017"))
                 }
                 CredentialType.SMART_EX -> {
-                    Action(ModifyCustomerApiRequest("RSWP350A211", "RSWP350AIDA027"), false, false, false)
+                    Action(ModifyCustomerApiRequest("RSWP350A211", "RSWP350AIDA027"))
                 }
             }
         }

@@ -575,7 +575,7 @@ final class MelvalorImpl extends Melvalor {
                     long timeoutInMilliseconds = testExperienceTimeout * 1000L;
 
                     if (timeoutInMilliseconds > 0) {
-                        testTimeoutTimer = new SafetyUtil.Timer(SafetyUtil.handler, new SafetyUtil.SafeRunnable() {
+                        testTimeoutTimer = new SafetyUtil.Timer(SafetyUtil.mainHandler, new SafetyUtil.SafeRunnable() {
                             @Override
                             public void run() {
                                 SafetyUtil.checkMainThread();
@@ -587,7 +587,7 @@ final class MelvalorImpl extends Melvalor {
                                 uiManager.showMessage("Melvalor Testing", "No longer including any test campaigns.  Reopen URL to start again.");
                             }
                         });
-                        testTimeoutTimer.start(timeoutInMilliseconds);
+                        testTimeoutTimer.schedule(timeoutInMilliseconds);
                     }
                 }
             }
@@ -642,7 +642,7 @@ final class MelvalorImpl extends Melvalor {
             eventSender.readConfig();
         }
 
-        ScreenImpl.setIgnorableClasses(config.getList("ignorableClasses"));
+        ScreenImpl.setIgnorableActivityClasses(config.getList("ignorableClasses"));
 
         if(pushTokenManager != null) {
             pushTokenManager.onPushDisabled();
@@ -1033,7 +1033,7 @@ final class MelvalorImpl extends Melvalor {
             // Track the install only if 'trackInstallUpgrade' is enabled
             Boolean trackInstallsUpgrades = config.getBoolean("trackInstallUpgrade");
             if (trackInstallsUpgrades != null && trackInstallsUpgrades) {
-                if (firstInstallTime > lastUpdateTime + 1000) {
+                if (lastUpdateTime > firstInstallTime + 1000) {
                     context.trackEvent("App Upgrade");
                 } else {
                     context.trackEvent("App Install");
@@ -1096,7 +1096,7 @@ final class MelvalorImpl extends Melvalor {
         if (started) {
             trackAppVersion();
             context.trackStart();
-            ScreenImpl.hideAll();
+            ScreenImpl.resumeAll();
             pushTokenManager.enable();
             uiManager.resume();
         }
@@ -1176,7 +1176,7 @@ final class MelvalorImpl extends Melvalor {
         }
 
         lifecycleManager = DependencyManager.getAppLifecycleManager();
-        context = DependencyManager.getContext();
+        context = DependencyManager.getContextImpl();
         sender = DependencyManager.getSender();
         connectivityManager = DependencyManager.getConnectivityManager();
         campaignDispatcher = DependencyManager.getCampaignDispatcher();
@@ -1188,8 +1188,8 @@ final class MelvalorImpl extends Melvalor {
         // instance holds them in final fields.
         lifecycleManager.callback = new WeakReference<>(lifecycleCallback);
         connectivityManager.callback = new WeakReference<>(connectivityCallback);
-        eventSender.successCallback = new WeakReference<>(eventsSuccessCallback);
-        eventSender.failureCallback = new WeakReference<>(eventsFailureCallback);
+        eventSender.successCallbackRef = new WeakReference<>(eventsSuccessCallback);
+        eventSender.failureCallbackRef = new WeakReference<>(eventsFailureCallback);
 
         // Runs after every dependency field is assigned, because applyConfig and handleLaunch use
         // them.

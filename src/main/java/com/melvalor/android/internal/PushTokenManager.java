@@ -198,7 +198,7 @@ class PushTokenManager {
   }
 
   private boolean isPushEnabled() {
-    SafetyUtil.checkThread();
+    SafetyUtil.checkMainThread();
     // A missing usePushNotifications entry counts as disabled.
     Boolean ret = config.getBoolean("usePushNotifications");
     return null != ret && ret;
@@ -210,7 +210,7 @@ class PushTokenManager {
       protected @Nullable Runnable create() {
         try {
           // Referencing the class fails early if FirebaseMessaging is not available.
-          int messagingVersion = FirebaseMessaging.q;
+          Class<?> messagingClass = FirebaseMessaging.class;
         } catch (Exception e) {
           Logger.log(3000, TAG, null, "Class FirebaseMessaging not found. " +
               "If you are using a newer/different version of Firebase: Please see Melvalor.setFirebaseToken method " +
@@ -297,7 +297,7 @@ class PushTokenManager {
   }
 
   private void resetTokens(boolean silent) {
-    SafetyUtil.checkThread();
+    SafetyUtil.checkMainThread();
     // Once started is false, sendTokenUpdate and handleToken do nothing. silent=true also forgets
     // both tokens. Otherwise the tokens are kept, so a later enable sends them again.
     this.started = false;
@@ -315,7 +315,7 @@ class PushTokenManager {
       SafetyUtil.SafeRunnable getTokenRunnable =
           new SafetyUtil.SafeRunnable() {
             @Override
-            public void safeRun() {
+            public void run() {
               try {
                 // This runs synchronously on the calling thread, unlike the listener-based
                 // fetchers.
@@ -340,7 +340,7 @@ class PushTokenManager {
   }
 
   void sendTokenUpdate() {
-    SafetyUtil.checkThread();
+    SafetyUtil.checkMainThread();
     // An update is sent only when push is enabled, tracking has started and there is at least one
     // token to report.
     if (this.isPushEnabled() && this.started && (null != this.token || null != this.previousToken)) {
@@ -375,13 +375,13 @@ class PushTokenManager {
     }
     // Only a short prefix of the token is logged.
     final String displayToken = token.substring(0, Math.min(token.length(), 4)) + "...";
-    // The checks run inside the posted task, which calls checkThread. For "abcdefgh" the logged
+    // The checks run inside the posted task, which calls checkMainThread. For "abcdefgh" the logged
     // form is "abcd...", and tokens shorter than four characters are kept whole before the dots.
     SafetyUtil.post(
         new SafetyUtil.SafeRunnable() {
           @Override
-          public void safeRun() {
-            SafetyUtil.checkThread();
+          public void run() {
+            SafetyUtil.checkMainThread();
             // Tokens arriving before start are dropped, not stored. A token equal to the current
             // one sends nothing.
             if (!started
@@ -401,7 +401,7 @@ class PushTokenManager {
   }
 
   void onPushDisabled() {
-    SafetyUtil.checkThread();
+    SafetyUtil.checkMainThread();
     // Tokens are cleared only if tracking had started and push has since been turned off.
     if (started && !isPushEnabled()) {
       this.resetTokens(true);
@@ -409,13 +409,13 @@ class PushTokenManager {
   }
 
   void onConfigRefresh() {
-    SafetyUtil.checkThread();
+    SafetyUtil.checkMainThread();
     // This re-reads the shared Config and QueuedEventSender references.
     this.loadDependencies();
   }
 
   void enable() {
-    SafetyUtil.checkThread();
+    SafetyUtil.checkMainThread();
     if (!isPushEnabled()) {
       this.resetTokens(true);
     } else {
@@ -435,7 +435,7 @@ class PushTokenManager {
   }
 
   void onMelvalorStateChanged() {
-    SafetyUtil.checkThread();
+    SafetyUtil.checkMainThread();
     MelvalorImpl melvalor = DependencyManager.lazyMelvalor().get();
     // When disabled, both tokens are forgotten. When merely not started, they are kept for a later
     // enable.

@@ -79,7 +79,7 @@ class QueuedEventSender {
    */
   private final SafetyUtil.Timer sendTimer = new SafetyUtil.Timer(SafetyUtil.mainHandler, new SafetyUtil.SafeRunnable() {
     @Override
-    public void safeRun() {
+    public void run() {
       // Ignore a timer that was cancelled before it fired.
       if (QueuedEventSender.this.sendTimer.isCancelled()) {
         return;
@@ -109,7 +109,7 @@ class QueuedEventSender {
   private final Sender.SuccessJsonArrayCallback successCallback = new Sender.SuccessJsonArrayCallback() {
     @Override
     public void onSuccess(@NonNull Object source, @NonNull UUID uuid, @NonNull Sender.Response response, @NonNull JSONArray input) {
-      SafetyUtil.assertMainThread();
+      SafetyUtil.checkMainThread();
       // Drops callbacks from an older sender replaced by initialize(), and callbacks for any
       // request other than the one in flight.
       if (source != sender || !uuid.equals(pendingRequestId)) {
@@ -132,7 +132,7 @@ class QueuedEventSender {
         @NonNull UUID uuid,
         @Nullable Sender.Response response,
         @NonNull Exception e) {
-      SafetyUtil.assertMainThread();
+      SafetyUtil.checkMainThread();
       if (source != sender || !uuid.equals(pendingRequestId)) {
         return;
       }
@@ -208,7 +208,7 @@ class QueuedEventSender {
 
 
   void allowSending() {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
     if (!sendingAllowed) {
       Logger.log(4000, "Events", null, "Allowing sending/attempting");
       // The first send after sending is allowed waits resumeDelay ms.
@@ -219,7 +219,7 @@ class QueuedEventSender {
   }
 
   void disallowSending() {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
     sendTimer.cancel();
     if (sendingAllowed) {
       Logger.log(4000, "Events", null, "Disallowing sending/attempting");
@@ -263,9 +263,9 @@ class QueuedEventSender {
    * @param event The event to send
    */
   void addEvent(@NonNull JSONObject event) {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
     if (null == event) {
-      SafetyUtil.reportError(0, "No event to send.", null, false);
+      SafetyUtil.report(0, "No event to send.", null, false);
       notifyFailure(null, null, new RuntimeException("No event to send."));
       return;
     }
@@ -320,7 +320,7 @@ class QueuedEventSender {
    * <em>Must be called on main thread.</em>
    */
   void persist() {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
     // Only the queue is written; a batch in flight (pendingEvents) is not part of it.
     String queueString = queue.toString();
     Persistence.writeString("Melvalor-events", queueString);
@@ -330,7 +330,7 @@ class QueuedEventSender {
    * Sends a batch of events right away if no request is pending, no send is scheduled
    * and sending is allowed.
    */
-  private void sendWhenReady() {
+  void sendWhenReady() {
     // Sends only when no request is in flight, no timer is pending and sending is allowed.
     if (pendingEvents != null || !sendTimer.isCancelled() || !sendingAllowed) {
       return;
@@ -349,7 +349,7 @@ class QueuedEventSender {
    * <em>Must be called on main thread.</em>
    */
   private void sendBatch() {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
     if (pendingEvents != null) {
       return;
     }
@@ -463,9 +463,9 @@ class QueuedEventSender {
     ArrayList<JSONObject> toEnqueue = new ArrayList<>();
     int newBytes = 0;
     for (int i = 0; i < events.length(); i++) {
-      JSONObject event = JSONUtil.optJSONObject(events, i);
+      JSONObject event = JSONUtil.getObject(events, i);
       if (event == null) {
-        Object raw = JSONUtil.opt(events, i);
+        Object raw = JSONUtil.getValue(events, i);
         Logger.log(1000, "Events", null,
             "Dropping non-JSONObject event: ", raw != null ? raw.toString() : null);
         continue;
@@ -508,7 +508,7 @@ class QueuedEventSender {
   private void notifyFailure(@NonNull UUID requestId,
       @Nullable Sender.Response response,
       @NonNull Exception e) {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
 
     if (failureCallbackRef != null) {
       Sender.FailureCallback callback = failureCallbackRef.get();
@@ -521,7 +521,7 @@ class QueuedEventSender {
   private void notifySuccess(@NonNull UUID requestId,
       @NonNull Sender.Response response,
       @NonNull JSONArray request) {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
 
     if (successCallbackRef != null) {
       Sender.SuccessJsonArrayCallback callback = successCallbackRef.get();

@@ -103,8 +103,8 @@ class ScreenImpl extends ContextImpl implements Screen {
       if (timeout != null && !(timeout <= 0)) {
         dispatchTimer = new SafetyUtil.Timer(SafetyUtil.mainHandler, new SafetyUtil.SafeRunnable() {
           @Override
-          public void safeRun() {
-            SafetyUtil.assertMainThread();
+          public void run() {
+            SafetyUtil.checkMainThread();
             // setState cancels and nulls dispatchTimer on every state change, so this only
             // proceeds if no transition happened since scheduling.
             if (dispatchTimer != null) {
@@ -134,7 +134,7 @@ class ScreenImpl extends ContextImpl implements Screen {
   protected void pause() {
     super.pause();
     // pause() has already run, so the drop to INVISIBLE skips a second pause.
-    if (manager.getMelvalor().isDisabled()) {
+    if (((MelvalorImpl) DependencyManager.getMelvalor()).isDisabled()) {
       setState(INVISIBLE, FLAG_SKIP_PAUSE);
     }
   }
@@ -144,7 +144,7 @@ class ScreenImpl extends ContextImpl implements Screen {
    */
   @Nullable
   static Activity getRunningActivity() {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
 
     // Iterates a copy, newest running screen first. Screens whose activity is gone or has no
     // window are skipped.
@@ -172,7 +172,7 @@ class ScreenImpl extends ContextImpl implements Screen {
   }
 
   private boolean enforceMaxScreens() {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
     Integer maxScreens = config.getInteger("maxScreens");
     if (maxScreens == null) maxScreens = 50;
     // Leaves room for the screen about to become running. Example: with maxScreens 50 and 50 refs,
@@ -199,7 +199,7 @@ class ScreenImpl extends ContextImpl implements Screen {
         } else {
           iterator.remove();
           if (!screen.isRunning()) {
-            SafetyUtil.reportError(2000, "Screen [" + screen.id + "] Already not running", null, false);
+            SafetyUtil.report(2000, "Screen [" + screen.id + "] Already not running", null, false);
           } else {
             // The iterator has already removed this ref. The flag stops setState from touching
             // screenRefs mid-iteration.
@@ -226,7 +226,7 @@ class ScreenImpl extends ContextImpl implements Screen {
    * @param flags    FLAG_SKIP_PAUSE and/or FLAG_ITERATING_SCREENS
    */
   private void setState(int newState, int flags) {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
 
     int oldState = state;
 
@@ -311,7 +311,7 @@ class ScreenImpl extends ContextImpl implements Screen {
     // Returns null off the main thread instead of asserting, so lifecycle callbacks there are
     // harmless.
     if (Looper.myLooper() != SafetyUtil.mainLooper) {
-      SafetyUtil.reportError(1000, "getScreenForActivity() called from non-main thread", null, true);
+      SafetyUtil.report(1000, "getScreenForActivity() called from non-main thread", null, true);
       return null;
     }
 
@@ -353,7 +353,7 @@ class ScreenImpl extends ContextImpl implements Screen {
   }
 
   private static boolean isIgnorableActivity(@NonNull Activity activity) {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
 
     if (activity == null) {
       Logger.log(4000, "Screen", null, "isIgnorableActivity: null");
@@ -385,7 +385,7 @@ class ScreenImpl extends ContextImpl implements Screen {
   }
 
   static void onActivityCreated(@NonNull Activity activity) {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
 
     if (((MelvalorImpl) DependencyManager.getMelvalor()).isDisabled()) return;
     if (activity == null) {
@@ -437,7 +437,7 @@ class ScreenImpl extends ContextImpl implements Screen {
     ScreenImpl screen = findScreen(activity, false);
     if (screen != null) {
       screen.setState(RUNNING, 0);
-      DependencyManager.getScreenTracker().onScreenResumed();
+      DependencyManager.getAppLifecycleManager().refresh();
     }
   }
 
@@ -457,14 +457,14 @@ class ScreenImpl extends ContextImpl implements Screen {
   }
 
   static void updateAll() {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
     for (ScreenImpl screen : screens) {
       screen.update();
     }
   }
 
   static void setIgnorableActivityClasses(@Nullable JSONArray param) {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
     HashSet<String> set = new HashSet<String>();
 
     if (param != null && param.length() > 0) {
@@ -481,14 +481,14 @@ class ScreenImpl extends ContextImpl implements Screen {
   }
 
   static void resumeAll() {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
     for (ScreenImpl screen : screens) {
       screen.resume();
     }
   }
 
   static void releaseAll() {
-    SafetyUtil.assertMainThread();
+    SafetyUtil.checkMainThread();
     for (ScreenImpl screen : screens) {
       screen.pause();
     }

@@ -48,7 +48,7 @@ class IconButton @JvmOverloads constructor(
     init {
         // Indices: 0 is the start drawable, 1 the end drawable, 2 the text background tint, 3 the
         // text and 4 the text color, which defaults to dark_cerulean.
-        val typedArray = context.obtainStyledAttributes(attrs, jp.co.jalrelin.exreserve.view.IconButton, 0, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconButton, 0, 0)
 
         // Attribute indices within the IconButton styleable
         binding.iconButtonText.apply {

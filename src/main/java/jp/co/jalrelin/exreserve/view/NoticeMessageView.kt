@@ -62,7 +62,7 @@ class NoticeMessageView : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         // All attributes are read before the recycle below, because a TypedArray must not be read
         // once it has been recycled.
-        val typedArray = context.obtainStyledAttributes(attrs, jp.co.jalrelin.exreserve.view.NoticeMessageView, 0, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.NoticeMessageView, 0, 0)
         // Attribute indices: 0 = detail text, 1 = message type, 2 = text
         messageType = MessageType.fromIndex(typedArray.getInt(1, 0))
         val text = typedArray.getString(2)

@@ -72,10 +72,10 @@ class PersonSpinnerView(context: Context, attrs: AttributeSet?) :
             spinnerLayout.isEnabled = enable
             spinnerLayout.background = ContextCompat.getDrawable(context, R.drawable.bg_spinner_input)
             titleView.setTextColor(ContextCompat.getColor(context, R.color.gray))
-            adultTitleView.setTextColor(R.drawable.spinners_color)
-            childTitleView.setTextColor(R.drawable.spinners_color)
-            adultCountView.setTextColor(R.drawable.spinners_color)
-            childCountView.setTextColor(R.drawable.spinners_color)
+            adultTitleView.setTextColor(ContextCompat.getColorStateList(context, R.drawable.spinners_color))
+            childTitleView.setTextColor(ContextCompat.getColorStateList(context, R.drawable.spinners_color))
+            adultCountView.setTextColor(ContextCompat.getColorStateList(context, R.drawable.spinners_color))
+            childCountView.setTextColor(ContextCompat.getColorStateList(context, R.drawable.spinners_color))
             dropDownIcon.setImageResource(R.drawable.material_icons_arrow_drop_down)
         } else {
             spinnerLayout.isEnabled = enable

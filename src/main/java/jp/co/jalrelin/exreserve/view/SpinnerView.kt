@@ -52,7 +52,7 @@ open class SpinnerView(context: Context, attrs: AttributeSet?) :
         spinner.onItemSelectedListener = this
         spinner.setOnTouchListener { _, event -> handleTouch(this, event) }
 
-        val styleableAttrs = jp.co.jalrelin.exreserve.view.SpinnerView
+        val styleableAttrs = R.styleable.SpinnerView
         val array: TypedArray = context.obtainStyledAttributes(attrs, styleableAttrs, 0, 0)
 
         // Indices are positions in the generated styleable array and must stay in step with its

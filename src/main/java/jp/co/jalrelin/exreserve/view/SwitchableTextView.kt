@@ -25,7 +25,7 @@ class SwitchableTextView @JvmOverloads constructor(
     private var eventEnabled = true
 
     init {
-        val styleableAttrs = jp.co.jalrelin.exreserve.view.SwitchableTextView
+        val styleableAttrs = R.styleable.SwitchableTextView
         val array: TypedArray = context.obtainStyledAttributes(attrs, styleableAttrs, 0, 0)
 
         binding.textView.text = array.getString(0)

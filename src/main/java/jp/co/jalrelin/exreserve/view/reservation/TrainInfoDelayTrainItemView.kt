@@ -51,7 +51,7 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
     init {
         // Index 1 of the TrainInfoItemView styleable is read here, the same index
         // TrainInfoItemView uses for its title. The array is recycled straight after.
-        context.obtainStyledAttributes(attrs, jp.co.jalrelin.exreserve.view.reservation.TrainInfoItemView, 0, 0).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.TrainInfoItemView, 0, 0).apply {
             // title attribute of TrainInfoItemView
             trainInfoTitle.text = getString(1)
             recycle()

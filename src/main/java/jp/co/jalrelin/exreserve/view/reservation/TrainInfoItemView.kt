@@ -23,7 +23,7 @@ class TrainInfoItemView(context: Context, attrs: AttributeSet?) : LinearLayout(c
 
         // The title is read from index 1 of the styleable, and the array is recycled before the
         // child views are looked up.
-        val typedArray = context.obtainStyledAttributes(attrs, jp.co.jalrelin.exreserve.view.reservation.TrainInfoItemView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TrainInfoItemView)
         // title attribute of TrainInfoItemView
         val title = typedArray.getString(1)
         typedArray.recycle()

@@ -171,7 +171,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
     }
 
     private fun showNavigatorError(e: NavigatorError) {
-        startActivity(ErrorActivity.createIntent(this, userAccountManager.lastLoginCredentialType, e))
+        startActivity(ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.lastLoginCredentialType, e))
     }
 
     override fun onMenuItemSelected(menuItem: AccountFragment.MenuItem) {

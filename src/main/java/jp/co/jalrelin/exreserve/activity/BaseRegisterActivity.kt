@@ -288,7 +288,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
             startActivity(UnAgreeForeignActivity.createIntent(this))
         } else {
             startActivity(
-                TermsActivity.createIntentForUnAgreeMember(
+                TermsActivity.createUnAgreeIntent(
                     this,
                     UnAgreeMemberViewModel(screen)
                 )

@@ -119,7 +119,7 @@ class ExternalServiceLinkCallbackActivity : BaseActivity() {
                 // The response is delivered only to a login screen that is waiting for it.
                 // Otherwise it is ignored.
                 if (currentActivity is LoginActivity &&
-                    currentActivity.isWaitingForExternalIdLoginCallback()) {
+                    currentActivity.isWaitingForExternalIdLogin()) {
                     openLoginScreen(apiResponse)
                 }
             }
@@ -139,7 +139,7 @@ class ExternalServiceLinkCallbackActivity : BaseActivity() {
         val intent = if (externalIdAuthResponse == null) {
             LoginActivity.createIntent(this)
         } else {
-            LoginActivity.createExternalIdIntent(this, externalIdAuthResponse)
+            LoginActivity.newInstanceForExternalIdLogin(this, externalIdAuthResponse)
         }
         // CLEAR_TOP with SINGLE_TOP reuses an existing instance through onNewIntent and closes the
         // activities above it.

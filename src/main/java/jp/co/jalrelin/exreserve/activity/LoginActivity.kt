@@ -258,7 +258,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         when (credentialType) {
             CredentialType.EXPRESS_RESERVE, CredentialType.SMART_EX -> startIdReminder(credentialType)
             CredentialType.J_WEST -> startActivity(
-                DetailActivity.newInstance(
+                DetailActivity.createIntent(
                     this,
                     DetailScreenType.IDReminderJWest
                 )
@@ -909,12 +909,12 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     ) {
         refreshLoginFragmentOnResult()
         val intent =
-            ErrorActivity.newInstance(this, credentialType, navigatorError, isFromLogin = true)
+            ErrorActivity.createIntentWithNavigatorError(this, credentialType, navigatorError, returnWithFinish = true)
         startActivity(intent)
     }
 
     private fun startRegisterUserActivity(credentialType: CredentialType, isUpdate: Boolean) {
-        val intent = RegisterUserActivity.newInstance(
+        val intent = RegisterUserActivity.createIntent(
             this,
             credentialType,
             isUpdate
@@ -944,7 +944,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     private fun startPasswordReminder(credentialType: CredentialType) {
         clearViewModels()
-        val intent = PasswordReminderActivity.newInstance(this, credentialType)
+        val intent = PasswordReminderActivity.createIntent(this, credentialType)
         startActivityForResult(intent, 0)
         clearRouteSearchState()
     }
@@ -982,13 +982,13 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     private fun startUnAgreeMember(screen: UnAgreeMemberScreen) {
         if (Binary.isForeign()) {
             startActivityForResult(
-                UnAgreeForeignActivity.newInstance(this),
+                UnAgreeForeignActivity.createIntent(this),
                 2
             )
             return
         }
         val viewModel = UnAgreeMemberViewModel(screen)
-        val intent = TermsActivity.newInstanceForUnAgreeMember(this, viewModel)
+        val intent = TermsActivity.createUnAgreeIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
@@ -1009,13 +1009,13 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             screen.membershipStatusType,
             screen.isSmartExMember
         )
-        val intent = UnReachMailActivity.newInstance(this, viewModel)
+        val intent = UnReachMailActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
     private fun startTravelRecommendation(screen: TravelRecommendationInputScreen) {
         val viewModel = TravelRecommendationViewModel(screen)
-        val intent = TravelRecommendationActivity.newInstance(this, viewModel)
+        val intent = TravelRecommendationActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
@@ -1024,13 +1024,13 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         val viewModel = BusyCounterViewModel(
             counterInfo.counterName, counterInfo.waitingCount, counterInfo.message
         )
-        val intent = BusyCounterActivity.newInstance(this, viewModel)
+        val intent = BusyCounterActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 0)
     }
 
     private fun openOnetimePassword(navigatorScreen: AuthInputOnetimeScreen) {
         val viewModel = OneTimePasswordViewModel(navigatorScreen)
-        val intent = OnetimePasswordForLoginActivity.newInstance(this, viewModel)
+        val intent = OnetimePasswordForLoginActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
@@ -1104,7 +1104,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     private fun showAppConfigError(appConfigException: AppConfigException) {
         refreshLoginFragmentOnResult()
-        val intent = ErrorActivity.newInstanceForAppConfigError(this, appConfigException, isFromLogin = true)
+        val intent = ErrorActivity.createIntent(this, appConfigException, returnWithFinish = true)
         startActivity(intent)
     }
 
@@ -1312,7 +1312,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * launch disables the prompt.
      */
     companion object {
-        fun newInstance(
+        fun createIntent(
             context: Context,
             isDisabledBiometricAuth: Boolean = false,
             isFromAboutThisApp: Boolean = false

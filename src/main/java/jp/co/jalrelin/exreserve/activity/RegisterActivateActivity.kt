@@ -269,7 +269,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
         // Resets the connection so login starts without state left from activation.
         navigatorClient.connection.reset()
         // A null notificationId is passed on as an empty string.
-        val intent = LoginActivity.createActivatedIntent(this, notificationId ?: "")
+        val intent = LoginActivity.newInstanceForActivatedUser(this, notificationId ?: "")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
         finish()

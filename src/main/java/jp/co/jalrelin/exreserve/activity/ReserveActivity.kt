@@ -1024,7 +1024,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     private fun openLoginActivity(message: String) {
-        val intent = LoginActivity.createIntent(this, message)
+        val intent = LoginActivity.newInstanceForExternalSiteLink(this, message)
 
         // CLEAR_TOP with NEW_TASK makes login the top of the task. finish() then removes this
         // activity, so Back does not return to the reservation flow.

@@ -46,7 +46,7 @@ class RouteSearchActivity : BaseActivity() {
             // and plain login starts.
             when {
                 FirstLoginManager.isFirstLogin(this) -> {
-                    LoginActivity.createRouteSearchIntent(this, parameter)
+                    LoginActivity.newInstanceForRouteSearch(this, parameter)
                 }
                 else -> {
                     LoginActivity.createIntent(this)

@@ -160,7 +160,7 @@ class UnsubscribeActivity :
     }
 
     private fun navigateToError(error: NavigatorError) {
-        val errorIntent = ErrorActivity.createIntent(
+        val errorIntent = ErrorActivity.createIntentWithNavigatorError(
             this, userAccountManager.credentialType,
             error
         )

@@ -46,7 +46,7 @@ class ForeignTermsActivity : BaseActivity(),
     ForeignMembershipTermsFragment.ForeignMembershipTermsListener {
 
     companion object {
-        fun createIntent(context: Context): Intent {
+        fun newInstance(context: Context): Intent {
             val intent = Intent(context, ForeignTermsActivity::class.java)
 
             return intent
@@ -125,7 +125,7 @@ class ForeignTermsActivity : BaseActivity(),
 
     // RegisterUserにユーザ新規登録画面を表示する
     private fun startRegisterUserActivity(isRegisterComplete: Boolean) {
-        val intent = RegisterUserActivity.createIntent(this, isRegisterComplete)
+        val intent = RegisterUserActivity.createSmartExIntent(this, isRegisterComplete)
         startActivity(intent)
     }
 
@@ -156,6 +156,9 @@ class ForeignTermsActivity : BaseActivity(),
     override fun onShowAboutApplication() {
         showAboutThisApplication()
     }
+
+    // The tutorial is followed by About this application
+    override fun onTutorialFinished() = showAboutThisApplication()
 
     private fun showNextScreen() {
         // The pending flag set in showAboutThisApplication makes a re-created activity resume on

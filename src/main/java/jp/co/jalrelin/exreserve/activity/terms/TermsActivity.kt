@@ -37,7 +37,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
         private const val BUNDLE_VIEW_MODEL = "BUNDLE_VIEW_MODEL"
         private const val BUNDLE_FROM_UN_AGREE_MEMBERSHIP = "BUNDLE_FROM_UN_AGREE_MEMBERSHIP"
 
-        fun createIntent(context: Context): Intent {
+        fun newInstance(context: Context): Intent {
             val intent = Intent(context, TermsActivity::class.java)
             // Written explicitly so the mode never depends on a missing extra.
             intent.putExtra(BUNDLE_FROM_UN_AGREE_MEMBERSHIP, false)

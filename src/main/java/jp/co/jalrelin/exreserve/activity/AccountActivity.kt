@@ -15,7 +15,7 @@ import javax.inject.Inject
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityAccountBinding
 import jp.co.jalrelin.exreserve.exception.UnknownScreenFlowException
-import jp.co.jalrelin.exreserve.extension.sendAnalyticsEvent
+import jp.co.jalrelin.exreserve.extension.logEvent
 import jp.co.jalrelin.exreserve.fragment.dashboard.AccountFragment
 import jp.co.jalrelin.exreserve.manager.UserAccountManager
 import jp.co.jalrelin.exreserve.model.GreenProgram
@@ -112,7 +112,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                     it: Any ->
                     dismissProgress()
 
-                    this.sendAnalyticsEvent(
+                    this.logEvent(
                         "select_content",
                         bundleOf("content_type" to AnalyticsConstants.TOUCH_LOGOUT_BUTTON.value),
                     )

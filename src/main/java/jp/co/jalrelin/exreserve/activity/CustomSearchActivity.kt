@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityCustomSearchBinding
-import jp.co.jalrelin.exreserve.extension.replaceContent
+import jp.co.jalrelin.exreserve.extension.replaceFragment
 import jp.co.jalrelin.exreserve.fragment.custom_search.CustomSearchEditFragment
 import jp.co.jalrelin.exreserve.fragment.custom_search.CustomSearchListFragment
 import jp.co.jalrelin.exreserve.manager.LocalizeLanguageManager
@@ -219,7 +219,7 @@ class CustomSearchActivity : BaseActivity(),
     }
 
     private fun showEditFragment() {
-        replaceContent(CustomSearchEditFragment.newInstance(), true)
+        replaceFragment(CustomSearchEditFragment.newInstance(), true)
     }
 
     private fun showFragment(fragment: Fragment) {

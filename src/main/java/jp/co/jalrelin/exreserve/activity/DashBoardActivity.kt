@@ -14,7 +14,7 @@ import javax.inject.Inject
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityDashboardBinding
-import jp.co.jalrelin.exreserve.extension.firebaseAnalytics
+import jp.co.jalrelin.exreserve.extension.analytics
 import jp.co.jalrelin.exreserve.extension.toIntent
 import jp.co.jalrelin.exreserve.fragment.dashboard.DashBoardFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.BiometricGuidanceDialogFragment
@@ -906,9 +906,9 @@ class DashBoardActivity : BaseActivity(),
                 // "eid_123".
                 if (!isDemoMode()) {
                     val uid = adViewModel!!.userId
-                    firebaseAnalytics().setUserId("uid_$uid")
+                    analytics().setUserId("uid_$uid")
                     val eid = adViewModel!!.userId
-                    firebaseAnalytics().setUserProperty("exid", "eid_$eid")
+                    analytics().setUserProperty("exid", "eid_$eid")
                 }
             }
 

@@ -19,7 +19,7 @@ import javax.inject.Inject
 
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityEditUserBinding
-import jp.co.jalrelin.exreserve.extension.showFragment
+import jp.co.jalrelin.exreserve.extension.replaceFragment
 import jp.co.jalrelin.exreserve.fragment.DetectPopBackStackFragment
 import jp.co.jalrelin.exreserve.fragment.ICCardInputFragment
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
@@ -719,7 +719,7 @@ class EditUserActivity : BaseActivity(),
                     val tankingInfo = requireNotNull(inputScreen.tankingInfo)
                     // The expiry is passed as month followed by year, e.g. "04" and "27" give
                     // "0427".
-                    showFragment(
+                    replaceFragment(
                             fragment = CreditCardAuthWebViewFragment.newInstance(
                                     CreditCardAuthScreenType.Tanking(inputScreen.authUrl, tankingInfo, cardNumber,
                                             month + year, cardholderName),

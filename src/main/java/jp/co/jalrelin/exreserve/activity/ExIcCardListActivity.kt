@@ -15,7 +15,7 @@ import javax.inject.Inject
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityIcCardListBinding
 import jp.co.jalrelin.exreserve.extension.logEvent
-import jp.co.jalrelin.exreserve.extension.showFragment
+import jp.co.jalrelin.exreserve.extension.replaceFragment
 import jp.co.jalrelin.exreserve.fragment.DetectPopBackStackFragment
 import jp.co.jalrelin.exreserve.fragment.ICCardInputFragment
 import jp.co.jalrelin.exreserve.fragment.ic_card_list.ExIcCardEditListFragment
@@ -94,9 +94,9 @@ class ExIcCardListActivity : BaseActivity(),
 
     private fun showIcCardEditListScreen()
     {
-        showFragment(
+        replaceFragment(
             fragment = ExIcCardEditListFragment.newInstance(userInfoViewModel),
-            needsAddToBackStack = true
+            addToBackStack = true
         )
     }
 
@@ -105,9 +105,9 @@ class ExIcCardListActivity : BaseActivity(),
         ICCardInputFragment.newInstance(userInfoViewModel).let {
             // Run before the fragment is shown. For an input fragment this hides the edit label.
             updateToolbarEditLabel(it)
-            showFragment(
+            replaceFragment(
                 fragment = it,
-                needsAddToBackStack = true
+                addToBackStack = true
             )
         }
     }

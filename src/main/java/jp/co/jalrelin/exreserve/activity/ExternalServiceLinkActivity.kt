@@ -89,7 +89,7 @@ class ExternalServiceLinkActivity :
             }
             // Drops the earlier linking screen and what sits above it, so the refreshed one is not
             // stacked on a stale copy.
-            popBackStackInclusive(ExternalServiceLinkFragment::class.java.name)
+            popBackStackInclusive(ExternalServiceLinkFragment::class.java.simpleName)
             showLinkingScreen(it)
         }
 
@@ -187,7 +187,7 @@ class ExternalServiceLinkActivity :
             containerFragment is RegisterTermsFragment -> {
                 // A terms page opened from the list goes back to the list. A single agreement page
                 // shown without a list cancels the link the same way the list does.
-                val termsListFragment = supportFragmentManager.findFragmentByTag(RegisterTermsListFragment::class.java.name)
+                val termsListFragment = supportFragmentManager.findFragmentByTag(RegisterTermsListFragment::class.java.simpleName)
                 if (termsListFragment == null) {
                     startLinking()
                 } else {
@@ -237,7 +237,7 @@ class ExternalServiceLinkActivity :
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Same replacement as in onCreateLinking, followed by a completion message.
-                popBackStackInclusive(ExternalServiceLinkFragment::class.java.name)
+                popBackStackInclusive(ExternalServiceLinkFragment::class.java.simpleName)
                 showLinkingScreen(it)
                 showSnackbar(R.string.service_link_complete, binding.container)
             }
@@ -307,7 +307,7 @@ class ExternalServiceLinkActivity :
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Same replacement as in onCreateLinking, followed by a cancellation message.
-                popBackStackInclusive(ExternalServiceLinkFragment::class.java.name)
+                popBackStackInclusive(ExternalServiceLinkFragment::class.java.simpleName)
                 showLinkingScreen(it)
                 showSnackbar(R.string.service_link_cancellation_complete, binding.container)
             }

@@ -7,7 +7,7 @@ import android.util.Base64
 import com.google.gson.Gson
 import java.nio.charset.Charset
 import jp.co.jalrelin.exreserve.App
-import jp.co.jalrelin.exreserve.extension.isInvalidIntent
+import jp.co.jalrelin.exreserve.extension.isValueUsedBefore
 import jp.co.jalrelin.exreserve.model.AppLinkTrustHosts
 import jp.co.jalrelin.exreserve.model.retrofit.ApiResponseBase
 import jp.co.jalrelin.exreserve.model.retrofit.response.ExternalIdAuthApiResponse
@@ -68,7 +68,7 @@ class ExternalServiceLinkCallbackActivity : BaseActivity() {
         if (resultIntent == null || resultIntent.action != Intent.ACTION_VIEW) {
             return null
         }
-        if (resultIntent.isInvalidIntent) {
+        if (resultIntent.isValueUsedBefore()) {
             return null
         }
         val appLinkUri = resultIntent.data ?: return null

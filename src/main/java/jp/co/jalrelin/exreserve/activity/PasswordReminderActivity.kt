@@ -14,11 +14,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.security.KeyPairGenerator
 import jp.co.jalrelin.exreserve.R
 import jp.co.jalrelin.exreserve.databinding.ActivityPassBinding
-import jp.co.jalrelin.exreserve.extension.encode
+import jp.co.jalrelin.exreserve.extension.encryptBiometricAuthString
 import jp.co.jalrelin.exreserve.extension.generateKeyPair
-import jp.co.jalrelin.exreserve.extension.getAlgorithm
+import jp.co.jalrelin.exreserve.extension.keyAlgorithm
 import jp.co.jalrelin.exreserve.extension.hideKeyboard
-import jp.co.jalrelin.exreserve.extension.logAnalytic
+import jp.co.jalrelin.exreserve.extension.logEvent
 import jp.co.jalrelin.exreserve.fragment.DetectPopBackStackFragment
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.passreminder.IPassReminderInput
@@ -69,19 +69,19 @@ class PasswordReminderActivity : BaseRegisterActivity(),
     }
 
     override fun onSendOnetimePasswordExpress(identification: Identification, apiNumber: String) {
-        logAnalytic("select_content",
+        logEvent("select_content",
             bundleOf("content_type" to AnalyticsConstants.TOUCH_REMINDER_PASS_SEND_ONETIME_PASS_EX.serializedName))
         startRegistration(identification, apiNumber)
     }
 
     override fun onSendOnetimePasswordJWest(identification: Identification, apiNumber: String) {
-        logAnalytic("select_content",
+        logEvent("select_content",
             bundleOf("content_type" to AnalyticsConstants.TOUCH_REMINDER_PASS_SEND_ONETIME_PASS_J_WEST.serializedName))
         startRegistration(identification, apiNumber)
     }
 
     override fun onSendOnetimePasswordSmartEx(identification: Identification, apiNumber: String) {
-        logAnalytic("select_content",
+        logEvent("select_content",
             bundleOf("content_type" to AnalyticsConstants.TOUCH_REMINDER_PASS_SEND_ONETIME_PASS_SMART.serializedName))
         startRegistration(identification, apiNumber)
     }
@@ -100,7 +100,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                     // Any failure while generating the key pair or encoding is caught so
                     // registration still completes; the stored biometric credentials are then
                     // overwritten with an empty value instead of keeping the old ones.
-                    val keyPairGenerator = KeyPairGenerator.getInstance(getAlgorithm(), "AndroidKeyStore")
+                    val keyPairGenerator = KeyPairGenerator.getInstance(keyAlgorithm(), "AndroidKeyStore")
                     keyPairGenerator.generateKeyPair(this)
                     // The member ID is preferred; the user ID is used only when the screen carries
                     // no member ID.
@@ -109,7 +109,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                     // what already-saved credentials decode to.
                     val idPass = hashMapOf("type" to getCredentialType().ordinal.toString(), "id" to userId, "password" to password)
                     val jsonPass = Gson().toJson(idPass)
-                    BiometricAuthManager.saveCredentials(jsonPass.encode(),this)
+                    BiometricAuthManager.saveCredentials(jsonPass.encryptBiometricAuthString(),this)
                 } catch (e: Exception) {
                     BiometricAuthManager.saveCredentials("",this)
                 }

@@ -9,7 +9,7 @@ import javax.inject.Inject
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityRegisterActivateBinding
 import jp.co.jalrelin.exreserve.extension.hideKeyboard
-import jp.co.jalrelin.exreserve.extension.isLaunchedFromHistory
+import jp.co.jalrelin.exreserve.extension.isValueUsedBefore
 import jp.co.jalrelin.exreserve.extension.replaceFragment
 import jp.co.jalrelin.exreserve.fragment.DetectPopBackStackFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterUserActivatedFragment
@@ -53,7 +53,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
         when {
             // A launch from recents could replay an old link, so the user is sent to login with
             // the stack cleared instead.
-            intent.isLaunchedFromHistory() -> {
+            intent.isValueUsedBefore() -> {
                 val loginIntent = LoginActivity.createIntent(this)
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(loginIntent)
@@ -75,7 +75,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
         setIntent(intent)
 
         when {
-            intent.isLaunchedFromHistory() -> {
+            intent.isValueUsedBefore() -> {
                 val loginIntent = LoginActivity.createIntent(this)
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(loginIntent)

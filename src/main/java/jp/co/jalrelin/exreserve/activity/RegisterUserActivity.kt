@@ -15,7 +15,7 @@ import javax.inject.Inject
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityRegisterUserBinding
 import jp.co.jalrelin.exreserve.exception.UnknownScreenFlowException
-import jp.co.jalrelin.exreserve.extension.hideSoftKeyboard
+import jp.co.jalrelin.exreserve.extension.hideKeyboard
 import jp.co.jalrelin.exreserve.extension.logEvent
 import jp.co.jalrelin.exreserve.extension.replaceFragment
 import jp.co.jalrelin.exreserve.fragment.DetectPopBackStackFragment
@@ -273,7 +273,7 @@ class RegisterUserActivity : BaseActivity(),
         supportFragmentManager.addOnBackStackChangedListener {
             val fragment = supportFragmentManager.findFragmentById(R.id.container)
             if (fragment != null) {
-                hideSoftKeyboard()
+                hideKeyboard()
                 (fragment as? DetectPopBackStackFragment)?.onPopBackStack()
             }
         }

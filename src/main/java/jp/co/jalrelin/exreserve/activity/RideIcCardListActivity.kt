@@ -21,7 +21,7 @@ import javax.inject.Inject
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityRideIcCardListBinding
 import jp.co.jalrelin.exreserve.extension.logEvent
-import jp.co.jalrelin.exreserve.extension.showFragment
+import jp.co.jalrelin.exreserve.extension.replaceFragment
 import jp.co.jalrelin.exreserve.fragment.ICCardInputFragment
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.ic_card_list.RideIcCardEditListFragment
@@ -337,7 +337,7 @@ class RideIcCardListActivity :
         val fragment = RideIcCardNotFoundFragment.newInstance(rideIcCardViewModel)
         // The not-found screen goes on the back stack, while the list only replaces the
         // container's content.
-        showFragment(fragment = fragment, addToBackStack = true)
+        replaceFragment(fragment = fragment, addToBackStack = true)
     }
 
     private fun showCardListFragment() {
@@ -347,7 +347,7 @@ class RideIcCardListActivity :
 
     private fun showEditListFragment() {
         val fragment = RideIcCardEditListFragment.newInstance(rideIcCardViewModel)
-        showFragment(fragment = fragment, addToBackStack = true)
+        replaceFragment(fragment = fragment, addToBackStack = true)
     }
 
     private fun openEditList() {
@@ -372,7 +372,7 @@ class RideIcCardListActivity :
         )
         // This hides the edit label, since the input fragment is not a list.
         configureToolbarEdit(fragment)
-        showFragment(fragment = fragment, addToBackStack = true)
+        replaceFragment(fragment = fragment, addToBackStack = true)
     }
 
     /**
@@ -420,7 +420,7 @@ class RideIcCardListActivity :
     private fun openOneTimePassword(screen: NormalScreen) {
         val viewModel = OneTimePasswordViewModel(screen)
         val fragment = OnetimePasswordFragment.newInstance(viewModel)
-        showFragment(fragment = fragment, addToBackStack = true)
+        replaceFragment(fragment = fragment, addToBackStack = true)
     }
 
     private fun showInContainer(fragment: Fragment) {

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityDetailBinding
-import jp.co.jalrelin.exreserve.extension.findContainerFragment
+import jp.co.jalrelin.exreserve.extension.findFragment
 import jp.co.jalrelin.exreserve.extension.logEvent
 import jp.co.jalrelin.exreserve.extension.replaceFragment
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
@@ -95,7 +95,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
 
         // The guidance is added only when the container is empty, so a fragment restored after
         // recreation is kept.
-        when (findContainerFragment(R.id.container)) {
+        when (findFragment(R.id.container)) {
             null -> showGuidance()
             else -> Unit
         }

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityDetailBinding
 import jp.co.jalrelin.exreserve.extension.findFragment
-import jp.co.jalrelin.exreserve.extension.showFragment
+import jp.co.jalrelin.exreserve.extension.replaceFragment
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.TicketingQrInfoFragment
 import jp.co.jalrelin.exreserve.manager.UserAccountManager
@@ -61,7 +61,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
 
     // QR乗車券画面に遷移する
     private fun showTicketingQrInfoFragment(viewModel: TicketingQrInfoViewModel) {
-        showFragment(
+        replaceFragment(
             fragment = TicketingQrInfoFragment.newInstance(viewModel),
             addToBackStack = true
         )
@@ -81,7 +81,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
 
     // 画面表示関連
     private fun showOneTimePasswordFragment() {
-        showFragment(
+        replaceFragment(
             fragment = OnetimePasswordFragment.newInstance(oneTimePasswordViewModel),
             addToBackStack = false,
         )
@@ -109,7 +109,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
             if (isOneTimePassword) {
                 showOneTimePasswordFragment()
             } else {
-                showFragment(
+                replaceFragment(
                     fragment = TicketingQrInfoFragment.newInstance(ticketingQrInfoViewModel),
                     addToBackStack = true
                 )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import jp.co.jalrelin.exreserve.databinding.ActivityDetailBinding
-import jp.co.jalrelin.exreserve.extension.shouldShowLogin
+import jp.co.jalrelin.exreserve.extension.isValueUsedBefore
 import jp.co.jalrelin.exreserve.fragment.TrainDelayNoticeFragment
 import jp.co.jalrelin.exreserve.or.R
 
@@ -45,7 +45,7 @@ class TrainDelayNoticeActivity : BaseActivity(), TrainDelayNoticeFragment.OnTrai
 
         // 必要な場合はログイン画面に遷移する
         if (intent != null) {
-            if (intent.shouldShowLogin()) {
+            if (intent.isValueUsedBefore()) {
                 openLogin()
             }
         }

@@ -26,10 +26,9 @@ import jp.co.jalrelin.exreserve.activity.DetailActivity
 import jp.co.jalrelin.exreserve.activity.ICCardScanActivity
 import jp.co.jalrelin.exreserve.databinding.FragmentIcCardInputBinding
 import jp.co.jalrelin.exreserve.extension.hideKeyboard
-import jp.co.jalrelin.exreserve.extension.hideSoftKeyboard
 import jp.co.jalrelin.exreserve.extension.setupActionBar
 import jp.co.jalrelin.exreserve.extension.showMessage
-import jp.co.jalrelin.exreserve.extension.trackAnalytics
+import jp.co.jalrelin.exreserve.extension.logEvent
 import jp.co.jalrelin.exreserve.model.DetailScreenType
 import jp.co.jalrelin.exreserve.model.enums.ActionBarStyle
 import jp.co.jalrelin.exreserve.model.enums.AnalyticsConstants
@@ -200,7 +199,7 @@ class ICCardInputFragment : DetectPopBackStackFragment() {
                 // Toggling also shows or hides the name layout, so that field always follows the
                 // checkbox state.
                 setOnCheckedChangeListener { _, isChecked ->
-                    hideSoftKeyboard()
+                    activity?.hideKeyboard()
                     rootView?.requestFocus()
                     isCheckedRegisterIC = isChecked
                     binding.icCardInputNameLayout.isVisible = isChecked
@@ -216,12 +215,12 @@ class ICCardInputFragment : DetectPopBackStackFragment() {
             scanButton = scanIcCardButton.apply {
                 setOnClickListener {
                     if (isEnableInputCheck()) {
-                        trackAnalytics(
+                        logEvent(
                             "select_content",
                             bundleOf("content_type" to AnalyticsConstants.TOUCH_READ_CAMERA_RIDE_IC.value)
                         )
                     } else if (isInputName()) {
-                        trackAnalytics(
+                        logEvent(
                             "select_content",
                             bundleOf("content_type" to AnalyticsConstants.TOUCH_READ_CAMERA_ACCOUNT.value)
                         )
@@ -276,7 +275,7 @@ class ICCardInputFragment : DetectPopBackStackFragment() {
         val activity = activity ?: return
 
         //tracking analytics
-        trackAnalytics(
+        logEvent(
             "select_content",
             bundleOf("content_type" to AnalyticsConstants.TOUCH_SCAN_CAMERA_IC_CARD.value)
         )

@@ -1,5 +1,6 @@
 package jp.co.jalrelin.exreserve.view
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
@@ -13,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import jp.co.jalrelin.exreserve.R.styleable
 import jp.co.jalrelin.exreserve.databinding.ViewSpinnerBinding
-import jp.co.jalrelin.exreserve.extension.activity
+import jp.co.jalrelin.exreserve.extension.hideKeyboard
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.view.adapter.RecentlyUsedStationSpinnerAdapter
 import kotlin.math.max
@@ -180,11 +181,11 @@ open class SpinnerView(context: Context, attrs: AttributeSet?) :
         }
 
         private fun onFocusChanged(view: SpinnerView, hasFocus: Boolean) {
-            if (hasFocus) activity(view)
+            if (hasFocus) (view.context as? Activity)?.hideKeyboard()
         }
 
         private fun onRecentlyUsedTouch(view: SpinnerView, event: MotionEvent): Boolean {
-            activity(view)
+            (view.context as? Activity)?.hideKeyboard()
             // Consumes only move events while the adapter is the recently-used station adapter.
             // All other events pass on to the spinner.
             return view.spinner.adapter is RecentlyUsedStationSpinnerAdapter && event.actionMasked == MotionEvent.ACTION_MOVE

@@ -18,7 +18,7 @@ import jp.co.jalrelin.exreserve.api.config.AppConfigClient
 import jp.co.jalrelin.exreserve.databinding.ActivityTermsBinding
 import jp.co.jalrelin.exreserve.extension.appSettings
 import jp.co.jalrelin.exreserve.extension.findFragment
-import jp.co.jalrelin.exreserve.extension.replaceContainerFragment
+import jp.co.jalrelin.exreserve.extension.replaceFragment
 import jp.co.jalrelin.exreserve.fragment.terms.AboutThisApplicationFragment
 import jp.co.jalrelin.exreserve.fragment.terms.ForeignApplicationTermsFragment
 import jp.co.jalrelin.exreserve.fragment.terms.ForeignMembershipTermsFragment
@@ -172,7 +172,7 @@ class ForeignTermsActivity : BaseActivity(),
         val foreignApplicationTermsFragment = ForeignApplicationTermsFragment.newInstance(true)
         // This fragment is not on the back stack, so back from it finds no entries and finishes
         // with result 2.
-        replaceContainerFragment(fragment = foreignApplicationTermsFragment, addToBackStack = false)
+        replaceFragment(fragment = foreignApplicationTermsFragment, addToBackStack = false)
     }
 
     // このアプリについて
@@ -181,7 +181,7 @@ class ForeignTermsActivity : BaseActivity(),
         // About.
         Terms.setAboutApplicationPending(this)
         val fragment = AboutThisApplicationFragment.newInstance()
-        replaceContainerFragment(fragment = fragment, addToBackStack = true)
+        replaceFragment(fragment = fragment, addToBackStack = true)
     }
 
     // 初回利用チュートリアル
@@ -196,7 +196,7 @@ class ForeignTermsActivity : BaseActivity(),
             // The flag is saved before the tutorial is displayed, so the tutorial appears at most
             // once.
             UpdateManager.setNewInstallationTutorialShown(this, true)
-            replaceContainerFragment(fragment = NewInstallationTutorialFragment.newInstance(), addToBackStack = true)
+            replaceFragment(fragment = NewInstallationTutorialFragment.newInstance(), addToBackStack = true)
         }
     }
 

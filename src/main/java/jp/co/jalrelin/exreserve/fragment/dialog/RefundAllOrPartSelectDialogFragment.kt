@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import com.trello.rxlifecycle4.components.support.RxDialogFragment
+import jp.co.jalrelin.exreserve.extension.analytics
 import jp.co.jalrelin.exreserve.model.enums.AnalyticsConstants
 import jp.co.jalrelin.exreserve.or.R
 
@@ -62,7 +63,7 @@ class RefundAllOrPartSelectDialogFragment : RxDialogFragment() {
         AlertDialog.Builder(requireContext())
             .setItems(resources.getStringArray(R.array.refund_all_or_part_dialog)) { _, which ->
                 if (which == 0) {
-                    analytics(this@RefundAllOrPartSelectDialogFragment)
+                    requireContext().analytics()
                         .logEvent(
                             "select_content",
                             bundleOf(
@@ -71,7 +72,7 @@ class RefundAllOrPartSelectDialogFragment : RxDialogFragment() {
                         )
                     listener?.onRefundAllSelected()
                 } else {
-                    analytics(this@RefundAllOrPartSelectDialogFragment)
+                    requireContext().analytics()
                         .logEvent(
                             "select_content",
                             bundleOf(

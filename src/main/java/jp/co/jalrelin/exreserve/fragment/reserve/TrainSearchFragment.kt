@@ -19,7 +19,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
 import java.io.Serializable
 import jp.co.jalrelin.exreserve.databinding.FragmentTrainSearchBinding
 import jp.co.jalrelin.exreserve.extension.hideKeyboard
-import jp.co.jalrelin.exreserve.extension.logAnalyticsEvent
+import jp.co.jalrelin.exreserve.extension.logEvent
 import jp.co.jalrelin.exreserve.extension.setupActionBar
 import jp.co.jalrelin.exreserve.fragment.BaseFragment
 import jp.co.jalrelin.exreserve.listener.ToolbarSetItemListener
@@ -291,7 +291,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                     return
                 }
 
-                logAnalyticsEvent("view_search_results",
+                logEvent("view_search_results",
                         bundleOf(
                                 "search_term" to
                                         AnalyticsConstants.SEARCH_NUMBER.value))
@@ -300,21 +300,21 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 searchListener?.onNumberSearchResult(trainNumberSearchParameter)
 
                 if (trainNumberSearchParameter.isEExpressTicket) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_E_EXPRESS_TICKET.value))
                 }
 
                 if (trainNumberSearchParameter.isSmokingSeat) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_SMOKING.value))
                 }
 
                 if (trainNumberSearchParameter.isKodamaTsubameNonReserved) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_KODAMA_TSUBAME_NON_RESERVED_SEAT.value))
@@ -333,7 +333,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                     return
                 }
 
-                logAnalyticsEvent("view_search_results",
+                logEvent("view_search_results",
                         bundleOf(
                                 "search_term" to
                                         AnalyticsConstants.SEARCH_TIME.value))
@@ -343,28 +343,28 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 searchListener?.onTimeSearchResult(trainTimeSearchParameter)
 
                 if (trainTimeSearchParameter.isEExpressTicket) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_E_EXPRESS_TICKET.value))
                 }
 
                 if (trainTimeSearchParameter.isSmokingSeat) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_SMOKING.value))
                 }
 
                 if (trainTimeSearchParameter.isNoTransit) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_NO_TRANSIT.value))
                 }
 
                 if (trainTimeSearchParameter.isKodamaTsubameNonReserved) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_KODAMA_TSUBAME_NON_RESERVED_SEAT.value))
@@ -389,7 +389,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                     CredentialType.EXPRESS_RESERVE,
                     CredentialType.J_WEST -> {
                         // 通常か西
-                        logAnalyticsEvent("view_search_results",
+                        logEvent("view_search_results",
                                 bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SEARCH_NON_RESERVED.value,
@@ -400,7 +400,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                     }
                     CredentialType.SMART_EX -> {
                         if (Binary.isForeign()) {
-                            logAnalyticsEvent("view_search_results",
+                            logEvent("view_search_results",
                                     bundleOf(
                                             "search_term" to
                                                     AnalyticsConstants.SEARCH_NON_RESERVED.value,
@@ -409,7 +409,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                                     )
                             )
                         } else {
-                            logAnalyticsEvent("view_search_results",
+                            logEvent("view_search_results",
                                     bundleOf(
                                             "search_term" to
                                                     AnalyticsConstants.SEARCH_NON_RESERVED.value,
@@ -426,7 +426,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 searchListener?.onNonReservedSearchResult(trainNonReservedSeatSearchParameter)
 
                 if (trainNonReservedSeatSearchParameter.isEExpressTicket) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_E_EXPRESS_TICKET.value))
@@ -444,28 +444,28 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 searchListener?.onTimeSearchResult(trainTimeSearchParameter)
 
                 if (trainTimeSearchParameter.isEExpressTicket) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_E_EXPRESS_TICKET.value))
                 }
 
                 if (trainTimeSearchParameter.isSmokingSeat) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_SMOKING.value))
                 }
 
                 if (trainTimeSearchParameter.isNoTransit) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_NO_TRANSIT.value))
                 }
 
                 if (trainTimeSearchParameter.isKodamaTsubameNonReserved) {
-                    logAnalyticsEvent("search",
+                    logEvent("search",
                             bundleOf(
                                     "search_term" to
                                             AnalyticsConstants.SELECT_KODAMA_TSUBAME_NON_RESERVED_SEAT.value))
@@ -492,7 +492,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             equipmentTypeString ==
                     SelectEquipmentType.SELECT_LARGE_LUGGAGE_SPACE.value -> {
 
-                logAnalyticsEvent("search",
+                logEvent("search",
                         bundleOf(
                                 "search_term" to
                                         AnalyticsConstants.SELECT_LARGE_LUGGAGE_SPACE_FOR_GA.value))
@@ -501,7 +501,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             equipmentTypeString ==
                     SelectEquipmentType.SELECT_LARGE_LUGGAGE_CORNER.value -> {
 
-                logAnalyticsEvent("search",
+                logEvent("search",
                         bundleOf(
                                 "search_term" to
                                         AnalyticsConstants.SELECT_LARGE_LUGGAGE_CORNER_FOR_GA.value))
@@ -510,7 +510,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             equipmentTypeString ==
                     SelectEquipmentType.SELECT_WHEELCHAIR_ACCESSIBLE.value -> {
 
-                logAnalyticsEvent("search",
+                logEvent("search",
                         bundleOf(
                                 "search_term" to
                                         AnalyticsConstants.SELECT_WHEELCHAIR_ACCESSIBLE_FOR_GA.value))
@@ -519,7 +519,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             equipmentTypeString ==
                     SelectEquipmentType.SELECT_WHEELCHAIR_ATTENDANT.value -> {
 
-                logAnalyticsEvent("search",
+                logEvent("search",
                         bundleOf(
                                 "search_term" to
                                         AnalyticsConstants.SELECT_WHEELCHAIR_ATTENDANT_FOR_GA.value))
@@ -528,7 +528,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             equipmentTypeString ==
                     SelectEquipmentType.SELECT_WHEELCHAIR_SPACE_NO_TRANSFER.value -> {
 
-                logAnalyticsEvent("search",
+                logEvent("search",
                         bundleOf(
                                 "search_term" to
                                         AnalyticsConstants.SELECT_WHEELCHAIR_SPACE_NO_TRANSFER_FOR_GA.value))

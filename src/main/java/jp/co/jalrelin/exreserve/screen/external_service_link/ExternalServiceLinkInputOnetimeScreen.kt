@@ -42,10 +42,10 @@ class ExternalServiceLinkInputOnetimeScreen(
          */
         fun buildDefaultLinkAction(): Action {
             return Action(
-                request = ExternalIdLinkApiRequest(
-                    controlId = "RSWP380Control",
-                    screenId = "RSWP380A825",
-                    actionId = "RSWP380AIDA826"
+                apiRequest = ExternalIdLinkApiRequest(
+                    "RSWP380Control",
+                    "RSWP380A825",
+                    "RSWP380AIDA826"
                 )
             )
         }
@@ -57,18 +57,18 @@ class ExternalServiceLinkInputOnetimeScreen(
         fun buildLinkAction(isSmartEx: Boolean): Action {
             return if (isSmartEx) {
                 Action(
-                    request = ExternalIdLinkApiRequest(
-                        controlId = "RSWP380Control",
-                        screenId = "RSWP380A825",
-                        actionId = "RSWP380AIDA612"
+                    apiRequest = ExternalIdLinkApiRequest(
+                        "RSWP380Control",
+                        "RSWP380A825",
+                        "RSWP380AIDA612"
                     )
                 )
             } else {
                 Action(
-                    request = ExternalIdLinkApiRequest(
-                        controlId = "RSWP380Control",
-                        screenId = "RSWP380A820",
-                        actionId = "RSWP380AIDA602"
+                    apiRequest = ExternalIdLinkApiRequest(
+                        "RSWP380Control",
+                        "RSWP380A820",
+                        "RSWP380AIDA602"
                     )
                 )
             }
@@ -84,16 +84,16 @@ class ExternalServiceLinkInputOnetimeScreen(
             // This follows the same screen split as buildLinkAction, with actions 613 and 603
             // instead, and attaches the number.
             return if (isSmartEx) Action(
-                request = ExternalIdLinkApiRequest(
-                    controlId = "RSWP380Control",
-                    screenId = "RSWP380A825",
-                    actionId = "RSWP380AIDA613"
+                apiRequest = ExternalIdLinkApiRequest(
+                    "RSWP380Control",
+                    "RSWP380A825",
+                    "RSWP380AIDA613"
                 ).apply { confirmationNumber = number }
             ) else Action(
-                request = ExternalIdLinkApiRequest(
-                    controlId = "RSWP380Control",
-                    screenId = "RSWP380A820",
-                    actionId = "RSWP380AIDA603"
+                apiRequest = ExternalIdLinkApiRequest(
+                    "RSWP380Control",
+                    "RSWP380A820",
+                    "RSWP380AIDA603"
                 ).apply { confirmationNumber = number }
             )
         }

@@ -34,7 +34,7 @@ class ReserveConflictScreen(
 ) {
 
     class Parser : ScreenParser() {
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {
@@ -53,7 +53,7 @@ class ReserveConflictScreen(
 
     val otherDuplexNum: Int
 
-    override val isConflictCheckEnabled: Boolean
+    val isConflictCheckEnabled: Boolean
         get() = true
 
     init {
@@ -75,7 +75,7 @@ class ReserveConflictScreen(
                 // e.g. "A<br>B" gives two messages.
                 val localizeMessages = reservedDuplexInfo.reservedDuplexStr
                     .split("<br>".toRegex())
-                    .map { str -> localizeMessageRepository.getMessage(str) }
+                    .map { str -> localizeMessageRepository.findMessage(str) }
                 conflictMessages = localizeMessages
             }
             productInfo = ProductInfo(
@@ -104,7 +104,7 @@ class ReserveConflictScreen(
             duplexCheckResult.roundTripDuplexInfo?.roundTripDuplexStr?.let { round ->
                 val localizeMessages = round
                     .split("<br>".toRegex())
-                    .map { str -> localizeMessageRepository.getMessage(str) }
+                    .map { str -> localizeMessageRepository.findMessage(str) }
                 roundTripMessages = localizeMessages
             }
         }
@@ -117,7 +117,7 @@ class ReserveConflictScreen(
     fun createNextAction(
         isSpecialCase: Boolean, isAltCase: Boolean, isChangeFlow: Boolean
     ): Action {
-        if (isModifyReserve()) {
+        if (isRswp240Page) {
             if (isSpecialCase) {
                 return Action(
                     apiRequest = ModifyReserveApiRequest(

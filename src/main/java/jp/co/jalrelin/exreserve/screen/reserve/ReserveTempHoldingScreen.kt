@@ -28,7 +28,7 @@ class ReserveTempHoldingScreen(
 ) : BaseReserveInformationScreen(page, localizeRepository) {
 
     class Parser : ScreenParser() {
-        override fun createScreen(
+        override fun parse(
             page: ParsedPage,
             localizeMessageRepository: LocalizeMessageRepository
         ): Screen {
@@ -63,11 +63,11 @@ class ReserveTempHoldingScreen(
         nextBtnDisplayed = totalInformation.nextBtnDispFlg.isFlagSet()
 
         roundTripCautionMessage =
-            localizeRepository.getMessage(totalInformation.roundTripCautionMessage)
+            localizeRepository.findMessage(totalInformation.roundTripCautionMessage)
 
         // Always false when modifying. For new reservations it is true only when no backward leg
         // exists.
-        forwardOnly = !isModifyReserve() && (backwardInfo == null)
+        forwardOnly = !isRswp240Page && (backwardInfo == null)
     }
 
     /**
@@ -149,7 +149,7 @@ class ReserveTempHoldingScreen(
      * UnknownScreenFlowException.
      */
     fun createTicketAction(ticketType: ReserveTicketType): Action {
-        if (isModifyReserve()) {
+        if (isRswp240Page) {
             return when (ticketType) {
                 ReserveTicketType.ROUND_TRIP_FORWARD -> {
                     Action(
@@ -197,7 +197,7 @@ class ReserveTempHoldingScreen(
     }
 
     fun createBasicAction(): Action {
-        if (isModifyReserve()) {
+        if (isRswp240Page) {
             return Action(
                 apiRequest = ModifyReserveApiRequest(
                     "RSWP240A100",

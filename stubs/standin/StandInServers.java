@@ -3,7 +3,8 @@
  * loopback port that tells them apart by the first path segment, the host written in the app's
  * code (see jp.co.jalrelin.exreserve.api.ServerSetting, which rewrites "https://host/path" to
  * "<setting>/host/path"):
- *  - config.railway.example: the app-config server, serving the files under data/config.
+ *  - config.railway.example: the app-config server, serving the files under data/config;
+ *  - messaging.railway.example: the messaging SDK's server (MessagingServer).
  * Started in-process by the tests and by the README's start command.
  */
 package standin;
@@ -26,13 +27,17 @@ import java.util.concurrent.Executors;
 
 public final class StandInServers {
     public static final String CONFIG_HOST = "config.railway.example";
+    public static final String MESSAGING_HOST = "messaging.railway.example";
 
     private final HttpServer server;
     private final Map<String, HttpHandler> hosts = new HashMap<>();
+    final MessagingServer messaging;
 
     private StandInServers(HttpServer server, Path dataDir) {
         this.server = server;
         hosts.put(CONFIG_HOST, exchange -> serveFile(exchange, dataDir.resolve("config")));
+        messaging = new MessagingServer(dataDir.resolve("messaging"));
+        hosts.put(MESSAGING_HOST, messaging);
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
     }

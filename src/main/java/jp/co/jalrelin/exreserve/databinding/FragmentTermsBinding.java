@@ -1,0 +1,83 @@
+package jp.co.jalrelin.exreserve.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import jp.co.jalrelin.exreserve.or.R;
+
+/** View binding for res/layout/fragment_terms.xml, in the shape the Android build generates. */
+public final class FragmentTermsBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView termsText;
+
+  @NonNull
+  public final LinearLayout termsButtons;
+
+  @NonNull
+  public final Button agreeButton;
+
+  @NonNull
+  public final Button declineButton;
+
+  private FragmentTermsBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView termsText,
+      @NonNull LinearLayout termsButtons,
+      @NonNull Button agreeButton,
+      @NonNull Button declineButton) {
+    this.rootView = rootView;
+    this.termsText = termsText;
+    this.termsButtons = termsButtons;
+    this.agreeButton = agreeButton;
+    this.declineButton = declineButton;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentTermsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentTermsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_terms, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentTermsBinding bind(@NonNull View rootView) {
+    return new FragmentTermsBinding((LinearLayout) rootView,
+        required(rootView, R.id.terms_text),
+        required(rootView, R.id.terms_buttons),
+        required(rootView, R.id.agree_button),
+        required(rootView, R.id.decline_button));
+  }
+
+  /** Finds a child view the layout must hold; like the generated code, a missing one is an error. */
+  private static <T extends View> T required(View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String name = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: " + name);
+    }
+    return view;
+  }
+}

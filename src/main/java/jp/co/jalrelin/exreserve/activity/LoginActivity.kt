@@ -725,7 +725,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         var savedType: CredentialType? = null
         val loginObservable: Observable<Screen> = if (isAutomatic) {
             // An empty key is sent when no route search parameter is present.
-            val routeSearchKey = routeSearchSiteParameter?.searchKey ?: ""
+            val routeSearchKey = routeSearchSiteParameter?.sessionId ?: ""
 
             navigatorClient.integrativeLogin(
                 isOrMode(),
@@ -964,14 +964,14 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * Nothing is saved if the task fails or returns no token, so the next login tries again.
      */
     private fun registerDeviceToken() {
-        if (DeviceTokenManager.isDeviceTokenRegistered(this)) {
+        if (DeviceTokenManager.hasDeviceToken(this)) {
             return
         }
 
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
                 if (task.isSuccessful && task.result != null) {
-                    DeviceTokenManager.saveDeviceToken(this@LoginActivity, task.result as String)
+                    DeviceTokenManager.setDeviceToken(this@LoginActivity, task.result as String)
                 }
             }
     }
@@ -1254,7 +1254,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 AppConfigErrorType.SORRY_ERROR
             )
 
-        if (!serviceConfig.isAvailable) {
+        if (!serviceConfig.isAvailable()) {
             throw AppConfigException(AppConfigErrorType.INVALID_VERSION)
         }
 

@@ -68,8 +68,8 @@ class RideQrInfoScreen(
         val rideQrSpecifiedInfo = response.getRideQrSpecifiedInfo() ?: throw IllegalArgumentException("rideQrSpecifiedInfo is null")
         // Adds one RideQrInfo per entry. A null list leaves rideQrInfos empty, so isSingleQr() is
         // false.
-        rideQrSpecifiedInfo.kosatsuInfoList?.forEach {
-            rideQrInfos.add(RideQrInfo.from(it))
+        rideQrSpecifiedInfo.kosatsuInfoList?.forEachIndexed { index, it ->
+            rideQrInfos.add(RideQrInfo.from(it, index))
         }
 
         rideQrSpecifiedInfo.reservedNum?.let { reservedNum = it }

@@ -21,12 +21,12 @@ class RideQrInfoViewModel(screen: RideQrInfoScreen, index: Int) : Serializable {
     val rideQrInfo: RideQrInfo = screen.rideQrInfos[index]
     val rideDate = screen.depDate
     val rideDateText = screen.depTime
-    val trainName = screen.arvTime
+    val arrivalTimeText = screen.arvTime
     val ticketStatus = screen.reservedNum
     private val trainCode = screen.trainCode
     private val trainSuffix = screen.trainNum
-    private val arrivalStationCode = screen.depStCode
-    private val departureStationCode = screen.arvStCode
+    private val departureStationCode = screen.depStCode
+    private val arrivalStationCode = screen.arvStCode
 
     val qrCode: String = rideQrInfo.qrCode
     val ticketNumber: String = rideQrInfo.ticketNumber
@@ -34,10 +34,10 @@ class RideQrInfoViewModel(screen: RideQrInfoScreen, index: Int) : Serializable {
     val qrImageUrl: String = rideQrInfo.qrImageUrl
 
     fun getDepartureStationName(context: Context): String =
-        context.getString(StationCode.fromCode(departureStationCode).stringResId)
+        context.getString(StationCode.findByCode(departureStationCode).stringResId)
 
     fun getArrivalStationName(context: Context): String =
-        context.getString(StationCode.fromCode(arrivalStationCode).stringResId)
+        context.getString(StationCode.findByCode(arrivalStationCode).stringResId)
 
     /**
      * Other-train rides use a separate ride-count format.

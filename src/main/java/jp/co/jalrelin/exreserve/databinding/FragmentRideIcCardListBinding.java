@@ -1,0 +1,71 @@
+package jp.co.jalrelin.exreserve.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import jp.co.jalrelin.exreserve.or.R;
+
+/** View binding for res/layout/fragment_ride_ic_card_list.xml, in the shape the Android build generates. */
+public final class FragmentRideIcCardListBinding implements ViewBinding {
+  @NonNull
+  private final ScrollView rootView;
+
+  @NonNull
+  public final LinearLayout rideIcCardListItems;
+
+  @NonNull
+  public final Button rideIcCardAddButton;
+
+  private FragmentRideIcCardListBinding(@NonNull ScrollView rootView,
+      @NonNull LinearLayout rideIcCardListItems,
+      @NonNull Button rideIcCardAddButton) {
+    this.rootView = rootView;
+    this.rideIcCardListItems = rideIcCardListItems;
+    this.rideIcCardAddButton = rideIcCardAddButton;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentRideIcCardListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentRideIcCardListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_ride_ic_card_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentRideIcCardListBinding bind(@NonNull View rootView) {
+    return new FragmentRideIcCardListBinding((ScrollView) rootView,
+        required(rootView, R.id.ride_ic_card_list_items),
+        required(rootView, R.id.ride_ic_card_add_button));
+  }
+
+  /** Finds a child view the layout must hold; like the generated code, a missing one is an error. */
+  private static <T extends View> T required(View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String name = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: " + name);
+    }
+    return view;
+  }
+}

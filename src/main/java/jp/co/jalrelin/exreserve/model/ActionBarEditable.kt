@@ -1,0 +1,14 @@
+package jp.co.jalrelin.exreserve.model
+
+import androidx.fragment.app.Fragment
+import jp.co.jalrelin.exreserve.manager.ActionBarManager
+
+/**
+ * An activity whose toolbar has an edit label that follows the fragment shown; the fragments report
+ * themselves when they come to the front.
+ */
+interface ActionBarEditable {
+    var actionBarManager: ActionBarManager
+
+    fun updateToolbarEditLabel(fragment: Fragment)
+}

@@ -55,7 +55,7 @@ class ExIcCardListActivity : BaseActivity(),
     override lateinit var actionBarManager: ActionBarManager
 
     // Back presses are handled here only while the navigator client holds a current screen.
-    override val supportsBackPress get() = navigatorClient.currentScreen != null
+    override fun supportsBackPress() = navigatorClient.currentScreen != null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,8 +64,8 @@ class ExIcCardListActivity : BaseActivity(),
 
         binding = ActivityIcCardListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyWindowInsets(binding.root, binding.toolbar)
-        setupToolbar(binding.toolbar)
+        applyNavigationBarStyle(binding.root, binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
         // Only on first creation. After recreation the @State field and the restored fragments are
         // reused, and running this again would reset both view model flags and replace the
@@ -124,7 +124,7 @@ class ExIcCardListActivity : BaseActivity(),
         startActivity(
             ErrorActivity.createIntentWithNavigatorError(
                 this,
-                userAccountManager.lastLoginCredentialType,
+                userAccountManager.getLastLoginCredentialType(),
                 navigatorErrorType
             )
         )
@@ -198,7 +198,7 @@ class ExIcCardListActivity : BaseActivity(),
         // activity finishes with the result. Progress is dismissed in subscribe, and failures go
         // to errorHandler.
         navigatorClient.icCardRegistration(icCardNumber)
-            .compose(activeLifecycleScope)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -228,7 +228,7 @@ class ExIcCardListActivity : BaseActivity(),
         {
             showProgress()
             navigatorClient.icCardRegistration()
-                .compose(activeLifecycleScope)
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { screen ->
@@ -276,7 +276,7 @@ class ExIcCardListActivity : BaseActivity(),
             is ExIcCardEditListFragment -> {
                 showProgress()
                 navigatorClient.backIcCardToEditUserInfo()
-                    .compose(activeLifecycleScope)
+                    .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
@@ -312,7 +312,7 @@ class ExIcCardListActivity : BaseActivity(),
                         group.hide()
                     }
                 }
-                .compose(activeLifecycleScope)
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -321,7 +321,7 @@ class ExIcCardListActivity : BaseActivity(),
                         // Alert-type errors are shown as a dialog in place. All other types open
                         // ErrorActivity.
                         NavigatorErrorType.ALERT_ERROR, NavigatorErrorType.ALERT_CARD_INPUT_INVALID ->
-                            showAlertDialog(userAccountManager.lastLoginCredentialType, navigatorError)
+                            showErrorMessage(userAccountManager.getLastLoginCredentialType(), navigatorError)
                         else -> showNavigatorErrorScreen(navigatorError)
                     }
                 }, {
@@ -368,7 +368,7 @@ class ExIcCardListActivity : BaseActivity(),
         supportFragmentManager.findFragmentById(R.id.container)?.let { fragment ->
             if (fragment is DetectPopBackStackFragment)
             {
-                fragment.notifyPopBackStack()
+                fragment.onPopBackStack()
             }
         }
     }

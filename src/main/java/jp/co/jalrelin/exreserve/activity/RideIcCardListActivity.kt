@@ -98,7 +98,7 @@ class RideIcCardListActivity :
         binding = ActivityRideIcCardListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
-        setupToolbar(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
         // Only the first creation reads the intent and picks a fragment. On recreation,
         // rideIcCardViewModel comes back through the @State fields and the fragment manager
@@ -152,7 +152,7 @@ class RideIcCardListActivity :
                 )
             )
             navigatorClient.registerRideIcCards(icCardList)
-                .compose(bindUntilDestroy())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
@@ -173,7 +173,7 @@ class RideIcCardListActivity :
     override fun submitPassword(password: String) {
         showProgress()
         navigatorClient.sendNumberFromRideICSpecified(password)
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -190,7 +190,7 @@ class RideIcCardListActivity :
         // The number must be exactly 17 characters. Any other length shows a validation message
         // and nothing is sent.
         if (icCardNumber.length != 17) {
-            showMessage(getString(R.string.transportation_ic_validation_error))
+            showAlertDialog(getString(R.string.transportation_ic_validation_error))
             return
         }
 
@@ -200,7 +200,7 @@ class RideIcCardListActivity :
         val icCard = IcCard.TransportationIcCard(
             name = icCardName,
             number = icCardNumber,
-            isDefault = true
+            isNew = true
         )
 
         icCardList.add(icCard)
@@ -214,7 +214,7 @@ class RideIcCardListActivity :
             )
         )
         navigatorClient.registerRideIcCards(icCardList)
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -234,7 +234,7 @@ class RideIcCardListActivity :
     override fun onAuthMethodChanged(useEmail: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeFromRideIcForNonDeliveryRelief(useEmail)
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -251,7 +251,7 @@ class RideIcCardListActivity :
     override fun submitUserInfoPassword(password: String) {
         showProgress()
         navigatorClient.inputOnetimeFromRideIcForNonDeliveryRelief(password)
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -274,7 +274,7 @@ class RideIcCardListActivity :
     override fun onNonDeliveryReliefRequested() {
         showProgress()
         navigatorClient.confirmationNumberNonDeliveryReliefForRideIc()
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -321,7 +321,7 @@ class RideIcCardListActivity :
         return navigatorClient.currentScreen != null
     }
 
-    override fun configureToolbarEdit(fragment: Fragment) {
+    override fun updateToolbarEditLabel(fragment: Fragment) {
         // The edit label appears only over the card list. Every other fragment hides it.
         if (fragment is RideIcCardListFragment) {
             binding.toolbarEditLabel.setOnClickListener {
@@ -368,10 +368,10 @@ class RideIcCardListActivity :
     private fun showIcCardInputFragment() {
         val fragment = ICCardInputFragment.newInstance(
             UserInfoViewModel(),
-            fetchInsuranceInfo = true
+            isInputCardName = true, isEnableInputCheck = true
         )
         // This hides the edit label, since the input fragment is not a list.
-        configureToolbarEdit(fragment)
+        updateToolbarEditLabel(fragment)
         showFragment(fragment = fragment, addToBackStack = true)
     }
 
@@ -390,9 +390,9 @@ class RideIcCardListActivity :
             // The view model is updated before the error check, so it already holds the server's
             // list even when an error is shown.
             rideIcCardViewModel.updateFromScreen(screen)
-            val errorMessage = screen.errorMessage?.getMessage()
+            val errorMessage = screen.errorMessage?.toLocalizedString()
             if (!errorMessage.isNullOrEmpty()) {
-                showMessage(errorMessage)
+                showAlertDialog(errorMessage)
                 // With an error the current fragment stays, so the user can correct the input.
                 return
             }
@@ -408,7 +408,7 @@ class RideIcCardListActivity :
     private fun requestOneTimePassword(fromUserInfo: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeNumberByEmail(fromUserInfo)
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -435,7 +435,7 @@ class RideIcCardListActivity :
             .flatMap {
                 buildDashBoardObservable(it)
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -480,7 +480,7 @@ class RideIcCardListActivity :
         // menuViewModel must be set before this runs, because it is unwrapped with !!.
         // reserveListViewModel may be null.
         startActivity(
-            DashBoardActivity.createIntentForAccount(
+            DashBoardActivity.createIntent(
                 this,
                 menuViewModel!!,
                 reserveListViewModel,
@@ -499,7 +499,7 @@ class RideIcCardListActivity :
         // The fragment is popped only after the navigator has gone back, so the UI never runs
         // ahead of the server-side screen.
         navigatorClient.backToRideIC()
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -515,7 +515,7 @@ class RideIcCardListActivity :
                 .equals(NavigatorErrorType.NETWORK_ERROR)
         ) {
             dismissProgress()
-            showMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
 
@@ -530,7 +530,7 @@ class RideIcCardListActivity :
                     it.hide()
                 }
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -550,7 +550,7 @@ class RideIcCardListActivity :
                             navigateToDashBoard()
                         }
                         NavigatorErrorType.ALERT_ERROR -> {
-                            showNavigatorAlert(
+                            showErrorMessage(
                                 userAccountManager.getLastLoginCredentialType(),
                                 error
                             )

@@ -90,7 +90,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
         binding = ActivityDetailBinding.inflate(layoutInflater).also {
             setContentView(it.root)
             applyNavigationBarStyle(it.root, it.toolbar)
-            setupActionBar(it.toolbar)
+            setSupportActionBar(it.toolbar)
         }
 
         // The guidance is added only when the container is empty, so a fragment restored after
@@ -120,19 +120,19 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun supportsBackPress(): Boolean = navigatorClient.currentScreen != null
 
     // Leaving the one-time password screen returns to the dashboard
-    override fun onBackKeyPressed() {
+    override fun handleBackPress() {
         // Only the one-time password fragment goes back through the server to the dashboard. Every
         // other fragment uses navigateBack.
         if (supportFragmentManager.findFragmentById(R.id.container) is OnetimePasswordFragment) {
             showProgress()
             navigatorClient.backToMenu()
                 .flatMap { createDashBoardViewModel(it) }
-                .compose(lifecycleTransformer())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     finish()
-                    val intent = DashBoardActivity.createIntentForReserveList(baseContext, menuViewModel!!, reserveListViewModel, extraErrorType)
+                    val intent = DashBoardActivity.createIntent(baseContext, menuViewModel!!, reserveListViewModel, extraErrorType)
                     // CLEAR_TOP with SINGLE_TOP brings back a dashboard already in the task,
                     // dropping what is above it, instead of stacking a second one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -143,7 +143,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
                 }, errorHandler)
             return
         }
-        navigateBack()
+        dispatchBackPress()
     }
 
     // endregion
@@ -155,7 +155,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
         showProgress()
         logEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_RIDE_QR_GUIDANCE_NEXT.value))
         navigatorClient.riskBaseAuthenticationFromRideQr()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { handleScreen(it) }
@@ -171,7 +171,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onPasswordSubmitted(password: String) {
         showProgress()
         navigatorClient.inputOnetimeFromRideQr(password)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { showRideQrScreen(it) }
@@ -187,7 +187,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onResendRequest(isSmsChecked: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeFromIssuanceOfQrCodeForNonDeliveryRelief(isSmsChecked)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -205,7 +205,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onPasswordVerified(password: String) {
         showProgress()
         navigatorClient.inputOnetimeFromIssuanceOfQrCodeForNonDeliveryRelief(password)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -226,7 +226,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onNonDeliveryRelief() {
         showProgress()
         navigatorClient.confirmationNumberNonDeliveryRelief()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -281,7 +281,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
 
     override fun onCaptionSelected(caption: Caption) {
         // Captions that fail isValid are ignored without feedback.
-        if (caption.isValid()) {
+        if (caption.isValid) {
             startActivity(DetailActivity.createIntent(this, caption))
         }
     }
@@ -298,13 +298,13 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
             NavigatorErrorType.NETWORK_ERROR -> {
                 dismissProgress()
                 val errorMessage = getString(R.string.error_network)
-                showAlert(errorMessage)
+                showAlertDialog(errorMessage)
             }
             else -> {
                 // Except for network errors, errorScreen is requested before the error is routed.
                 // The dashboard cases therefore start only after that call succeeds.
                 navigatorClient.errorScreen()
-                    .compose(lifecycleTransformer())
+                    .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -316,7 +316,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
                             // dashboard with ExtraErrorType.NONE, so no special dashboard error is
                             // passed.
                             NavigatorErrorType.CREDIT_CARD_ROMAN_NAME_UNREGISTERED -> startDashBoard(ExtraErrorType.NONE)
-                            NavigatorErrorType.ALERT_ERROR -> showNavigatorError(userAccountManager.lastLoginCredentialType, navigatorError)
+                            NavigatorErrorType.ALERT_ERROR -> showErrorMessage(userAccountManager.getLastLoginCredentialType(), navigatorError)
                             else -> showError(navigatorError)
                         }
 
@@ -367,7 +367,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     private fun loadNextScreen(isSmsChecked: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeFromRideQr(isSmsChecked)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { showOnetimePassword(it) }
@@ -390,7 +390,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
 
         // With a single QR code the list is skipped and index 0 is shown directly. Otherwise the
         // list supplies the index through onRideQrItemSelected.
-        when (screen.isSingleQr) {
+        when (screen.isSingleQr()) {
             true -> showRideQrInfo(screen, 0)
             else -> showRideQrList(screen)
         }
@@ -402,14 +402,14 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     // region Coordinator
 
     private fun showError(navigatorError: NavigatorError) {
-        startActivity(ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.lastLoginCredentialType, navigatorError))
+        startActivity(ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.getLastLoginCredentialType(), navigatorError))
     }
 
     /**
      * Unlike the back-key path, this starts the dashboard before finishing.
      */
     private fun startDashBoard(type: ExtraErrorType) {
-        val intent = DashBoardActivity.createIntentForReserveList(this, menuViewModel!!, reserveListViewModel, type)
+        val intent = DashBoardActivity.createIntent(this, menuViewModel!!, reserveListViewModel, type)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
         finish()

@@ -73,7 +73,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // signed in.
         val intent = ErrorActivity.createIntentWithNavigatorError(
             this,
-            userAccountManager.lastLoginCredentialType,
+            userAccountManager.getLastLoginCredentialType(),
             navigatorError
         )
         startActivity(intent)
@@ -151,7 +151,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         showProgress()
         navigatorClient
             .confirmOnetimePassword(password)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(
@@ -165,7 +165,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
                         is EditUserInformationScreen -> {
                             // The phone number edit screen opens on top; this activity is not
                             // finished.
-                            startActivity(EditUserActivity.createPhoneNumberIntent(this, it.editUserViewModel))
+                            startActivity(EditUserActivity.createPhoneNumberIntent(this, it.phoneNumber))
                         }
                     }
                 }
@@ -181,7 +181,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // ワンタイムパスワードの再送処理
         showProgress()
         navigatorClient.resendOnetimePassword(isEmailResend)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(Consumer {
@@ -204,7 +204,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         showProgress()
         navigatorClient
             .confirmOnetimePasswordForTicketingQr(password)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(
@@ -223,7 +223,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // 未着救済の情報を取得し、ボタンの表示を切り替える
         showProgress()
         navigatorClient.requestNonDeliveryRelief()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(Consumer {
@@ -245,14 +245,14 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // ネットワークエラーであれば、エラーアラートを表示
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showErrorMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
         // Other errors first ask the server to recover, then show an alert or the error screen
         // depending on the error type.
         navigatorClient
             .recoverFromError()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -261,8 +261,8 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
                     when (error.type) {
                         NavigatorErrorType.ALERT_ERROR -> {
                             // アラートの表示を行う
-                            showErrorAlert(
-                                userAccountManager.lastLoginCredentialType,
+                            showErrorMessage(
+                                userAccountManager.getLastLoginCredentialType(),
                                 error
                             )
                         }

@@ -65,7 +65,7 @@ class ExIcCardListActivity : BaseActivity(),
         binding = ActivityIcCardListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
-        setSupportActionBar(binding.toolbar)
+        setupToolbar(binding.toolbar)
 
         // Only on first creation. After recreation the @State field and the restored fragments are
         // reused, and running this again would reset both view model flags and replace the
@@ -124,7 +124,7 @@ class ExIcCardListActivity : BaseActivity(),
         startActivity(
             ErrorActivity.createIntentWithNavigatorError(
                 this,
-                userAccountManager.getLastLoginCredentialType(),
+                userAccountManager.credentialType,
                 navigatorErrorType
             )
         )
@@ -321,7 +321,7 @@ class ExIcCardListActivity : BaseActivity(),
                         // Alert-type errors are shown as a dialog in place. All other types open
                         // ErrorActivity.
                         NavigatorErrorType.ALERT_ERROR, NavigatorErrorType.ALERT_CARD_INPUT_INVALID ->
-                            showErrorMessage(userAccountManager.getLastLoginCredentialType(), navigatorError)
+                            showErrorMessage(userAccountManager.credentialType, navigatorError)
                         else -> showNavigatorErrorScreen(navigatorError)
                     }
                 }, {

@@ -48,7 +48,7 @@ class RideICActivity : BaseActivity(),
         binding = ActivityDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
-        setSupportActionBar(binding.toolbar)
+        setupToolbar(binding.toolbar)
 
         // On recreation the fragment manager restores the shown fragment.
         if (savedInstanceState == null) {
@@ -114,7 +114,7 @@ class RideICActivity : BaseActivity(),
             showAlertDialog(getString(R.string.error_network))
         } else {
             startActivity(
-                ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.getLastLoginCredentialType(), error)
+                ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.credentialType, error)
             )
         }
     }

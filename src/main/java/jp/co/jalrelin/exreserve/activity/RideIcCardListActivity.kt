@@ -98,7 +98,7 @@ class RideIcCardListActivity :
         binding = ActivityRideIcCardListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
-        setSupportActionBar(binding.toolbar)
+        setupToolbar(binding.toolbar)
 
         // Only the first creation reads the intent and picks a fragment. On recreation,
         // rideIcCardViewModel comes back through the @State fields and the fragment manager
@@ -551,7 +551,7 @@ class RideIcCardListActivity :
                         }
                         NavigatorErrorType.ALERT_ERROR -> {
                             showErrorMessage(
-                                userAccountManager.getLastLoginCredentialType(),
+                                userAccountManager.credentialType,
                                 error
                             )
                         }
@@ -572,7 +572,7 @@ class RideIcCardListActivity :
         startActivity(
             ErrorActivity.createIntentWithNavigatorError(
                 this,
-                userAccountManager.getLastLoginCredentialType(),
+                userAccountManager.credentialType,
                 navigatorError
             )
         )

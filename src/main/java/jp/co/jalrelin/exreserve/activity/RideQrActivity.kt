@@ -90,7 +90,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
         binding = ActivityDetailBinding.inflate(layoutInflater).also {
             setContentView(it.root)
             applyNavigationBarStyle(it.root, it.toolbar)
-            setSupportActionBar(it.toolbar)
+            setupToolbar(it.toolbar)
         }
 
         // The guidance is added only when the container is empty, so a fragment restored after
@@ -316,7 +316,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
                             // dashboard with ExtraErrorType.NONE, so no special dashboard error is
                             // passed.
                             NavigatorErrorType.CREDIT_CARD_ROMAN_NAME_UNREGISTERED -> startDashBoard(ExtraErrorType.NONE)
-                            NavigatorErrorType.ALERT_ERROR -> showErrorMessage(userAccountManager.getLastLoginCredentialType(), navigatorError)
+                            NavigatorErrorType.ALERT_ERROR -> showErrorMessage(userAccountManager.credentialType, navigatorError)
                             else -> showError(navigatorError)
                         }
 
@@ -402,7 +402,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     // region Coordinator
 
     private fun showError(navigatorError: NavigatorError) {
-        startActivity(ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.getLastLoginCredentialType(), navigatorError))
+        startActivity(ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.credentialType, navigatorError))
     }
 
     /**

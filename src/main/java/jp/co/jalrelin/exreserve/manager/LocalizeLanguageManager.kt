@@ -1,7 +1,9 @@
 package jp.co.jalrelin.exreserve.manager
 
+import androidx.appcompat.app.AppCompatDelegate
 import java.util.Locale
 import jp.co.jalrelin.exreserve.localize.LocalizeLanguage
+import jp.co.jalrelin.exreserve.model.config.Binary
 
 /**
  * Manager performing language specific operations used through the localize
@@ -21,5 +23,17 @@ internal object LocalizeLanguageManager {
         LocalizeLanguage.JAPANESE
     } else {
         LocalizeLanguage.ENGLISH
+    }
+
+    /**
+     * Brings the default locale, which getCurrentLanguage reads, in line with the app's language:
+     * English on the foreign build, else the app's chosen locale when one is set.
+     */
+    fun updateLocale() {
+        if (Binary.isForeign()) {
+            Locale.setDefault(Locale.ENGLISH)
+            return
+        }
+        AppCompatDelegate.getApplicationLocales().get(0)?.let { Locale.setDefault(it) }
     }
 }

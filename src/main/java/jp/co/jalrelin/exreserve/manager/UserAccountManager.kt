@@ -115,12 +115,13 @@ class UserAccountManager(context: Context, private val preference: UserPreferenc
         preference.isSavedID(bool)
     }
 
-    fun getLastLoginCredentialType(): CredentialType {
-        val lastLoginCredentialType = preference.lastLoginCredentialType()
-        // The stored value is used directly as an enum ordinal; a value outside the enum's range
-        // throws.
-        return CredentialType.values()[lastLoginCredentialType]
-    }
+    /**
+     * The type of the last login. It is stored as a code (0, 2 or 3); any other value falls back
+     * to EXPRESS_RESERVE.
+     */
+    val credentialType: CredentialType
+        get() = CREDENTIAL_TYPE_CODES.entries.firstOrNull { it.value == preference.lastLoginCredentialType() }?.key
+            ?: CredentialType.EXPRESS_RESERVE
 
     fun getAccounts(): UserAccounts {
         val idList = mutableListOf<SaveAccount>()
@@ -144,7 +145,16 @@ class UserAccountManager(context: Context, private val preference: UserPreferenc
     fun isSavedId(): Boolean { return preference.isSavedID() }
 
     fun setLastLoginCredentialType(credentialType: CredentialType) {
-        preference.lastLoginCredentialType(credentialType.ordinal)
+        preference.lastLoginCredentialType(CREDENTIAL_TYPE_CODES.getValue(credentialType))
+    }
+
+    /**
+     * Records the login the dashboard was entered with: its type, the login ID the server reports
+     * and whether it was a member login.
+     */
+    fun saveLoginState(type: CredentialType, simpleSidLogin: String?, isMemberLogin: Boolean) {
+        setLastLoginCredentialType(type)
+        preference.saveLoginState(simpleSidLogin, isMemberLogin)
     }
 
     fun saveLoginUserData(credentialType: CredentialType, data: LoginUserData) {
@@ -175,5 +185,10 @@ class UserAccountManager(context: Context, private val preference: UserPreferenc
     }
 
     companion object {
+        private val CREDENTIAL_TYPE_CODES = mapOf(
+            CredentialType.EXPRESS_RESERVE to 0,
+            CredentialType.J_WEST to 2,
+            CredentialType.SMART_EX to 3
+        )
     }
 }

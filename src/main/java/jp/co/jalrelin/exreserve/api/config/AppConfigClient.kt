@@ -5,11 +5,13 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import com.google.gson.annotations.SerializedName
 import io.reactivex.rxjava3.core.Observable
 import jp.co.jalrelin.exreserve.model.config.AppConfigResponse
 import jp.co.jalrelin.exreserve.model.config.AppVersionConfig
 import jp.co.jalrelin.exreserve.model.config.BaseEnvironment
 import jp.co.jalrelin.exreserve.model.config.Binary
+import jp.co.jalrelin.exreserve.model.config.EnvironmentType
 import jp.co.jalrelin.exreserve.model.config.ProductConfig
 import jp.co.jalrelin.exreserve.model.config.Service
 import jp.co.jalrelin.exreserve.model.config.Version
@@ -17,6 +19,8 @@ import jp.co.jalrelin.exreserve.model.config.exception.AppConfigErrorType
 import jp.co.jalrelin.exreserve.model.config.exception.AppConfigException
 import jp.co.jalrelin.exreserve.model.preference.UserPreference
 import jp.co.jalrelin.exreserve.api.ServerSetting
+import jp.co.jalrelin.exreserve.realm.model.LocalizeMessageDefine
+import jp.co.jalrelin.exreserve.realm.model.LocalizeTicketMessageDefine
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParser
@@ -105,6 +109,49 @@ class AppConfigClient(private val configServerUrl: String = ServerSetting.resolv
         }
     }
 
+    /**
+     * The server messages (Japanese and English by message id) of the environment, from
+     * "message_<environment code>.xml".
+     */
+    fun requestLocalizeMessages(environmentType: EnvironmentType): Observable<List<LocalizeMessageDefine>> {
+        return Observable.fromCallable {
+            requestMessages(MESSAGE_FILE_PREFIX, environmentType).map {
+                LocalizeMessageDefine().apply { messageId = it.id!!; jpMessage = it.ja.orEmpty(); enMessage = it.en.orEmpty() }
+            }
+        }
+    }
+
+    /**
+     * The ticket messages of the environment, from "ticketmessage_<environment code>.xml", in the
+     * same form as the server messages.
+     */
+    fun requestLocalizeTicketMessages(environmentType: EnvironmentType): Observable<List<LocalizeTicketMessageDefine>> {
+        return Observable.fromCallable {
+            requestMessages(TICKET_MESSAGE_FILE_PREFIX, environmentType).map {
+                LocalizeTicketMessageDefine().apply { messageId = it.id!!; jpMessage = it.ja.orEmpty(); enMessage = it.en.orEmpty() }
+            }
+        }
+    }
+
+    /**
+     * A message file, named with the environment's code (e.g. message_spnd01.xml):
+     * <messages version="1"><message id="..."><ja>...</ja><en>...</en></message>...</messages>.
+     * Entries without an id are skipped; a missing text is empty.
+     */
+    private fun requestMessages(prefix: String, environmentType: EnvironmentType): List<MessageFileEntry> {
+        val code = EnvironmentType::class.java.getField(environmentType.name).getAnnotation(SerializedName::class.java)!!.value
+        return requestConfig("$prefix$code.xml", MessageFile::class.java).messages.orEmpty()
+            .filter { !it.id.isNullOrEmpty() }
+    }
+
+    private class MessageFile(@SerializedName("message") val messages: List<MessageFileEntry>?)
+
+    private class MessageFileEntry(
+        @SerializedName("@id") val id: String?,
+        @SerializedName("ja") val ja: String?,
+        @SerializedName("en") val en: String?
+    )
+
     private fun requestAppConfigResponse(): AppConfigResponse {
         val response = requestConfig(APP_CONFIG_FILE, AppConfigResponse::class.java)
         if (!response.isValid()) {
@@ -182,6 +229,8 @@ class AppConfigClient(private val configServerUrl: String = ServerSetting.resolv
         const val CONFIG_SERVER_URL = "https://config.railway.example/app/"
         private const val APP_CONFIG_FILE = "app_config.xml"
         private const val PRODUCT_CONFIG_FILE = "product_config.xml"
-        private val LIST_ELEMENTS = setOf("binary_type", "version", "service_type", "ticket", "language")
+        private const val MESSAGE_FILE_PREFIX = "message_"
+        private const val TICKET_MESSAGE_FILE_PREFIX = "ticketmessage_"
+        private val LIST_ELEMENTS = setOf("binary_type", "version", "service_type", "ticket", "language", "message")
     }
 }

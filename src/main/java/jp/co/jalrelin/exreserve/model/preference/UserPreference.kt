@@ -59,6 +59,10 @@ class UserPreference(context: Context) {
         preferences.edit().putString("productVersion", version).apply()
     }
 
+    fun saveLoginState(loginId: String?, isMember: Boolean) {
+        preferences.edit().putString("lastLoginId", loginId).putBoolean("isLastLoginMember", isMember).apply()
+    }
+
     companion object {
         private const val PREFERENCE_NAME = "UserPreference"
     }

@@ -154,7 +154,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                         // Alert errors are shown in place, using the last login credential type.
                         // All other types open ErrorActivity.
                         if (e.type == NavigatorErrorType.ALERT_ERROR) {
-                            showNavigatorAlert(userAccountManager.lastLoginCredentialType, e)
+                            showNavigatorAlert(userAccountManager.credentialType, e)
                         } else {
                             showNavigatorError(e)
                         }
@@ -171,7 +171,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
     }
 
     private fun showNavigatorError(e: NavigatorError) {
-        startActivity(ErrorActivity.createIntent(this, userAccountManager.lastLoginCredentialType, e))
+        startActivity(ErrorActivity.createIntent(this, userAccountManager.credentialType, e))
     }
 
     override fun onMenuItemSelected(menuItem: AccountFragment.MenuItem) {
@@ -195,7 +195,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
 
     private fun openCustomerInfo() {
         showProgress()
-        val observable = navigatorClient.toEditUserInformation(userAccountManager.lastLoginCredentialType, true)
+        val observable = navigatorClient.toEditUserInformation(userAccountManager.credentialType, true)
         observable
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
@@ -338,7 +338,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
     }
 
     private fun addAccountFragment() {
-        val fragment = AccountFragment.newInstance(menuViewModel, userAccountManager.lastLoginCredentialType)
+        val fragment = AccountFragment.newInstance(menuViewModel, userAccountManager.credentialType)
         replaceFragment(R.id.container, fragment, false)
     }
 

@@ -20,7 +20,7 @@ internal class AuthFailureHandler(
                 val userAccountManager = activity.userAccountManager
                 activity.showErrorDialog(
                     userAccountManager
-                        .getLastLoginCredentialType(),
+                        .credentialType,
                     error
                 )
             }

@@ -231,7 +231,7 @@ open class BaseActivity : NoRapidTapActivity() {
     protected fun showErrorMessage(credentialType: CredentialType, error: NavigatorError, listener: CustomDialogFragment.OnCustomDialogDismissListener? = null) {
         super.beforeUiOperation()
         val errorCode = error.errorCode
-        val language = LocalizeLanguageManager.instance.currentLanguage
+        val language = LocalizeLanguageManager.getCurrentLanguage().languageCode
         val isSmartExPlus = credentialType == CredentialType.SMART_EX
         // errorCode must be non-null; a null throws here. A SMART_EX credential selects the
         // messages for that type.

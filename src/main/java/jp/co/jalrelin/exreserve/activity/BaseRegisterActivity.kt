@@ -87,8 +87,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
     }
 
     protected fun startBusyCounter(screen: BusyCounterScreen) {
-        val counterInfo = screen.counterInfo
-        val viewModel = BusyCounterViewModel(counterInfo.title, counterInfo.message, counterInfo.url)
+        val viewModel = BusyCounterViewModel(screen)
         startActivity(BusyCounterActivity.createIntent(this, viewModel))
         finish()
     }
@@ -97,7 +96,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
         // Only the foreign binary refreshes the terms, and it does so before the next screen is
         // read.
         if (isForeignBinary) {
-            Terms.update(this)
+            Terms.save(this)
         }
         // The destination depends only on the type of the navigator's next screen. Any type not
         // listed here ends in a system error.

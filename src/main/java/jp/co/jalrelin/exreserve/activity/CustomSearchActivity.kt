@@ -204,7 +204,7 @@ class CustomSearchActivity : BaseActivity(),
                         // Alert errors show a dialog over this screen; every other type opens
                         // ErrorActivity.
                         if (error.type == NavigatorErrorType.ALERT_ERROR) {
-                            showNavigatorErrorDialog(userAccountManager.getLastLoginCredentialType(), error)
+                            showNavigatorErrorDialog(userAccountManager.credentialType, error)
                         } else {
                             showErrorScreen(error)
                         }
@@ -237,7 +237,7 @@ class CustomSearchActivity : BaseActivity(),
     private fun showErrorScreen(navigatorError: NavigatorError) {
         val intent = ErrorActivity.createIntentWithNavigatorError(
             this,
-            userAccountManager.getLastLoginCredentialType(), navigatorError
+            userAccountManager.credentialType, navigatorError
         )
         startActivity(intent)
     }

@@ -596,8 +596,8 @@ class DashBoardActivity : BaseActivity(),
         ) {
             BiometricAlertManager.setAlertDisabled(true, this)
             BiometricAlertManager.setWaitingForConfiguration(false, this)
-            BiometricAuthManager.setStoredCredential("", this)
-            BiometricAuthManager.setBiometricEnabled(false, this)
+            BiometricAuthManager.saveBiometricAuth("", this)
+            BiometricAuthManager.saveUseBiometricAuthFlag(false, this)
             showNotificationDescription()
             return false
         }
@@ -801,7 +801,7 @@ class DashBoardActivity : BaseActivity(),
                 val number = navigatorClient.toTrainNumberSearch()
 
                 Observable.zip(time, number) { timeScreen, numberScreen ->
-                    val language = LocalizeLanguageManager.currentLanguage()
+                    val language = LocalizeLanguageManager.getCurrentLanguage()
                     openSearch(
                         trainTimeSearchViewModel = TrainTimeSearchViewModel(this, timeScreen, language),
                         trainNumberSearchViewModel = TrainNumberSearchViewModel(this, numberScreen, language),

@@ -89,7 +89,7 @@ class ErrorActivity : BaseActivity(), ErrorFragment.OnErrorFragmentListener {
 			
 			// エラー情報の取得
 			val messageDefine = DatabaseManager.findMessageDefine(
-				LocalizeLanguageManager.currentLanguage.code,
+				LocalizeLanguageManager.getCurrentLanguage().languageCode,
 				error.errorCode!!,
 				credentialType == CredentialType.SMART_EX
 			)

@@ -124,7 +124,7 @@ class ExIcCardListActivity : BaseActivity(),
         startActivity(
             ErrorActivity.createIntentWithNavigatorError(
                 this,
-                userAccountManager.lastLoginCredentialType,
+                userAccountManager.credentialType,
                 navigatorErrorType
             )
         )
@@ -321,7 +321,7 @@ class ExIcCardListActivity : BaseActivity(),
                         // Alert-type errors are shown as a dialog in place. All other types open
                         // ErrorActivity.
                         NavigatorErrorType.ALERT_ERROR, NavigatorErrorType.ALERT_CARD_INPUT_INVALID ->
-                            showAlertDialog(userAccountManager.lastLoginCredentialType, navigatorError)
+                            showAlertDialog(userAccountManager.credentialType, navigatorError)
                         else -> showNavigatorErrorScreen(navigatorError)
                     }
                 }, {

@@ -505,7 +505,7 @@ class ExternalServiceLinkActivity :
                 Consumer {
                     dismissProgress()
                     if (error.type == NavigatorErrorType.ALERT_ERROR) {
-                        alertMessageError(userAccountManager.lastLoginCredentialType, error)
+                        alertMessageError(userAccountManager.credentialType, error)
                     } else {
                         showErrorActivity(error)
                     }
@@ -523,7 +523,7 @@ class ExternalServiceLinkActivity :
         startActivity(
             ErrorActivity.createIntentWithNavigatorError(
                 this,
-                userAccountManager.lastLoginCredentialType,
+                userAccountManager.credentialType,
                 error
             )
         )

@@ -177,6 +177,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                     val password = credential["password"]
                     val userType = credential["type"]
                     if (userId != null && password != null && userType != null) {
+                        LoginInfo.setBiometricLogin(true)
                         loginFragment.loginWithBiometricCredential(userId, password, userType)
                     } else {
                         showBiometricAlert(AlertType.INVALIDATED)
@@ -600,7 +601,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 if (screen is TrainTimeSearchScreen && parameter != null) {
                     navigatorClient.showTrainNumberSearch()
                         .doOnNext { trainNumberScreen ->
-                            val language = LocalizeLanguageManager.getLocalizeLanguage()
+                            val language = LocalizeLanguageManager.getCurrentLanguage()
                             trainTimeSearchViewModel = TrainTimeSearchViewModel(this, screen, language)
                             trainNumberSearchViewModel =
                                 TrainNumberSearchViewModel(this, trainNumberScreen, language)
@@ -720,7 +721,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         isAutomatic: Boolean = false,
         loadingCallback: ((CredentialType) -> Unit)? = null
     ): Observable<Screen> {
-        LocalizeLanguageManager.getLocalizeLanguage()
+        LocalizeLanguageManager.getCurrentLanguage()
 
         var savedType: CredentialType? = null
         val loginObservable: Observable<Screen> = if (isAutomatic) {
@@ -790,8 +791,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * which may be null.
      */
     private fun showLoginFragment() {
-        val loginInfo = userAccountManager.getUserAccounts()
-        val isUseTouchID = userAccountManager.isUseTouchId()
+        val loginInfo = userAccountManager.getAccounts()
+        val isUseTouchID = BiometricAuthManager.getUseBiometricAuthFlag(this)
 
         val isFromRouteSearchSite = routeSearchSiteParameter != null
         val emailAddress = if (isFromRouteSearchSite) {
@@ -894,10 +895,10 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * onTutorialFinished then shows the login fragment.
      */
     private fun checkUpdateAndTutorial() {
-        when (UpdateManager.getNewVersionFlag(this)) {
+        when (UpdateManager.isNewInstallationTutorialShown(this)) {
             true -> showLoginFragment()
             else -> {
-                UpdateManager.saveNewVersionFlag(this, true)
+                UpdateManager.setNewInstallationTutorialShown(this, true)
                 showFragment(NewInstallationTutorialFragment.newInstance())
             }
         }
@@ -957,7 +958,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun registerUserAccount(credentialType: CredentialType, data: LoginUserData) {
-        userAccountManager.saveUserAccount(credentialType, data)
+        userAccountManager.saveLoginUserData(credentialType, data)
     }
 
     /**
@@ -1020,10 +1021,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun startBusyCounter(screen: BusyCounterScreen) {
-        val counterInfo = screen.counterInfo
-        val viewModel = BusyCounterViewModel(
-            counterInfo.counterName, counterInfo.waitingCount, counterInfo.message
-        )
+        val viewModel = BusyCounterViewModel(screen)
         val intent = BusyCounterActivity.newInstance(this, viewModel)
         startActivityForResult(intent, 0)
     }
@@ -1077,7 +1075,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         when (val screen = navigatorClient.navigatorManager.currentScreen) {
             is MenuScreen, is TrainTimeSearchScreen -> startDashBoard(reason)
             is TrainNumberSearchScreen -> startDashBoard(reason, true)
-            is UnReachMailScreen -> startUnReachMail(screen, userAccountManager.getCredentialType())
+            is UnReachMailScreen -> startUnReachMail(screen, userAccountManager.credentialType)
             is BusyCounterScreen -> startBusyCounter(screen)
             is UnAgreeMemberScreen -> startUnAgreeMember(screen)
             is TravelRecommendationInputScreen -> startTravelRecommendation(screen)
@@ -1210,7 +1208,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         // The credential type is saved and the login marked successful before the home view models
         // are built. A later failure in createHomeScreen does not undo this.
         val setupSuccess: (Screen) -> Unit = {
-            userAccountManager.saveCredentialType(credentialType)
+            userAccountManager.setLastLoginCredentialType(credentialType)
             LoginInfo.setLoginSuccessful(true)
 
             if (!isOrMode()) {

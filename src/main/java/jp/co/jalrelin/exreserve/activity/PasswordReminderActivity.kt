@@ -93,7 +93,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         ).doOnNext {
             // Runs for every successful response, not just MenuScreen, so the account's credential
             // type and LoginInfo are updated even when no credentials get saved.
-            getUserAccountManager().updateCredentialType(getCredentialType())
+            getUserAccountManager().setLastLoginCredentialType(getCredentialType())
             LoginInfo.reset()
             if (it is MenuScreen) {
                 try {
@@ -109,9 +109,9 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                     // what already-saved credentials decode to.
                     val idPass = hashMapOf("type" to getCredentialType().ordinal.toString(), "id" to userId, "password" to password)
                     val jsonPass = Gson().toJson(idPass)
-                    BiometricAuthManager.saveCredentials(jsonPass.encode(),this)
+                    BiometricAuthManager.saveBiometricAuth(jsonPass.encode(),this)
                 } catch (e: Exception) {
-                    BiometricAuthManager.saveCredentials("",this)
+                    BiometricAuthManager.saveBiometricAuth("",this)
                 }
             }
         }.compose(getTransformer())

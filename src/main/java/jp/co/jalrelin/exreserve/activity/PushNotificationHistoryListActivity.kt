@@ -129,7 +129,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
 
                         NavigatorErrorType.ALERT_ERROR -> {
                             showAlertErrorDialog(
-                                userAccountManager.getLastLoginCredentialType(),
+                                userAccountManager.credentialType,
                                 error
                             )
                         }
@@ -253,7 +253,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
         startActivity(
             ErrorActivity.createIntentWithNavigatorError(
                 this,
-                userAccountManager.getLastLoginCredentialType(),
+                userAccountManager.credentialType,
                 error
             )
         )

@@ -150,7 +150,7 @@ class ReserveInfoActivity : BaseActivity(),
                         when (e.type) {
                             NavigatorErrorType.ALERT_ERROR ->
                                 showErrorDialog(
-                                    userAccountManager.getLastLoginCredentialType(),
+                                    userAccountManager.credentialType,
                                     e
                                 )
 
@@ -212,7 +212,7 @@ class ReserveInfoActivity : BaseActivity(),
         startActivity(
             ErrorActivity.createIntentWithNavigatorError(
                 this,
-                userAccountManager.getLastLoginCredentialType(),
+                userAccountManager.credentialType,
                 e
             )
         )

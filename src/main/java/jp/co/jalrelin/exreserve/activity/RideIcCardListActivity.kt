@@ -551,7 +551,7 @@ class RideIcCardListActivity :
                         }
                         NavigatorErrorType.ALERT_ERROR -> {
                             showNavigatorAlert(
-                                userAccountManager.getLastLoginCredentialType(),
+                                userAccountManager.credentialType,
                                 error
                             )
                         }
@@ -572,7 +572,7 @@ class RideIcCardListActivity :
         startActivity(
             ErrorActivity.createIntentWithNavigatorError(
                 this,
-                userAccountManager.getLastLoginCredentialType(),
+                userAccountManager.credentialType,
                 navigatorError
             )
         )

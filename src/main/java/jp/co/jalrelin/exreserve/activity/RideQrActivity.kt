@@ -316,7 +316,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
                             // dashboard with ExtraErrorType.NONE, so no special dashboard error is
                             // passed.
                             NavigatorErrorType.CREDIT_CARD_ROMAN_NAME_UNREGISTERED -> startDashBoard(ExtraErrorType.NONE)
-                            NavigatorErrorType.ALERT_ERROR -> showNavigatorError(userAccountManager.lastLoginCredentialType, navigatorError)
+                            NavigatorErrorType.ALERT_ERROR -> showNavigatorError(userAccountManager.credentialType, navigatorError)
                             else -> showError(navigatorError)
                         }
 
@@ -402,7 +402,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     // region Coordinator
 
     private fun showError(navigatorError: NavigatorError) {
-        startActivity(ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.lastLoginCredentialType, navigatorError))
+        startActivity(ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.credentialType, navigatorError))
     }
 
     /**

@@ -260,7 +260,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                 param,
                 index,
                 customSearchAvailable,
-                userAccountManager.lastLoginCredentialType
+                userAccountManager.credentialType
             )
         )
     }
@@ -274,7 +274,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // advance screen appears, and the success lambda reads it.
         val preOrderMessage = Ref.ObjectRef<LocalizeMessage?>()
         // Express-charge-only searches are refused for SMART_EX logins before any request is made.
-        if (parameter.isExpressChargeOnly && userAccountManager.lastLoginCredentialType == CredentialType.SMART_EX) {
+        if (parameter.isExpressChargeOnly && userAccountManager.credentialType == CredentialType.SMART_EX) {
             val message = getString(R.string.search_express_charge_only_message)
             showMessageDialog(message)
             return
@@ -479,7 +479,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         else -> {
                             if (e.type === NavigatorErrorType.ALERT_ERROR) {
                                 showNavigatorErrorDialog(
-                                    userAccountManager.lastLoginCredentialType,
+                                    userAccountManager.credentialType,
                                     e
                                 )
                             } else {
@@ -516,14 +516,14 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         if (e.hasLinkUrl) {
             val intent: Intent = ErrorActivity.createIntentWithLinkUrl(
                 this,
-                userAccountManager.lastLoginCredentialType,
+                userAccountManager.credentialType,
                 e,
                 trainNumberSearchViewModel.remarks
             )
             startActivity(intent)
         } else {
             val intent =
-                ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.lastLoginCredentialType, e)
+                ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.credentialType, e)
             startActivity(intent)
         }
     }

@@ -221,7 +221,7 @@ class SettingActivity : BaseActivity(),
         if (calledFromName == UserInfoFragment::class.java.name) {
             showProgress()
             navigatorClient
-                .authenticateForEditUserInfo(userAccountManager.getLastLoginCredentialType(), password)
+                .authenticateForEditUserInfo(userAccountManager.credentialType, password)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -236,10 +236,10 @@ class SettingActivity : BaseActivity(),
             // The steps run in this order so that both reserveListViewModel and menuViewModel are
             // assigned before startDashboard reads them.
             navigatorClient
-                .confirmEditUserInfo(userAccountManager.getLastLoginCredentialType(), password)
+                .confirmEditUserInfo(userAccountManager.credentialType, password)
                 .flatMap {
                     navigatorClient.editUserConfirmScreen(
-                        userAccountManager.getLastLoginCredentialType(),
+                        userAccountManager.credentialType,
                         DeviceTokenManager.getDeviceToken(this)
                     )
                 }
@@ -291,7 +291,7 @@ class SettingActivity : BaseActivity(),
         showProgress()
 
         navigatorClient
-            .loginForEditUserInfo(password, userAccountManager.lastLoginCredentialType)
+            .loginForEditUserInfo(password, userAccountManager.credentialType)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -335,7 +335,7 @@ class SettingActivity : BaseActivity(),
         pendingNotification = updatedSettings.optionalFlag
         // EXPRESS_RESERVE and J_WEST share the express edit path. SMART_EX is the only type that
         // sends card details.
-        when (userAccountManager.lastLoginCredentialType) {
+        when (userAccountManager.credentialType) {
             CredentialType.SMART_EX -> editUserInfoSmartEx()
             CredentialType.EXPRESS_RESERVE -> editUserInfoExpress()
             CredentialType.J_WEST -> editUserInfoExpress()
@@ -370,7 +370,7 @@ class SettingActivity : BaseActivity(),
                                 ExtraErrorType.NONE
                             )
                             NavigatorErrorType.ALERT_ERROR -> showAlertErrorDialog(
-                                userAccountManager.getLastLoginCredentialType(), error
+                                userAccountManager.credentialType, error
                             )
                             else -> startErrorActivity(error)
                         }
@@ -392,7 +392,7 @@ class SettingActivity : BaseActivity(),
         val intent =
             ErrorActivity.Companion.createIntentWithNavigatorError(
                 this,
-                userAccountManager.getLastLoginCredentialType(),
+                userAccountManager.credentialType,
                 navigatorError
             )
         startActivity(intent)
@@ -476,7 +476,7 @@ class SettingActivity : BaseActivity(),
             .flatMap {
                 navigatorClient
                     .editUserConfirmScreen(
-                        userAccountManager.getLastLoginCredentialType(),
+                        userAccountManager.credentialType,
                         DeviceTokenManager.getDeviceToken(this)
                     )
             }
@@ -561,7 +561,7 @@ class SettingActivity : BaseActivity(),
             .flatMap {
                 navigatorClient
                     .editUserConfirmScreen(
-                        userAccountManager.getLastLoginCredentialType(),
+                        userAccountManager.credentialType,
                         DeviceTokenManager.getDeviceToken(this)
                     )
             }
@@ -635,7 +635,7 @@ class SettingActivity : BaseActivity(),
         showProgress()
 
         navigatorClient
-            .transitionToEditUserInfo(userAccountManager.getLastLoginCredentialType())
+            .transitionToEditUserInfo(userAccountManager.credentialType)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

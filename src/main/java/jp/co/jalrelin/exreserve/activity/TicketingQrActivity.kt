@@ -73,7 +73,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // signed in.
         val intent = ErrorActivity.createIntentWithNavigatorError(
             this,
-            userAccountManager.lastLoginCredentialType,
+            userAccountManager.credentialType,
             navigatorError
         )
         startActivity(intent)
@@ -262,7 +262,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
                         NavigatorErrorType.ALERT_ERROR -> {
                             // アラートの表示を行う
                             showErrorAlert(
-                                userAccountManager.lastLoginCredentialType,
+                                userAccountManager.credentialType,
                                 error
                             )
                         }

@@ -76,7 +76,7 @@ class TravelRecommendationActivity : BaseRegisterActivity(), TravelRecommendatio
         setSupportActionBar(binding.toolbar)
 
         // 親Activityで利用するcredentialTypeを設定
-        setCredentialType(userAccountManager.lastLoginCredentialType)
+        setCredentialType(userAccountManager.credentialType)
 
         // 旅行提案を初期表示
         showRecommendationFragment()

@@ -139,7 +139,7 @@ class ForeignTermsActivity : BaseActivity(),
         appSettings().setForeignUser(true)
 
         // If the general terms were agreed earlier, the tutorial and About screens are skipped.
-        if (Terms.isTermsAgreed(this)) {
+        if (Terms.isLocalClubOffTermsAccepted(this)) {
             finishWithResultOk()
             return
         }

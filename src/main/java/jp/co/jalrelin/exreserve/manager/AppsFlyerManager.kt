@@ -2,50 +2,29 @@ package jp.co.jalrelin.exreserve.manager
 
 import android.app.Application
 import android.content.Context
-import android.content.SharedPreferences
 
 /**
  * Stand-in for the AppsFlyer attribution SDK, which can't be had here: nothing is sent anywhere.
- * It records locally, in its own preferences, the app's launches, the customer user ID, the
- * tracking starts and the events the app logs (each event name with a count).
+ * It counts the app's launches, tracking starts and logged events in its own preferences, and
+ * keeps the customer user ID given before start().
  */
 object AppsFlyerManager {
-    private const val PREFERENCE_NAME = "AppsFlyer"
-    private const val KEY_LAUNCH_COUNT = "launchCount"
-    private const val KEY_CUSTOMER_USER_ID = "customerUserId"
-    private const val KEY_START_COUNT = "startCount"
-    private const val EVENT_USER_REGISTER = "event_user_register"
-    private const val EVENT_RESERVE_COMPLETE = "event_reserve_complete"
-
     private var customerUserId: String? = null
 
-    private fun preferences(context: Context): SharedPreferences =
-        context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
-
-    private fun count(context: Context, key: String) {
-        val preferences = preferences(context)
-        preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).apply()
+    private fun record(context: Context, key: String) {
+        val preferences = context.getSharedPreferences("AppsFlyer", Context.MODE_PRIVATE)
+        preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).putString("customerUserId", customerUserId).apply()
     }
 
-    fun init(application: Application) {
-        count(application, KEY_LAUNCH_COUNT)
-    }
+    fun init(application: Application) = record(application, "launch")
 
     fun setCustomerUserId(id: String?) {
         customerUserId = id
     }
 
-    fun start(context: Context) {
-        preferences(context).edit().putString(KEY_CUSTOMER_USER_ID, customerUserId).apply()
-        count(context, KEY_START_COUNT)
-    }
+    fun start(context: Context) = record(context, "start")
 
-    fun trackEventUserRegister(context: Context, hashedSmsAddress: String) {
-        preferences(context).edit().putString(EVENT_USER_REGISTER + "_sms", hashedSmsAddress).apply()
-        count(context, EVENT_USER_REGISTER)
-    }
+    fun trackEventUserRegister(context: Context, hashedSmsAddress: String) = record(context, "user_register")
 
-    fun logReserveCompleteEvent(context: Context) {
-        count(context, EVENT_RESERVE_COMPLETE)
-    }
+    fun logReserveCompleteEvent(context: Context) = record(context, "reserve_complete")
 }

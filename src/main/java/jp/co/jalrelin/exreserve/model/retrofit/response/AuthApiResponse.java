@@ -1,6 +1,7 @@
 package jp.co.jalrelin.exreserve.model.retrofit.response;
 
 import jp.co.jalrelin.exreserve.model.retrofit.ApiResponseBase;
+import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.AdControlInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.AgreementInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.BtnDispCntlInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ConfirmationNumberBtnCtrlInfo;
@@ -8,6 +9,7 @@ import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.CookieInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.Counter;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.Customer;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.MailUnknown;
+import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.MenuInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.PushNotificationHistoryInfo;
 
 /**
@@ -23,6 +25,8 @@ public class AuthApiResponse extends ApiResponseBase implements ICookieInfoRespo
     private MailUnknown mailUnknown;
     private BtnDispCntlInfo btnDispCntlInfo;
     private CookieInfo cookieInfo;
+    private MenuInfo menuInfo;
+    private AdControlInfo adControlInfo;
 
     public AgreementInfo getAgreementInfo() {
         return agreementInfo;
@@ -55,5 +59,13 @@ public class AuthApiResponse extends ApiResponseBase implements ICookieInfoRespo
     @Override
     public CookieInfo getCookieInfo() {
         return cookieInfo;
+    }
+
+    public MenuInfo getMenuInfo() {
+        return menuInfo;
+    }
+
+    public AdControlInfo getAdControlInfo() {
+        return adControlInfo;
     }
 }

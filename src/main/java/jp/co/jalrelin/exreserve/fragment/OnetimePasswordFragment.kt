@@ -1,0 +1,131 @@
+package jp.co.jalrelin.exreserve.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import jp.co.jalrelin.exreserve.databinding.FragmentOnetimePasswordBinding
+import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
+
+/**
+ * ワンタイムパスワード入力画面. The code entered is handed to the host together with the name the
+ * host gave this fragment, so a host that asks for codes at several steps knows which one answered.
+ */
+class OnetimePasswordFragment : Fragment() {
+
+    /**
+     * Hosts implement only the callbacks of their own flow; the others do nothing.
+     */
+    interface OnetimePasswordListener {
+        /** The one-time password was entered. */
+        fun submitPasswordForEdit(password: String, calledFromName: String) {}
+
+        /** The member's login password was entered to confirm the change. */
+        fun onPasswordConfirmed(password: String, calledFromName: String) {}
+
+        /** A new code was asked for, by SMS when true. */
+        fun resendOnetimePassword(isEditingTicketInfo: Boolean) {}
+
+        /** The member reports that no code arrived. */
+        fun onConfirmationNumberRequested() {}
+
+        fun onResendOnetimePassword(isReissue: Boolean) {}
+        fun onPasswordEntered(password: String, calledFromName: String) {}
+        fun onHelpLinkClicked(url: String) {}
+        fun onNoticeClicked(link: String) {}
+        fun onInputPassword(password: String) {}
+        fun onRequestOnetimePassword(isResend: Boolean) {}
+        fun onInputOnetimePassword(password: String, calledFromName: String) {}
+        fun onInputConfirmationNumber(password: String, calledFromName: String) {}
+        fun onOnetimePasswordResend(isEmailResend: Boolean) {}
+        fun onSmsAuthenticationRequested(isSmartRegister: Boolean) {}
+        fun onSubmitOnetimePassword(password: String) {}
+        fun onSubmitSmsAuthentication(password: String) {}
+        fun onNonDeliveryRelief() {}
+        fun onOnetimePasswordSubmitted(password: String) {}
+        fun onResendRequested(smsOnly: Boolean) {}
+        fun onOnetimePasswordRequested(isResend: Boolean) {}
+        fun submitLinkPassword(password: String) {}
+        fun submitUserPassword(password: String) {}
+        fun onNonDeliveryReliefRequested() {}
+        fun onPasswordSubmitted(password: String) {}
+        fun onResendRequest(isSmsChecked: Boolean) {}
+        fun onPasswordVerified(password: String) {}
+        fun onOnetimePasswordCancel(password: String) {}
+        fun onOnetimePasswordError(password: String) {}
+    }
+
+    companion object {
+        private const val ARG_CALLED_FROM_NAME = "arg_called_from_name"
+        private const val ARG_VIEW_MODEL = "arg_one_time_password_view_model"
+
+        fun newInstance(calledFromName: String, viewModel: OneTimePasswordViewModel): OnetimePasswordFragment =
+            OnetimePasswordFragment().apply {
+                arguments = bundleOf(ARG_CALLED_FROM_NAME to calledFromName, ARG_VIEW_MODEL to viewModel)
+            }
+    }
+
+    private var _binding: FragmentOnetimePasswordBinding? = null
+    private val binding get() = _binding!!
+    private var listener: OnetimePasswordListener? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        listener = context as? OnetimePasswordListener
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        listener = null
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentOnetimePasswordBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val calledFromName = requireArguments().getString(ARG_CALLED_FROM_NAME).orEmpty()
+        val viewModel = requireArguments().getSerializable(ARG_VIEW_MODEL) as OneTimePasswordViewModel
+
+        updateNoticeMessages(listOfNotNull(viewModel.notice))
+        showNonDeliveryRelief(null, null)
+
+        // An empty entry is not sent.
+        binding.submitButton.setOnClickListener {
+            val password = binding.passwordEdit.text.toString()
+            if (password.isNotEmpty()) listener?.submitPasswordForEdit(password, calledFromName)
+        }
+        binding.resendButton.setOnClickListener { listener?.resendOnetimePassword(binding.smsCheckBox.isChecked) }
+        binding.reliefButton.setOnClickListener { listener?.onConfirmationNumberRequested() }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    /**
+     * Replaces the notice, e.g. after a new code was sent. No messages hides it.
+     */
+    fun updateNoticeMessages(messages: List<String>) {
+        val binding = _binding ?: return
+        binding.noticeText.visibility = if (messages.isEmpty()) View.GONE else View.VISIBLE
+        binding.noticeText.text = messages.joinToString("\n")
+    }
+
+    /**
+     * Shows what to do when no code arrives; null for both hides it.
+     */
+    fun showNonDeliveryRelief(title: String?, message: String?) {
+        val binding = _binding ?: return
+        binding.reliefTitleText.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.reliefTitleText.text = title
+        binding.reliefMessageText.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.reliefMessageText.text = message
+    }
+}

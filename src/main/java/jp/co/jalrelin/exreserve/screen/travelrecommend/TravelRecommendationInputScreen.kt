@@ -51,10 +51,10 @@ class TravelRecommendationInputScreen(
         }
         // A selected code that fromCode cannot map stays as is, even though such codes are dropped
         // from stationCodes.
-        this.nearestStation = nearestStation?.let { StationCode.fromCode(it.nearestStCoodList) }
+        this.nearestStation = nearestStation?.let { StationCode.findByCode(it.nearestStCoodList) }
             ?: StationCode.TOKYO
 
-        val stationCodes = customer.nearestShinkansenList.map { StationCode.fromCode(it.nearestStCoodList) }
+        val stationCodes = customer.nearestShinkansenList.map { StationCode.findByCode(it.nearestStCoodList) }
         // Dropping UNKNOWN can shift positions, so nearestIndex, which counts over the unfiltered
         // list, may not index this list. For example, with "000" at position 3 the index is 2.
         this.stationCodes = stationCodes.filter { it != StationCode.UNKNOWN }

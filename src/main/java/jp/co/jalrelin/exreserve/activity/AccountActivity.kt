@@ -55,7 +55,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
         val greenProgram = menuViewModel.greenProgram
         // Only a program with points opens GreenProgramActivity. Other variants do nothing.
         if (greenProgram is GreenProgram.HasPoint) {
-            startActivity(GreenProgramActivity.createIntent(this, greenProgram))
+            startActivity(DetailActivity.createGreenProgramIntent(this, greenProgram))
         }
     }
 
@@ -97,7 +97,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                 {
                     dismissProgress()
                 },
-                errorHandler,
+                getErrorHandler(),
             )
     }
 
@@ -118,7 +118,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                     )
                     navigatorClient.navigatorManager.reset()
                     startActivity(
-                        LoginActivity.createIntent(
+                        LoginActivity.newInstance(
                             this,
                             true,
                         ).apply { addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK) },
@@ -141,7 +141,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
         // first moves the navigator to its error screen, then shows an alert or an error activity.
         if (e.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
         } else {
             val screen = navigatorClient.errorScreen()
             screen
@@ -154,7 +154,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                         // Alert errors are shown in place, using the last login credential type.
                         // All other types open ErrorActivity.
                         if (e.type == NavigatorErrorType.ALERT_ERROR) {
-                            showNavigatorAlert(userAccountManager.lastLoginCredentialType, e)
+                            showErrorMessage(userAccountManager.getLastLoginCredentialType(), e)
                         } else {
                             showNavigatorError(e)
                         }
@@ -171,7 +171,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
     }
 
     private fun showNavigatorError(e: NavigatorError) {
-        startActivity(ErrorActivity.createIntent(this, userAccountManager.lastLoginCredentialType, e))
+        startActivity(ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.getLastLoginCredentialType(), e))
     }
 
     override fun onMenuItemSelected(menuItem: AccountFragment.MenuItem) {
@@ -195,7 +195,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
 
     private fun openCustomerInfo() {
         showProgress()
-        val observable = navigatorClient.toEditUserInformation(userAccountManager.lastLoginCredentialType, true)
+        val observable = navigatorClient.toEditUserInformation(userAccountManager.getLastLoginCredentialType(), true)
         observable
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
@@ -206,21 +206,21 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                 // the menu's user info.
                 when (it) {
                     is EditUserInputOnetimeScreen -> {
-                        startActivity(EditUserActivity.createOneTimePasswordIntent(this, menuViewModel, false))
-                        return@B
+                        startActivity(EditUserActivity.createSmsAuthenticationIntent(this, menuViewModel, false))
+                        return@doOnNext
                     }
                     is SmsAuthenticationScreen -> {
-                        startActivity(EditUserActivity.createOneTimePasswordIntent(this, menuViewModel, true))
+                        startActivity(EditUserActivity.createSmsAuthenticationIntent(this, menuViewModel, true))
                     }
                     is EditUserInformationScreen -> {
                         startActivity(
-                            EditUserActivity.createIntent(this, menuViewModel, UserInfoViewModel(this, it, menuViewModel.userInfo)),
+                            EditUserActivity.createMenuIntent(this, menuViewModel, UserInfoViewModel(this, it, menuViewModel.jWestUserId)),
                         )
                     }
                     else -> {}
                 }
             }
-            .subscribe({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, getErrorHandler())
     }
 
     private fun openRideIcCardInfo() {
@@ -235,14 +235,14 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                     RideIcCardListActivity.createIntent(this, RideIcCardViewModel(it)),
                 )
             }
-            .subscribe({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, getErrorHandler())
     }
 
     private fun openHistory(hasPurchased: Boolean) {
-        // A user with purchases opens history with no navigator call. Otherwise the history
-        // transition screen is fetched and combined with the purchase list into a
+        // A user without purchases opens the empty history with no navigator call. Otherwise the
+        // history transition screen is fetched and combined with the purchase list into a
         // PurchaseHistoryViewModel.
-        if (hasPurchased) {
+        if (!hasPurchased) {
             startActivity(HistoryActivity.createIntent(this))
             return
         }
@@ -259,11 +259,11 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { startActivity(HistoryActivity.createIntent(this, it, hasPurchased)) }
-            .subscribe({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, getErrorHandler())
     }
 
     private fun openSetting() {
-        startActivity(SettingActivity.createIntent(this, menuViewModel.settingInfo))
+        startActivity(SettingActivity.createIntent(this, menuViewModel.membershipStatusType))
     }
 
     private fun openPasswordChange() {
@@ -284,13 +284,13 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                         is ExternalIdLinkingScreen -> {
                             dismissProgress()
                             val viewModel = ExternalServiceLinkViewModel(it)
-                            startActivity(ExternalServiceLinkActivity.createIntent(this, viewModel))
-                            return@F false
+                            startActivity(ExternalServiceLinkActivity.newIntentForLinking(this, viewModel))
+                            return@filter false
                         }
                         is ExternalServiceLinkInputOnetimeScreen,
                         is SmsAuthenticationScreen,
                         -> {
-                            return@F true
+                            return@filter true
                         }
                         else -> throw UnknownScreenFlowException("unknown screen $it")
                     }
@@ -300,12 +300,12 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { startActivity(ExternalServiceLinkActivity.createOneTimePasswordIntent(this, OneTimePasswordViewModel(it))) }
-            .subscribe({ dismissProgress() }, errorHandler)
+            .doOnNext { startActivity(ExternalServiceLinkActivity.newIntentForOneTimePassword(this, OneTimePasswordViewModel(it))) }
+            .subscribe({ dismissProgress() }, getErrorHandler())
     }
 
     private fun openUnsubscribe() {
-        startActivity(UnsubscribeActivity.createIntent(this))
+        startActivity(UnsubscribeActivity.newIntent(this))
     }
 
     override fun supportsBackPress(): Boolean {
@@ -317,11 +317,11 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
         super.onCreate(savedInstanceState)
         // Injection must come before any use of navigatorClient or userAccountManager, which are
         // lateinit and throw if read earlier.
-        appComponent.inject(this)
+        appComponent.injectAccountActivity(this)
 
         binding = ActivityAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyWindowInsets(binding.root, binding.toolbar)
+        applyNavigationBarStyle(binding.root, binding.toolbar)
         setSupportActionBar(binding.toolbar)
         // The fragment goes into R.id.container, so this must follow setContentView.
         addAccountFragment()
@@ -338,7 +338,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
     }
 
     private fun addAccountFragment() {
-        val fragment = AccountFragment.newInstance(menuViewModel, userAccountManager.lastLoginCredentialType)
+        val fragment = AccountFragment.newInstance(menuViewModel, userAccountManager.getLastLoginCredentialType())
         replaceFragment(R.id.container, fragment, false)
     }
 

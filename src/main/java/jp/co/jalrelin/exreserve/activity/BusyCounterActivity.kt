@@ -6,13 +6,14 @@ import android.os.Bundle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.Serializable
+import javax.inject.Inject
 import jp.co.jalrelin.exreserve.databinding.ActivityBusyCounterBinding
 import jp.co.jalrelin.exreserve.fragment.BusyCounterFragment
 import jp.co.jalrelin.exreserve.manager.ActionBarManager
 import jp.co.jalrelin.exreserve.model.ActionBarEditable
 import jp.co.jalrelin.exreserve.model.navigation.ExtraErrorType
 import jp.co.jalrelin.exreserve.or.R
-import jp.co.jalrelin.exreserve.screen.Screen
+import jp.co.jalrelin.exreserve.screen.busycounter.BusyCounterScreen
 import jp.co.jalrelin.exreserve.viewmodel.busycounter.BusyCounterViewModel
 
 /**
@@ -52,10 +53,10 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
 
     private lateinit var binding: ActivityBusyCounterBinding
 
-    override lateinit var actionBarManager: ActionBarManager
+    @Inject override lateinit var actionBarManager: ActionBarManager
 
     private fun refreshFragment() {
-        val fragment = supportFragmentManager.findFragmentById(com.appsflyer.R.id.container)
+        val fragment = supportFragmentManager.findFragmentById(R.id.container)
         if (fragment is BusyCounterFragment) {
             fragment.refresh()
         }
@@ -68,25 +69,25 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
     private fun showLoginDialog() {
         showOkCancelMessage(
             message = getString(loginDialogMessageRes),
-            onOk = ::navigateToLogin,
-            onCancel = ::refreshFragment,
+            positiveListener = ::navigateToLogin,
+            negativeListener = ::refreshFragment,
             cancelable = false
         )
     }
 
     /**
-     * Callers show progress before calling this, and dismissProgress is passed with errorHandler
+     * Callers show progress before calling this, and dismissProgress is passed with getErrorHandler()
      * at the end of the chain. withLogin goes straight to observeScreens.
      */
     private fun skipBusyCounterToMenu(withLogin: Boolean) {
         navigatorClient.observeScreens(withLogin)
-            .groupBy { it is Screen.BusyCounter }
+            .groupBy { it is BusyCounterScreen }
             .flatMap { group ->
                 // Busy counter screens stay here; any other screen leads back home
                 if (group.key == true) {
                     // The cast holds because this group only gets screens for which the
-                    // Screen.BusyCounter check was true.
-                    group.map { screen -> (screen as Screen.BusyCounter).viewModel }
+                    // BusyCounterScreen check was true.
+                    group.map { screen -> BusyCounterViewModel(screen as BusyCounterScreen) }
                         .map { viewModel -> BusyCounterDestination.ContinueBusyCounter(viewModel) }
                 } else {
                     // Each other screen is handed to navigateToMenu, and the result is replaced by
@@ -111,15 +112,15 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
                     }
                 }
             }
-            .subscribe({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, getErrorHandler())
     }
 
     private fun addBusyCounterFragment(viewModel: BusyCounterViewModel) {
-        replaceFragment(com.appsflyer.R.id.container, BusyCounterFragment.newInstance(viewModel), false)
+        replaceFragment(R.id.container, BusyCounterFragment.newInstance(viewModel), false)
     }
 
     private fun navigateToLogin() {
-        val intent = LoginActivity.createIntent(this)
+        val intent = LoginActivity.newInstance(this)
         // CLEAR_TOP together with finish() keeps this screen from staying behind the login screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
@@ -131,7 +132,7 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
      * container has none.
      */
     private fun displayViewModel(viewModel: BusyCounterViewModel) {
-        val fragment = supportFragmentManager.findFragmentById(com.appsflyer.R.id.container)
+        val fragment = supportFragmentManager.findFragmentById(R.id.container)
         if (fragment is BusyCounterFragment) {
             fragment.updateViewModel(viewModel)
             fragment.refresh()
@@ -161,13 +162,13 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectBusyCounterActivity(this)
         binding = ActivityBusyCounterBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.root.applyNavigationBarStyle(binding.mainToolbar)
-        setupToolbar(binding.mainToolbar)
-        setCredentialType(userAccountManager.credentialType)
+        applyNavigationBarStyle(binding.root, binding.mainToolbar)
+        setSupportActionBar(binding.mainToolbar)
+        credentialType = userAccountManager.getLastLoginCredentialType()
 
         val extras = intent.extras
         // With no extras there is nothing to show, so the activity closes.

@@ -279,8 +279,8 @@ class DashBoardActivity : BaseActivity(),
     // </editor-fold>
 
     private fun showDashboardFragment(shouldCheckPushNotificationControl: Boolean) {
-        // menuViewModel, reserveListViewModel and extraErrorType must be set before this is
-        // called. Each call replaces the fragment, so it picks up the latest extraErrorType and
+        // menuViewModel and reserveListViewModel must be set before this is called; without an
+        // extraErrorType no banner is shown. Each call replaces the fragment, so it picks up the latest extraErrorType and
         // activeAdsInfo.
         replaceFragment(
             R.id.container,
@@ -291,7 +291,7 @@ class DashBoardActivity : BaseActivity(),
                 pushNotificationHistoryInfoViewModel = pushNotificationHistoryInfoViewModel,
                 credentialType = userAccountManager.credentialType,
                 shouldCheckPushNotificationControl = shouldCheckPushNotificationControl,
-                extraErrorType = extraErrorType!!,
+                extraErrorType = extraErrorType ?: ExtraErrorType.NONE,
                 activeAdsInfo = activeAdsInfo
             ),
             false
@@ -428,7 +428,7 @@ class DashBoardActivity : BaseActivity(),
 
     private fun openErrorScreen(error: NavigatorError) {
         startActivity(
-            ErrorActivity.createIntent(
+            ErrorActivity.createIntentWithNavigatorError(
                 context = this,
                 credentialType = userAccountManager.credentialType,
                 error = error
@@ -447,7 +447,7 @@ class DashBoardActivity : BaseActivity(),
 
     private fun openLoginWithMessage(message: String) {
         startActivity(
-            LoginActivity.createIntentWithMessage(context = this, message = message)
+            LoginActivity.newInstanceForExternalSiteLink(context = this, url = message)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
         )
         finish()
@@ -469,10 +469,10 @@ class DashBoardActivity : BaseActivity(),
         val menuViewModel = menuViewModel ?: return
 
         startActivity(
-            ReserveInfoActivity.createReserveDetailIntent(
+            ReserveInfoActivity.createDetailIntent(
                 context = this,
                 reserveListViewModel = reserveListViewModel!!,
-                program = menuViewModel.greenProgram,
+                greenProgram = menuViewModel.greenProgram,
                 reserveDetailViewModel = reserveDetailViewModel
             )
         )
@@ -482,10 +482,10 @@ class DashBoardActivity : BaseActivity(),
         val menuViewModel = menuViewModel ?: return
 
         startActivity(
-            ReserveInfoActivity.createReserveListIntent(
+            ReserveInfoActivity.createIntent(
                 context = this,
                 reserveListViewModel = reserveListViewModel!!,
-                program = menuViewModel.greenProgram
+                greenProgram = menuViewModel.greenProgram
             )
         )
     }
@@ -517,9 +517,9 @@ class DashBoardActivity : BaseActivity(),
     }
 
     private fun openSearch(
-        trainTimeSearchViewModel: TrainTimeSearchViewModel?,
-        trainNumberSearchViewModel: TrainNumberSearchViewModel?,
-        trainNonReservedSeatSearchViewModel: TrainNonReservedSeatSearchViewModel?,
+        trainTimeSearchViewModel: TrainTimeSearchViewModel,
+        trainNumberSearchViewModel: TrainNumberSearchViewModel,
+        trainNonReservedSeatSearchViewModel: TrainNonReservedSeatSearchViewModel,
         searchParameter: BaseSearchParameter? = null,
         request: Int? = null
     ) {
@@ -531,8 +531,8 @@ class DashBoardActivity : BaseActivity(),
                 trainNumberSearchViewModel = trainNumberSearchViewModel,
                 trainNonReservedSeatSearchViewModel = trainNonReservedSeatSearchViewModel,
                 searchParameter = searchParameter,
-                program = menuViewModel!!.greenProgram,
-                request = request,
+                greenProgram = menuViewModel!!.greenProgram,
+                index = request,
                 menuViewModel = menuViewModel!!
             ),
             2
@@ -540,7 +540,7 @@ class DashBoardActivity : BaseActivity(),
     }
 
     private fun openSetting() {
-        startActivity(SettingActivity.createIntent(this, menuViewModel?.settingInfo))
+        startActivity(SettingActivity.createIntent(this, menuViewModel?.membershipStatusType))
     }
 
     /**
@@ -550,7 +550,7 @@ class DashBoardActivity : BaseActivity(),
     private fun fetchAdsForDashboard() {
         adViewModel?.let { vm ->
             val uid = vm.userId ?: return
-            MelvalorManager.fetchAds(this, uid, campaign) { campaign, adsInfo ->
+            MelvalorManager.startCampaign(this, uid, campaign) { campaign, adsInfo ->
                 onAdsFetched(campaign, adsInfo)
             }
         }
@@ -642,11 +642,11 @@ class DashBoardActivity : BaseActivity(),
     /**
      * アプリ終了ダイアログを表示する。
      */
-    override fun onCustomBackPressed() {
+    override fun handleBackPress() {
         showConfirmMessage(
             message = getString(R.string.dialog_finish_message),
-            onOkAction = { finishAppOnBack() },
-            onCancelAction = { doNothing() }
+            positiveListener = { finishAppOnBack() },
+            negativeListener = { doNothing() }
         )
     }
 
@@ -679,10 +679,10 @@ class DashBoardActivity : BaseActivity(),
 
         // Request code 3 shares the onActivityResult branch of search.
         startActivityForResult(
-            CustomSearchActivity.createIntent(
+            CustomSearchActivity.newIntent(
                 context = this,
                 program = menuViewModel.greenProgram,
-                enableEdit = true,
+                customSearchIndex = true,
                 menuViewModel = menuViewModel
             ),
             3
@@ -693,7 +693,7 @@ class DashBoardActivity : BaseActivity(),
         val menuViewModel = menuViewModel ?: return
 
         startActivity(
-            InformationListActivity.createIntent(
+            DetailActivity.createInformationListIntent(
                 this,
                 InformationList(menuViewModel.informationList)
             )
@@ -716,7 +716,7 @@ class DashBoardActivity : BaseActivity(),
                 (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
                 openPushNotificationHistory(it as PushNotificationHistoryListScreen)
             }
-            .subscribe({ dismissProgressForPush(it as PushNotificationHistoryListScreen) }, errorConsumer())
+            .subscribe({ dismissProgressForPush(it as PushNotificationHistoryListScreen) }, getErrorHandler())
     }
 
     override fun openInformation(information: Information) {
@@ -776,7 +776,7 @@ class DashBoardActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { openLoginWithMessage((it as ExternalSiteLinkScreen).externalSiteMessage) }
-            .subscribe({ dismissProgress() }, errorConsumer())
+            .subscribe({ dismissProgress() }, getErrorHandler())
     }
 
     override fun openAnnouncementLink() {
@@ -787,7 +787,7 @@ class DashBoardActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { openLoginWithMessage((it as ExternalSiteLinkScreen).announcementMessage) }
-            .subscribe({ dismissProgress() }, errorConsumer())
+            .subscribe({ dismissProgress() }, getErrorHandler())
     }
 
     override fun onSearchTrainRequested(request: Int?) {
@@ -801,7 +801,7 @@ class DashBoardActivity : BaseActivity(),
                 val number = navigatorClient.toTrainNumberSearch()
 
                 Observable.zip(time, number) { timeScreen, numberScreen ->
-                    val language = LocalizeLanguageManager.currentLanguage()
+                    val language = LocalizeLanguageManager.getCurrentLanguage()
                     openSearch(
                         trainTimeSearchViewModel = TrainTimeSearchViewModel(this, timeScreen, language),
                         trainNumberSearchViewModel = TrainNumberSearchViewModel(this, numberScreen, language),
@@ -813,7 +813,7 @@ class DashBoardActivity : BaseActivity(),
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ dismissProgressForUnit(it) }, errorConsumer())
+            .subscribe({ dismissProgressForUnit(it) }, getErrorHandler())
     }
 
     override fun onStart() {
@@ -863,11 +863,11 @@ class DashBoardActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.inject(this)
+        appComponent.injectDashBoardActivity(this)
         binding = ActivityDashboardBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupWindowInsets(binding.root, binding.toolbar)
-        setupToolbar(binding.toolbar)
+        applyNavigationBarStyle(binding.root, binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
@@ -880,13 +880,13 @@ class DashBoardActivity : BaseActivity(),
             /* Get from intent */
             val bundle = intent.extras
             if (bundle != null) {
-                menuViewModel = bundle.getSerializable(MenuViewModel::class.java.simpleName) as MenuViewModel
-                reserveListViewModel = bundle.getSerializable(ReserveListViewModel::class.java.simpleName) as ReserveListViewModel
+                menuViewModel = bundle.getSerializable(MenuViewModel::class.java.simpleName) as MenuViewModel?
+                reserveListViewModel = bundle.getSerializable(ReserveListViewModel::class.java.simpleName) as ReserveListViewModel?
                 adViewModel = bundle.getSerializable(AdControlViewModel::class.java.simpleName) as AdControlViewModel?
                 pushNotificationHistoryInfoViewModel = bundle.getSerializable(
                     PushNotificationHistoryInfoViewModel::class.java.simpleName
                 ) as PushNotificationHistoryInfoViewModel?
-                extraErrorType = bundle.getSerializable(ExtraErrorType::class.java.simpleName) as ExtraErrorType
+                extraErrorType = bundle.getSerializable(ExtraErrorType::class.java.simpleName) as ExtraErrorType?
                 shouldCheckPushControl = bundle.getBoolean("ARG_SHOULD_CHECK_PUSH_NOTIFICATION_CONTROL", false)
                 reserveDetailViewModel = bundle.getSerializable(ReserveDetailViewModel::class.java.simpleName) as ReserveDetailViewModel?
             }
@@ -1024,10 +1024,10 @@ class DashBoardActivity : BaseActivity(),
      * Network errors are shown in place with no navigation. Any other error first moves the
      * navigator back to the menu and then is classified.
      */
-    override fun handleNavigatorError(navigatorError: NavigatorError) {
+    override fun onNavigatorError(navigatorError: NavigatorError) {
         if (navigatorError.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showErrorMessage(
+            showAlertDialog(
                 message = getString(R.string.error_network)
             )
             return
@@ -1061,9 +1061,9 @@ class DashBoardActivity : BaseActivity(),
                         showDashboardFragment(false)
                     }
                     navigatorError.type == NavigatorErrorType.ALERT_ERROR -> {
-                        this.showErrorDialog(
+                        this.showErrorMessage(
                             credentialType = userAccountManager.credentialType,
-                            navigatorError = navigatorError
+                            error = navigatorError
                         )
                     }
                     else -> openErrorScreen(navigatorError)

@@ -8,6 +8,7 @@ import javax.inject.Inject
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityDetailBinding
 import jp.co.jalrelin.exreserve.fragment.reserve.DelayHelpFragment
+import jp.co.jalrelin.exreserve.or.R
 
 class DelayHelpActivity : BaseActivity() {
 
@@ -22,19 +23,19 @@ class DelayHelpActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        appComponent.inject(this)
+        appComponent.injectDelayHelpActivity(this)
 
         binding = ActivityDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
-        setupToolbar(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
         // A missing extra or intent gives an empty message rather than null.
         val message = intent?.getStringExtra(ARG_MESSAGE) ?: ""
         // The fragment is replaced on every creation, including recreation, so the intent's
         // message always wins.
         replaceFragment(
-            com.appsflyer.R.id.container,
+            R.id.container,
             DelayHelpFragment.newInstance(message),
             false
         )
@@ -43,7 +44,7 @@ class DelayHelpActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         when (item.itemId) {
             android.R.id.home -> {
-                navigator.navigateUp()
+                onBackPressedDispatcher.onBackPressed()
                 true
             }
             else -> super.onOptionsItemSelected(item)

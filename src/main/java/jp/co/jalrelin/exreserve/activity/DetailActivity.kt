@@ -15,8 +15,10 @@ import jp.co.jalrelin.exreserve.fragment.ICDetailFragment
 import jp.co.jalrelin.exreserve.manager.UserAccountManager
 import jp.co.jalrelin.exreserve.model.Caption
 import jp.co.jalrelin.exreserve.model.DetailScreenType
+import jp.co.jalrelin.exreserve.model.GreenProgram
 import jp.co.jalrelin.exreserve.model.Information
 import jp.co.jalrelin.exreserve.model.InformationList
+import jp.co.jalrelin.exreserve.model.formatPoint
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.viewmodel.information.TopInformationViewModel
 import jp.co.jalrelin.exreserve.viewmodel.userinfo.UserInfoInputErrorValidationViewModel
@@ -35,6 +37,7 @@ class DetailActivity : BaseActivity(), DetailFragment.OnDetailListener {
         private const val EXTRA_TOP_INFORMATION = "extra_top_information_view_model"
         private const val EXTRA_INFORMATION_LIST = "extra_information_list"
         private const val EXTRA_USER_INFO_ERROR = "extra_user_info_error_view_model"
+        private const val EXTRA_GREEN_PROGRAM = "extra_green_program"
 
         /** Marks the first activation guidance as read, for the dashboard's request code 1. */
         const val RESULT_FIRST_ACTIVATION_DONE = -14
@@ -56,6 +59,9 @@ class DetailActivity : BaseActivity(), DetailFragment.OnDetailListener {
 
         fun createInformationListIntent(context: Context, informationList: InformationList): Intent =
             Intent(context, DetailActivity::class.java).putExtra(EXTRA_INFORMATION_LIST, informationList)
+
+        fun createGreenProgramIntent(context: Context, greenProgram: GreenProgram.HasPoint): Intent =
+            Intent(context, DetailActivity::class.java).putExtra(EXTRA_GREEN_PROGRAM, greenProgram)
 
         fun createUserInfoErrorIntent(context: Context, viewModel: UserInfoInputErrorValidationViewModel): Intent =
             Intent(context, DetailActivity::class.java).putExtra(EXTRA_USER_INFO_ERROR, viewModel as Serializable)
@@ -91,6 +97,7 @@ class DetailActivity : BaseActivity(), DetailFragment.OnDetailListener {
         val topInformation = intent.getSerializableExtra(EXTRA_TOP_INFORMATION) as TopInformationViewModel?
         val informationList = intent.getSerializableExtra(EXTRA_INFORMATION_LIST) as InformationList?
         val userInfoError = intent.getSerializableExtra(EXTRA_USER_INFO_ERROR) as UserInfoInputErrorValidationViewModel?
+        val greenProgram = intent.getSerializableExtra(EXTRA_GREEN_PROGRAM) as GreenProgram.HasPoint?
         return when {
             screenType != null -> when (screenType) {
                 DetailScreenType.FirstActivationInformation -> DetailFragment.newInstance(
@@ -116,6 +123,10 @@ class DetailActivity : BaseActivity(), DetailFragment.OnDetailListener {
             userInfoError != null -> DetailFragment.newInstance(
                 title = getString(R.string.detail_user_info_error_title),
                 body = userInfoError.errorMessages.joinToString("\n")
+            )
+            greenProgram != null -> DetailFragment.newInstance(
+                title = getString(R.string.detail_green_program_title),
+                body = getString(R.string.detail_green_program_points, greenProgram.point.formatPoint(this))
             )
             else -> DetailFragment.newInstance(
                 title = intent.getStringExtra(EXTRA_TITLE),

@@ -258,7 +258,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         when (credentialType) {
             CredentialType.EXPRESS_RESERVE, CredentialType.SMART_EX -> startIdReminder(credentialType)
             CredentialType.J_WEST -> startActivity(
-                DetailActivity.newInstance(
+                DetailActivity.createIntent(
                     this,
                     DetailScreenType.IDReminderJWest
                 )

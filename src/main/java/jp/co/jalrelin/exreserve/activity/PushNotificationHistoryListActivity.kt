@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 
 import com.evernote.android.state.State
+import javax.inject.Inject
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -47,9 +48,9 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
     @State
     var pushNotificationHistoryInfoViewModel: PushNotificationHistoryInfoViewModel? = null
 
-    lateinit var navigatorClient: NavigatorClient
+    @Inject lateinit var navigatorClient: NavigatorClient
 
-    lateinit var userAccountManager: UserAccountManager
+    @Inject lateinit var userAccountManager: UserAccountManager
 
     private lateinit var binding: ActivityPushNotificationHistoryListBinding
 
@@ -58,13 +59,13 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
 
         // Injection must come before any use of navigatorClient or userAccountManager; reading a
         // lateinit field before it is set throws.
-        appComponent.inject(this)
+        appComponent.injectPushNotificationHistoryListActivity(this)
 
         binding = ActivityPushNotificationHistoryListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         applyNavigationBarStyle(binding.root, binding.toolbar)
-        setupToolbar(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
         // Only on first creation are the view model and fragment taken from the intent; after
         // recreation the @State fields come back from the saved state instead.
@@ -100,7 +101,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
         // every other type first requests the error screen and then routes by type.
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showErrorDialog(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
         } else {
             navigatorClient.errorScreen()
                 .compose(bindToLifecycle())
@@ -128,7 +129,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
                         }
 
                         NavigatorErrorType.ALERT_ERROR -> {
-                            showAlertErrorDialog(
+                            showErrorMessage(
                                 userAccountManager.getLastLoginCredentialType(),
                                 error
                             )
@@ -145,7 +146,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
                     it.printStackTrace()
                     handleError(
                         NavigatorError
-                            .createGeneralError(null)
+                            .createSystemError(null)
                     )
                 })
         }
@@ -166,7 +167,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
             }
             .subscribe({
                 dismissProgress()
-            }, errorHandler)
+            }, getErrorHandler())
     }
 
     /**
@@ -224,7 +225,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
         // A given reservation opens its detail with ExtraErrorType.NONE, ignoring the
         // extraErrorType argument; only the no-reservation path passes it on.
         val intent = reserve?.let {
-            DashBoardActivity.createIntentForReservationDetail(
+            DashBoardActivity.createOpenReservationDetailIntent(
                 this,
                 menuViewModel!!,
                 reserveListViewModel,
@@ -263,7 +264,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
      * Opens the dashboard's reservation list
      */
     private fun openDashBoardDefault() {
-        val intent = DashBoardActivity.createIntentForReserveList(
+        val intent = DashBoardActivity.createOpenReserveListIntent(
             this,
             menuViewModel!!,
             reserveListViewModel,
@@ -317,6 +318,6 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
             }
             .subscribe({
                 dismissProgress()
-            }, errorHandler)
+            }, getErrorHandler())
     }
 }

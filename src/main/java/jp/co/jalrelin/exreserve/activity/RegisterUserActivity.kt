@@ -1114,7 +1114,7 @@ class RegisterUserActivity : BaseActivity(),
 
     private fun showUserInfoErrorValidation(model: UserInfoInputErrorValidationViewModel) {
         startActivity(
-            DetailActivity.createInputUserInfoErrorShowIntent(this, model)
+            DetailActivity.createUserInfoErrorIntent(this, model)
         )
     }
 

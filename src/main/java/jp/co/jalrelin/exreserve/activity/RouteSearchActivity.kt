@@ -10,7 +10,7 @@ class RouteSearchActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectRouteSearchActivity(this)
 
         when {
             // intentが無い場合、loginに遷移します
@@ -40,16 +40,16 @@ class RouteSearchActivity : BaseActivity() {
     private fun routeToLogin(parameter: RouteSearchSiteParameter?) {
         // 遷移意図を持たない起動の場合ログイン画面に遷移する
         val intent = if (parameter == null) {
-            LoginActivity.createIntent(this)
+            LoginActivity.newInstance(this)
         } else {
             // The route-search parameter is forwarded only on first login. Otherwise it is dropped
             // and plain login starts.
             when {
                 FirstLoginManager.isFirstLogin(this) -> {
-                    LoginActivity.createRouteSearchIntent(this, parameter)
+                    LoginActivity.newInstanceForRouteSearch(this, parameter)
                 }
                 else -> {
-                    LoginActivity.createIntent(this)
+                    LoginActivity.newInstance(this)
                 }
             }
         }.apply {

@@ -78,12 +78,12 @@ class SettingActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectSettingActivity(this)
 
         binding = ActivitySettingsBinding.inflate(layoutInflater).apply {
             setContentView(root)
             applyNavigationBarStyle(root, toolbar)
-            setupBaseViews(toolbar)
+            setSupportActionBar(toolbar)
         }
 
         // On restore the fragment manager brings back the existing fragments. Adding the first
@@ -132,7 +132,7 @@ class SettingActivity : BaseActivity(),
                         }
                         .subscribe(
                             { dismissProgress() },
-                            errorHandler
+                            getErrorHandler()
                         )
                 } else {
                     popAllFragments()
@@ -178,7 +178,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                errorHandler
+                getErrorHandler()
             )
     }
 
@@ -203,7 +203,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                errorHandler
+                getErrorHandler()
             )
     }
 
@@ -230,7 +230,7 @@ class SettingActivity : BaseActivity(),
                         UserInfoViewModel(this, currentScreen, null)
                     showNotificationTrainDelayScreen()
                 }
-                .subscribe({ dismissProgress() }, errorHandler)
+                .subscribe({ dismissProgress() }, getErrorHandler())
         } else {
             showProgress()
             // The steps run in this order so that both reserveListViewModel and menuViewModel are
@@ -256,7 +256,7 @@ class SettingActivity : BaseActivity(),
                         dismissProgress()
                         Toast.makeText(this, R.string.change_info_complete, Toast.LENGTH_LONG).show()
                         startDashboard(ExtraErrorType.NONE)
-                    }, errorHandler
+                    }, getErrorHandler()
                 )
         }
     }
@@ -283,7 +283,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                errorHandler
+                getErrorHandler()
             )
     }
 
@@ -291,7 +291,7 @@ class SettingActivity : BaseActivity(),
         showProgress()
 
         navigatorClient
-            .loginForEditUserInfo(password, userAccountManager.lastLoginCredentialType)
+            .loginForEditUserInfo(password, userAccountManager.getLastLoginCredentialType())
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -314,7 +314,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                errorHandler
+                getErrorHandler()
             )
     }
 
@@ -335,7 +335,7 @@ class SettingActivity : BaseActivity(),
         pendingNotification = updatedSettings.optionalFlag
         // EXPRESS_RESERVE and J_WEST share the express edit path. SMART_EX is the only type that
         // sends card details.
-        when (userAccountManager.lastLoginCredentialType) {
+        when (userAccountManager.getLastLoginCredentialType()) {
             CredentialType.SMART_EX -> editUserInfoSmartEx()
             CredentialType.EXPRESS_RESERVE -> editUserInfoExpress()
             CredentialType.J_WEST -> editUserInfoExpress()
@@ -347,7 +347,7 @@ class SettingActivity : BaseActivity(),
         // current screen, and only then routes to the dashboard, an alert or the error page.
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showMessageDialog(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
         } else {
             navigatorClient
                 .currentScreenErrorObservable()
@@ -369,7 +369,7 @@ class SettingActivity : BaseActivity(),
                             NavigatorErrorType.CREDIT_CARD_ROMAN_NAME_UNREGISTERED -> startDashboard(
                                 ExtraErrorType.NONE
                             )
-                            NavigatorErrorType.ALERT_ERROR -> showAlertErrorDialog(
+                            NavigatorErrorType.ALERT_ERROR -> showErrorMessage(
                                 userAccountManager.getLastLoginCredentialType(), error
                             )
                             else -> startErrorActivity(error)
@@ -467,7 +467,7 @@ class SettingActivity : BaseActivity(),
                                 SettingNotificationTrainDelayFragment::class.java.name
                             )
                         }
-                        .subscribe({ dismissProgress() }, errorHandler)
+                        .subscribe({ dismissProgress() }, getErrorHandler())
                     false
                 } else {
                     true
@@ -493,7 +493,7 @@ class SettingActivity : BaseActivity(),
                     dismissProgress()
                     Toast.makeText(this, R.string.change_info_complete, Toast.LENGTH_LONG).show()
                     startDashboard(ExtraErrorType.NONE)
-                }, errorHandler
+                }, getErrorHandler()
             )
     }
 
@@ -551,7 +551,7 @@ class SettingActivity : BaseActivity(),
                                 SettingNotificationTrainDelayFragment::class.java.name
                             )
                         }
-                        .subscribe({ dismissProgress() }, errorHandler)
+                        .subscribe({ dismissProgress() }, getErrorHandler())
 
                     false
                 } else {
@@ -579,7 +579,7 @@ class SettingActivity : BaseActivity(),
                     Toast.makeText(this, R.string.change_info_complete, Toast.LENGTH_LONG).show()
                     startDashboard(ExtraErrorType.NONE)
                 },
-                errorHandler
+                getErrorHandler()
             )
     }
 
@@ -660,7 +660,7 @@ class SettingActivity : BaseActivity(),
                     }
                 }
             }
-            .subscribe({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, getErrorHandler())
     }
 
     private fun showBackDialog() {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
+import javax.inject.Inject
 import jp.co.jalrelin.exreserve.databinding.ActivityTravelRecommendationBinding
 import jp.co.jalrelin.exreserve.fragment.TravelRecommendationFragment
 import jp.co.jalrelin.exreserve.manager.ActionBarManager
@@ -32,7 +33,7 @@ class TravelRecommendationActivity : BaseRegisterActivity(), TravelRecommendatio
     }
 
     // ActionBar に関する処理
-    override lateinit var actionBarManager: ActionBarManager
+    @Inject override lateinit var actionBarManager: ActionBarManager
 
     override fun handleBackPress() {}
 
@@ -47,11 +48,11 @@ class TravelRecommendationActivity : BaseRegisterActivity(), TravelRecommendatio
         navigatorClient
             .requestTravelRecommendation(simple, nearestStation)
             .flatMap { redirect -> resolveScreenFlow(redirect) }
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { redirectAfterError(ExtraErrorType.NONE) }
-            .subscribe(Consumer { dismissProgress() }, errorHandler)
+            .subscribe(Consumer { dismissProgress() }, getErrorHandler())
     }
 
     private fun showRecommendationFragment() {
@@ -66,7 +67,7 @@ class TravelRecommendationActivity : BaseRegisterActivity(), TravelRecommendatio
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must precede setCredentialType, which reads userAccountManager.
-        appComponent.inject(this)
+        appComponent.injectTravelRecommendationActivity(this)
 
         binding = ActivityTravelRecommendationBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -76,7 +77,7 @@ class TravelRecommendationActivity : BaseRegisterActivity(), TravelRecommendatio
         setSupportActionBar(binding.toolbar)
 
         // 親Activityで利用するcredentialTypeを設定
-        setCredentialType(userAccountManager.lastLoginCredentialType)
+        credentialType = userAccountManager.getLastLoginCredentialType()
 
         // 旅行提案を初期表示
         showRecommendationFragment()

@@ -201,7 +201,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                // The boolean passed to createOneTimePasswordIntent is true only for the SMS
+                // The boolean passed to createSmsAuthenticationIntent is true only for the SMS
                 // authentication screen. The edit screen opens with a UserInfoViewModel built from
                 // the menu's user info.
                 when (it) {

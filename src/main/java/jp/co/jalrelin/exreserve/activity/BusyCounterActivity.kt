@@ -168,7 +168,7 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
 
         applyNavigationBarStyle(binding.root, binding.mainToolbar)
         setSupportActionBar(binding.mainToolbar)
-        credentialType = userAccountManager.getLastLoginCredentialType()
+        credentialType = userAccountManager.credentialType
 
         val extras = intent.extras
         // With no extras there is nothing to show, so the activity closes.

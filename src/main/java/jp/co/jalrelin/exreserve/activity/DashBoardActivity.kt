@@ -280,8 +280,8 @@ class DashBoardActivity : BaseActivity(),
 
     private fun showDashboardFragment(shouldCheckPushNotificationControl: Boolean) {
         // menuViewModel and reserveListViewModel must be set before this is called; without an
-        // extraErrorType no banner is shown. Each call replaces the fragment, so it picks up the latest extraErrorType and
-        // activeAdsInfo.
+        // extraErrorType no banner is shown. Each call replaces the fragment, so it picks up the
+        // latest extraErrorType and activeAdsInfo.
         replaceFragment(
             R.id.container,
             DashBoardFragment.newInstance(

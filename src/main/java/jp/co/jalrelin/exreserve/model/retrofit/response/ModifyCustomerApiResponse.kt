@@ -3,6 +3,7 @@ package jp.co.jalrelin.exreserve.model.retrofit.response
 import jp.co.jalrelin.exreserve.model.retrofit.ApiResponseBase
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.BtnDispCntlInfo
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ConfirmationNumberBtnCtrlInfo
+import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.PurchaseHistoryInfo
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.UserInformation
 
 /**
@@ -15,4 +16,5 @@ class ModifyCustomerApiResponse : ApiResponseBase() {
     var authToken: String? = null
     var authSecret: String? = null
     var userInformation: UserInformation? = null
+    var purchaseHistoryInfo: PurchaseHistoryInfo? = null
 }

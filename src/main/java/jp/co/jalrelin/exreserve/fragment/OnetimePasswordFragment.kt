@@ -66,6 +66,9 @@ class OnetimePasswordFragment : Fragment() {
             OnetimePasswordFragment().apply {
                 arguments = bundleOf(ARG_CALLED_FROM_NAME to calledFromName, ARG_VIEW_MODEL to viewModel)
             }
+
+        /** For a host that asks for a code at one step only, so needs no name. */
+        fun newInstance(viewModel: OneTimePasswordViewModel): OnetimePasswordFragment = newInstance("", viewModel)
     }
 
     private var _binding: FragmentOnetimePasswordBinding? = null

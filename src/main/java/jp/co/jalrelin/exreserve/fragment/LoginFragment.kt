@@ -24,8 +24,12 @@ class LoginFragment : Fragment() {
 
     private var listener: OnLoginListener? = null
 
-    private val userAccounts: UserAccounts by lazy {
-        requireArguments().getSerializable(ARG_USER_ACCOUNTS) as UserAccounts
+    /**
+     * The saved IDs, newest first, each with its service.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private val savedAccounts: List<Pair<CredentialType, String>> by lazy {
+        requireArguments().getSerializable(ARG_SAVED_ACCOUNTS) as ArrayList<Pair<CredentialType, String>>
     }
 
     override fun onAttach(context: Context) {
@@ -51,11 +55,11 @@ class LoginFragment : Fragment() {
 
         // A given e-mail (an activated user's ID, or empty from a route search) wins over the last
         // saved ID.
-        val lastAccount = userAccounts.saveAccounts.firstOrNull()
+        val lastAccount = savedAccounts.firstOrNull()
         if (savedInstanceState == null) {
-            binding.loginIdInput.setText(args.getString(ARG_EMAIL) ?: lastAccount?.id)
+            binding.loginIdInput.setText(args.getString(ARG_EMAIL) ?: lastAccount?.second)
             binding.saveIdCheck.isChecked = lastAccount != null
-            binding.serviceGroup.check(radioId(lastAccount?.type ?: CredentialType.EXPRESS_RESERVE))
+            binding.serviceGroup.check(radioId(lastAccount?.first ?: CredentialType.EXPRESS_RESERVE))
         }
 
         binding.loginButton.setOnClickListener { login() }
@@ -89,9 +93,9 @@ class LoginFragment : Fragment() {
         }
 
         val data = LoginUserData(id, password, binding.saveIdCheck.isChecked)
-        val savedAccount = userAccounts.saveAccounts.firstOrNull { it.id == id }
+        val savedAccount = savedAccounts.firstOrNull { it.second == id }
         if (savedAccount != null) {
-            listener?.onLogin(savedAccount.type, data, null)
+            listener?.onLogin(savedAccount.first, data, null)
         } else {
             listener?.onIntegrativeLogin(data, null)
         }
@@ -149,7 +153,7 @@ class LoginFragment : Fragment() {
 
     companion object {
         private const val ARG_USE_TOUCH_ID = "ARG_USE_TOUCH_ID"
-        private const val ARG_USER_ACCOUNTS = "ARG_USER_ACCOUNTS"
+        private const val ARG_SAVED_ACCOUNTS = "ARG_SAVED_ACCOUNTS"
         private const val ARG_EMAIL = "ARG_EMAIL"
         private const val ARG_FROM_ROUTE_SEARCH = "ARG_FROM_ROUTE_SEARCH"
 
@@ -162,7 +166,8 @@ class LoginFragment : Fragment() {
             return LoginFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean(ARG_USE_TOUCH_ID, useTouchId)
-                    putSerializable(ARG_USER_ACCOUNTS, userAccounts)
+                    // Kept as (service, ID) pairs, which the saved state can hold.
+                    putSerializable(ARG_SAVED_ACCOUNTS, ArrayList(userAccounts.saveAccounts.map { it.type to it.id }))
                     putString(ARG_EMAIL, email)
                     putBoolean(ARG_FROM_ROUTE_SEARCH, fromRouteSearch)
                 }

@@ -1,5 +1,6 @@
 package jp.co.jalrelin.exreserve.fragment
 
+import android.os.Parcel
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -56,7 +57,9 @@ class LoginErrorFragmentTest {
 
     @Test
     fun savedIdLogsInToItsServiceAndANewIdLetsTheServerChoose() {
-        showLogin(SaveAccount(CredentialType.SMART_EX, "member1"))
+        val fragment = showLogin(SaveAccount(CredentialType.SMART_EX, "member1"))
+        // The saved IDs must survive the activity's saved state.
+        Parcel.obtain().writeBundle(fragment.requireArguments())
         login("member1", "secret")
         login("member2", "secret")
         assertEquals(listOf("SMART_EX member1", "integrative member2"), host.calls)

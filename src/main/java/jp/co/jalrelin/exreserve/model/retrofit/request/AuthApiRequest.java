@@ -24,6 +24,11 @@ public class AuthApiRequest extends ApiRequestBase {
     private String comMailType3;
     private String recommendCheck;
     private String nearestStation;
+    private String loginId;
+    private String password;
+    private String memberType;
+    private String orMode;
+    private String searchKey;
 
     public AuthApiRequest(String pageId, String actionId) {
         super(pageId, actionId);
@@ -167,5 +172,34 @@ public class AuthApiRequest extends ApiRequestBase {
 
     public void setNearestStation(String nearestStation) {
         this.nearestStation = nearestStation;
+    }
+
+    public void setLoginId(String loginId) {
+        this.loginId = loginId;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    /**
+     * The service the member logs in to: the CredentialType name.
+     */
+    public void setMemberType(String memberType) {
+        this.memberType = memberType;
+    }
+
+    /**
+     * "1" when the app runs in or-mode, else "0".
+     */
+    public void setOrMode(String orMode) {
+        this.orMode = orMode;
+    }
+
+    /**
+     * The route-search key the app was launched with, "" for none.
+     */
+    public void setSearchKey(String searchKey) {
+        this.searchKey = searchKey;
     }
 }

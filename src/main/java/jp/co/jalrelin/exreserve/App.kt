@@ -58,7 +58,7 @@ class App : Application() {
                 .apiClientModule(ApiClientModule())
                 .build()
 
-        appComponent.inject(this)
+        appComponent.injectApp(this)
 
         // init RealmDB
         Database.init(this)

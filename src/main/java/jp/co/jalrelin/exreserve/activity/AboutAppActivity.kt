@@ -30,7 +30,7 @@ class AboutAppActivity : BaseActivity(), AboutAppFragment.OnSettingListener {
         super.onCreate(savedInstanceState)
 
         // Injection runs before anything in this activity uses userAccountManager.
-        appComponent.inject(this)
+        appComponent.injectAboutAppActivity(this)
         binding = ActivityAboutBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

@@ -317,7 +317,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
         super.onCreate(savedInstanceState)
         // Injection must come before any use of navigatorClient or userAccountManager, which are
         // lateinit and throw if read earlier.
-        appComponent.inject(this)
+        appComponent.injectAccountActivity(this)
 
         binding = ActivityAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -14,6 +14,7 @@ import jp.co.jalrelin.exreserve.model.navigation.ExtraErrorType
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.screen.Screen
 import jp.co.jalrelin.exreserve.viewmodel.busycounter.BusyCounterViewModel
+import javax.inject.Inject
 
 /**
  * Hosts one BusyCounterFragment in the container and answers its listener callbacks to continue,
@@ -52,6 +53,7 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
 
     private lateinit var binding: ActivityBusyCounterBinding
 
+    @Inject
     override lateinit var actionBarManager: ActionBarManager
 
     private fun refreshFragment() {
@@ -161,7 +163,7 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectBusyCounterActivity(this)
         binding = ActivityBusyCounterBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

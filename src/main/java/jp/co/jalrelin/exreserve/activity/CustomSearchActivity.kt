@@ -94,7 +94,7 @@ class CustomSearchActivity : BaseActivity(),
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        appComponent.inject(this)
+        appComponent.injectCustomSearchActivity(this)
 
         binding = ActivityCustomSearchBinding.inflate(layoutInflater)
         setContentView(binding.root)

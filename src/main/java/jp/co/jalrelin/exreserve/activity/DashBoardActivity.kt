@@ -863,7 +863,7 @@ class DashBoardActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.inject(this)
+        appComponent.injectDashBoardActivity(this)
         binding = ActivityDashboardBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupWindowInsets(binding.root, binding.toolbar)

@@ -22,7 +22,7 @@ class DelayHelpActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        appComponent.inject(this)
+        appComponent.injectDelayHelpActivity(this)
 
         binding = ActivityDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -164,7 +164,7 @@ class EditUserActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectEditUserActivity(this)
         binding = ActivityEditUserBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)

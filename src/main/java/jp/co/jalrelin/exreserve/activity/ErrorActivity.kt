@@ -201,7 +201,7 @@ class ErrorActivity : BaseActivity(), ErrorFragment.OnErrorFragmentListener {
 	override fun onCreate(savedInstanceState:Bundle?) {
 		super.onCreate(savedInstanceState)
 		
-		activityComponent().inject(this)
+		appComponent.injectErrorActivity(this)
 		
 		binding = ActivityErrorBinding.inflate(layoutInflater)
 		setContentView(binding.root)

@@ -60,7 +60,7 @@ class ExIcCardListActivity : BaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        appComponent.inject(this)
+        appComponent.injectExIcCardListActivity(this)
 
         binding = ActivityIcCardListBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -108,7 +108,7 @@ class ExternalServiceLinkActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectExternalServiceLinkActivity(this)
 
         binding = ActivityExternalServiceLinkBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -38,7 +38,7 @@ class ExternalServiceLinkCallbackActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectExternalServiceLinkCallbackActivity(this)
         handleCallbackIntent()
     }
 

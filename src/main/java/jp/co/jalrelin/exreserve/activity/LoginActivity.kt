@@ -96,6 +96,7 @@ import jp.co.jalrelin.exreserve.viewmodel.reserve.TrainNumberSearchViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.TrainTimeSearchViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reservelist.ReserveListViewModel
 import jp.co.jalrelin.exreserve.viewmodel.travelrecommend.TravelRecommendationViewModel
+import javax.inject.Inject
 
 class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     BiometricAlertDialogFragment.BiometricAlertDialogListener,
@@ -103,12 +104,16 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     BiometricAuthenticationCallback {
 
     private lateinit var binding: ActivityLoginBinding
+    @Inject
     lateinit var navigatorClient: NavigatorClient
 
+    @Inject
     lateinit var appConfigClient: AppConfigClient
 
+    @Inject
     lateinit var appConfig: AppConfig
 
+    @Inject
     lateinit var userAccountManager: UserAccountManager
 
     // Home screen view models handed over to the dashboard
@@ -368,7 +373,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityComponent().inject(this)
+        appComponent.injectLoginActivity(this)
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyWindowInsets(binding.root, null)

@@ -44,6 +44,7 @@ import jp.co.jalrelin.exreserve.screen.menu.MenuScreen
 import jp.co.jalrelin.exreserve.screen.passreminder.PasswordReminderInputOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.passreminder.PasswordReminderUpdateScreen
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
+import javax.inject.Inject
 
 class PasswordReminderActivity : BaseRegisterActivity(),
     PassReminderNoticeFragment.PassReminderNoticeListener,
@@ -51,7 +52,9 @@ class PasswordReminderActivity : BaseRegisterActivity(),
     PassReminderRegisterFragment.PassReminderRegisterListener,
     IPassReminderInput, ActionBarEditable {
     private lateinit var binding: ActivityPassBinding
+    @Inject
     override lateinit var actionBarManager: ActionBarManager
+    @Inject
     lateinit var appConfig: AppConfig
 
     /**
@@ -131,7 +134,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectPasswordReminderActivity(this)
         binding = ActivityPassBinding.inflate(layoutInflater)
         val root = binding.root
         setContentView(root)

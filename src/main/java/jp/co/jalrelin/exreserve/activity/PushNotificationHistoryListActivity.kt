@@ -25,6 +25,7 @@ import jp.co.jalrelin.exreserve.viewmodel.menu.MenuViewModel
 import jp.co.jalrelin.exreserve.viewmodel.push_notification.PushNotificationHistoryInfoViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.ReserveDetailViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reservelist.ReserveListViewModel
+import javax.inject.Inject
 
 class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHistoryListFragment.PushNotificationHistoryListListener {
     companion object {
@@ -47,8 +48,10 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
     @State
     var pushNotificationHistoryInfoViewModel: PushNotificationHistoryInfoViewModel? = null
 
+    @Inject
     lateinit var navigatorClient: NavigatorClient
 
+    @Inject
     lateinit var userAccountManager: UserAccountManager
 
     private lateinit var binding: ActivityPushNotificationHistoryListBinding
@@ -58,7 +61,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
 
         // Injection must come before any use of navigatorClient or userAccountManager; reading a
         // lateinit field before it is set throws.
-        appComponent.inject(this)
+        appComponent.injectPushNotificationHistoryListActivity(this)
 
         binding = ActivityPushNotificationHistoryListBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -43,7 +43,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        appComponent.inject(this)
+        appComponent.injectRegisterActivateActivity(this)
 
         binding = ActivityRegisterActivateBinding.inflate(layoutInflater)
         setContentView(binding.root)

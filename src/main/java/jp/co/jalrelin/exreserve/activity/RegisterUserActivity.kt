@@ -227,7 +227,7 @@ class RegisterUserActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component().inject(this)
+        appComponent.injectRegisterUserActivity(this)
 
         binding = ActivityRegisterUserBinding.inflate(layoutInflater)
         setContentView(binding.root)

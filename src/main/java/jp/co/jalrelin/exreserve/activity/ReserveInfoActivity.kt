@@ -81,7 +81,7 @@ class ReserveInfoActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
 
         // 依存注入
-        appComponent.inject(this)
+        appComponent.injectReserveInfoActivity(this)
 
         binding = ActivityReserveInfoBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -93,7 +93,7 @@ class RideIcCardListActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.inject(this)
+        appComponent.injectRideIcCardListActivity(this)
 
         binding = ActivityRideIcCardListBinding.inflate(layoutInflater)
         setContentView(binding.root)

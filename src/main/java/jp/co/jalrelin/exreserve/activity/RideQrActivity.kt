@@ -86,7 +86,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection has to come before anything below reads navigatorClient or userAccountManager.
-        appComponent.inject(this)
+        appComponent.injectRideQrActivity(this)
         binding = ActivityDetailBinding.inflate(layoutInflater).also {
             setContentView(it.root)
             applyNavigationBarStyle(it.root, it.toolbar)

@@ -10,7 +10,7 @@ class RouteSearchActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectRouteSearchActivity(this)
 
         when {
             // intentが無い場合、loginに遷移します

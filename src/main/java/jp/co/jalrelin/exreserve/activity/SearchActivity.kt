@@ -130,7 +130,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must run before anything touches navigatorClient or userAccountManager.
         super.onCreate(savedInstanceState)
-        getAppComponent().inject(this)
+        appComponent.injectSearchActivity(this)
         binding = ActivityHomeBinding.inflate(layoutInflater)
 
         setContentView(binding.root)

@@ -78,7 +78,7 @@ class SettingActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectSettingActivity(this)
 
         binding = ActivitySettingsBinding.inflate(layoutInflater).apply {
             setContentView(root)

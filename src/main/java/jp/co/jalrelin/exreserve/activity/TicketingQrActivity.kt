@@ -22,6 +22,7 @@ import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrInfoScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInformationScreen
 import jp.co.jalrelin.exreserve.viewmodel.TicketingQrInfoViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
+import javax.inject.Inject
 
 /**
  * QR乗車券画面のActivity
@@ -56,7 +57,9 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
      * Filled by appComponent.inject in onCreate; every listener below depends on it, so injection
      * must happen first.
      */
+    @Inject
     lateinit var navigatorClient: NavigatorClient
+    @Inject
     lateinit var userAccountManager: UserAccountManager
 
     // QR乗車券画面に遷移する
@@ -94,7 +97,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         super.onCreate(savedInstanceState)
         // Must run before any listener touches navigatorClient or userAccountManager, since both
         // are lateinit and throw if unset.
-        appComponent.inject(this)
+        appComponent.injectTicketingQrActivity(this)
 
         binding = ActivityDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -14,6 +14,7 @@ import jp.co.jalrelin.exreserve.model.navigation.ExtraErrorType
 import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.viewmodel.travelrecommend.TravelRecommendationViewModel
+import javax.inject.Inject
 
 /**
  * 旅行提案Activity
@@ -32,6 +33,7 @@ class TravelRecommendationActivity : BaseRegisterActivity(), TravelRecommendatio
     }
 
     // ActionBar に関する処理
+    @Inject
     override lateinit var actionBarManager: ActionBarManager
 
     override fun handleBackPress() {}
@@ -66,7 +68,7 @@ class TravelRecommendationActivity : BaseRegisterActivity(), TravelRecommendatio
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must precede setCredentialType, which reads userAccountManager.
-        appComponent.inject(this)
+        appComponent.injectTravelRecommendationActivity(this)
 
         binding = ActivityTravelRecommendationBinding.inflate(layoutInflater)
         setContentView(binding.root)

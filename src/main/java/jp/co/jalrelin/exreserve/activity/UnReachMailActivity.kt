@@ -58,6 +58,7 @@ import jp.co.jalrelin.exreserve.viewmodel.mail.UnReachMailViewModel
 import jp.co.jalrelin.exreserve.viewmodel.mail.UnRegisterMailCompleteViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
 import jp.co.jalrelin.exreserve.viewmodel.userinfo.UserInfoViewModel
+import javax.inject.Inject
 
 class UnReachMailActivity : BaseRegisterActivity(),
         UnReachMailCheckFragment.UnReachMailCheckListener,
@@ -72,7 +73,9 @@ class UnReachMailActivity : BaseRegisterActivity(),
         UnRegisterPhoneFragment.UnRegisterPhoneListener, ActionBarEditable {
 
     private lateinit var binding: ActivityUnreachMailBinding
+    @Inject
     override lateinit var actionBarManager: ActionBarManager
+    @Inject
     lateinit var appConfig: AppConfig
     private lateinit var viewModel: UnReachMailViewModel
     private var membershipStatus: MembershipStatusType? = null
@@ -129,7 +132,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
 
         // Injection has to run first, because userAccountManager is read at 125 and
         // navigatorClient is used by every handler.
-        appComponent.inject(this)
+        appComponent.injectUnReachMailActivity(this)
         binding = ActivityUnreachMailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applySystemBarInsets(binding.root, binding.toolbar)

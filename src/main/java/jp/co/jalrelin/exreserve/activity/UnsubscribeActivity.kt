@@ -33,6 +33,7 @@ import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.UnsubscribeConfirmScreen
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
 import jp.co.jalrelin.exreserve.viewmodel.userinfo.UserInfoViewModel
+import javax.inject.Inject
 
 @Suppress("TooManyFunctions")
 class UnsubscribeActivity :
@@ -58,15 +59,18 @@ class UnsubscribeActivity :
     @State
     lateinit var userInfoViewModel: UserInfoViewModel
 
+    @Inject
     lateinit var navigatorClient: NavigatorClient
+    @Inject
     lateinit var userAccountManager: UserAccountManager
+    @Inject
     override lateinit var actionBarManager: ActionBarManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection has to run before subscribeScreenFlow, which reads the lateinit
         // navigatorClient and userAccountManager.
-        appComponent.inject(this)
+        appComponent.injectUnsubscribeActivity(this)
         binding = ActivityUnsubscribeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)

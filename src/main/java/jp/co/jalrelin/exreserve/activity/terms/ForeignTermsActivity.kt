@@ -66,7 +66,7 @@ class ForeignTermsActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.injectForeignTerms(this)
+        appComponent.injectForeignTermsActivity(this)
 
         binding = ActivityTermsBinding.inflate(layoutInflater).also {
             setContentView(it.root)

@@ -75,7 +75,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.injectTerms(this)
+        appComponent.injectTermsActivity(this)
 
         binding = ActivityDetailBinding.inflate(layoutInflater).also {
             setContentView(it.root)

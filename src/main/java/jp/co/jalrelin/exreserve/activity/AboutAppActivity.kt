@@ -41,12 +41,12 @@ class AboutAppActivity : BaseActivity(), AboutAppFragment.OnSettingListener {
     }
 
     private fun showFragment(fragment: Fragment) {
-        addFragment(R.id.container, fragment, addToBackStack = false)
+        addFragment(R.id.container, fragment, animate = false)
     }
 
     private fun showAboutAppFragment() {
         // Replaced without a back stack entry, so this is the base screen of the container.
-        replaceFragment(R.id.container, AboutAppFragment.newInstance(memberType), addToBackStack = false)
+        replaceFragment(R.id.container, AboutAppFragment.newInstance(memberType), animate = false)
     }
 
     override fun onCopyrightSelected() {

@@ -321,7 +321,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
 
         binding = ActivityAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyWindowInsets(binding.root, binding.toolbar)
+        applyNavigationBarStyle(binding.root, binding.toolbar)
         setSupportActionBar(binding.toolbar)
         // The fragment goes into R.id.container, so this must follow setContentView.
         addAccountFragment()

@@ -319,6 +319,20 @@ open class BaseActivity : NoRapidTapActivity() {
     }
 
     /**
+     * The "or" product build: its application id (the manifest package, also R's) ends in ".or".
+     */
+    protected fun isOrMode(): Boolean {
+        return packageName.endsWith(OR_PACKAGE_SUFFIX)
+    }
+
+    /**
+     * The screen's toolbar becomes its action bar.
+     */
+    protected fun setupToolbar(toolbar: Toolbar) {
+        setSupportActionBar(toolbar)
+    }
+
+    /**
      * Open Play Store page or market to start update process
      */
     private fun openStorePage() {
@@ -414,6 +428,8 @@ open class BaseActivity : NoRapidTapActivity() {
     //endregion
 
     companion object {
+
+        private const val OR_PACKAGE_SUFFIX = ".or"
 
         protected fun applyLocale(wrapper: ContextThemeWrapper, locale: Locale) {
             Locale.setDefault(locale)

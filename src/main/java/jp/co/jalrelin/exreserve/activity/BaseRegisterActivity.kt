@@ -96,7 +96,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
     protected fun redirectAfterError(type: ExtraErrorType) {
         // Only the foreign binary refreshes the terms, and it does so before the next screen is
         // read.
-        if (isForeignBinary) {
+        if (isForeignBinary()) {
             Terms.update(this)
         }
         // The destination depends only on the type of the navigator's next screen. Any type not
@@ -284,7 +284,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
      * stack.
      */
     protected open fun startUnAgreeMember(screen: UnAgreeMemberScreen) {
-        if (Binary.isForeign) {
+        if (Binary.isForeign()) {
             startActivity(UnAgreeForeignActivity.createIntent(this))
         } else {
             startActivity(

@@ -167,9 +167,9 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
         binding = ActivityBusyCounterBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.root.applyNavigationBarStyle(binding.mainToolbar)
+        applyNavigationBarStyle(binding.root, binding.mainToolbar)
         setupToolbar(binding.mainToolbar)
-        setCredentialType(userAccountManager.credentialType)
+        credentialType = userAccountManager.credentialType
 
         val extras = intent.extras
         // With no extras there is nothing to show, so the activity closes.

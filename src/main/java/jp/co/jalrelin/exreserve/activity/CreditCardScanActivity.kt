@@ -289,7 +289,7 @@ class CreditCardScanActivity : BaseActivity(), CardScanner.CardScannerListener {
         binding = ActivityCardioBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.root.applyNavigationBarStyle(binding.toolbar)
+        applyNavigationBarStyle(binding.root, binding.toolbar)
 
         // Closing before any setResult leaves the caller with RESULT_CANCELED.
         if (!hasCameraPermission()) {

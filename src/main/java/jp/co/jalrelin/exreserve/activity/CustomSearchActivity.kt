@@ -160,7 +160,7 @@ class CustomSearchActivity : BaseActivity(),
                         )
                     }
                 }
-                .compose(rxTransformer())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -195,7 +195,7 @@ class CustomSearchActivity : BaseActivity(),
                         it.hide()
                     }
                 }
-                .compose(rxTransformer())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -204,7 +204,7 @@ class CustomSearchActivity : BaseActivity(),
                         // Alert errors show a dialog over this screen; every other type opens
                         // ErrorActivity.
                         if (error.type == NavigatorErrorType.ALERT_ERROR) {
-                            showNavigatorErrorDialog(userAccountManager.getLastLoginCredentialType(), error)
+                            showErrorMessage(userAccountManager.getLastLoginCredentialType(), error)
                         } else {
                             showErrorScreen(error)
                         }

@@ -866,7 +866,7 @@ class DashBoardActivity : BaseActivity(),
         appComponent.injectDashBoardActivity(this)
         binding = ActivityDashboardBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupWindowInsets(binding.root, binding.toolbar)
+        applyNavigationBarStyle(binding.root, binding.toolbar)
         setupToolbar(binding.toolbar)
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -1024,7 +1024,7 @@ class DashBoardActivity : BaseActivity(),
      * Network errors are shown in place with no navigation. Any other error first moves the
      * navigator back to the menu and then is classified.
      */
-    override fun handleNavigatorError(navigatorError: NavigatorError) {
+    override fun onNavigatorError(navigatorError: NavigatorError) {
         if (navigatorError.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             showErrorMessage(
@@ -1061,9 +1061,9 @@ class DashBoardActivity : BaseActivity(),
                         showDashboardFragment(false)
                     }
                     navigatorError.type == NavigatorErrorType.ALERT_ERROR -> {
-                        this.showErrorDialog(
+                        this.showErrorMessage(
                             credentialType = userAccountManager.credentialType,
-                            navigatorError = navigatorError
+                            error = navigatorError
                         )
                     }
                     else -> openErrorScreen(navigatorError)

@@ -993,7 +993,7 @@ class EditUserActivity : BaseActivity(),
                 })
     }
 
-    override fun handleNavigatorError(error: NavigatorError) {
+    override fun onNavigatorError(error: NavigatorError) {
         // A network error is shown directly, without asking the navigator for an error screen.
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
@@ -1033,7 +1033,7 @@ class EditUserActivity : BaseActivity(),
                         error.isReservationLimit -> startDashBoardWithErrorType(ExtraErrorType.RESERVATION_LIMIT)
                         error.isWarning -> startDashBoardWithErrorType(ExtraErrorType.NONE)
                         error.type == NavigatorErrorType.ALERT_ERROR || error.type == NavigatorErrorType.ALERT_CARD_INPUT_INVALID ->
-                            showNavigatorErrorDialog(userAccountManager.credentialType, error)
+                            showErrorMessage(userAccountManager.credentialType, error)
                         else -> showErrorForNavigatorError(error)
                     }
                 }, {
@@ -1067,7 +1067,7 @@ class EditUserActivity : BaseActivity(),
                     dismissProgress()
                     when (error.type) {
                         NavigatorErrorType.ALERT_ERROR, NavigatorErrorType.ALERT_CARD_INPUT_INVALID ->
-                            showNavigatorErrorDialog(userAccountManager.credentialType, error)
+                            showErrorMessage(userAccountManager.credentialType, error)
                         else -> showErrorForNavigatorError(error)
                     }
                 }, {

@@ -64,7 +64,7 @@ class ExIcCardListActivity : BaseActivity(),
 
         binding = ActivityIcCardListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyWindowInsets(binding.root, binding.toolbar)
+        applyNavigationBarStyle(binding.root, binding.toolbar)
         setupToolbar(binding.toolbar)
 
         // Only on first creation. After recreation the @State field and the restored fragments are
@@ -198,7 +198,7 @@ class ExIcCardListActivity : BaseActivity(),
         // activity finishes with the result. Progress is dismissed in subscribe, and failures go
         // to errorHandler.
         navigatorClient.icCardRegistration(icCardNumber)
-            .compose(activeLifecycleScope)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -228,7 +228,7 @@ class ExIcCardListActivity : BaseActivity(),
         {
             showProgress()
             navigatorClient.icCardRegistration()
-                .compose(activeLifecycleScope)
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { screen ->
@@ -276,7 +276,7 @@ class ExIcCardListActivity : BaseActivity(),
             is ExIcCardEditListFragment -> {
                 showProgress()
                 navigatorClient.backIcCardToEditUserInfo()
-                    .compose(activeLifecycleScope)
+                    .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
@@ -312,7 +312,7 @@ class ExIcCardListActivity : BaseActivity(),
                         group.hide()
                     }
                 }
-                .compose(activeLifecycleScope)
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

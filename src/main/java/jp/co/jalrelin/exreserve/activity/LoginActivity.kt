@@ -145,7 +145,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * the shared handler.
      */
     private val loginErrorHandler = Consumer<Throwable> { error ->
-        hideLoading()
+        dismissProgress()
 
         if (error is AppConfigException) {
             handleAppConfigError(error)
@@ -376,7 +376,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         appComponent.injectLoginActivity(this)
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyWindowInsets(binding.root, null)
+        applyNavigationBarStyle(binding.root, null)
 
         if (!isOrMode()) {
             analytics().setUserId(null)
@@ -484,23 +484,23 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     override fun onTutorialFinished() = showLoginFragment()
 
-    override fun errorHandler(): Consumer<Throwable> = loginErrorHandler
+    override fun getErrorHandler(): Consumer<Throwable> = loginErrorHandler
 
     /**
      * Network errors, and sorry or un-agree errors, are shown without contacting the server. Every
      * other error first refreshes the current screen, so a mere warning can still open the
      * dashboard. That path needs the home view models from createHomeViewModel.
      */
-    override fun handleNavigatorError(error: NavigatorError) {
+    override fun onNavigatorError(error: NavigatorError) {
         refreshLoginFragmentOnResult()
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
-            hideLoading()
-            showErrorDialog(getString(R.string.error_network))
+            dismissProgress()
+            showAlertDialog(getString(R.string.error_network))
             return
         }
 
         if (error.type == NavigatorErrorType.SORRY_ERROR || error.type == NavigatorErrorType.UN_AGREE_EXIC_ERROR) {
-            hideLoading()
+            dismissProgress()
             showNavigatorError(credentialType, error)
             return
         }
@@ -509,7 +509,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
-                    hideLoading()
+                    dismissProgress()
                     // The first match wins, so credit card expiry and the reservation limit take
                     // precedence over the generic warning case.
                     when {
@@ -524,7 +524,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                         }
                         error.type == NavigatorErrorType.ALERT_ERROR -> {
                             clearViewModels()
-                            showNavigatorErrorDialog(this.credentialType, error)
+                            showErrorMessage(this.credentialType, error)
                         }
                         else -> {
                             clearViewModels()
@@ -533,7 +533,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                     }
                 },
                 {
-                    hideLoading()
+                    dismissProgress()
                     clearViewModels()
                     it.printStackTrace()
                     showNavigatorError(
@@ -558,19 +558,19 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun startOnetimeAuthentication(screen: AuthInputOnetimeScreen) {
-        showLoading()
+        showProgress()
         navigatorClient.requestOnetimePassword(screen is AuthSmsAuthenticationScreen)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { openOnetimePassword(it) }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, getErrorHandler())
     }
 
     private fun integrativeLogin(data: LoginUserData, phoneAuthNumber: String?) {
-        showLoading()
+        showProgress()
         var loadingCallback: ((CredentialType) -> Unit)? = null
 
         // The credential type is unknown until the server answers, so the environment is applied
@@ -627,8 +627,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 clearRouteSearchState()
             }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, getErrorHandler())
     }
 
     /**
@@ -640,7 +640,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         data: LoginUserData,
         routeSearchKey: String?
     ) {
-        showLoading()
+        showProgress()
         val service = if (credentialType == CredentialType.SMART_EX) {
             Service.SMART_EX
         } else {
@@ -666,8 +666,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnNext { handleScreenFlow(ExtraErrorType.NONE) }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, getErrorHandler())
     }
 
     /**
@@ -676,7 +676,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      */
     private fun openCustomTabsLogin(credentialType: CredentialType, routeSearchKey: String?) {
         clearViewModels()
-        showLoading()
+        showProgress()
         val service = if (credentialType == CredentialType.SMART_EX) {
             Service.SMART_EX
         } else {
@@ -709,8 +709,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 waitingForExternalIdLoginCallback = true
             }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, getErrorHandler())
     }
 
     /**
@@ -849,14 +849,14 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun fetchAppConfig() {
-        showLoading()
+        showProgress()
         appConfigClient.requestAppConfig()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, getErrorHandler())
     }
 
     private fun refreshLoginFragmentOnRetry() {
@@ -929,7 +929,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun startSigningUpForSmartEx(isUpdate: Boolean, routeSearchKey: String?) {
-        showLoading()
+        showProgress()
         appConfig.checkVersionAndUpdateDefineIfNeed(Service.SMART_EX)
             .doOnNext {
                 navigatorClient.navigatorManager.setBaseUrl(it.environmentType.getBaseURL(Service.SMART_EX))
@@ -943,8 +943,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { startRegisterUserActivity(CredentialType.SMART_EX, isUpdate) }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, getErrorHandler())
     }
 
     private fun startPasswordReminder(credentialType: CredentialType) {
@@ -1099,7 +1099,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         when (error.errorType) {
             AppConfigErrorType.UPDATABLE_VERSION -> {
                 refreshLoginFragmentOnResult()
-                showUpdateDialog()
+                showLoginUpdateDialog()
             }
             else -> showAppConfigError(error)
         }
@@ -1191,7 +1191,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      */
     private fun completeLoginWithExternalId(externalIdAuthApiResponse: ExternalIdAuthApiResponse) {
         waitingForExternalIdLoginCallback = false
-        showLoading()
+        showProgress()
 
         // If the response's account type differs from the type chosen when the tab was opened, the
         // environment saved in openCustomTabsLogin is applied for the new type. applyEnvironment
@@ -1226,7 +1226,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             clearRouteSearchState()
             handleScreenFlow(ExtraErrorType.NONE)
         }
-        val onCompleted: (Screen) -> Unit = { hideLoading() }
+        val onCompleted: (Screen) -> Unit = { dismissProgress() }
 
         Observable.just(externalIdAuthApiResponse)
             .flatMap(loadExternalIdScreen)
@@ -1236,7 +1236,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(clearError)
-            .subscribe(onCompleted, errorHandler())
+            .subscribe(onCompleted, getErrorHandler())
     }
 
     /**
@@ -1305,7 +1305,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     /**
      * Leaving the screen also cancels a pending external ID login wait.
      */
-    override fun handleBackPressed() {
+    override fun handleBackPress() {
         this.dispatchBackPress()
         clearRouteSearchState()
         this.waitingForExternalIdLoginCallback = false

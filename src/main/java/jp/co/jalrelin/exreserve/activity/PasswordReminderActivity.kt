@@ -117,9 +117,9 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                     BiometricAuthManager.saveCredentials("",this)
                 }
             }
-        }.compose(getTransformer())
+        }.compose(bindToLifecycle())
             .flatMap { resolveScreenFlow(it) }
-            .compose(getTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -145,7 +145,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             // The key must match the one written in createIntent. Extras that exist but lack it
             // fail the cast rather than reaching the cancel branch below.
             val credentialType = it.getSerializable(CredentialType::class.java.simpleName) as CredentialType
-            setCredentialType(credentialType)
+            this.credentialType = credentialType
         } ?: run {
             // Handle the situation when the extras are not provided
             setResult(Activity.RESULT_CANCELED)
@@ -181,7 +181,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
     override fun onSubmitSmsAuthentication(password: String) {
         showProgress()
         getNavigatorClient().submitSmsAuthentication(password)
-            .compose(getTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -217,7 +217,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
     override fun onResendOnetimePassword(isReissue: Boolean) {
         showProgress()
         getNavigatorClient().resendOnetimePassword()
-            .compose(getTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -236,7 +236,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
     override fun onSubmitOnetimePassword(password: String) {
         showProgress()
         getNavigatorClient().submitOnetimePassword(getCredentialType(), password)
-            .compose(getTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -250,7 +250,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
     override fun onNonDeliveryRelief() {
         showProgress()
         getNavigatorClient().requestNonDeliveryRelief()
-            .compose(getTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -315,7 +315,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             .flatMap {
                 getNavigatorClient().sendPasswordReminder(identification)
             }
-            .compose(getTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {

@@ -103,7 +103,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
         // every other type first requests the error screen and then routes by type.
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showErrorDialog(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
         } else {
             navigatorClient.errorScreen()
                 .compose(bindToLifecycle())

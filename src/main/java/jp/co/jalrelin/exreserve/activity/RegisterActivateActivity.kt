@@ -108,7 +108,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
                         dismissProgress()
                         when (error.type) {
                             NavigatorErrorType.ALERT_ERROR -> {
-                                showNavigatorErrorDialog(CredentialType.EXPRESS_RESERVE, error)
+                                showErrorMessage(CredentialType.EXPRESS_RESERVE, error)
                             }
                             else -> {
                                 showErrorActivity(error)

@@ -411,7 +411,7 @@ class ReserveActivity : BaseActivity(),
     private fun startChangeReservation() {
         showProgress()
         navigatorClient.changeReservation()
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(Consumer {
@@ -622,7 +622,7 @@ class ReserveActivity : BaseActivity(),
                 isNonReservedSeat = isNonReservedSeat,
                 isToDashboard = isToNewProductSelection
             )
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(Consumer {
@@ -1375,7 +1375,7 @@ class ReserveActivity : BaseActivity(),
         // main thread, where the fragment changes must happen.
         navigatorClient
             .fetchNextScreen(isPreOrder)
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -1486,7 +1486,7 @@ class ReserveActivity : BaseActivity(),
             .flatMap {
                 navigatorClient.fetchReserveDetail(reserveDetailViewModel!!.reserveNumber)
             }
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -1523,7 +1523,7 @@ class ReserveActivity : BaseActivity(),
 
         navigatorClient
             .fetchItineraryChangeable()
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -1588,7 +1588,7 @@ class ReserveActivity : BaseActivity(),
                     .map { type }
                     .flatMap { homeBackType -> navigatorClient.fetchHomeScreen(homeBackType, lang) }
             }
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -1636,7 +1636,7 @@ class ReserveActivity : BaseActivity(),
 
         navigatorClient
             .fetchTempHolding()
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -1681,7 +1681,7 @@ class ReserveActivity : BaseActivity(),
 
         val activity = this
         navigatorClient.backToMenu()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ screen -> onMenuScreen(activity, screen) }, errorHandler)
@@ -1809,7 +1809,7 @@ class ReserveActivity : BaseActivity(),
                     }
                 }
             }
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { nextScreen ->
@@ -1888,7 +1888,7 @@ class ReserveActivity : BaseActivity(),
                     }
                 }
             }
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2000,7 +2000,7 @@ class ReserveActivity : BaseActivity(),
         showProgress()
 
         navigatorClient.refund(userAccountManager.memberType)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2258,7 +2258,7 @@ class ReserveActivity : BaseActivity(),
                 currentFlow.flowType,
                 isDelay
             )
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2324,7 +2324,7 @@ class ReserveActivity : BaseActivity(),
                     }
                 }
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(errorConsumer, errorHandler)
@@ -2344,7 +2344,7 @@ class ReserveActivity : BaseActivity(),
             .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2364,7 +2364,7 @@ class ReserveActivity : BaseActivity(),
             .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2396,7 +2396,7 @@ class ReserveActivity : BaseActivity(),
                 reserveListViewModel = ReserveListViewModel(it)
             }
             .flatMap { navigatorClient.navigateToTrainTimeSearch() }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -2413,7 +2413,7 @@ class ReserveActivity : BaseActivity(),
     override fun showReserveConfirm() {
         showProgress()
         navigatorClient.navigateToReserveConfirm()
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { next ->
@@ -2430,7 +2430,7 @@ class ReserveActivity : BaseActivity(),
             .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2464,7 +2464,7 @@ class ReserveActivity : BaseActivity(),
                     else -> it.hide()
                 }
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -3496,7 +3496,7 @@ class ReserveActivity : BaseActivity(),
     override fun onBackRequested(): Boolean = navigatorClient.currentSession() != null
 
     // ERROR
-    override fun handleNavigatorError(error: NavigatorError) {
+    override fun onNavigatorError(error: NavigatorError) {
         // Network errors show an alert and return without querying the server again.
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
@@ -3606,7 +3606,7 @@ class ReserveActivity : BaseActivity(),
         // The request runs on the io scheduler and the result is observed on the main thread, so
         // the doOnNext handler can touch the UI.
         navigatorClient.openExternalSiteLink()
-                .compose(lifecycleTransformer())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(Consumer<Any> { screen ->
@@ -3631,7 +3631,7 @@ class ReserveActivity : BaseActivity(),
         // raises ClassCastException and reaches errorHandler instead of the doOnNext step.
         navigatorClient.selectTrain(action)
                 .map { it as BaseReserveSelectScreen }
-                .compose(lifecycleTransformer())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(Consumer<Any> { screen ->

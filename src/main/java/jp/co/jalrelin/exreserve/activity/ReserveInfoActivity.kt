@@ -149,7 +149,7 @@ class ReserveInfoActivity : BaseActivity(),
                         // ALERT_CARD_INPUT_INVALID falls through to the error activity.
                         when (e.type) {
                             NavigatorErrorType.ALERT_ERROR ->
-                                showErrorDialog(
+                                showErrorMessage(
                                     userAccountManager.getLastLoginCredentialType(),
                                     e
                                 )

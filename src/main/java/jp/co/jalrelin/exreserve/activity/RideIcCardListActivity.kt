@@ -152,7 +152,7 @@ class RideIcCardListActivity :
                 )
             )
             navigatorClient.registerRideIcCards(icCardList)
-                .compose(bindUntilDestroy())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
@@ -173,7 +173,7 @@ class RideIcCardListActivity :
     override fun submitPassword(password: String) {
         showProgress()
         navigatorClient.sendNumberFromRideICSpecified(password)
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -214,7 +214,7 @@ class RideIcCardListActivity :
             )
         )
         navigatorClient.registerRideIcCards(icCardList)
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -234,7 +234,7 @@ class RideIcCardListActivity :
     override fun onAuthMethodChanged(useEmail: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeFromRideIcForNonDeliveryRelief(useEmail)
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -251,7 +251,7 @@ class RideIcCardListActivity :
     override fun submitUserInfoPassword(password: String) {
         showProgress()
         navigatorClient.inputOnetimeFromRideIcForNonDeliveryRelief(password)
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -274,7 +274,7 @@ class RideIcCardListActivity :
     override fun onNonDeliveryReliefRequested() {
         showProgress()
         navigatorClient.confirmationNumberNonDeliveryReliefForRideIc()
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -408,7 +408,7 @@ class RideIcCardListActivity :
     private fun requestOneTimePassword(fromUserInfo: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeNumberByEmail(fromUserInfo)
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -435,7 +435,7 @@ class RideIcCardListActivity :
             .flatMap {
                 buildDashBoardObservable(it)
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -499,7 +499,7 @@ class RideIcCardListActivity :
         // The fragment is popped only after the navigator has gone back, so the UI never runs
         // ahead of the server-side screen.
         navigatorClient.backToRideIC()
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -530,7 +530,7 @@ class RideIcCardListActivity :
                     it.hide()
                 }
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

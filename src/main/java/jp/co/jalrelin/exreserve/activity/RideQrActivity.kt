@@ -127,7 +127,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
             showProgress()
             navigatorClient.backToMenu()
                 .flatMap { createDashBoardViewModel(it) }
-                .compose(lifecycleTransformer())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
@@ -155,7 +155,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
         showProgress()
         logEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_RIDE_QR_GUIDANCE_NEXT.value))
         navigatorClient.riskBaseAuthenticationFromRideQr()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { handleScreen(it) }
@@ -171,7 +171,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onPasswordSubmitted(password: String) {
         showProgress()
         navigatorClient.inputOnetimeFromRideQr(password)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { showRideQrScreen(it) }
@@ -187,7 +187,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onResendRequest(isSmsChecked: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeFromIssuanceOfQrCodeForNonDeliveryRelief(isSmsChecked)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -205,7 +205,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onPasswordVerified(password: String) {
         showProgress()
         navigatorClient.inputOnetimeFromIssuanceOfQrCodeForNonDeliveryRelief(password)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -226,7 +226,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     override fun onNonDeliveryRelief() {
         showProgress()
         navigatorClient.confirmationNumberNonDeliveryRelief()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -304,7 +304,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
                 // Except for network errors, errorScreen is requested before the error is routed.
                 // The dashboard cases therefore start only after that call succeeds.
                 navigatorClient.errorScreen()
-                    .compose(lifecycleTransformer())
+                    .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -316,7 +316,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
                             // dashboard with ExtraErrorType.NONE, so no special dashboard error is
                             // passed.
                             NavigatorErrorType.CREDIT_CARD_ROMAN_NAME_UNREGISTERED -> startDashBoard(ExtraErrorType.NONE)
-                            NavigatorErrorType.ALERT_ERROR -> showNavigatorError(userAccountManager.lastLoginCredentialType, navigatorError)
+                            NavigatorErrorType.ALERT_ERROR -> showErrorMessage(userAccountManager.lastLoginCredentialType, navigatorError)
                             else -> showError(navigatorError)
                         }
 
@@ -367,7 +367,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     private fun loadNextScreen(isSmsChecked: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeFromRideQr(isSmsChecked)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { showOnetimePassword(it) }

@@ -289,7 +289,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
             .flatMap(TimeSearchFlatMap(preOrderMessage, this))
             .map { screen -> screen as? TrainListScreen }
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { trainListScreen: TrainListScreen? ->
@@ -328,7 +328,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .trainListScreen(parameter)
             .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
             .flatMap(NumberSearchFlatMap(preOrderMessage, this))
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -399,7 +399,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         val time = Ref.ObjectRef<Time?>()
         navigatorClient
             .getNonReservedSeatTrainList(parameter)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -453,7 +453,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
 
         navigatorClient
             .errorScreen()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { navigatorClient.backFromPreOrderAdvanceInformation() }
@@ -478,7 +478,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         e.isWarning -> startDashboard(menuViewModel!!, ExtraErrorType.NONE)
                         else -> {
                             if (e.type === NavigatorErrorType.ALERT_ERROR) {
-                                showNavigatorErrorDialog(
+                                showErrorMessage(
                                     userAccountManager.lastLoginCredentialType,
                                     e
                                 )

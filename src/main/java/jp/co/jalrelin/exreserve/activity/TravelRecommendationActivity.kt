@@ -49,7 +49,7 @@ class TravelRecommendationActivity : BaseRegisterActivity(), TravelRecommendatio
         navigatorClient
             .requestTravelRecommendation(simple, nearestStation)
             .flatMap { redirect -> resolveScreenFlow(redirect) }
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { redirectAfterError(ExtraErrorType.NONE) }
@@ -78,7 +78,7 @@ class TravelRecommendationActivity : BaseRegisterActivity(), TravelRecommendatio
         setSupportActionBar(binding.toolbar)
 
         // 親Activityで利用するcredentialTypeを設定
-        setCredentialType(userAccountManager.lastLoginCredentialType)
+        credentialType = userAccountManager.lastLoginCredentialType
 
         // 旅行提案を初期表示
         showRecommendationFragment()

@@ -135,7 +135,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         appComponent.injectUnReachMailActivity(this)
         binding = ActivityUnreachMailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applySystemBarInsets(binding.root, binding.toolbar)
+        applyNavigationBarStyle(binding.root, binding.toolbar)
         setSupportActionBar(binding.toolbar)
         // This is set before the restore check, so credentialType holds after recreation as well.
         // registerMailAddresses and the sign-up routing depend on it.

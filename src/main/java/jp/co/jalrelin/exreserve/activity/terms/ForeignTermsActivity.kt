@@ -221,7 +221,7 @@ class ForeignTermsActivity : BaseActivity(),
                 // Always passes true as isRegisterComplete.
                 navigateToRegisterUser(true)
             }
-            .subscribe({ hideLoading() },getErrorHandler())
+            .subscribe({ dismissProgress() },getErrorHandler())
     }
 
     /**
@@ -231,7 +231,7 @@ class ForeignTermsActivity : BaseActivity(),
         startRegisterUserActivity(addMailDeliveryFlg)
     }
 
-    private fun hideLoading() {
+    private fun dismissProgress() {
         dismissProgress()
     }
 
@@ -253,7 +253,7 @@ class ForeignTermsActivity : BaseActivity(),
         if (navigatorError.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val errorText = getString(R.string.error_network)
-            showErrorDialog(errorText)
+            showAlertDialog(errorText)
         }
     }
 

@@ -87,7 +87,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
         // バックスタックからPopされたフラグメントへ通知する
         supportFragmentManager.addOnBackStackChangedListener { popDetectedFragment() }
         // The credential type is set before the initial fragment is created.
-        setCredentialType(userAccountManager.credentialType)
+        credentialType = userAccountManager.credentialType
 
         showInitialFragment()
 

@@ -200,8 +200,8 @@ open class BaseActivity : NoRapidTapActivity() {
         super.beforeUiOperation()
         CustomDialogFragment.createWithArgs(title, message, getString(positiveLabelRes), getString(negativeLabelRes), cancelable)
                 .apply {
-                    setPositiveCallback(positiveListener)
-                    setNegativeCallback(negativeListener)
+                    positiveCallback = positiveListener
+                    negativeCallback = negativeListener
                     show(supportFragmentManager, CustomDialogFragment::class.java.simpleName)
                 }
 
@@ -211,7 +211,7 @@ open class BaseActivity : NoRapidTapActivity() {
         super.beforeUiOperation()
         CustomDialogFragment.newInstance(message, getString(okLabelRes))
                 .apply {
-                    setDismissListener(listener)
+                    dismissListener = listener
                     show(supportFragmentManager, CustomDialogFragment::class.java.simpleName)
                 }
     }
@@ -231,7 +231,7 @@ open class BaseActivity : NoRapidTapActivity() {
     protected fun showErrorMessage(credentialType: CredentialType, error: NavigatorError, listener: CustomDialogFragment.OnCustomDialogDismissListener? = null) {
         super.beforeUiOperation()
         val errorCode = error.errorCode
-        val language = LocalizeLanguageManager.instance.currentLanguage
+        val language = LocalizeLanguageManager.getCurrentLanguage().languageCode
         val isSmartExPlus = credentialType == CredentialType.SMART_EX
         // errorCode must be non-null; a null throws here. A SMART_EX credential selects the
         // messages for that type.
@@ -245,7 +245,7 @@ open class BaseActivity : NoRapidTapActivity() {
         val message = if (wrapped.isNullOrEmpty()) "Message is Empty" else wrapped
         CustomDialogFragment.newInstance(message, getString(okLabelRes))
                 .apply {
-                    setDismissListener(listener)
+                    dismissListener = listener
                     show(supportFragmentManager, CustomDialogFragment::class.java.simpleName)
                 }
     }
@@ -256,8 +256,8 @@ open class BaseActivity : NoRapidTapActivity() {
                 .apply {
                     // The same listener is set for both buttons, so it runs whichever one is
                     // pressed.
-                    setPositiveCallback(listener)
-                    setNegativeCallback(listener)
+                    positiveCallback = listener
+                    negativeCallback = listener
                     show(supportFragmentManager, CustomDialogFragment::class.java.simpleName)
                 }
     }
@@ -302,13 +302,13 @@ open class BaseActivity : NoRapidTapActivity() {
         super.beforeUiOperation()
         val message = getString(R.string.login_update_dialog_message)
         val positiveText = getString(R.string.login_update_dialog_positive)
-        CustomDialogFragment.newConfirmInstance(message, positiveText, getString(R.string.cancel))
+        CustomDialogFragment.newInstance(message, positiveText, getString(R.string.cancel))
                 .apply {
-                    setPositiveCallback {
+                    positiveCallback = {
                         dismiss()
                         openStorePage()
                     }
-                    setNegativeCallback { dismiss() }
+                    negativeCallback = { dismiss() }
                     show(supportFragmentManager, CustomDialogFragment::class.java.simpleName)
                 }
     }

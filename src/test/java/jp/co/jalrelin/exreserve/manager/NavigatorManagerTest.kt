@@ -5,13 +5,13 @@ import io.reactivex.rxjava3.core.Observable
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import jp.co.jalrelin.exreserve.api.exreserve.ExReserveApiClient
+import jp.co.jalrelin.exreserve.api.exreserve.FormRequest
 import jp.co.jalrelin.exreserve.exception.NavigatorErrorException
 import jp.co.jalrelin.exreserve.model.action.Action
 import jp.co.jalrelin.exreserve.model.action.LocalBackAction
 import jp.co.jalrelin.exreserve.model.enums.CredentialType
 import jp.co.jalrelin.exreserve.model.enums.PageType
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorErrorType
-import jp.co.jalrelin.exreserve.model.retrofit.request.AuthApiRequest
 import jp.co.jalrelin.exreserve.model.retrofit.response.ModifyCustomerApiResponse
 import jp.co.jalrelin.exreserve.repository.LocalizeMessageRepository
 import jp.co.jalrelin.exreserve.screen.FailedScreen
@@ -81,9 +81,10 @@ class NavigatorManagerTest {
 
         // The next request carries the session fields of the last answer and the session cookie.
         answers += """{"controlId":"RSWP120Control","pageId":"RSWP120A101","resultCode":50,"messageId":"WMUR0882E"}"""
-        val error = errorOf(manager.navigate(confirm, Action(AuthApiRequest("RSWP120A101", "RSWP120AIDA001"))))
+        val error = errorOf(manager.navigate(confirm, Action(FormRequest(null, "RSWP120A101", "RSWP120AIDA001").with("agreed", true))))
         assertEquals("/ex/12/RSWP350Control", paths[1])
         assertEquals("RSWP120AIDA001", forms[1]["_ActionID"])
+        assertEquals("1", forms[1]["agreed"])
         assertEquals("7", forms[1]["_SeqNo"])
         assertEquals("W1", forms[1]["_WID"])
         assertEquals("SID=s1", cookies[1])

@@ -29,7 +29,8 @@ import retrofit2.http.Url
  *
  * Wire format: `POST <baseUrl>/[<hostNumber>/]<_ControlID>` with an
  * application/x-www-form-urlencoded body holding every non-null field of the request under its
- * Gson name (`_PageID`, `_ActionID`, `_SeqNo`, ..., then the request class's own fields). The base
+ * Gson name (`_PageID`, `_ActionID`, `_SeqNo`, ..., then the request class's own fields; a
+ * [FormRequest]'s named fields likewise). The base
  * URL passes through [ServerSetting.resolve]. The answer is one JSON object read into the
  * response class of the control family it names (its `controlId`, else its `pageId`, else the
  * request's control id). Session cookies live in this client until [reload] drops them.
@@ -99,8 +100,13 @@ class ExReserveApiClient {
     private fun formFields(request: ApiRequestBase): Map<String, String> {
         val fields = linkedMapOf<String, String>()
         for ((name, value) in gson.toJsonTree(request).asJsonObject.entrySet()) {
-            if (value.isJsonNull) continue
-            fields[name] = if (value.isJsonPrimitive) value.asString else value.toString()
+            when {
+                value.isJsonNull -> Unit
+                // A FormRequest's own fields are sent beside the common ones.
+                value.isJsonObject -> value.asJsonObject.entrySet().forEach { (key, item) -> fields[key] = item.asString }
+                value.isJsonPrimitive -> fields[name] = value.asString
+                else -> fields[name] = value.toString()
+            }
         }
         return fields
     }

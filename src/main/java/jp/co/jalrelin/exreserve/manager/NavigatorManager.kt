@@ -14,6 +14,7 @@ import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorErrorType
 import jp.co.jalrelin.exreserve.model.navigation.ParsedPage
 import jp.co.jalrelin.exreserve.model.retrofit.ApiRequestBase
+import jp.co.jalrelin.exreserve.model.retrofit.ApiResponseBase
 import jp.co.jalrelin.exreserve.model.retrofit.request.AuthApiRequest
 import jp.co.jalrelin.exreserve.repository.LocalizeMessageRepository
 import jp.co.jalrelin.exreserve.screen.DummyScreen
@@ -77,6 +78,15 @@ class NavigatorManager(
         clearScreenHistory()
     }
 
+    /**
+     * The browser address of [request]'s page, the request carrying the current screen's session
+     * fields like any other.
+     */
+    fun pageUrl(request: ApiRequestBase): String {
+        request.applyResponse(currentScreen?.parsedPage?.apiResponse, request.controlId, request.pageId, request.actionId, request.dataStoreId)
+        return apiClient.pageUrl(request)
+    }
+
     @Synchronized
     fun clearScreenHistory() {
         screens.clear()
@@ -105,6 +115,17 @@ class NavigatorManager(
         return Observable.defer {
             clearScreenHistory()
             exchange(null, request)
+        }
+    }
+
+    /**
+     * Opens a page the server answered outside this client (the external-ID sign-in result an app
+     * link carries) on a new screen history.
+     */
+    fun openResponse(response: ApiResponseBase): Observable<Screen> {
+        return Observable.defer {
+            clearScreenHistory()
+            open(initialParser.parse(null, response))
         }
     }
 

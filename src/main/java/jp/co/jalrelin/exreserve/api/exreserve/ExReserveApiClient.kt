@@ -15,6 +15,7 @@ import jp.co.jalrelin.exreserve.model.retrofit.response.SignUpApiResponse
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
@@ -75,11 +76,23 @@ class ExReserveApiClient {
      */
     fun send(request: ApiRequestBase): Observable<ApiResponseBase> {
         return Observable.defer {
-            val path = listOfNotNull(hostNumber?.takeIf { it.isNotEmpty() }, request.controlId ?: "")
-                .joinToString("/")
-            connection().post(path, formFields(request))
+            connection().post(requestPath(request), formFields(request))
         }.map { json -> readResponse(json, request) }
     }
+
+    /**
+     * The address that opens [request]'s page in a browser (the external-ID sign-in and linking
+     * pages): the same place a POST goes to, with the fields as the query.
+     */
+    fun pageUrl(request: ApiRequestBase): String {
+        val url = baseUrl ?: throw IllegalStateException("base URL is not set")
+        val builder = (ServerSetting.resolve(url).trimEnd('/') + "/" + requestPath(request)).toHttpUrl().newBuilder()
+        formFields(request).forEach { (name, value) -> builder.addQueryParameter(name, value) }
+        return builder.build().toString()
+    }
+
+    private fun requestPath(request: ApiRequestBase): String =
+        listOfNotNull(hostNumber?.takeIf { it.isNotEmpty() }, request.controlId ?: "").joinToString("/")
 
     @Synchronized
     private fun connection(): ExReserveService {

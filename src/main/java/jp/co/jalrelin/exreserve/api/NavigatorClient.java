@@ -158,7 +158,7 @@ public class NavigatorClient {
     }
 
     private static String binaryCode() {
-        return Binary.isForeign() ? "1" : "0";
+        return Binary.Companion.isForeign() ? "1" : "0";
     }
 
     //============================================================

@@ -66,7 +66,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
             navigatorClient
                 .menuScreenObservable()
                 .flatMap { navigatorClient.reservationListScreen }
-                .flatMap { navigatorClient.transitionFromOneTimePassword() }
+                .flatMap { navigatorClient.queryScreen() }
                 .filter {
                     // Returns false once the QR info screen is reached and its activity has been
                     // started here, so progress is dismissed on this path. Any other screen
@@ -83,7 +83,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                     // Being on the SMS authentication screen decides which one-time-password route
                     // transitionFromSendOneTimePassword takes.
                     val isSms = it is SmsAuthenticationScreen
-                    navigatorClient.transitionFromSendOneTimePassword(isSms)
+                    navigatorClient.requestOnetimePassword(isSms)
                 }
         observable.compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
@@ -116,7 +116,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                         "select_content",
                         bundleOf("content_type" to AnalyticsConstants.TOUCH_LOGOUT_BUTTON.value),
                     )
-                    navigatorClient.navigatorManager.reset()
+                    navigatorClient.navigatorManager.resetSession()
                     startActivity(
                         LoginActivity.createIntent(
                             this,
@@ -126,7 +126,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                     finish()
                     Unit
                 }
-                navigatorClient.backToMenu()
+                navigatorClient.menuScreenObservable()
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -295,7 +295,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                         else -> throw UnknownScreenFlowException("unknown screen $it")
                     }
                 }
-                .flatMap { navigatorClient.requestOnetimeFromExternalServiceLink(it is SmsAuthenticationScreen) }
+                .flatMap { navigatorClient.requestOnetimePassword(it is SmsAuthenticationScreen) }
         nextScreen
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())

@@ -101,7 +101,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
         }
         // The destination depends only on the type of the navigator's next screen. Any type not
         // listed here ends in a system error.
-        val nextScreen = navigatorClient.navigatorManager.nextScreen()
+        val nextScreen = navigatorClient.navigatorManager.currentScreen
         when {
             // Only the menu view model, ad view model and push history view model must be set
             // here, or the non-null assertions in startDashBoard throw. The reservation list may
@@ -164,7 +164,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
 
     protected fun subscribeScreens() {
         showProgress()
-        navigatorClient.forwardToMenuScreen().flatMap {
+        navigatorClient.menuScreenObservable().flatMap {
             createHomeViewModel(it)
         }.compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
@@ -208,7 +208,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
         // The SMS screen is a kind of one-time input screen. It is checked here so the one-time
         // request uses the SMS variant.
         if (nextScreen is AuthSmsAuthenticationScreen) isSms = true
-        navigatorClient.getOnetimeFromLogin(isSms).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+        navigatorClient.requestOnetimePassword(isSms).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // startOnetimePassword finishes this activity, so dismissProgress in subscribe

@@ -94,7 +94,7 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
                     // Each other screen is handed to navigateToMenu, and the result is replaced by
                     // ToHomeScreen.
                     group
-                        .flatMap { screen -> navigatorClient.navigateToMenu(screen) }
+                        .flatMap { screen -> navigatorClient.menuScreenObservable() }
                         .map { BusyCounterDestination.ToHomeScreen }
                 }
             }

@@ -143,11 +143,11 @@ class CustomSearchActivity : BaseActivity(),
 
             // The time screen is fetched first, then zipped with the number screen. The time
             // screen backs both the time and the non-reserved view models.
-            navigatorClient.trainSearchScreenObservable()
+            navigatorClient.trainSearchScreen()
                 .flatMap { timeScreen ->
                     Observable.zip(
                         Observable.just(timeScreen),
-                        navigatorClient.trainNumberInputScreen()
+                        navigatorClient.toTrainNumberSearch()
                     ) { time: TrainTimeSearchScreen,
                         number: TrainNumberSearchScreen ->
                         val languageCode = LocalizeLanguageManager.getCurrentLanguage()

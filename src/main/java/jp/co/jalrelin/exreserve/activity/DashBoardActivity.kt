@@ -494,7 +494,7 @@ class DashBoardActivity : BaseActivity(),
         // Search opens only when the navigator is already on the train number search and all three
         // models are present. The extras are removed either way, so the same intent never replays
         // the search.
-        if (navigatorClient.currentScreen() is TrainNumberSearchScreen) {
+        if (navigatorClient.currentScreen is TrainNumberSearchScreen) {
             val time = intent.getSerializableExtra("BUNDLE_ROUTE_SEARCH_TIME")
                 as? TrainTimeSearchViewModel
             val number = intent.getSerializableExtra("BUNDLE_ROUTE_SEARCH_NUMBER")
@@ -708,7 +708,7 @@ class DashBoardActivity : BaseActivity(),
         // All of this app's posted notifications are cancelled as the history list opens.
         showProgress()
         navigatorClient
-            .toPushNotificationHistoryList()
+            .getPushNotificationHistoryInfo()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -793,7 +793,7 @@ class DashBoardActivity : BaseActivity(),
     override fun onSearchTrainRequested(request: Int?) {
         showProgress()
         navigatorClient
-            .toTrainTimeSearch()
+            .trainSearchScreen()
             .flatMap {
                 val time = Observable.just(it as TrainTimeSearchScreen)
                 // The non-reserved-seat model is built from the time search screen. No separate
@@ -1018,7 +1018,7 @@ class DashBoardActivity : BaseActivity(),
     /**
      * 共通制御のバックキー制御有無に反映する
      */
-    override fun supportsBackPress() = navigatorClient.currentScreen() != null
+    override fun supportsBackPress() = navigatorClient.currentScreen != null
 
     /**
      * Network errors are shown in place with no navigation. Any other error first moves the
@@ -1034,7 +1034,7 @@ class DashBoardActivity : BaseActivity(),
         }
 
         navigatorClient
-            .toMenu()
+            .menuScreenObservable()
             .groupBy { it.isError() }
             .flatMap { group ->
                 if (group.key == true) group.map { it } else group.hide()

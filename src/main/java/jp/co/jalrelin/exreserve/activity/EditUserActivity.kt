@@ -337,7 +337,7 @@ class EditUserActivity : BaseActivity(),
                             // The outer chain stops here by returning false. The one-time password
                             // screen is loaded in its own subscription, and the update is finished
                             // later in onInputOnetimePassword.
-                            navigatorClient.onetimePasswordScreen(true)
+                            navigatorClient.requestOnetimePassword(true)
                                 .compose(bindToLifecycle())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -464,7 +464,7 @@ class EditUserActivity : BaseActivity(),
                             false
                         }
                         is SmsAuthenticationScreen -> {
-                            navigatorClient.onetimePasswordScreen(true)
+                            navigatorClient.requestOnetimePassword(true)
                                     .compose(bindToLifecycle())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -551,7 +551,7 @@ class EditUserActivity : BaseActivity(),
                             false
                         }
                         is SmsAuthenticationScreen -> {
-                            navigatorClient.onetimePasswordScreen(true)
+                            navigatorClient.requestOnetimePassword(true)
                                     .compose(bindToLifecycle())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -610,7 +610,7 @@ class EditUserActivity : BaseActivity(),
                             false
                         }
                         is SmsAuthenticationScreen -> {
-                            navigatorClient.onetimePasswordScreen(true)
+                            navigatorClient.requestOnetimePassword(true)
                                     .compose(bindToLifecycle())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -693,7 +693,7 @@ class EditUserActivity : BaseActivity(),
         // The server is first moved back to user info editing and restarted. A card is submitted
         // only if that restart asks for card input.
         navigatorClient.backCreditToEditUserInfo()
-                .flatMap { navigatorClient.startEditUserInformation() }
+                .flatMap { navigatorClient.navigateToCreditCardInput() }
                 .flatMap {
                     // If the restart returns another screen type, this cast throws
                     // ClassCastException, which goes to errorHandler.
@@ -737,7 +737,7 @@ class EditUserActivity : BaseActivity(),
 
     override fun onNonDeliveryReliefRequested() {
         showProgress()
-        navigatorClient.confirmationNumberNonDeliveryReliefTransitionForEditUserInfo()
+        navigatorClient.requestNonDeliveryRelief()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -798,7 +798,7 @@ class EditUserActivity : BaseActivity(),
 
     override fun onSmsAuthenticationRequested(isSmartRegister: Boolean) {
         showProgress()
-        navigatorClient.onetimePasswordScreen(isSmartRegister)
+        navigatorClient.requestOnetimePassword(isSmartRegister)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -885,7 +885,7 @@ class EditUserActivity : BaseActivity(),
         // Set once a registration returned SmsAuthenticationScreen. In that case the password
         // completes the pending update. Otherwise the password only unlocks the edit form.
         if (isClickUpdateButton) {
-            navigatorClient.editUserAuthConfirmNumber(userAccountManager.credentialType, password)
+            navigatorClient.submitOnetimePassword(password)
                     .flatMap {
                         navigatorClient.editUserConfirmScreen(userAccountManager.credentialType, DeviceTokenManager.getDeviceToken(this))
                     }
@@ -1080,7 +1080,7 @@ class EditUserActivity : BaseActivity(),
     /**
      * Back is handled here only while the navigator has a current screen.
      */
-    override fun supportsBackPress(): Boolean = navigatorClient.currentScreen() != null
+    override fun supportsBackPress(): Boolean = navigatorClient.currentScreen != null
 
     private fun navigateToDetail(viewModel: UserInfoInputErrorValidationViewModel) {
         startActivity(DetailActivity.createUserInfoErrorIntent(this, viewModel))

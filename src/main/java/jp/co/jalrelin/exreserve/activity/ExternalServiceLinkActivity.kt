@@ -247,7 +247,7 @@ class ExternalServiceLinkActivity :
     override fun onLinkRequested(service: ExternalServiceLinkItem) {
         showProgress()
         navigatorClient
-            .confirmExternalIdLink(service = service)
+            .confirmExternalIdLink(service)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -262,7 +262,7 @@ class ExternalServiceLinkActivity :
     override fun onUnlinkRequested(service: ExternalServiceLinkItem) {
         showProgress()
         navigatorClient
-            .confirmExternalIdUnlink(service = service)
+            .confirmExternalIdUnlink(service)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -338,7 +338,7 @@ class ExternalServiceLinkActivity :
     override fun onNonDeliveryReliefRequested() {
         showProgress()
         navigatorClient
-            .confirmationNumberNonDeliveryRelief()
+            .requestNonDeliveryRelief()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -355,7 +355,7 @@ class ExternalServiceLinkActivity :
     override fun submitUserPassword(password: String) {
         showProgress()
         navigatorClient
-            .inputOnetimeFromExternalServiceLinkForNonDeliveryRelief(password)
+            .submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -381,7 +381,7 @@ class ExternalServiceLinkActivity :
     override fun submitLinkPassword(password: String) {
         showProgress()
         navigatorClient
-            .inputOnetimeFromExternalServiceLink(password)
+            .submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

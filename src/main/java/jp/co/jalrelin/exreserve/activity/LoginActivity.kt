@@ -505,7 +505,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             return
         }
 
-        navigatorClient.refreshScreen().compose(bindToLifecycle())
+        navigatorClient.errorScreen().compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
@@ -603,7 +603,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 // handleScreenFlow opens the dashboard with these view models only for
                 // TrainNumberSearchScreen.
                 if (screen is TrainTimeSearchScreen && parameter != null) {
-                    navigatorClient.showTrainNumberSearch()
+                    navigatorClient.toTrainNumberSearch()
                         .doOnNext { trainNumberScreen ->
                             val language = LocalizeLanguageManager.getLocalizeLanguage()
                             trainTimeSearchViewModel = TrainTimeSearchViewModel(this, screen, language)
@@ -1283,15 +1283,15 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         .flatMap<Screen> { groupedObservable ->
             when (groupedObservable.key) {
                 true -> {
-                    groupedObservable.flatMap { navigatorClient.showReserveList() }
+                    groupedObservable.flatMap { navigatorClient.getReservationListScreen() }
                         .doOnNext { this.reserveListViewModel = ReserveListViewModel(it) }
-                        .flatMap { navigatorClient.showMenu() }
+                        .flatMap { navigatorClient.menuScreenObservable() }
                         .doOnNext { this.menuViewModel = MenuViewModel(it) }
-                        .flatMap { navigatorClient.fetchAdControl() }
+                        .flatMap { navigatorClient.adControlInfo() }
                         .doOnNext { this.adControlViewModel = AdControlViewModel(it) }
-                        .flatMap { navigatorClient.showPushNotificationHistoryList() }
+                        .flatMap { navigatorClient.getPushNotificationHistoryInfo() }
                         .doOnNext { this.pushNotificationHistoryInfoViewModel = PushNotificationHistoryInfoViewModel(it) }
-                        .flatMap { navigatorClient.showTrainTimeSearch() }
+                        .flatMap { navigatorClient.trainSearchScreen() }
                 }
                 else -> {
                     // A login that does not reach the menu cannot carry route search state

@@ -68,7 +68,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
     override fun getErrorHandler(): Consumer<Throwable> = errorConsumer
 
     override fun onNoticeNextClicked() {
-        showInputFragment(getCredentialType())
+        showInputFragment(credentialType)
     }
 
     override fun onSendOnetimePasswordExpress(identification: Identification, apiNumber: String) {
@@ -91,12 +91,12 @@ class PasswordReminderActivity : BaseRegisterActivity(),
 
     override fun onRegisterPassword(password: String, confirmPassword: String) {
         showProgress()
-        getNavigatorClient().registerPassword(
-            getCredentialType(), password, confirmPassword, getClientInfo()
+        navigatorClient.registerPassword(
+            credentialType, password, confirmPassword, getClientInfo()
         ).doOnNext {
             // Runs for every successful response, not just MenuScreen, so the account's credential
             // type and LoginInfo are updated even when no credentials get saved.
-            getUserAccountManager().updateCredentialType(getCredentialType())
+            userAccountManager.updateCredentialType(credentialType)
             LoginInfo.reset()
             if (it is MenuScreen) {
                 try {
@@ -110,7 +110,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                     val userId = it.memberId ?: it.userId
                     // The type is stored as the enum ordinal, so reordering CredentialType changes
                     // what already-saved credentials decode to.
-                    val idPass = hashMapOf("type" to getCredentialType().ordinal.toString(), "id" to userId, "password" to password)
+                    val idPass = hashMapOf("type" to credentialType.ordinal.toString(), "id" to userId, "password" to password)
                     val jsonPass = Gson().toJson(idPass)
                     BiometricAuthManager.saveCredentials(jsonPass.encode(),this)
                 } catch (e: Exception) {
@@ -180,7 +180,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
 
     override fun onSubmitSmsAuthentication(password: String) {
         showProgress()
-        getNavigatorClient().submitSmsAuthentication(password)
+        navigatorClient.submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -198,7 +198,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         // step is skipped.
         val register = supportFragmentManager.findFragmentById(R.id.container) as? PassReminderRegisterFragment
         if (register != null) {
-            when (getCredentialType()) {
+            when (credentialType) {
                 CredentialType.EXPRESS_RESERVE, CredentialType.J_WEST -> {
                     val simpleName = PassReminderInputFragment::class.java.simpleName
                     popBackStackExclusive(simpleName)
@@ -216,7 +216,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
 
     override fun onResendOnetimePassword(isReissue: Boolean) {
         showProgress()
-        getNavigatorClient().resendOnetimePassword()
+        navigatorClient.requestOnetimePassword(false)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -235,7 +235,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
 
     override fun onSubmitOnetimePassword(password: String) {
         showProgress()
-        getNavigatorClient().submitOnetimePassword(getCredentialType(), password)
+        navigatorClient.submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +249,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
 
     override fun onNonDeliveryRelief() {
         showProgress()
-        getNavigatorClient().requestNonDeliveryRelief()
+        navigatorClient.requestNonDeliveryRelief()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -308,12 +308,12 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         appConfig.checkVersionAndUpdateDefineIfNeed(service)
             .doOnNext {
                 // Update the environment base URL and host number in the navigator client
-                getNavigatorClient().getRequestConfig().setBaseUrl(it.environmentType.getBaseURL(service))
-                getNavigatorClient().getRequestConfig().setHostNumber(it.hostNumber)
-                getNavigatorClient().getRequestConfig().rebuild()
+                navigatorClient.getNavigatorManager().setBaseUrl(it.environmentType.getBaseURL(service))
+                navigatorClient.getNavigatorManager().setHostNumber(it.hostNumber)
+                navigatorClient.getNavigatorManager().reloadClient()
             }
             .flatMap {
-                getNavigatorClient().sendPasswordReminder(identification)
+                navigatorClient.sendPasswordReminder(identification)
             }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())

@@ -309,7 +309,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
             }
             .flatMap {
                 // The detail is requested from the reservation list screen loaded just above.
-                navigatorClient.getReservationDetailScreenFromReserveListScreen(reserveNo)
+                navigatorClient.getReservationDetailScreen(reserveNo)
             }
             .map { ReserveDetailViewModel(it, reserveNo) }
             .compose(bindToLifecycle())

@@ -143,9 +143,9 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
         // and is reset before activateUser sends anything.
         appConfig.checkVersionAndUpdateDefineIfNeed(Service.EXPRESS)
             .doOnNext { environment ->
-                navigatorClient.connection.setBaseUrl(environment.environmentType.getBaseURL(Service.EXPRESS))
-                navigatorClient.connection.setHostNumber(environment.hostNumber)
-                navigatorClient.connection.reset()
+                navigatorClient.navigatorManager.setBaseUrl(environment.environmentType.getBaseURL(Service.EXPRESS))
+                navigatorClient.navigatorManager.setHostNumber(environment.hostNumber)
+                navigatorClient.navigatorManager.reloadClient()
             }
             .flatMap {
                 // Read here, not before the chain, so an invalid link fails through the error
@@ -267,7 +267,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
      */
     override fun navigateToLogin(notificationId: String?) {
         // Resets the connection so login starts without state left from activation.
-        navigatorClient.connection.reset()
+        navigatorClient.navigatorManager.resetSession()
         // A null notificationId is passed on as an empty string.
         val intent = LoginActivity.createActivatedIntent(this, notificationId ?: "")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

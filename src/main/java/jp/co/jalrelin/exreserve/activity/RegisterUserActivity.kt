@@ -572,7 +572,7 @@ class RegisterUserActivity : BaseActivity(),
      * SMART_EX registration completes at once.
      */
     private fun registerPasswordSmartEx(password: String) {
-        navigatorClient.registerUserByConfirmNumber(password)
+        navigatorClient.submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -589,7 +589,7 @@ class RegisterUserActivity : BaseActivity(),
      * EXPRESS_RESERVE and J_WEST end in temporary registration.
      */
     private fun registerPasswordExpress(password: String) {
-        navigatorClient.registerExpressUserFromConfirmNumber(password)
+        navigatorClient.submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -770,7 +770,7 @@ class RegisterUserActivity : BaseActivity(),
             onComplete()
             return
         }
-        navigatorClient.registerDeviceToken(credentialType, token)
+        navigatorClient.registerDeviceToken(token)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -812,7 +812,7 @@ class RegisterUserActivity : BaseActivity(),
         appConfig.checkVersionAndUpdateDefineIfNeed(service)
             .doOnNext { environment ->
                 if (!navigatorClient.getNavigatorManager().isBaseUrlSetFirstTimeInitialized) {
-                    navigatorClient.getNavigatorManager().setApiServerUrl(environment.environmentType.getBaseURL(service))
+                    navigatorClient.getNavigatorManager().setBaseUrl(environment.environmentType.getBaseURL(service))
                     navigatorClient.getNavigatorManager().setHostNumber(environment.hostNumber)
                     navigatorClient.getNavigatorManager().resetSession()
                 }
@@ -870,7 +870,7 @@ class RegisterUserActivity : BaseActivity(),
 
     override fun onRequestOnetimePassword(isResend: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimePassword()
+        navigatorClient.requestOnetimePassword(false)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -619,8 +619,8 @@ class ReserveActivity : BaseActivity(),
     private fun handleChangeBack(isToNewProductSelection: Boolean) {
         showProgress()
         navigatorClient.back(
-                isNonReservedSeat = isNonReservedSeat,
-                isToDashboard = isToNewProductSelection
+                isNonReservedSeat,
+                isToNewProductSelection
             )
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
@@ -762,7 +762,7 @@ class ReserveActivity : BaseActivity(),
         // Progress is shown before the request starts. Its result is delivered only while this
         // activity's lifecycle binding is active.
         showProgress()
-        getNavigatorClient().requestRideIC(createReservation)
+        navigatorClient.requestRideIC(createReservation)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1242,7 +1242,7 @@ class ReserveActivity : BaseActivity(),
         if (fragment is TrainListFragment && fragment.isReturnRoute()
             || fragment is ProductSelectFragment && fragment.returnBeforeScreen() != ReserveReturnBeforeScreen.Normal
         ) {
-            val screen = navigatorClient.currentScreen()
+            val screen = navigatorClient.currentScreen
             // For ProductSelectFragment, only the SeatNoVacant origin counts as a return route.
             // Other non-Normal origins do not.
             val isReturnRoute = fragment is TrainListFragment && fragment.isReturnRoute()
@@ -1293,7 +1293,7 @@ class ReserveActivity : BaseActivity(),
 
     // Throws ClassCastException if the current screen is not a NormalScreen.
     private fun isChangeReserveFlow(): Boolean {
-        val screen = navigatorClient.currentScreen() as NormalScreen
+        val screen = navigatorClient.currentScreen as NormalScreen
         return screen.isChangeReserve()
     }
 
@@ -1482,9 +1482,9 @@ class ReserveActivity : BaseActivity(),
         showProgress()
 
         navigatorClient
-            .fetchMenu()
+            .menuScreenObservable()
             .flatMap {
-                navigatorClient.fetchReserveDetail(reserveDetailViewModel!!.reserveNumber)
+                navigatorClient.getReservationDetailScreen(reserveDetailViewModel!!.reserveNumber)
             }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
@@ -1569,11 +1569,11 @@ class ReserveActivity : BaseActivity(),
         showProgress()
 
         navigatorClient
-            .fetchMenu()
+            .menuScreenObservable()
             .doOnNext { menuViewModel = MenuViewModel(it) }
             .debounce(500, TimeUnit.MILLISECONDS)
             .flatMap {
-                navigatorClient.fetchReserveList()
+                navigatorClient.getReservationListScreen()
             }
             .doOnNext {
                 reserveListViewModel = ReserveListViewModel(it)
@@ -1581,10 +1581,10 @@ class ReserveActivity : BaseActivity(),
             .flatMap {
                 // The menu is fetched again after the reservation list, before asking to go back
                 // to home.
-                navigatorClient.fetchMenu()
+                navigatorClient.menuScreenObservable()
             }
             .flatMap {
-                navigatorClient.fetchBackToHome()
+                navigatorClient.menuScreenObservable()
                     .map { type }
                     .flatMap { homeBackType -> navigatorClient.fetchHomeScreen(homeBackType, lang) }
             }
@@ -1680,7 +1680,7 @@ class ReserveActivity : BaseActivity(),
         showProgress()
 
         val activity = this
-        navigatorClient.backToMenu()
+        navigatorClient.menuScreenObservable()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -2096,7 +2096,7 @@ class ReserveActivity : BaseActivity(),
             isDelayReturn = isDelay
         }
         showProgress()
-        navigatorClient.requestProductSelect(action)
+        navigatorClient.selectTrain(action)
             .map { it as ProductSelectScreen }
             .doOnNext {
                 // This runs before observeOn, so it is not moved to the main thread. It stores
@@ -2131,7 +2131,7 @@ class ReserveActivity : BaseActivity(),
                     // A time-search result is followed by a second request to the train-number
                     // search. Both screens are handed to prepareTrainSearch, so the UI step below
                     // only ever sees TrainNumberSearchScreen in this case.
-                    navigatorClient.moveToTrainNumberSearch()
+                    navigatorClient.toTrainNumberSearch()
                         .doOnNext { numberSearchScreen ->
                             prepareTrainSearch(screen, numberSearchScreen, language)
                         }
@@ -2311,7 +2311,7 @@ class ReserveActivity : BaseActivity(),
                                 isDelay = true
                             }
                         }
-                        .flatMap { navigatorClient.navigateToTrainTimeSearch() }
+                        .flatMap { navigatorClient.trainSearchScreen() }
                         .flatMap { navigatorClient.navigateToDelayConfirm() }
                 } else {
                     group.doOnNext { screen ->
@@ -2387,15 +2387,15 @@ class ReserveActivity : BaseActivity(),
         extraErrorType = null
 
         showProgress()
-        navigatorClient.navigateToMenu()
+        navigatorClient.menuScreenObservable()
             .doOnNext {
                 menuViewModel = MenuViewModel(it)
             }
-            .flatMap { navigatorClient.navigateToReserveList() }
+            .flatMap { navigatorClient.getReservationListScreen() }
             .doOnNext {
                 reserveListViewModel = ReserveListViewModel(it)
             }
-            .flatMap { navigatorClient.navigateToTrainTimeSearch() }
+            .flatMap { navigatorClient.trainSearchScreen() }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -2426,7 +2426,7 @@ class ReserveActivity : BaseActivity(),
     // way back.
     private fun reloadProductSelect() {
         showProgress()
-        navigatorClient.navigateToProductSelect()
+        navigatorClient.getProductSelectScreen()
             .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
             }
@@ -2781,7 +2781,7 @@ class ReserveActivity : BaseActivity(),
 
     override fun showProductSelect() {
         showProgress()
-        navigatorClient.backToProductSelectFromConfirm()
+        navigatorClient.getProductSelectScreen()
             .doOnNext { screen ->
                 setTrainList(screen.getTrains())
                 this.onPassengerCountsUpdated(screen.getAdultNum(), screen.getChildNum(), screen.getDepDate())
@@ -2850,7 +2850,7 @@ class ReserveActivity : BaseActivity(),
 
     override fun showRefundScreen() {
         showProgress()
-        navigatorClient.refund()
+        navigatorClient.requestRefund()
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -2963,7 +2963,7 @@ class ReserveActivity : BaseActivity(),
                 if (token.isNotificationEnabled(this)) {
                     token.getDeviceToken(this)
                         .takeIf { it.isNotEmpty() }
-                        ?.let(navigatorClient::registerToken) ?: Observable.just(it)
+                        ?.let(navigatorClient::registerDeviceToken) ?: Observable.just(it)
                 } else {
                     Observable.just(it)
                 }
@@ -2979,7 +2979,7 @@ class ReserveActivity : BaseActivity(),
     override fun handleSearchResult(isSearchSpecialDiscount: Boolean) {
         // No progress indicator is shown here. Screens other than TrainListScreen and
         // ProductSelectScreen are ignored without error.
-        navigatorClient.copyCurrentStack()
+        navigatorClient.queryScreen()
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -3272,10 +3272,10 @@ class ReserveActivity : BaseActivity(),
         // Replays the screen that arrived while a handler was pending. Any exception, including a
         // null current screen, is swallowed. The handler is then dropped whether or not it
         // succeeded.
-        if (!navigatorClient.getScreenState().isEmpty()) {
+        if (navigatorClient.currentScreen != null) {
             try {
                 screenConsumer?.accept(
-                    navigatorClient.getScreenState().currentScreen!!
+                    navigatorClient.currentScreen!!
                 )
             } catch (ignored: Exception) {
             }
@@ -3465,7 +3465,7 @@ class ReserveActivity : BaseActivity(),
 
     override fun onRefundConfirmRequested() {
         showProgress()
-        navigatorClient.refundFee()
+        navigatorClient.requestRefundConfirm()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -3484,7 +3484,7 @@ class ReserveActivity : BaseActivity(),
     override fun onFlowNextScreen() {
         showProgress()
         LocalizeLanguageManager.currentLanguage()
-        navigatorClient.getCurrentScreen( currentFlow.ticketType )
+        navigatorClient.queryScreen()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -3493,7 +3493,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     // Back navigation is allowed only while the navigator has a session.
-    override fun onBackRequested(): Boolean = navigatorClient.currentSession() != null
+    override fun supportsBackPress(): Boolean = navigatorClient.currentScreen != null
 
     // ERROR
     override fun onNavigatorError(error: NavigatorError) {
@@ -3605,7 +3605,7 @@ class ReserveActivity : BaseActivity(),
         showProgress()
         // The request runs on the io scheduler and the result is observed on the main thread, so
         // the doOnNext handler can touch the UI.
-        navigatorClient.openExternalSiteLink()
+        navigatorClient.toExternalSiteLink()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

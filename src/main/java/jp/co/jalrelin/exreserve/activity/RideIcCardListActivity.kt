@@ -172,7 +172,7 @@ class RideIcCardListActivity :
 
     override fun submitPassword(password: String) {
         showProgress()
-        navigatorClient.sendNumberFromRideICSpecified(password)
+        navigatorClient.submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -250,7 +250,7 @@ class RideIcCardListActivity :
 
     override fun submitUserInfoPassword(password: String) {
         showProgress()
-        navigatorClient.inputOnetimeFromRideIcForNonDeliveryRelief(password)
+        navigatorClient.submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -273,7 +273,7 @@ class RideIcCardListActivity :
 
     override fun onNonDeliveryReliefRequested() {
         showProgress()
-        navigatorClient.confirmationNumberNonDeliveryReliefForRideIc()
+        navigatorClient.requestNonDeliveryRelief()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -407,7 +407,7 @@ class RideIcCardListActivity :
 
     private fun requestOneTimePassword(fromUserInfo: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimeNumberByEmail(fromUserInfo)
+        navigatorClient.requestOnetimePassword(false)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

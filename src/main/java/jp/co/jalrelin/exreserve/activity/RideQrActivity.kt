@@ -125,7 +125,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
         // other fragment uses navigateBack.
         if (supportFragmentManager.findFragmentById(R.id.container) is OnetimePasswordFragment) {
             showProgress()
-            navigatorClient.backToMenu()
+            navigatorClient.menuScreenObservable()
                 .flatMap { createDashBoardViewModel(it) }
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -204,7 +204,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
      */
     override fun onPasswordVerified(password: String) {
         showProgress()
-        navigatorClient.inputOnetimeFromIssuanceOfQrCodeForNonDeliveryRelief(password)
+        navigatorClient.submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -225,7 +225,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
 
     override fun onNonDeliveryRelief() {
         showProgress()
-        navigatorClient.confirmationNumberNonDeliveryRelief()
+        navigatorClient.requestNonDeliveryRelief()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -366,7 +366,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
      */
     private fun loadNextScreen(isSmsChecked: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimeFromRideQr(isSmsChecked)
+        navigatorClient.requestOnetimePassword(isSmsChecked)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -441,9 +441,9 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
         Observable.just(screen).groupBy { it !is MenuScreen }.flatMap<Any> { grouped ->
             when (grouped.key) {
                 true -> grouped.hide()
-                else -> grouped.flatMap { navigatorClient.reserveList() }
+                else -> grouped.flatMap { navigatorClient.getReservationListScreen() }
                     .doOnNext { reserveListViewModel = ReserveListViewModel(it) }
-                    .flatMap { navigatorClient.backToMenu() }
+                    .flatMap { navigatorClient.menuScreenObservable() }
                     .doOnNext { menuViewModel = MenuViewModel(it) }
                     .flatMap { Observable.just(it) }
             }

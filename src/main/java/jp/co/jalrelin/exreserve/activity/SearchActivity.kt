@@ -285,7 +285,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // screen's message and calls backFromPreOrderAdvanceInformation(), so the notice is kept
         // rather than treated as the result.
         navigatorClient
-            .getTimeSearchTrainList(parameter)
+            .searchByTrainTime(parameter)
             .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
             .flatMap(TimeSearchFlatMap(preOrderMessage, this))
             .map { screen -> screen as? TrainListScreen }
@@ -398,7 +398,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
 
         val time = Ref.ObjectRef<Time?>()
         navigatorClient
-            .getNonReservedSeatTrainList(parameter)
+            .searchByTrainTime(parameter)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

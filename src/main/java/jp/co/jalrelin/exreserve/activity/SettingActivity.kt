@@ -169,7 +169,7 @@ class SettingActivity : BaseActivity(),
         showProgress()
 
         navigatorClient
-            .onetimePasswordScreen(isEditingTicketInfo)
+            .requestOnetimePassword(isEditingTicketInfo)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -185,7 +185,7 @@ class SettingActivity : BaseActivity(),
     override fun resendOnetimePassword(isEditingTicketInfo: Boolean) {
         showProgress()
         navigatorClient
-            .resendOnetimePassword(isEditingTicketInfo)
+            .requestOnetimePassword(isEditingTicketInfo)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -264,7 +264,7 @@ class SettingActivity : BaseActivity(),
     override fun onConfirmationNumberRequested() {
         showProgress()
         navigatorClient
-            .confirmationNumberNonDeliveryReliefTransitionForEditUserInfo()
+            .requestNonDeliveryRelief()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -350,7 +350,7 @@ class SettingActivity : BaseActivity(),
             showMessageDialog(getString(R.string.error_network))
         } else {
             navigatorClient
-                .currentScreenErrorObservable()
+                .errorScreen()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -451,7 +451,7 @@ class SettingActivity : BaseActivity(),
                 // reservation list, menu and train search sequence that follows here.
                 if (currentScreen is SmsAuthenticationScreen) {
                     navigatorClient
-                        .onetimePasswordScreen(true)
+                        .requestOnetimePassword(true)
                         .compose(bindToLifecycle())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -539,7 +539,7 @@ class SettingActivity : BaseActivity(),
 
                 if (currentScreen is SmsAuthenticationScreen) {
                     navigatorClient
-                        .onetimePasswordScreen(true)
+                        .requestOnetimePassword(true)
                         .compose(bindToLifecycle())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -635,7 +635,7 @@ class SettingActivity : BaseActivity(),
         showProgress()
 
         navigatorClient
-            .transitionToEditUserInfo(userAccountManager.getLastLoginCredentialType())
+            .toEditUserInformation(userAccountManager.getLastLoginCredentialType(), false)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -153,7 +153,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
     override fun onOnetimePasswordCancel(password: String) {
         showProgress()
         navigatorClient
-            .confirmOnetimePassword(password)
+            .submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -183,7 +183,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
     override fun onOnetimePasswordResend(isEmailResend: Boolean) {
         // ワンタイムパスワードの再送処理
         showProgress()
-        navigatorClient.resendOnetimePassword(isEmailResend)
+        navigatorClient.requestOnetimePassword(isEmailResend)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -254,7 +254,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // Other errors first ask the server to recover, then show an alert or the error screen
         // depending on the error type.
         navigatorClient
-            .recoverFromError()
+            .errorScreen()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

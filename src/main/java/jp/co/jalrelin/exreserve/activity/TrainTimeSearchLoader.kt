@@ -18,7 +18,7 @@ internal class TrainTimeSearchLoader(
    * loaded.
    */
   fun loadTrainTimeSearch(screen: PushNotificationHistoryListScreen): ObservableSource<out TrainTimeSearchScreen> {
-    return activity.navigatorClient.navigateToTrainTimeSearch()
+    return activity.navigatorClient.trainSearchScreen()
   }
 
   override fun apply(

@@ -262,7 +262,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
     override fun onResendOnetimePassword(isSms : Boolean) {
         showProgress()
         navigatorClient
-            .resendOnetimePassword(isSms)
+            .requestOnetimePassword(isSms)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -283,7 +283,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         // 317 send a request; any other name sends none.
         if (calledFromName == UnReachMailCheckFragment::class.java.simpleName) {
             navigatorClient
-                .authenticateOnetimePassword(password)
+                .submitOnetimePassword(password)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -308,7 +308,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
 
         } else if (calledFromName == OnetimePasswordNonDeliveryReliefFragment::class.java.simpleName) {
             navigatorClient
-                    .authenticateNonDeliveryRelief(password, credentialType)
+                    .submitOnetimePassword(password)
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -385,7 +385,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                 .doOnNext {
                     // The session is cleared for every credential type, before the SMART_EX
                     // routing below.
-                    navigatorClient.apiClient.clearSession()
+                    navigatorClient.navigatorManager.resetSession()
                 }
                 .flatMap (Function<Screen, ObservableSource<Screen>> {
                     // `when` is used as an expression here, so it must cover every CredentialType.
@@ -426,7 +426,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
     override fun onNonDeliveryReliefRequested() {
         showProgress()
         navigatorClient
-                .moveToNonDeliveryRelief()
+                .requestNonDeliveryRelief()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -465,8 +465,8 @@ class UnReachMailActivity : BaseRegisterActivity(),
         return appConfig
                 .checkVersionAndUpdateDefineIfNeed(Service.SMART_EX)
                 .doOnNext { environment : BaseEnvironment ->
-                    navigatorClient.apiClient.setBaseUrl(environment.environmentType.getBaseURL(Service.SMART_EX))
-                    navigatorClient.apiClient.clearSession()
+                    navigatorClient.navigatorManager.setBaseUrl(environment.environmentType.getBaseURL(Service.SMART_EX))
+                    navigatorClient.navigatorManager.resetSession()
                 }
                 .flatMap { navigatorClient.signUpForSmartEx() }
                 .R<Screen> { it }

@@ -225,8 +225,7 @@ class UnsubscribeActivity :
 
     override fun onOnetimePasswordSubmitted(password: String) {
         showProgress()
-        navigatorClient.authenticateOnetimePassword(
-            userAccountManager.credentialType,
+        navigatorClient.submitOnetimePassword(
             password
         )
             .doOnNext {
@@ -261,7 +260,7 @@ class UnsubscribeActivity :
             showOkDialog(errorMessage)
         } else {
             navigatorClient
-                .reloadScreen()
+                .errorScreen()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -319,7 +318,7 @@ class UnsubscribeActivity :
 
     override fun onResendRequested(smsOnly: Boolean) {
         showProgress()
-        navigatorClient.resendOnetimePassword(smsOnly).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
+        navigatorClient.requestOnetimePassword(smsOnly).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // A resend result is applied only if the one-time password fragment is still in the
             // container; otherwise it is ignored.
             val fragment = supportFragmentManager.findFragmentById(R.id.container)

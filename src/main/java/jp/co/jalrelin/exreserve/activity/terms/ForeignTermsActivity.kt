@@ -209,9 +209,9 @@ class ForeignTermsActivity : BaseActivity(),
             .doOnNext { baseEnvironment: BaseEnvironment? ->
                 navigatorClient.navigatorManager.setBaseUrl(baseEnvironment!!.environmentType.getBaseURL(Service.SMART_EX))
                 navigatorClient.navigatorManager.setHostNumber(baseEnvironment.hostNumber)
-                navigatorClient.navigatorManager.save()
+                navigatorClient.navigatorManager.reloadClient()
             }.flatMap{
-                navigatorClient.observeScreens()
+                navigatorClient.startSmartExRegistration()
             }
             .map { it as RegisterUserInformationScreen }
             .compose(bindToLifecycle())

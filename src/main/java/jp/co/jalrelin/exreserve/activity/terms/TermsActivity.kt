@@ -196,14 +196,14 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
         showProgress()
         // Success and failure run the same steps, so a failing backToMenu still saves the
         // navigator state and opens login.
-        navigatorClient.backToMenu().compose(bindToLifecycle())
+        navigatorClient.menuScreenObservable().compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( { dismissProgress()
-                  navigatorClient.navigatorManager.save()
+                  navigatorClient.navigatorManager.reloadClient()
                   navigateToLogin()
                   finish()}, { dismissProgress()
-                                navigatorClient.navigatorManager.save()
+                                navigatorClient.navigatorManager.reloadClient()
                                 navigateToLogin()
                                 finish()
             })

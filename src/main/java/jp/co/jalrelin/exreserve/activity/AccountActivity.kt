@@ -141,7 +141,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
         // first moves the navigator to its error screen, then shows an alert or an error activity.
         if (e.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
         } else {
             val screen = navigatorClient.errorScreen()
             screen
@@ -154,7 +154,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                         // Alert errors are shown in place, using the last login credential type.
                         // All other types open ErrorActivity.
                         if (e.type == NavigatorErrorType.ALERT_ERROR) {
-                            showNavigatorAlert(userAccountManager.lastLoginCredentialType, e)
+                            showErrorMessage(userAccountManager.lastLoginCredentialType, e)
                         } else {
                             showNavigatorError(e)
                         }

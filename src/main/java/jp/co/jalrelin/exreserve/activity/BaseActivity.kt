@@ -123,10 +123,10 @@ open class BaseActivity : NoRapidTapActivity() {
     private val okLabelRes = R.string.ok
 
     /**
-     * One Consumer instance is created per activity and given out by getErrorHandler for RxJava
+     * One Consumer instance is created per activity and given out as errorHandler for RxJava
      * error callbacks.
      */
-    private val errorHandler = Consumer { throwable: Throwable -> handleThrowable(throwable) }
+    protected open val errorHandler: Consumer<Throwable> = Consumer { throwable: Throwable -> handleThrowable(throwable) }
     //endregion
 
     //============================================================
@@ -420,10 +420,6 @@ open class BaseActivity : NoRapidTapActivity() {
         } else {
             onNavigatorError(NavigatorError.createSystemError(null))
         }
-    }
-
-    protected open fun getErrorHandler(): Consumer<Throwable> {
-        return errorHandler
     }
     //endregion
 

@@ -1092,7 +1092,7 @@ class EditUserActivity : BaseActivity(),
      * Cancelling does nothing.
      */
     private fun showBackAgreeDialog(isFinish: Boolean) {
-        showConfirmDialog(getString(R.string.user_info_back_dialog_message), {
+        showConfirmMessage(getString(R.string.user_info_back_dialog_message), {
             val fragment = supportFragmentManager.findFragmentById(R.id.container)
             when {
                 fragment is CreditCardInputFragment -> {

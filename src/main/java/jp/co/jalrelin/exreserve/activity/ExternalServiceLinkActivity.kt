@@ -491,7 +491,7 @@ class ExternalServiceLinkActivity :
         // ネットワークエラーは画面繊維しない且つ、定型表示
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
         // Other errors first fetch the error screen from the navigator. Alert errors are then

@@ -484,7 +484,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     override fun onTutorialFinished() = showLoginFragment()
 
-    override fun getErrorHandler(): Consumer<Throwable> = loginErrorHandler
+    override val errorHandler: Consumer<Throwable> get() = loginErrorHandler
 
     /**
      * Network errors, and sorry or un-agree errors, are shown without contacting the server. Every
@@ -566,7 +566,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .doOnNext { openOnetimePassword(it) }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     private fun integrativeLogin(data: LoginUserData, phoneAuthNumber: String?) {
@@ -628,7 +628,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     /**
@@ -667,7 +667,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .doOnNext { handleScreenFlow(ExtraErrorType.NONE) }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     /**
@@ -710,7 +710,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     /**
@@ -856,7 +856,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     private fun refreshLoginFragmentOnRetry() {
@@ -944,7 +944,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .doOnNext { startRegisterUserActivity(CredentialType.SMART_EX, isUpdate) }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     private fun startPasswordReminder(credentialType: CredentialType) {
@@ -1236,7 +1236,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(clearError)
-            .subscribe(onCompleted, getErrorHandler())
+            .subscribe(onCompleted, errorHandler)
     }
 
     /**

@@ -65,7 +65,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         handleError(it)
     }
 
-    override fun getErrorHandler(): Consumer<Throwable> = errorConsumer
+    override fun errorHandler: Consumer<Throwable> = errorConsumer
 
     override fun onNoticeNextClicked() {
         showInputFragment(credentialType)
@@ -129,7 +129,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }
             .subscribe({
                 onSuccessDismiss(it)
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -189,7 +189,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     override fun handleBackPress() {
@@ -230,7 +230,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     override fun onSubmitOnetimePassword(password: String) {
@@ -244,7 +244,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }
             .subscribe({
                 onPasswordSent(it)
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     override fun onNonDeliveryRelief() {
@@ -266,7 +266,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     private fun showContainerFragment(fragment: Fragment) {
@@ -332,7 +332,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                 {
                     onScreenLoaded(it)
                 },
-                getErrorHandler()
+                errorHandler
             )
     }
 

@@ -131,7 +131,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
                         }
 
                         NavigatorErrorType.ALERT_ERROR -> {
-                            showAlertErrorDialog(
+                            showErrorMessage(
                                 userAccountManager.getLastLoginCredentialType(),
                                 error
                             )

@@ -87,8 +87,6 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
         }
     }
 
-    override fun getErrorHandler(): Consumer<Throwable> = errorHandler
-
     override fun onNavigatorError(error: NavigatorError) {
         when (error.type) {
             // Network errors keep the session and stay on this screen; all other errors log out
@@ -97,7 +95,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
                 dismissProgress()
                 // ネットワークエラー時はエラー画面への遷移は行わない
                 val message = getString(R.string.error_network)
-                showAlert(message)
+                showAlertDialog(message)
             }
             else -> {
                 navigatorClient.logout()
@@ -165,14 +163,14 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
                     addToBackStack = false
                 )
             }
-            .subscribe(::onActivateSuccess, getErrorHandler())
+            .subscribe(::onActivateSuccess, errorHandler)
     }
 
     private fun onActivateSuccess(screen: RegisterUserActivatedScreen) {
         dismissProgress()
     }
 
-    private val errorHandler = Consumer<Throwable> {
+    override val errorHandler = Consumer<Throwable> {
         dismissProgress()
         when (it) {
             is AppConfigException -> {

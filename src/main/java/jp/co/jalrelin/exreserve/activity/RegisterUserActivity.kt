@@ -192,7 +192,7 @@ class RegisterUserActivity : BaseActivity(),
                 when (error.type) {
                     NavigatorErrorType.ALERT_ERROR,
                     NavigatorErrorType.ALERT_CARD_INPUT_INVALID -> {
-                        showErrorMessageWithNavigator(credentialType, error)
+                        showErrorMessage(credentialType, error)
                     }
                     else -> {
                         showNetworkOrGenericError(error)
@@ -1043,7 +1043,7 @@ class RegisterUserActivity : BaseActivity(),
                 when (error.type) {
                     NavigatorErrorType.ALERT_ERROR,
                     NavigatorErrorType.ALERT_CARD_INPUT_INVALID -> {
-                        showErrorMessageWithNavigator(credentialType, error)
+                        showErrorMessage(credentialType, error)
                     }
                     else -> {
                         showNetworkOrGenericError(error)

@@ -812,7 +812,7 @@ class ReserveActivity : BaseActivity(),
         val message = screen.roundTripCautionMessage.localize()
         // An empty localized caution means there is nothing to say, so no message is shown.
         if (message.isNotEmpty()) {
-            showMessage(message)
+            showAlertDialog(message)
         }
     }
 
@@ -1474,7 +1474,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     private fun showLocalizedMessage(localizeMessage: LocalizeMessage) {
-        showMessage(localizeMessage.toLocalizedString())
+        showAlertDialog(localizeMessage.toLocalizedString())
     }
 
     private fun loadReserveDetail() {
@@ -1531,7 +1531,7 @@ class ReserveActivity : BaseActivity(),
                 // The changeability request runs either way; showDialog only decides whether the
                 // "cannot be changed" message appears once it succeeds.
                 if (showDialog) {
-                    showMessage(
+                    showAlertDialog(
                         getString(R.string.itinerary_cannot_be_changed_message)
                     )
                 }
@@ -2017,7 +2017,7 @@ class ReserveActivity : BaseActivity(),
             val message = getString(R.string.reservation_confirm_dialog)
             // The positive action calls reserveWithSecurityCode directly and does not re-enter
             // this method, so the dialog appears only once.
-            showConfirmDialog(message, { reserveWithSecurityCode(securityCode) }, { }, false)
+            showOkCancelMessage(message, { reserveWithSecurityCode(securityCode) }, { }, false)
             return
         }
         reserveWithSecurityCode(securityCode)
@@ -2793,7 +2793,7 @@ class ReserveActivity : BaseActivity(),
                     screen ->
                 setLastAdvanceCautionFlg(null)
                 handleProductSelect(screen)
-            }.subscribe(errorConsumer, this.getErrorHandler())
+            }.subscribe(errorConsumer, this.errorHandler)
     }
     override fun openExternalSiteLink() {
         showProgress()
@@ -2804,7 +2804,7 @@ class ReserveActivity : BaseActivity(),
             .doOnNext { screen ->
                 this.onStringMessage(screen.getUrl())
             }
-            .subscribe(errorConsumer, this.getErrorHandler())
+            .subscribe(errorConsumer, this.errorHandler)
     }
 
     override fun onScheduleListLoaded(scheduleList: List<Schedule>) {
@@ -2845,7 +2845,7 @@ class ReserveActivity : BaseActivity(),
             .doOnNext { screen ->
                 showScreen(screen)
             }
-            .subscribe(errorConsumer, this.getErrorHandler())
+            .subscribe(errorConsumer, this.errorHandler)
     }
 
     override fun showRefundScreen() {
@@ -2867,7 +2867,7 @@ class ReserveActivity : BaseActivity(),
                     else -> throw UnknownScreenFlowException()
                 }
             }
-            .subscribe(errorConsumer, this.getErrorHandler())
+            .subscribe(errorConsumer, this.errorHandler)
     }
 
     override fun showRefundPartFeeConfirm() {
@@ -2882,7 +2882,7 @@ class ReserveActivity : BaseActivity(),
                 // showRefundMessage which refund path this is.
                 showRefundMessage(it.getMessage().getLocalizedText(), it.getCaption(), true)
             }
-            .subscribe(errorConsumer, this.getErrorHandler())
+            .subscribe(errorConsumer, this.errorHandler)
     }
 
     override fun exitToMenu() {
@@ -2972,7 +2972,7 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(this.screenConsumer!!)
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
 
@@ -3005,7 +3005,7 @@ class ReserveActivity : BaseActivity(),
                     }
                 }
             }
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun openSecurityCodeNotice() {
@@ -3341,7 +3341,7 @@ class ReserveActivity : BaseActivity(),
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onSeatSelectRequested(carNumber: String?, selectEquipmentType: SelectEquipmentType) {
@@ -3359,12 +3359,12 @@ class ReserveActivity : BaseActivity(),
                 this.forwardShowSeatSelect(it, selectEquipmentType)
             }.doOnError {
                 // On failure, a SeatSelectFragment in the container is told that no seat is
-                // vacant. getErrorHandler still receives the error afterwards.
+                // vacant. errorHandler still receives the error afterwards.
                 val fragment = supportFragmentManager.findFragmentById(R.id.container)
                 when (fragment) {
                     is SeatSelectFragment -> fragment.onSeatNoVacant()
                 }
-            }.subscribe(errorConsumer, getErrorHandler())
+            }.subscribe(errorConsumer, errorHandler)
     }
 
     // Show or hide the caption icon
@@ -3444,11 +3444,11 @@ class ReserveActivity : BaseActivity(),
                         popBackStackInclusive(ReserveTempHoldingFragment::class.java.simpleName)
                         this.forwardShowTempHolding(it)
                     } else {
-                        // Any other screen type becomes an error for getErrorHandler.
+                        // Any other screen type becomes an error for errorHandler.
                         throw UnknownScreenFlowException()
                     }
                 }
-                .subscribe(errorConsumer, getErrorHandler())
+                .subscribe(errorConsumer, errorHandler)
         }
     }
 
@@ -3460,7 +3460,7 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { this.forwardShowRefundPartComplete(it) }
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onRefundConfirmRequested() {
@@ -3478,7 +3478,7 @@ class ReserveActivity : BaseActivity(),
                     else -> throw UnknownScreenFlowException()
                 }
             }
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onFlowNextScreen() {
@@ -3489,7 +3489,7 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { this.forwardShowScreen(it as Screen) }
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
     // Back navigation is allowed only while the navigator has a session.
@@ -3524,7 +3524,7 @@ class ReserveActivity : BaseActivity(),
                         forwardExtraError(ExtraErrorType.NONE)
                     } else {
                         if(error.type == NavigatorErrorType.ALERT_ERROR) {
-                            showNavigatorAlert(userAccountManager.savedId, error)
+                            showErrorMessage(userAccountManager.savedId, error)
                         } else {
                             this.onNavigatorError(error)
                         }

@@ -88,7 +88,7 @@ class ReserveInfoActivity : BaseActivity(),
         applyNavigationBarStyle(binding.root, binding.toolbar)
 
         // actionBar設定
-        setupActionBar(binding.toolbar)
+        setupToolbar(binding.toolbar)
 
         // 予約リストに進む
         // まだIntentから受け取った値も同時に処理する

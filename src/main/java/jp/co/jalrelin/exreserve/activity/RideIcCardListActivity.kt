@@ -190,7 +190,7 @@ class RideIcCardListActivity :
         // The number must be exactly 17 characters. Any other length shows a validation message
         // and nothing is sent.
         if (icCardNumber.length != 17) {
-            showMessage(getString(R.string.transportation_ic_validation_error))
+            showAlertDialog(getString(R.string.transportation_ic_validation_error))
             return
         }
 
@@ -392,7 +392,7 @@ class RideIcCardListActivity :
             rideIcCardViewModel.updateFromScreen(screen)
             val errorMessage = screen.errorMessage?.getMessage()
             if (!errorMessage.isNullOrEmpty()) {
-                showMessage(errorMessage)
+                showAlertDialog(errorMessage)
                 // With an error the current fragment stays, so the user can correct the input.
                 return
             }
@@ -515,7 +515,7 @@ class RideIcCardListActivity :
                 .equals(NavigatorErrorType.NETWORK_ERROR)
         ) {
             dismissProgress()
-            showMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
 
@@ -550,7 +550,7 @@ class RideIcCardListActivity :
                             navigateToDashBoard()
                         }
                         NavigatorErrorType.ALERT_ERROR -> {
-                            showNavigatorAlert(
+                            showErrorMessage(
                                 userAccountManager.getLastLoginCredentialType(),
                                 error
                             )

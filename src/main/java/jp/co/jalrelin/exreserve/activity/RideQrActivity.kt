@@ -90,7 +90,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
         binding = ActivityDetailBinding.inflate(layoutInflater).also {
             setContentView(it.root)
             applyNavigationBarStyle(it.root, it.toolbar)
-            setupActionBar(it.toolbar)
+            setupToolbar(it.toolbar)
         }
 
         // The guidance is added only when the container is empty, so a fragment restored after
@@ -298,7 +298,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
             NavigatorErrorType.NETWORK_ERROR -> {
                 dismissProgress()
                 val errorMessage = getString(R.string.error_network)
-                showAlert(errorMessage)
+                showAlertDialog(errorMessage)
             }
             else -> {
                 // Except for network errors, errorScreen is requested before the error is routed.

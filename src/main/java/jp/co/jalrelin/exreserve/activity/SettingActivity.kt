@@ -369,7 +369,7 @@ class SettingActivity : BaseActivity(),
                             NavigatorErrorType.CREDIT_CARD_ROMAN_NAME_UNREGISTERED -> startDashboard(
                                 ExtraErrorType.NONE
                             )
-                            NavigatorErrorType.ALERT_ERROR -> showAlertErrorDialog(
+                            NavigatorErrorType.ALERT_ERROR -> showErrorMessage(
                                 userAccountManager.getLastLoginCredentialType(), error
                             )
                             else -> startErrorActivity(error)

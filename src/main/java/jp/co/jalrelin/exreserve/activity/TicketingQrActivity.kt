@@ -264,7 +264,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
                     when (error.type) {
                         NavigatorErrorType.ALERT_ERROR -> {
                             // アラートの表示を行う
-                            showErrorAlert(
+                            showErrorMessage(
                                 userAccountManager.lastLoginCredentialType,
                                 error
                             )

@@ -95,7 +95,7 @@ class UnsubscribeActivity :
                             .doOnNext {
                                 navigateToUnsubscribeConfirm(it.message)
                             }
-                            .subscribe({ it.hideProgressOnConfirmScreen() }, getErrorHandler())
+                            .subscribe({ it.hideProgressOnConfirmScreen() }, errorHandler)
                         // Returning false here because the confirmation request above already
                         // drives the navigation; only the two authentication screens yield true
                         // and reach the second handler.
@@ -122,7 +122,7 @@ class UnsubscribeActivity :
                     }
                 }
             }
-            .subscribe({ it.hideProgressOnScreen() }, getErrorHandler())
+            .subscribe({ it.hideProgressOnScreen() }, errorHandler)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -219,7 +219,7 @@ class UnsubscribeActivity :
             }
             .subscribe(
                 { dismissProgress() },
-                getErrorHandler()
+                errorHandler
             )
     }
 
@@ -240,7 +240,7 @@ class UnsubscribeActivity :
             .doOnNext {
                 navigateToUnsubscribeConfirm(it.message)
             }
-            .subscribe({ it.hideProgressOnConfirmScreen() }, getErrorHandler())
+            .subscribe({ it.hideProgressOnConfirmScreen() }, errorHandler)
     }
 
     /**
@@ -257,7 +257,7 @@ class UnsubscribeActivity :
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val errorMessage = getString(R.string.error_network)
-            showOkDialog(errorMessage)
+            showAlertDialog(errorMessage)
         } else {
             navigatorClient
                 .errorScreen()
@@ -268,7 +268,7 @@ class UnsubscribeActivity :
                     {
                         dismissProgress()
                         if (error.type == NavigatorErrorType.ALERT_ERROR) {
-                            showAlert(userAccountManager.credentialType, error)
+                            showErrorMessage(userAccountManager.credentialType, error)
                         } else {
                             navigateToError(error)
                         }
@@ -298,7 +298,7 @@ class UnsubscribeActivity :
                 }
                 else -> throw UnknownScreenFlowException("unknown screen $it")
             }
-        }.subscribe({ it.hideProgressOnNormalScreen() }, getErrorHandler())
+        }.subscribe({ it.hideProgressOnNormalScreen() }, errorHandler)
     }
 
     /**
@@ -308,7 +308,7 @@ class UnsubscribeActivity :
         showProgress()
         navigatorClient.executeUnsubscribe(userAccountManager.credentialType).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             it.hideProgressAndShowComplete()
-        }, getErrorHandler())
+        }, errorHandler)
     }
 
     private fun Screen.hideProgressAndShowComplete() {
@@ -325,7 +325,7 @@ class UnsubscribeActivity :
             if (fragment is OnetimePasswordFragment) {
                 fragment.updateMessages(it.messages)
             }
-        }.subscribe({ dismissProgress() }, getErrorHandler())
+        }.subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onNonDeliveryReliefRequested() {
@@ -337,7 +337,7 @@ class UnsubscribeActivity :
             if (fragment is OnetimePasswordFragment) {
                 fragment.showNonDeliveryRelief(it.reliefTitle, it.reliefMessage)
             }
-        }.subscribe({ dismissProgress() }, getErrorHandler())
+        }.subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun NormalScreen.hideProgressOnNormalScreen() {

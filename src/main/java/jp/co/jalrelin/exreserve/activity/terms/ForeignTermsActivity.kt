@@ -86,7 +86,7 @@ class ForeignTermsActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ app ->
                 dismissProgress()
-            },getErrorHandler())
+            },errorHandler)
     }
 
     // リソースIDを使用してメニュー項目を確認
@@ -221,7 +221,7 @@ class ForeignTermsActivity : BaseActivity(),
                 // Always passes true as isRegisterComplete.
                 navigateToRegisterUser(true)
             }
-            .subscribe({ dismissProgress() },getErrorHandler())
+            .subscribe({ dismissProgress() },errorHandler)
     }
 
     /**
@@ -241,7 +241,7 @@ class ForeignTermsActivity : BaseActivity(),
         finish()
     }
 
-    override fun getErrorHandler(): Consumer<Throwable> {
+    override fun errorHandler: Consumer<Throwable> {
         return errorHandler3
     }
 

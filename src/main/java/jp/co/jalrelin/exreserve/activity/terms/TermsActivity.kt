@@ -133,7 +133,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ app ->
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     /**
@@ -170,7 +170,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
         }
     }
 
-    override fun getErrorHandler(): Consumer<Throwable> {
+    override fun errorHandler: Consumer<Throwable> {
         return errorConsumer
     }
 

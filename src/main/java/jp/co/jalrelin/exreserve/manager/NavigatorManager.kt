@@ -83,7 +83,13 @@ class NavigatorManager(
      * fields like any other.
      */
     fun pageUrl(request: ApiRequestBase): String {
-        request.applyResponse(currentScreen?.parsedPage?.apiResponse, request.controlId, request.pageId, request.actionId, request.dataStoreId)
+        request.applyResponse(
+            currentScreen?.parsedPage?.apiResponse,
+            request.controlId,
+            request.pageId,
+            request.actionId,
+            request.dataStoreId
+        )
         return apiClient.pageUrl(request)
     }
 

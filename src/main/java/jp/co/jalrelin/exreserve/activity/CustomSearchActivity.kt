@@ -94,7 +94,7 @@ class CustomSearchActivity : BaseActivity(),
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        appComponent.inject(this)
+        appComponent.injectCustomSearchActivity(this)
 
         binding = ActivityCustomSearchBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -143,11 +143,11 @@ class CustomSearchActivity : BaseActivity(),
 
             // The time screen is fetched first, then zipped with the number screen. The time
             // screen backs both the time and the non-reserved view models.
-            navigatorClient.trainSearchScreenObservable()
+            navigatorClient.trainSearchScreen()
                 .flatMap { timeScreen ->
                     Observable.zip(
                         Observable.just(timeScreen),
-                        navigatorClient.trainNumberInputScreen()
+                        navigatorClient.toTrainNumberSearch()
                     ) { time: TrainTimeSearchScreen,
                         number: TrainNumberSearchScreen ->
                         val languageCode = LocalizeLanguageManager.getCurrentLanguage()
@@ -160,7 +160,7 @@ class CustomSearchActivity : BaseActivity(),
                         )
                     }
                 }
-                .compose(rxTransformer())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -195,7 +195,7 @@ class CustomSearchActivity : BaseActivity(),
                         it.hide()
                     }
                 }
-                .compose(rxTransformer())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -204,7 +204,7 @@ class CustomSearchActivity : BaseActivity(),
                         // Alert errors show a dialog over this screen; every other type opens
                         // ErrorActivity.
                         if (error.type == NavigatorErrorType.ALERT_ERROR) {
-                            showNavigatorErrorDialog(userAccountManager.credentialType, error)
+                            showErrorMessage(userAccountManager.credentialType, error)
                         } else {
                             showErrorScreen(error)
                         }

@@ -108,7 +108,7 @@ class ExternalServiceLinkActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectExternalServiceLinkActivity(this)
 
         binding = ActivityExternalServiceLinkBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -247,7 +247,7 @@ class ExternalServiceLinkActivity :
     override fun onLinkRequested(service: ExternalServiceLinkItem) {
         showProgress()
         navigatorClient
-            .confirmExternalIdLink(service = service)
+            .confirmExternalIdLink(service)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -262,7 +262,7 @@ class ExternalServiceLinkActivity :
     override fun onUnlinkRequested(service: ExternalServiceLinkItem) {
         showProgress()
         navigatorClient
-            .confirmExternalIdUnlink(service = service)
+            .confirmExternalIdUnlink(service)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -338,7 +338,7 @@ class ExternalServiceLinkActivity :
     override fun onNonDeliveryReliefRequested() {
         showProgress()
         navigatorClient
-            .confirmationNumberNonDeliveryRelief()
+            .requestNonDeliveryRelief()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -355,7 +355,7 @@ class ExternalServiceLinkActivity :
     override fun submitUserPassword(password: String) {
         showProgress()
         navigatorClient
-            .inputOnetimeFromExternalServiceLinkForNonDeliveryRelief(password)
+            .submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -381,7 +381,7 @@ class ExternalServiceLinkActivity :
     override fun submitLinkPassword(password: String) {
         showProgress()
         navigatorClient
-            .inputOnetimeFromExternalServiceLink(password)
+            .submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -491,7 +491,7 @@ class ExternalServiceLinkActivity :
         // ネットワークエラーは画面繊維しない且つ、定型表示
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
         // Other errors first fetch the error screen from the navigator. Alert errors are then

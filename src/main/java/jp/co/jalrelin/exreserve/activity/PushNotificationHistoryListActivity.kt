@@ -26,6 +26,7 @@ import jp.co.jalrelin.exreserve.viewmodel.menu.MenuViewModel
 import jp.co.jalrelin.exreserve.viewmodel.push_notification.PushNotificationHistoryInfoViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.ReserveDetailViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reservelist.ReserveListViewModel
+import javax.inject.Inject
 
 class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHistoryListFragment.PushNotificationHistoryListListener {
     companion object {
@@ -307,7 +308,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
             }
             .flatMap {
                 // The detail is requested from the reservation list screen loaded just above.
-                navigatorClient.getReservationDetailScreenFromReserveListScreen(reserveNo)
+                navigatorClient.getReservationDetailScreen(reserveNo)
             }
             .map { ReserveDetailViewModel(it, reserveNo) }
             .compose(bindToLifecycle())

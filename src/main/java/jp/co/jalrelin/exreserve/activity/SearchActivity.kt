@@ -130,7 +130,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must run before anything touches navigatorClient or userAccountManager.
         super.onCreate(savedInstanceState)
-        getAppComponent().inject(this)
+        appComponent.injectSearchActivity(this)
         binding = ActivityHomeBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
@@ -285,11 +285,11 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // screen's message and calls backFromPreOrderAdvanceInformation(), so the notice is kept
         // rather than treated as the result.
         navigatorClient
-            .getTimeSearchTrainList(parameter)
+            .searchByTrainTime(parameter)
             .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
             .flatMap(TimeSearchFlatMap(preOrderMessage, this))
             .map { screen -> screen as? TrainListScreen }
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { trainListScreen: TrainListScreen? ->
@@ -328,7 +328,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .trainListScreen(parameter)
             .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
             .flatMap(NumberSearchFlatMap(preOrderMessage, this))
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -398,8 +398,8 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
 
         val time = Ref.ObjectRef<Time?>()
         navigatorClient
-            .getNonReservedSeatTrainList(parameter)
-            .compose(lifecycleTransformer())
+            .searchByTrainTime(parameter)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -453,7 +453,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
 
         navigatorClient
             .errorScreen()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { navigatorClient.backFromPreOrderAdvanceInformation() }
@@ -478,7 +478,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         e.isWarning -> startDashboard(menuViewModel!!, ExtraErrorType.NONE)
                         else -> {
                             if (e.type === NavigatorErrorType.ALERT_ERROR) {
-                                showNavigatorErrorDialog(
+                                showErrorMessage(
                                     userAccountManager.credentialType,
                                     e
                                 )

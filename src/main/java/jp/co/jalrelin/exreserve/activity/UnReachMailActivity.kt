@@ -58,6 +58,7 @@ import jp.co.jalrelin.exreserve.viewmodel.mail.UnReachMailViewModel
 import jp.co.jalrelin.exreserve.viewmodel.mail.UnRegisterMailCompleteViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
 import jp.co.jalrelin.exreserve.viewmodel.userinfo.UserInfoViewModel
+import javax.inject.Inject
 
 class UnReachMailActivity : BaseRegisterActivity(),
         UnReachMailCheckFragment.UnReachMailCheckListener,
@@ -72,7 +73,9 @@ class UnReachMailActivity : BaseRegisterActivity(),
         UnRegisterPhoneFragment.UnRegisterPhoneListener, ActionBarEditable {
 
     private lateinit var binding: ActivityUnreachMailBinding
+    @Inject
     override lateinit var actionBarManager: ActionBarManager
+    @Inject
     lateinit var appConfig: AppConfig
     private lateinit var viewModel: UnReachMailViewModel
     private var membershipStatus: MembershipStatusType? = null
@@ -129,10 +132,10 @@ class UnReachMailActivity : BaseRegisterActivity(),
 
         // Injection has to run first, because userAccountManager is read at 125 and
         // navigatorClient is used by every handler.
-        appComponent.inject(this)
+        appComponent.injectUnReachMailActivity(this)
         binding = ActivityUnreachMailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applySystemBarInsets(binding.root, binding.toolbar)
+        applyNavigationBarStyle(binding.root, binding.toolbar)
         setSupportActionBar(binding.toolbar)
         // This is set before the restore check, so credentialType holds after recreation as well.
         // registerMailAddresses and the sign-up routing depend on it.
@@ -259,7 +262,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
     override fun onResendOnetimePassword(isSms : Boolean) {
         showProgress()
         navigatorClient
-            .resendOnetimePassword(isSms)
+            .requestOnetimePassword(isSms)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -280,7 +283,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         // 317 send a request; any other name sends none.
         if (calledFromName == UnReachMailCheckFragment::class.java.simpleName) {
             navigatorClient
-                .authenticateOnetimePassword(password)
+                .submitOnetimePassword(password)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -305,7 +308,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
 
         } else if (calledFromName == OnetimePasswordNonDeliveryReliefFragment::class.java.simpleName) {
             navigatorClient
-                    .authenticateNonDeliveryRelief(password, credentialType)
+                    .submitOnetimePassword(password)
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -382,7 +385,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                 .doOnNext {
                     // The session is cleared for every credential type, before the SMART_EX
                     // routing below.
-                    navigatorClient.apiClient.clearSession()
+                    navigatorClient.navigatorManager.resetSession()
                 }
                 .flatMap (Function<Screen, ObservableSource<Screen>> {
                     // `when` is used as an expression here, so it must cover every CredentialType.
@@ -423,7 +426,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
     override fun onNonDeliveryReliefRequested() {
         showProgress()
         navigatorClient
-                .moveToNonDeliveryRelief()
+                .requestNonDeliveryRelief()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -462,8 +465,8 @@ class UnReachMailActivity : BaseRegisterActivity(),
         return appConfig
                 .checkVersionAndUpdateDefineIfNeed(Service.SMART_EX)
                 .doOnNext { environment : BaseEnvironment ->
-                    navigatorClient.apiClient.setBaseUrl(environment.environmentType.getBaseURL(Service.SMART_EX))
-                    navigatorClient.apiClient.clearSession()
+                    navigatorClient.navigatorManager.setBaseUrl(environment.environmentType.getBaseURL(Service.SMART_EX))
+                    navigatorClient.navigatorManager.resetSession()
                 }
                 .flatMap { navigatorClient.signUpForSmartEx() }
                 .R<Screen> { it }

@@ -33,6 +33,7 @@ import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.UnsubscribeConfirmScreen
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
 import jp.co.jalrelin.exreserve.viewmodel.userinfo.UserInfoViewModel
+import javax.inject.Inject
 
 @Suppress("TooManyFunctions")
 class UnsubscribeActivity :
@@ -58,15 +59,18 @@ class UnsubscribeActivity :
     @State
     lateinit var userInfoViewModel: UserInfoViewModel
 
+    @Inject
     lateinit var navigatorClient: NavigatorClient
+    @Inject
     lateinit var userAccountManager: UserAccountManager
+    @Inject
     override lateinit var actionBarManager: ActionBarManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection has to run before subscribeScreenFlow, which reads the lateinit
         // navigatorClient and userAccountManager.
-        appComponent.inject(this)
+        appComponent.injectUnsubscribeActivity(this)
         binding = ActivityUnsubscribeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
@@ -91,7 +95,7 @@ class UnsubscribeActivity :
                             .doOnNext {
                                 navigateToUnsubscribeConfirm(it.message)
                             }
-                            .subscribe({ it.hideProgressOnConfirmScreen() }, getErrorHandler())
+                            .subscribe({ it.hideProgressOnConfirmScreen() }, errorHandler)
                         // Returning false here because the confirmation request above already
                         // drives the navigation; only the two authentication screens yield true
                         // and reach the second handler.
@@ -118,7 +122,7 @@ class UnsubscribeActivity :
                     }
                 }
             }
-            .subscribe({ it.hideProgressOnScreen() }, getErrorHandler())
+            .subscribe({ it.hideProgressOnScreen() }, errorHandler)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -215,14 +219,13 @@ class UnsubscribeActivity :
             }
             .subscribe(
                 { dismissProgress() },
-                getErrorHandler()
+                errorHandler
             )
     }
 
     override fun onOnetimePasswordSubmitted(password: String) {
         showProgress()
-        navigatorClient.authenticateOnetimePassword(
-            userAccountManager.credentialType,
+        navigatorClient.submitOnetimePassword(
             password
         )
             .doOnNext {
@@ -237,7 +240,7 @@ class UnsubscribeActivity :
             .doOnNext {
                 navigateToUnsubscribeConfirm(it.message)
             }
-            .subscribe({ it.hideProgressOnConfirmScreen() }, getErrorHandler())
+            .subscribe({ it.hideProgressOnConfirmScreen() }, errorHandler)
     }
 
     /**
@@ -254,10 +257,10 @@ class UnsubscribeActivity :
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val errorMessage = getString(R.string.error_network)
-            showOkDialog(errorMessage)
+            showAlertDialog(errorMessage)
         } else {
             navigatorClient
-                .reloadScreen()
+                .errorScreen()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -265,7 +268,7 @@ class UnsubscribeActivity :
                     {
                         dismissProgress()
                         if (error.type == NavigatorErrorType.ALERT_ERROR) {
-                            showAlert(userAccountManager.credentialType, error)
+                            showErrorMessage(userAccountManager.credentialType, error)
                         } else {
                             navigateToError(error)
                         }
@@ -295,7 +298,7 @@ class UnsubscribeActivity :
                 }
                 else -> throw UnknownScreenFlowException("unknown screen $it")
             }
-        }.subscribe({ it.hideProgressOnNormalScreen() }, getErrorHandler())
+        }.subscribe({ it.hideProgressOnNormalScreen() }, errorHandler)
     }
 
     /**
@@ -305,7 +308,7 @@ class UnsubscribeActivity :
         showProgress()
         navigatorClient.executeUnsubscribe(userAccountManager.credentialType).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             it.hideProgressAndShowComplete()
-        }, getErrorHandler())
+        }, errorHandler)
     }
 
     private fun Screen.hideProgressAndShowComplete() {
@@ -315,14 +318,14 @@ class UnsubscribeActivity :
 
     override fun onResendRequested(smsOnly: Boolean) {
         showProgress()
-        navigatorClient.resendOnetimePassword(smsOnly).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
+        navigatorClient.requestOnetimePassword(smsOnly).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // A resend result is applied only if the one-time password fragment is still in the
             // container; otherwise it is ignored.
             val fragment = supportFragmentManager.findFragmentById(R.id.container)
             if (fragment is OnetimePasswordFragment) {
                 fragment.updateMessages(it.messages)
             }
-        }.subscribe({ dismissProgress() }, getErrorHandler())
+        }.subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onNonDeliveryReliefRequested() {
@@ -334,7 +337,7 @@ class UnsubscribeActivity :
             if (fragment is OnetimePasswordFragment) {
                 fragment.showNonDeliveryRelief(it.reliefTitle, it.reliefMessage)
             }
-        }.subscribe({ dismissProgress() }, getErrorHandler())
+        }.subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun NormalScreen.hideProgressOnNormalScreen() {

@@ -123,10 +123,10 @@ open class BaseActivity : NoRapidTapActivity() {
     private val okLabelRes = R.string.ok
 
     /**
-     * One Consumer instance is created per activity and given out by getErrorHandler for RxJava
+     * One Consumer instance is created per activity and given out as errorHandler for RxJava
      * error callbacks.
      */
-    private val errorHandler = Consumer { throwable: Throwable -> handleThrowable(throwable) }
+    protected open val errorHandler: Consumer<Throwable> = Consumer { throwable: Throwable -> handleThrowable(throwable) }
     //endregion
 
     //============================================================
@@ -200,8 +200,8 @@ open class BaseActivity : NoRapidTapActivity() {
         super.beforeUiOperation()
         CustomDialogFragment.createWithArgs(title, message, getString(positiveLabelRes), getString(negativeLabelRes), cancelable)
                 .apply {
-                    setPositiveCallback(positiveListener)
-                    setNegativeCallback(negativeListener)
+                    positiveCallback = positiveListener
+                    negativeCallback = negativeListener
                     show(supportFragmentManager, CustomDialogFragment::class.java.simpleName)
                 }
 
@@ -211,7 +211,7 @@ open class BaseActivity : NoRapidTapActivity() {
         super.beforeUiOperation()
         CustomDialogFragment.newInstance(message, getString(okLabelRes))
                 .apply {
-                    setDismissListener(listener)
+                    dismissListener = listener
                     show(supportFragmentManager, CustomDialogFragment::class.java.simpleName)
                 }
     }
@@ -245,7 +245,7 @@ open class BaseActivity : NoRapidTapActivity() {
         val message = if (wrapped.isNullOrEmpty()) "Message is Empty" else wrapped
         CustomDialogFragment.newInstance(message, getString(okLabelRes))
                 .apply {
-                    setDismissListener(listener)
+                    dismissListener = listener
                     show(supportFragmentManager, CustomDialogFragment::class.java.simpleName)
                 }
     }
@@ -256,8 +256,8 @@ open class BaseActivity : NoRapidTapActivity() {
                 .apply {
                     // The same listener is set for both buttons, so it runs whichever one is
                     // pressed.
-                    setPositiveCallback(listener)
-                    setNegativeCallback(listener)
+                    positiveCallback = listener
+                    negativeCallback = listener
                     show(supportFragmentManager, CustomDialogFragment::class.java.simpleName)
                 }
     }
@@ -302,13 +302,13 @@ open class BaseActivity : NoRapidTapActivity() {
         super.beforeUiOperation()
         val message = getString(R.string.login_update_dialog_message)
         val positiveText = getString(R.string.login_update_dialog_positive)
-        CustomDialogFragment.newConfirmInstance(message, positiveText, getString(R.string.cancel))
+        CustomDialogFragment.newInstance(message, positiveText, getString(R.string.cancel))
                 .apply {
-                    setPositiveCallback {
+                    positiveCallback = {
                         dismiss()
                         openStorePage()
                     }
-                    setNegativeCallback { dismiss() }
+                    negativeCallback = { dismiss() }
                     show(supportFragmentManager, CustomDialogFragment::class.java.simpleName)
                 }
     }
@@ -316,6 +316,20 @@ open class BaseActivity : NoRapidTapActivity() {
     protected fun isForeignBinary(): Boolean {
         // This is an identity comparison against the FOREIGN_ANDROID instance.
         return Binary.currentBinary() === Binary.FOREIGN_ANDROID
+    }
+
+    /**
+     * The "or" product build: its application id (the manifest package, also R's) ends in ".or".
+     */
+    protected fun isOrMode(): Boolean {
+        return packageName.endsWith(OR_PACKAGE_SUFFIX)
+    }
+
+    /**
+     * The screen's toolbar becomes its action bar.
+     */
+    protected fun setupToolbar(toolbar: Toolbar) {
+        setSupportActionBar(toolbar)
     }
 
     /**
@@ -407,13 +421,11 @@ open class BaseActivity : NoRapidTapActivity() {
             onNavigatorError(NavigatorError.createSystemError(null))
         }
     }
-
-    protected open fun getErrorHandler(): Consumer<Throwable> {
-        return errorHandler
-    }
     //endregion
 
     companion object {
+
+        private const val OR_PACKAGE_SUFFIX = ".or"
 
         protected fun applyLocale(wrapper: ContextThemeWrapper, locale: Locale) {
             Locale.setDefault(locale)

@@ -22,6 +22,7 @@ import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrInfoScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInformationScreen
 import jp.co.jalrelin.exreserve.viewmodel.TicketingQrInfoViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
+import javax.inject.Inject
 
 /**
  * QR乗車券画面のActivity
@@ -56,7 +57,9 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
      * Filled by appComponent.inject in onCreate; every listener below depends on it, so injection
      * must happen first.
      */
+    @Inject
     lateinit var navigatorClient: NavigatorClient
+    @Inject
     lateinit var userAccountManager: UserAccountManager
 
     // QR乗車券画面に遷移する
@@ -94,7 +97,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         super.onCreate(savedInstanceState)
         // Must run before any listener touches navigatorClient or userAccountManager, since both
         // are lateinit and throw if unset.
-        appComponent.inject(this)
+        appComponent.injectTicketingQrActivity(this)
 
         binding = ActivityDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -150,7 +153,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
     override fun onOnetimePasswordCancel(password: String) {
         showProgress()
         navigatorClient
-            .confirmOnetimePassword(password)
+            .submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -180,7 +183,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
     override fun onOnetimePasswordResend(isEmailResend: Boolean) {
         // ワンタイムパスワードの再送処理
         showProgress()
-        navigatorClient.resendOnetimePassword(isEmailResend)
+        navigatorClient.requestOnetimePassword(isEmailResend)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -251,7 +254,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // Other errors first ask the server to recover, then show an alert or the error screen
         // depending on the error type.
         navigatorClient
-            .recoverFromError()
+            .errorScreen()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -15,6 +15,7 @@ import jp.co.jalrelin.exreserve.model.navigation.ExtraErrorType
 import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.viewmodel.travelrecommend.TravelRecommendationViewModel
+import javax.inject.Inject
 
 /**
  * 旅行提案Activity

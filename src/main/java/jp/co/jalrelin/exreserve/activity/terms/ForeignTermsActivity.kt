@@ -66,7 +66,7 @@ class ForeignTermsActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.injectForeignTerms(this)
+        appComponent.injectForeignTermsActivity(this)
 
         binding = ActivityTermsBinding.inflate(layoutInflater).also {
             setContentView(it.root)
@@ -86,7 +86,7 @@ class ForeignTermsActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ app ->
                 dismissProgress()
-            },getErrorHandler())
+            },errorHandler)
     }
 
     // リソースIDを使用してメニュー項目を確認
@@ -212,9 +212,9 @@ class ForeignTermsActivity : BaseActivity(),
             .doOnNext { baseEnvironment: BaseEnvironment? ->
                 navigatorClient.navigatorManager.setBaseUrl(baseEnvironment!!.environmentType.getBaseURL(Service.SMART_EX))
                 navigatorClient.navigatorManager.setHostNumber(baseEnvironment.hostNumber)
-                navigatorClient.navigatorManager.save()
+                navigatorClient.navigatorManager.reloadClient()
             }.flatMap{
-                navigatorClient.observeScreens()
+                navigatorClient.startSmartExRegistration()
             }
             .map { it as RegisterUserInformationScreen }
             .compose(bindToLifecycle())
@@ -224,7 +224,7 @@ class ForeignTermsActivity : BaseActivity(),
                 // Always passes true as isRegisterComplete.
                 navigateToRegisterUser(true)
             }
-            .subscribe({ hideLoading() },getErrorHandler())
+            .subscribe({ dismissProgress() },errorHandler)
     }
 
     /**
@@ -234,7 +234,7 @@ class ForeignTermsActivity : BaseActivity(),
         startRegisterUserActivity(addMailDeliveryFlg)
     }
 
-    private fun hideLoading() {
+    private fun dismissProgress() {
         dismissProgress()
     }
 
@@ -244,7 +244,7 @@ class ForeignTermsActivity : BaseActivity(),
         finish()
     }
 
-    override fun getErrorHandler(): Consumer<Throwable> {
+    override fun errorHandler: Consumer<Throwable> {
         return errorHandler3
     }
 
@@ -256,7 +256,7 @@ class ForeignTermsActivity : BaseActivity(),
         if (navigatorError.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val errorText = getString(R.string.error_network)
-            showErrorDialog(errorText)
+            showAlertDialog(errorText)
         }
     }
 

@@ -152,7 +152,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             return@Consumer
         }
 
-        handleError(error)
+        handleThrowable(error)
     }
 
     override fun onIntegrativeLogin(loginUserData: LoginUserData, phoneAuthNumber: String?) {
@@ -564,7 +564,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { openOnetimePassword(it) }
+            .doOnNext { openOnetimePassword(it as AuthInputOnetimeScreen) }
             .subscribe({
                 dismissProgress()
             }, errorHandler)
@@ -1329,7 +1329,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             apiResponse: ExternalIdAuthApiResponse
         ) = Intent(context, LoginActivity::class.java).apply {
             putExtra("BUNDLE_IS_DISABLED_BIOMETRIC_AUTH", false)
-            putExtra("BUNDLE_EXTERNAL_ID_AUTH_RESPONSE", apiResponse)
+            putExtra("BUNDLE_EXTERNAL_ID_AUTH_RESPONSE", apiResponse as android.os.Parcelable)
         }
 
         fun newInstanceForExternalSiteLink(

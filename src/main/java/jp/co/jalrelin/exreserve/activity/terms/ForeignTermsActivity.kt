@@ -224,7 +224,7 @@ class ForeignTermsActivity : BaseActivity(),
                 // Always passes true as isRegisterComplete.
                 navigateToRegisterUser(true)
             }
-            .subscribe({ dismissProgress() },errorHandler)
+            .subscribe({ hideLoading() },errorHandler)
     }
 
     /**
@@ -234,7 +234,7 @@ class ForeignTermsActivity : BaseActivity(),
         startRegisterUserActivity(addMailDeliveryFlg)
     }
 
-    private fun dismissProgress() {
+    private fun hideLoading() {
         dismissProgress()
     }
 
@@ -244,7 +244,7 @@ class ForeignTermsActivity : BaseActivity(),
         finish()
     }
 
-    override fun errorHandler: Consumer<Throwable> {
+    override val errorHandler: Consumer<Throwable> get() {
         return errorHandler3
     }
 

@@ -170,7 +170,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
         }
     }
 
-    override fun errorHandler: Consumer<Throwable> {
+    override val errorHandler: Consumer<Throwable> get() {
         return errorConsumer
     }
 

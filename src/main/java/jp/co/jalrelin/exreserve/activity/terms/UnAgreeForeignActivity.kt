@@ -72,13 +72,13 @@ class UnAgreeForeignActivity : BaseRegisterActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { redirectAfterError(ExtraErrorType.NONE) }
-            .subscribe({ dismissProgress() }, getErrorHandler())
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun handleBackPress() {
         showProgress()
-        // Success and failure both save the navigator state and return to login.
-        navigatorClient.backToMenu().compose(bindToLifecycle())
+        // Success and failure both reload the navigator client and return to login.
+        navigatorClient.menuScreenObservable().compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ returnToLogin() }, { returnToLogin() })
@@ -86,7 +86,7 @@ class UnAgreeForeignActivity : BaseRegisterActivity(),
 
     private fun returnToLogin() {
         dismissProgress()
-        navigatorClient.navigatorManager.save()
+        navigatorClient.navigatorManager.reloadClient()
         startActivity(LoginActivity.createIntent(this, true).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         })

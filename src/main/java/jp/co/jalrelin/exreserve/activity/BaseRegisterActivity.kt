@@ -229,13 +229,13 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
 
     private fun startDashBoard(errorType: ExtraErrorType) {
         startActivity(
-            DashBoardActivity.createIntentWithAds(
+            DashBoardActivity.createAfterLoginIntent(
                 context = this,
                 menuViewModel = menuViewModel!!,
                 reserveListViewModel = reserveListViewModel,
                 adViewModel = adViewModel!!,
                 pushNotificationHistoryInfoViewModel = pushNotificationHistoryInfoViewModel!!,
-                errorType = errorType
+                extraErrorType = errorType
             )
         )
         finish()
@@ -243,14 +243,14 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
 
     private fun startDashBoardWithDetail(errorType: ExtraErrorType) {
         startActivity(
-            DashBoardActivity.createIntentForReservationDetailWithAds(
+            DashBoardActivity.createReservationDetailAfterLoginIntent(
                 context = this,
                 menuViewModel = menuViewModel!!,
                 reserveListViewModel = reserveListViewModel!!,
-                adControlViewModel = adViewModel!!,
+                adViewModel = adViewModel!!,
                 pushNotificationHistoryInfoViewModel = pushNotificationHistoryInfoViewModel!!,
                 reserveDetailViewModel = reserveDetailViewModel!!,
-                errorType = errorType
+                extraErrorType = errorType
             )
         )
         finish()

@@ -169,7 +169,7 @@ class ErrorActivity : BaseActivity(), ErrorFragment.OnErrorFragmentListener {
 			} else {
 				null
 			}
-		val intent = DashBoardActivity.createIntent(this, menuViewModel)
+		val intent = DashBoardActivity.createIntentWithMenu(this, menuViewModel)
 		// CLEAR_TOP with SINGLE_TOP brings an existing dashboard forward instead of stacking a new
 		// one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -1047,7 +1047,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         withRouteSearch: Boolean = false
     ) {
         val intent = if (withRouteSearch) {
-            DashBoardActivity.newInstance(
+            DashBoardActivity.createAfterLoginIntent(
                 this,
                 menuViewModel!!,
                 reserveListViewModel,
@@ -1059,13 +1059,13 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 reason
             )
         } else {
-            DashBoardActivity.newInstance(
+            DashBoardActivity.createAfterLoginIntent(
                 this,
                 menuViewModel!!,
                 reserveListViewModel,
                 adControlViewModel!!,
                 pushNotificationHistoryInfoViewModel!!,
-                reason = reason
+                extraErrorType = reason
             )
         }
         startActivity(intent)

@@ -4,7 +4,9 @@
  * code (see jp.co.jalrelin.exreserve.api.ServerSetting, which rewrites "https://host/path" to
  * "<setting>/host/path"):
  *  - config.railway.example: the app-config server, serving the files under data/config;
- *  - messaging.railway.example: the messaging SDK's server (MessagingServer).
+ *  - messaging.railway.example: the messaging SDK's server (MessagingServer);
+ *  - the reservation backend's hosts of the app's EnvironmentType (main.example, smart.example and
+ *    the dev ones): ReservationServer, with the data under data/exreserve.
  * Started in-process by the tests and by the README's start command.
  */
 package standin;
@@ -32,12 +34,17 @@ public final class StandInServers {
     private final HttpServer server;
     private final Map<String, HttpHandler> hosts = new HashMap<>();
     final MessagingServer messaging;
+    private final ReservationServer reservation;
 
-    private StandInServers(HttpServer server, Path dataDir) {
+    private StandInServers(HttpServer server, Path dataDir) throws IOException {
         this.server = server;
         hosts.put(CONFIG_HOST, exchange -> serveFile(exchange, dataDir.resolve("config")));
         messaging = new MessagingServer(dataDir.resolve("messaging"));
         hosts.put(MESSAGING_HOST, messaging);
+        reservation = new ReservationServer(dataDir.resolve("exreserve"));
+        for (String host : ReservationServer.HOSTS) {
+            hosts.put(host, reservation);
+        }
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -53,6 +60,11 @@ public final class StandInServers {
     /** The value for the app's setting (ServerSetting.PROPERTY). */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The reservation backend, whose state the tests read. */
+    public ReservationServer reservation() {
+        return reservation;
     }
 
     public void stop() {

@@ -389,8 +389,8 @@ public final class ReservationServer implements HttpHandler {
 
     private void oneTimeRoutes() {
         on("*AIDA826", r -> reliefPage(r, r.own("A827")));
-        on("*AIDA828", r -> send(r, "mail"));
-        on("*AIDA829", r -> send(r, "voice"));
+        on("*AIDA828", r -> send(r, "mail", r.own("A828")));
+        on("*AIDA829", r -> send(r, "voice", r.own("A829")));
         on("*AIDA803", this::back);
         on("*AIDA801", this::menu);
     }
@@ -416,8 +416,12 @@ public final class ReservationServer implements HttpHandler {
         return s.registering != null ? s.registering : s.member != null ? s.member : s.pendingLogin;
     }
 
-    /** Sends a new code of the pending challenge by {@code channel} and shows its page. */
     private JsonObject send(Req r, String channel) {
+        return send(r, channel, null);
+    }
+
+    /** Sends a new code of the pending challenge by {@code channel}; shows {@code pageId}, else its page. */
+    private JsonObject send(Req r, String channel, String pageId) {
         Challenge challenge = r.s.challenge;
         Member m = codeOwner(r.s);
         if (challenge == null || m == null) return error(r, "WMUR0602E");
@@ -427,7 +431,7 @@ public final class ReservationServer implements HttpHandler {
         challenge.noticeType = "mail".equals(channel) ? "0" : "sms".equals(channel) ? "1" : "2";
         String phone = challenge.phone != null ? challenge.phone : m.phone;
         outbox.add(new SentCode("mail".equals(channel) ? mail.address : phone, channel, challenge.code));
-        JsonObject json = page(r, challenge.pageId);
+        JsonObject json = page(r, pageId != null ? pageId : challenge.pageId);
         JsonObject ctrl = new JsonObject();
         ctrl.addProperty("confirmNumberNoticeType", challenge.noticeType);
         json.add("confirmationNumberBtnCtrlInfo", ctrl);
@@ -461,7 +465,10 @@ public final class ReservationServer implements HttpHandler {
         if (challenge == null) return error(r, "WMUR0602E");
         if (code.isEmpty()) {
             String suffix = r.action.substring(Math.max(0, r.action.length() - 3));
-            if (r.page.endsWith("A827")) return send(r, suffix.endsWith("2") ? "mail" : "voice");
+            if (r.page.endsWith("A827")) {
+                return suffix.endsWith("2") ? send(r, "mail", r.own("A828")) : send(r, "voice", r.own("A829"));
+            }
+            if (r.page.endsWith("A821") && r.f.containsKey("phoneNumber")) return routes.get("RSWP100A821 RSWP100AIDA821").apply(r);
             return send(r, "1".equals(r.f("noticeType")) ? "sms" : "0".equals(r.f("noticeType")) ? "mail"
                     : "1".equals(challenge.noticeType) ? "sms" : "mail");
         }

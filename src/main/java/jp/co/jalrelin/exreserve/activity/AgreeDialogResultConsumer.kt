@@ -6,7 +6,7 @@ import jp.co.jalrelin.exreserve.screen.NormalScreen
 internal class AgreeDialogResultConsumer(
   private val finishAfter: Boolean,
   private val activity: EditUserActivity,
-): Consumer<NormalScreen?> {
+): Consumer<NormalScreen> {
 
   /**
    * The screen value is never read; finishAfter alone chooses between closing the activity and a
@@ -14,13 +14,13 @@ internal class AgreeDialogResultConsumer(
    */
   fun onAgreeDialogResult(screen: NormalScreen?) {
     if (finishAfter) {
-      EditUserActivity.finishActivity(activity)
+      activity.finish()
     } else {
       activity.dispatchBackPress()
     }
   }
 
-  override fun accept(screen: NormalScreen?) {
+  override fun accept(screen: NormalScreen) {
     onAgreeDialogResult(screen)
   }
 }

@@ -6,20 +6,20 @@ import jp.co.jalrelin.exreserve.screen.NormalScreen
 internal class AgreeDialogResultConsumerAlt(
   private val finishAfter: Boolean,
   private val activity: EditUserActivity,
-): Consumer<NormalScreen?> {
+): Consumer<NormalScreen> {
 
   /**
    * Ignores the screen; finishAfter picks finishing the activity, otherwise a back press is sent.
    */
   fun onAgreeDialogResult(screen: NormalScreen?) {
     if (finishAfter) {
-      EditUserActivity.finishActivity(activity)
+      activity.finish()
     } else {
       activity.dispatchBackPress()
     }
   }
 
-  override fun accept(screen: NormalScreen?) {
+  override fun accept(screen: NormalScreen) {
     onAgreeDialogResult(screen)
   }
 }

@@ -18,14 +18,14 @@ internal class AuthFailureHandler(
         when (error.type) {
             NavigatorErrorType.ALERT_ERROR, NavigatorErrorType.ALERT_CARD_INPUT_INVALID -> {
                 val userAccountManager = activity.userAccountManager
-                activity.showErrorDialog(
+                activity.showErrorMessage(
                     userAccountManager
                         .credentialType,
                     error
                 )
             }
 
-            else -> activity.showNavigatorError(error)
+            else -> activity.showError(error)
         }
     }
 }

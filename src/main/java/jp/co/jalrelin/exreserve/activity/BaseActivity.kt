@@ -228,7 +228,7 @@ open class BaseActivity : NoRapidTapActivity() {
         showDialogWithButtons(message, R.string.ok, positiveListener, R.string.cancel, negativeListener, cancelable)
     }
 
-    protected fun showErrorMessage(credentialType: CredentialType, error: NavigatorError, listener: CustomDialogFragment.OnCustomDialogDismissListener? = null) {
+    fun showErrorMessage(credentialType: CredentialType, error: NavigatorError, listener: CustomDialogFragment.OnCustomDialogDismissListener? = null) {
         super.beforeUiOperation()
         val errorCode = error.errorCode
         val language = LocalizeLanguageManager.getCurrentLanguage().languageCode
@@ -287,7 +287,7 @@ open class BaseActivity : NoRapidTapActivity() {
     /**
      * Dismiss progress dialog
      */
-    protected fun dismissProgress() {
+    fun dismissProgress() {
         super.beforeUiOperation()
         progressDialog?.let {
             if (it.isShowing) it.dismiss()
@@ -353,7 +353,7 @@ open class BaseActivity : NoRapidTapActivity() {
     //============================================================
     //region Private methods
     //============================================================
-    protected fun dispatchBackPress() {
+    fun dispatchBackPress() {
         // Disabling this callback first lets the dispatcher pass the press to the next enabled
         // callback or the default behaviour instead of calling handleBackPress again. It is
         // re-enabled right after so later presses are intercepted again.

@@ -212,7 +212,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
             .doOnNext {
                 // startOnetimePassword finishes this activity, so dismissProgress in subscribe
                 // runs after the finish has been requested.
-                startOnetimePassword(it)
+                startOnetimePassword(it as AuthInputOnetimeScreen)
             }
             .subscribe({
                 dismissProgress()

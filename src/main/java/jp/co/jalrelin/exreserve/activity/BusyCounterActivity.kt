@@ -15,7 +15,6 @@ import jp.co.jalrelin.exreserve.model.navigation.ExtraErrorType
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.screen.busycounter.BusyCounterScreen
 import jp.co.jalrelin.exreserve.viewmodel.busycounter.BusyCounterViewModel
-import javax.inject.Inject
 
 /**
  * Hosts one BusyCounterFragment in the container and answers its listener callbacks to continue,
@@ -113,7 +112,7 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
                     }
                 }
             }
-            .subscribe({ dismissProgress() }, getErrorHandler())
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun addBusyCounterFragment(viewModel: BusyCounterViewModel) {
@@ -121,7 +120,7 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
     }
 
     private fun navigateToLogin() {
-        val intent = LoginActivity.newInstance(this)
+        val intent = LoginActivity.createIntent(this)
         // CLEAR_TOP together with finish() keeps this screen from staying behind the login screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)

@@ -999,21 +999,20 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     /**
-     * userId and mailAddress must be non-null here, or this throws.
+     * memberId and mailAddress must be non-null here, or this throws.
      */
     private fun startUnReachMail(screen: UnReachMailScreen, credentialType: CredentialType) {
         val viewModel = UnReachMailViewModel(
             screen.mailAddressInfoList,
-            screen.userId!!,
+            screen.memberId!!,
             credentialType,
             screen.mailAddress!!,
-            screen.subMailAddress,
-            screen.mobileMailAddress,
-            screen.isMailAddressChangeable,
-            screen.isSubMailAddressChangeable,
-            screen.isMobileMailAddressChangeable,
-            screen.membershipStatusType,
-            screen.isSmartExMember
+            screen.secondaryAddress,
+            screen.tertiaryAddress,
+            screen.isPrimaryUnreachable,
+            screen.isSecondaryUnreachable,
+            screen.isTertiaryUnreachable,
+            screen.membershipStatusType
         )
         val intent = UnReachMailActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 2)

@@ -40,16 +40,16 @@ class RouteSearchActivity : BaseActivity() {
     private fun routeToLogin(parameter: RouteSearchSiteParameter?) {
         // 遷移意図を持たない起動の場合ログイン画面に遷移する
         val intent = if (parameter == null) {
-            LoginActivity.newInstance(this)
+            LoginActivity.createIntent(this)
         } else {
             // The route-search parameter is forwarded only on first login. Otherwise it is dropped
             // and plain login starts.
             when {
-                FirstLoginManager.isFirstLogin(this) -> {
+                !FirstLoginManager.isFirstLoginCompleted(this) -> {
                     LoginActivity.newInstanceForRouteSearch(this, parameter)
                 }
                 else -> {
-                    LoginActivity.newInstance(this)
+                    LoginActivity.createIntent(this)
                 }
             }
         }.apply {

@@ -25,7 +25,7 @@ class TrainDelayNoticeActivity : BaseActivity(), TrainDelayNoticeFragment.OnTrai
     }
 
     private fun openLogin() {
-        val intent = LoginActivity.newInstance(this@TrainDelayNoticeActivity).apply {
+        val intent = LoginActivity.createIntent(this@TrainDelayNoticeActivity).apply {
             // CLEAR_TOP brings an existing login screen forward instead of stacking a new one, and
             // finish drops this notice from the back stack.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)

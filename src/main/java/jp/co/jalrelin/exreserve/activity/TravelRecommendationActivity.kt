@@ -15,7 +15,6 @@ import jp.co.jalrelin.exreserve.model.navigation.ExtraErrorType
 import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.viewmodel.travelrecommend.TravelRecommendationViewModel
-import javax.inject.Inject
 
 /**
  * 旅行提案Activity
@@ -48,12 +47,12 @@ class TravelRecommendationActivity : BaseRegisterActivity(), TravelRecommendatio
         showProgress()
         navigatorClient
             .requestTravelRecommendation(simple, nearestStation)
-            .flatMap { redirect -> resolveScreenFlow(redirect) }
+            .flatMap { redirect -> createHomeViewModel(redirect) }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { redirectAfterError(ExtraErrorType.NONE) }
-            .subscribe(Consumer { dismissProgress() }, getErrorHandler())
+            .subscribe(Consumer { dismissProgress() }, errorHandler)
     }
 
     private fun showRecommendationFragment() {

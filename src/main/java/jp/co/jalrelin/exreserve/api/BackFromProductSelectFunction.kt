@@ -27,7 +27,7 @@ internal class BackFromProductSelectFunction(
         }
         // With holding, advance using the screen's own next action; returnDirectly then decides
         // whether the holding screen is confirmed.
-        return client.navigatorManager.navigate(it, it.createNextAction())
+        return client.navigatorManager.navigate(it, it.createDefaultAction())
                 .map(ProductSelectFlattenFunction())
                 .flatMap(BackFromTempHoldingFunction(returnDirectly, client))
     }

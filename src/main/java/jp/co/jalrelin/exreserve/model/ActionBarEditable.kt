@@ -10,5 +10,6 @@ import jp.co.jalrelin.exreserve.manager.ActionBarManager
 interface ActionBarEditable {
     var actionBarManager: ActionBarManager
 
-    fun updateToolbarEditLabel(fragment: Fragment)
+    /** Only the card list activities have an edit label; the other hosts have nothing to update. */
+    fun updateToolbarEditLabel(fragment: Fragment) {}
 }

@@ -15,8 +15,12 @@ import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNon
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefSendingIvrScreen
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefSendingMailScreen
 import jp.co.jalrelin.exreserve.screen.external_service_link.ExternalServiceLinkInputOnetimeScreen
+import jp.co.jalrelin.exreserve.screen.history.PurchaseHistoryScreen
+import jp.co.jalrelin.exreserve.screen.ic_card_list.RideIcCardInfoScreen
+import jp.co.jalrelin.exreserve.screen.menu.MenuScreen
 import jp.co.jalrelin.exreserve.screen.passreminder.PasswordReminderInputOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.preorder.PreOrderAdvanceInformationScreen
+import jp.co.jalrelin.exreserve.screen.push_notification.PushNotificationHistoryListScreen
 import jp.co.jalrelin.exreserve.screen.reserve.NonReservedSeatConfirmScreen
 import jp.co.jalrelin.exreserve.screen.reserve.ProductSelectScreen
 import jp.co.jalrelin.exreserve.screen.reserve.ReserveCompleteScreen
@@ -27,8 +31,10 @@ import jp.co.jalrelin.exreserve.screen.reserve.SpecialDiscountInfoScreen
 import jp.co.jalrelin.exreserve.screen.reserve.TrainListScreen
 import jp.co.jalrelin.exreserve.screen.reserve.TrainListSecondScreen
 import jp.co.jalrelin.exreserve.screen.reserve.TrainNumberSearchScreen
+import jp.co.jalrelin.exreserve.screen.rideic.RideICGuidanceScreen
 import jp.co.jalrelin.exreserve.screen.rideic.RideICInputOneTimeScreen
 import jp.co.jalrelin.exreserve.screen.rideic.RideICSpecifiedScreen
+import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrInfoScreen
 import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.travelrecommend.TravelRecommendationInputScreen
 import jp.co.jalrelin.exreserve.screen.unreach.UnReachMailRegisterScreen
@@ -76,6 +82,10 @@ class ApiClientModule {
         registry.register("RSWP350A820", "RSWP350A825", EditUserInputOnetimeScreen.Parser())
         registry.register("RSWP350A201", "RSWP350A211", UnsubscribeConfirmScreen.Parser())
         registry.register("RSWP380A820", "RSWP380A825", ExternalServiceLinkInputOnetimeScreen.Parser())
+        // Home: the menu (also the page of its ads), push history and purchase history
+        registry.register("RSWP120A101", MenuScreen.Parser())
+        registry.register("RSWP120A105", PushNotificationHistoryListScreen.Parser())
+        registry.register("RSWP360A102", PurchaseHistoryScreen.Parser())
         // Confirmation numbers that did not arrive
         registry.register(
             "RSWP100A827", "RSWP110A827", "RSWP230A827", "RSWP270A827", "RSWP350A827", "RSWP380A827",
@@ -104,7 +114,10 @@ class ApiClientModule {
         // Ride QR and ride IC
         registry.register("RSWP230A103", RideQrInfoScreen.Parser())
         registry.register("RSWP230A820", "RSWP230A825", TicketingQrOnetimeScreen.Parser())
+        registry.register("RSWP230A104", TicketingQrInfoScreen.Parser())
         registry.register("RSWP270A101", RideICSpecifiedScreen.Parser())
+        registry.register("RSWP270A103", RideICGuidanceScreen.Parser())
+        registry.register("RSWP270A110", RideIcCardInfoScreen.Parser())
         registry.register("RSWP270A820", "RSWP270A825", RideICInputOneTimeScreen.Parser())
     }
 }

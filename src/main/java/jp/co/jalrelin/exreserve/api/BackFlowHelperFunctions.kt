@@ -18,32 +18,32 @@ import jp.co.jalrelin.exreserve.screen.reserve.TrainListScreen
  * narrows the screen to the type the next step takes; any other screen is a flow the back handling
  * does not know.
  */
-private inline fun <reified T : Screen> expect(screen: Screen): T =
+private inline fun <reified T : Screen> narrow(screen: Screen): T =
         screen as? T ?: throw UnknownScreenFlowException()
 
 /** Proceeding from product select lands on the temporary holding. */
 internal class ProductSelectFlattenFunction : Function<Screen, ReserveTempHoldingScreen> {
-    override fun apply(screen: Screen): ReserveTempHoldingScreen = expect(screen)
+    override fun apply(screen: Screen): ReserveTempHoldingScreen = narrow(screen)
 }
 
 /** Confirming the holding of a train number search lands on a normal page. */
 internal class TrainNumberFlattenFunction : Function<Screen, NormalScreen> {
-    override fun apply(screen: Screen): NormalScreen = expect(screen)
+    override fun apply(screen: Screen): NormalScreen = narrow(screen)
 }
 
 /** Confirming the holding of a train search lands on a normal page. */
 internal class TrainSearchFlattenFunction : Function<Screen, NormalScreen> {
-    override fun apply(screen: Screen): NormalScreen = expect(screen)
+    override fun apply(screen: Screen): NormalScreen = narrow(screen)
 }
 
 /** Stepping back from the pre-order advance information lands on the special discount info. */
 internal class BackPreOrderFlattenFunction : Function<Screen, SpecialDiscountInfoScreen> {
-    override fun apply(screen: Screen): SpecialDiscountInfoScreen = expect(screen)
+    override fun apply(screen: Screen): SpecialDiscountInfoScreen = narrow(screen)
 }
 
 /** The group HandleErrorGroupFunction keys true holds error pages. */
 internal class ErrorGroupFlattenFunction : Function<Screen, ErrorScreen> {
-    override fun apply(screen: Screen): ErrorScreen = expect(screen)
+    override fun apply(screen: Screen): ErrorScreen = narrow(screen)
 }
 
 /**

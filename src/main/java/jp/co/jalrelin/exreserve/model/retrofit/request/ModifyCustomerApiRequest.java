@@ -9,6 +9,7 @@ public class ModifyCustomerApiRequest extends ApiRequestBase {
 
     private String password;
     private String confirmationNumber;
+    private String token;
 
     public ModifyCustomerApiRequest(String pageId, String actionId) {
         super(pageId, actionId);
@@ -36,5 +37,14 @@ public class ModifyCustomerApiRequest extends ApiRequestBase {
 
     public void setConfirmationNumber(String confirmationNumber) {
         this.confirmationNumber = confirmationNumber;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    /** Push device token sent when leaving the edit-complete page. */
+    public void setToken(String token) {
+        this.token = token;
     }
 }

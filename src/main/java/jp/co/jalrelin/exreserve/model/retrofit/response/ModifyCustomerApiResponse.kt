@@ -1,8 +1,10 @@
 package jp.co.jalrelin.exreserve.model.retrofit.response
 
+import jp.co.jalrelin.exreserve.model.creditcard_auth.TankingInfo
 import jp.co.jalrelin.exreserve.model.retrofit.ApiResponseBase
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.BtnDispCntlInfo
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ConfirmationNumberBtnCtrlInfo
+import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.UserInformation
 
 /**
  * 会員情報変更のレスポンス
@@ -13,4 +15,12 @@ class ModifyCustomerApiResponse : ApiResponseBase() {
     var authKey: String? = null
     var authToken: String? = null
     var authSecret: String? = null
+    /** Message ids of the server's input check errors; null when the input passed. */
+    var inputErrorList: List<String>? = null
+    /** The member's registered information, on the edit form pages. */
+    var userInformation: UserInformation? = null
+    /** Values for the card company's tanking page; null while the card is still to be entered. */
+    var tankingInfo: TankingInfo? = null
+    /** Address of the card company's tanking page. */
+    var tankingUrl: String? = null
 }

@@ -1,5 +1,8 @@
 package jp.co.jalrelin.exreserve.model.retrofit.response;
 
+import java.util.List;
+
+import jp.co.jalrelin.exreserve.model.creditcard_auth.TankingInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.ApiResponseBase;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.AgreementInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.BtnDispCntlInfo;
@@ -22,6 +25,11 @@ public class SignUpApiResponse extends ApiResponseBase implements ICookieInfoRes
     private String authToken;
     private String authSecret;
     private CookieInfo cookieInfo;
+    private List<String> inputErrorList;
+    private String hashedSmsAddress;
+    private String activatedUserId;
+    private TankingInfo tankingInfo;
+    private String tankingUrl;
 
     public AgreementInfo getAgreementInfo() {
         return agreementInfo;
@@ -58,5 +66,30 @@ public class SignUpApiResponse extends ApiResponseBase implements ICookieInfoRes
     @Override
     public CookieInfo getCookieInfo() {
         return cookieInfo;
+    }
+
+    /** Message ids of the server's input check errors; null when the input passed. */
+    public List<String> getInputErrorList() {
+        return inputErrorList;
+    }
+
+    /** Hashed SMS address of the member just registered (complete page). */
+    public String getHashedSmsAddress() {
+        return hashedSmsAddress;
+    }
+
+    /** Id of the member whose registration the mail link activated. */
+    public String getActivatedUserId() {
+        return activatedUserId;
+    }
+
+    /** Values for the card company's tanking page; null while the card is still to be entered. */
+    public TankingInfo getTankingInfo() {
+        return tankingInfo;
+    }
+
+    /** Address of the card company's tanking page. */
+    public String getTankingUrl() {
+        return tankingUrl;
     }
 }

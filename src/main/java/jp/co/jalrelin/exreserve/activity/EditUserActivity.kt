@@ -281,7 +281,7 @@ class EditUserActivity : BaseActivity(),
 
     override fun onRegisterUserInfoSmartEX(viewModel: UserInfoViewModel) {
         // Cleared so the dashboard only receives a list fetched during this attempt.
-        val mailResult = MailViewModel(this).toMailList(viewModel.mailAddresses)
+        val mailResult = MailViewModel(this).toMailAddressInfoList(viewModel.mailAddresses)
         reserveListViewModel = null
         LocalizeLanguageManager.updateLocale()
 
@@ -420,7 +420,7 @@ class EditUserActivity : BaseActivity(),
     }
 
     override fun onRegisterUserInfoExpress(viewModel: UserInfoViewModel) {
-        val mailResult = MailViewModel(this).toMailList(viewModel.mailAddresses)
+        val mailResult = MailViewModel(this).toMailAddressInfoList(viewModel.mailAddresses)
         reserveListViewModel = null
         LocalizeLanguageManager.updateLocale()
 
@@ -746,7 +746,7 @@ class EditUserActivity : BaseActivity(),
                     // The top fragment may have changed while the request ran, so the result is
                     // delivered only to a password screen.
                     if (fragment is OnetimePasswordFragment) {
-                        fragment.showNonDeliveryRelief(it.title, it.message)
+                        fragment.updateNonDeliveryReliefButtons(it.isMailButtonShown(), it.isIvrButtonShown())
                     }
                 }
                 .subscribe({

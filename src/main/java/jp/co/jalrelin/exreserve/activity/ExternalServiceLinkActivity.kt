@@ -343,7 +343,7 @@ class ExternalServiceLinkActivity :
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateNonDeliveryReliefButtons(screen.isMailButtonShown, screen.isIvrButtonShown)
+                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateNonDeliveryReliefButtons(screen.isMailButtonShown(), screen.isIvrButtonShown())
             }
             .subscribe({ dismissProgress() }, errorHandler)
     }

@@ -256,8 +256,8 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                 val currentFragment = supportFragmentManager.findFragmentById(R.id.container)
                 if (currentFragment is OnetimePasswordFragment) {
                     currentFragment.updateNonDeliveryReliefButtons(
-                        it.isMailButtonShown,
-                        it.isIvrButtonShown
+                        it.isMailButtonShown(),
+                        it.isIvrButtonShown()
                     )
                 }
             }

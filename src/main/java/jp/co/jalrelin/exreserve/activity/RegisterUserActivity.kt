@@ -374,7 +374,7 @@ class RegisterUserActivity : BaseActivity(),
      */
     private fun showTermsAndRegister() {
         showProgress()
-        val mailList = MailViewModel(this).createMailList(viewModel.getMailAddresses())
+        val mailList = MailViewModel(this).toMailAddressInfoList(viewModel.getMailAddresses())
         // A prefecture equal to the localized "not selected" label, or null, is sent as "".
         val prefecture = if (viewModel.getPrefecture() == getString(Prefectures.NOT_SELECTED.stringId)) "" else viewModel.getPrefecture() ?: ""
         navigatorClient.registerUserSmartEx(
@@ -447,7 +447,7 @@ class RegisterUserActivity : BaseActivity(),
      */
     private fun showTermsAndRegisterSimple() {
         showProgress()
-        val mailList = MailViewModel(this).createMailList(viewModel.getMailAddresses())
+        val mailList = MailViewModel(this).toMailAddressInfoList(viewModel.getMailAddresses())
         val prefecture = if (viewModel.getPrefecture() == getString(Prefectures.NOT_SELECTED.stringId)) "" else viewModel.getPrefecture() ?: ""
         navigatorClient.registerUserInformationWithCredential(
             mailList,

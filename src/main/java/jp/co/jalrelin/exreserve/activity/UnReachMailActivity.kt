@@ -112,7 +112,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                     }
                     // Any screen other than the two handled here shows no new fragment.
                     if (screen is UnReachMailRegisterScreen) {
-                        val model = UnReachMailChangeViewModel(this, screen.unReachMailInfo, screen.mailAddressInfoList)
+                        val model = UnReachMailChangeViewModel(this, screen.creditCompany, screen.mailAddressList)
                         showUnReachMailChangeFragment(model)
                         return@B
                     }
@@ -210,7 +210,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         navigatorClient
                 .requestMailChange()
                 .map { screen : Screen -> screen as UnReachMailRegisterScreen }
-                .map { screen : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, screen.mailAddressInfoList) }
+                .map { screen : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, screen.mailAddressList) }
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -287,7 +287,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                 .doOnNext { screen : NormalScreen ->
                     when (screen) {
                         is UnReachMailRegisterScreen -> {
-                            showUnReachMailChangeFragment(UnReachMailChangeViewModel(this, screen.unReachMailInfo, screen.mailAddressInfoList))
+                            showUnReachMailChangeFragment(UnReachMailChangeViewModel(this, screen.creditCompany, screen.mailAddressList))
                         }
                         is EditUserInformationScreen -> {
                             // The check path builds EditUserActivity's intent from the screen's
@@ -432,7 +432,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                     // The relief choices are shown only on the OTP fragment. If another fragment
                     // is current, nothing is shown.
                     if (fragment is OnetimePasswordFragment) {
-                        fragment.showNonDeliveryRelief(screen.phoneNumbers, screen.mailAddresses)
+                        fragment.updateNonDeliveryReliefButtons(screen.isMailButtonShown(), screen.isIvrButtonShown())
                     }
                 }
                 .subscribe({ dismissProgress() }, errorHandler)
@@ -446,7 +446,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
             .authenticateForMailChange(password)
-            .map { it : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, it.unReachMailInfo, it.mailAddressInfoList) }
+            .map { it : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, it.creditCompany, it.mailAddressList) }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -332,7 +332,7 @@ class UnsubscribeActivity :
             // fragment is on screen.
             val fragment = supportFragmentManager.findFragmentById(R.id.container)
             if (fragment is OnetimePasswordFragment) {
-                fragment.showNonDeliveryRelief(it.reliefTitle, it.reliefMessage)
+                fragment.updateNonDeliveryReliefButtons(it.isMailButtonShown(), it.isIvrButtonShown())
             }
         }.subscribe({ dismissProgress() }, getErrorHandler())
     }

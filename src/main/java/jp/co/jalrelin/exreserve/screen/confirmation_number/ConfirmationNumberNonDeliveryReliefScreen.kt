@@ -94,7 +94,7 @@ class ConfirmationNumberNonDeliveryReliefScreen(
             ExternalIdLinkApiRequest(
                 "RSWP380Control",
                 "RSWP380A827",
-                "RSWP380AID622"
+                "RSWP380AIDA622"
             )
         )
     }

@@ -20,7 +20,7 @@ open class UnReachMailInputOnetimeScreen(
      * button-control info passes null into fromCode.
      */
     val twoFactorMethod: TwoFactorAuthenticationMethod = (page.apiResponse as AuthApiResponse).confirmationNumberBtnCtrlInfo?.confirmNumberNoticeType.let {
-        TwoFactorAuthenticationMethod.fromCode(it)
+        TwoFactorAuthenticationMethod.fromNoticeType(it)
     }
 
     fun createSendAction(isRSActingAgency: Boolean): Action {

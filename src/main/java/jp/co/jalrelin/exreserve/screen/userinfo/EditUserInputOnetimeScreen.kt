@@ -22,7 +22,7 @@ class EditUserInputOnetimeScreen(
         // including when it is null.
         val apiResponse = page.apiResponse as ModifyCustomerApiResponse
         confirmNoticeType =
-            TwoFactorAuthenticationMethod.fromCode(apiResponse.confirmationNumberBtnCtrlInfo?.confirmNumberNoticeType)
+            TwoFactorAuthenticationMethod.fromNoticeType(apiResponse.confirmationNumberBtnCtrlInfo?.confirmNumberNoticeType)
     }
 
     fun getAuthMethod(): TwoFactorAuthenticationMethod = confirmNoticeType

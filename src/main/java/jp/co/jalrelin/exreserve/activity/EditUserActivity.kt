@@ -342,7 +342,7 @@ class EditUserActivity : BaseActivity(),
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnNext {
-                                    showOnetimePasswordFragment(isClickUpdateButton, screen,
+                                    showOnetimePasswordFragment(isClickUpdateButton, it,
                                             EditUserInfoSmartEXFragment::class.java.simpleName)
                                 }
                                 .subscribe({
@@ -681,8 +681,8 @@ class EditUserActivity : BaseActivity(),
     }
 
     /**
-     * Both the input screen and the notice screen lead to a new notice screen. The typed card
-     * fields are cleared first.
+     * The input screen leads to the notice screen, and the notice screen's next starts the card
+     * authentication. The typed card fields are cleared first.
      */
     override fun onCreditCardInputComplete(cardNumber: String, year: String, month: String, cardholderName: String) {
         showCreditCardNoticeFragment(cardNumber, year, month, cardholderName)
@@ -732,7 +732,7 @@ class EditUserActivity : BaseActivity(),
     }
 
     override fun onCreditCardNoticeNext(cardNumber: String, year: String, month: String, cardholderName: String) {
-        showCreditCardNoticeFragment(cardNumber, year, month, cardholderName)
+        onCreditCardAuthStart(cardNumber, year, month, cardholderName)
     }
 
     override fun onNonDeliveryReliefRequested() {

@@ -108,13 +108,13 @@ class UnReachMailActivity : BaseRegisterActivity(),
                         // so that onPasswordConfirmed sends the password through
                         // authenticateOnetimePassword. This string must match the check at 244.
                         showOnetimePasswordFragment(screen as NormalScreen, UnReachMailCheckFragment::class.java.simpleName)
-                        return@B
+                        return@doOnNext
                     }
                     // Any screen other than the two handled here shows no new fragment.
                     if (screen is UnReachMailRegisterScreen) {
                         val model = UnReachMailChangeViewModel(this, screen.creditCompany, screen.mailAddressList)
                         showUnReachMailChangeFragment(model)
-                        return@B
+                        return@doOnNext
                     }
                 }
                 .subscribe({ dismissProgress() }, errorHandler)
@@ -139,8 +139,11 @@ class UnReachMailActivity : BaseRegisterActivity(),
         credentialType = userAccountManager.credentialType
 
         // After recreation the fragment manager restores the container's fragments. Rebuilding
-        // them here would stack a second copy, so the extras are read only on the first creation.
+        // them here would stack a second copy, so only the view model is read again from the
+        // extras (the handlers need it) and the screen choice runs on the first creation alone.
         if (bundle != null) {
+            viewModel = intent.getSerializableExtra(UnReachMailViewModel::class.java.simpleName) as UnReachMailViewModel
+            membershipStatus = viewModel.membershipStatus
             return
         }
 

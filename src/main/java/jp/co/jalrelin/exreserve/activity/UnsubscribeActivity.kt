@@ -89,7 +89,7 @@ class UnsubscribeActivity :
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext {
-                                navigateToUnsubscribeConfirm(it.message)
+                                navigateToUnsubscribeConfirm(it.getNoteMessage())
                             }
                             .subscribe({ it.hideProgressOnConfirmScreen() }, getErrorHandler())
                         // Returning false here because the confirmation request above already

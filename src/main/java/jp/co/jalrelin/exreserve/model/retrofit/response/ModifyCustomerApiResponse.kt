@@ -10,17 +10,17 @@ import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.UserInformatio
  * 会員情報変更のレスポンス
  */
 class ModifyCustomerApiResponse : ApiResponseBase() {
+    /** Message ids of the server's input check errors; null when the input passed. */
+    var inputErrorList: List<String>? = null
+    /** Values for the card company's tanking page; null while the card is still to be entered. */
+    var tankingInfo: TankingInfo? = null
+    /** Address of the card company's tanking page. */
+    var tankingUrl: String? = null
+
     var confirmationNumberBtnCtrlInfo: ConfirmationNumberBtnCtrlInfo? = null
     var btnDispCntlInfo: BtnDispCntlInfo? = null
     var authKey: String? = null
     var authToken: String? = null
     var authSecret: String? = null
-    /** Message ids of the server's input check errors; null when the input passed. */
-    var inputErrorList: List<String>? = null
-    /** The member's registered information, on the edit form pages. */
     var userInformation: UserInformation? = null
-    /** Values for the card company's tanking page; null while the card is still to be entered. */
-    var tankingInfo: TankingInfo? = null
-    /** Address of the card company's tanking page. */
-    var tankingUrl: String? = null
 }

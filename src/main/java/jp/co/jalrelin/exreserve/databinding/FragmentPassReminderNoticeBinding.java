@@ -1,0 +1,71 @@
+package jp.co.jalrelin.exreserve.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import jp.co.jalrelin.exreserve.or.R;
+
+/** View binding for res/layout/fragment_pass_reminder_notice.xml, in the shape the Android build generates. */
+public final class FragmentPassReminderNoticeBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView noticeText;
+
+  @NonNull
+  public final Button nextButton;
+
+  private FragmentPassReminderNoticeBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView noticeText,
+      @NonNull Button nextButton) {
+    this.rootView = rootView;
+    this.noticeText = noticeText;
+    this.nextButton = nextButton;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentPassReminderNoticeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentPassReminderNoticeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_pass_reminder_notice, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentPassReminderNoticeBinding bind(@NonNull View rootView) {
+    return new FragmentPassReminderNoticeBinding((LinearLayout) rootView,
+        required(rootView, R.id.notice_text),
+        required(rootView, R.id.next_button));
+  }
+
+  /** Finds a child view the layout must hold; like the generated code, a missing one is an error. */
+  private static <T extends View> T required(View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String name = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: " + name);
+    }
+    return view;
+  }
+}

@@ -1,0 +1,77 @@
+package jp.co.jalrelin.exreserve.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import jp.co.jalrelin.exreserve.or.R;
+
+/** View binding for res/layout/fragment_external_service_link.xml, in the shape the Android build generates. */
+public final class FragmentExternalServiceLinkBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LinearLayout serviceList;
+
+  @NonNull
+  public final TextView captionText;
+
+  @NonNull
+  public final Button usingServicesButton;
+
+  private FragmentExternalServiceLinkBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout serviceList,
+      @NonNull TextView captionText,
+      @NonNull Button usingServicesButton) {
+    this.rootView = rootView;
+    this.serviceList = serviceList;
+    this.captionText = captionText;
+    this.usingServicesButton = usingServicesButton;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentExternalServiceLinkBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentExternalServiceLinkBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_external_service_link, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentExternalServiceLinkBinding bind(@NonNull View rootView) {
+    return new FragmentExternalServiceLinkBinding((LinearLayout) rootView,
+        required(rootView, R.id.service_list),
+        required(rootView, R.id.caption_text),
+        required(rootView, R.id.using_services_button));
+  }
+
+  /** Finds a child view the layout must hold; like the generated code, a missing one is an error. */
+  private static <T extends View> T required(View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String name = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: " + name);
+    }
+    return view;
+  }
+}

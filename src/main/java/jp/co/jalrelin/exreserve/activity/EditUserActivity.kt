@@ -697,7 +697,7 @@ class EditUserActivity : BaseActivity(),
                 .flatMap {
                     // If the restart returns another screen type, this cast throws
                     // ClassCastException, which goes to errorHandler.
-                    if ((it as CreditCardInputScreen).isCardInputRequired) {
+                    if ((it as CreditCardInputScreen).isInput()) {
                         navigatorClient.creditCardInput(cardNumber, year, month, cardholderName)
                     } else {
                         Observable.just<Screen>(it)
@@ -721,7 +721,7 @@ class EditUserActivity : BaseActivity(),
                     // "0427".
                     showFragment(
                             fragment = CreditCardAuthWebViewFragment.newInstance(
-                                    CreditCardAuthScreenType.Tanking(inputScreen.authUrl, tankingInfo, cardNumber,
+                                    CreditCardAuthScreenType.Tanking(inputScreen.getSession(), tankingInfo, cardNumber,
                                             month + year, cardholderName),
                                     CreditCardAuthWebViewFragment.FromType.UserModify),
                             addToBackStack = true)

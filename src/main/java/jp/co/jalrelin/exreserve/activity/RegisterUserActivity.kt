@@ -933,7 +933,7 @@ class RegisterUserActivity : BaseActivity(),
                 val tankingInfo = requireNotNull(cardInput.getTankingInfo())
 
                 replaceFragment(
-                    fragment = CreditCardAuthWebViewFragment.create(
+                    fragment = CreditCardAuthWebViewFragment.newInstance(
                         CreditCardAuthScreenType.Tanking(
                             cardInput.getSession(),
                             tankingInfo,
@@ -984,7 +984,7 @@ class RegisterUserActivity : BaseActivity(),
                 val tankingInfo = requireNotNull(cardInput.getTankingInfo())
 
                 replaceFragment(
-                    fragment = CreditCardAuthWebViewFragment.create(
+                    fragment = CreditCardAuthWebViewFragment.newInstance(
                         CreditCardAuthScreenType.Tanking(
                             cardInput.getSession(),
                             tankingInfo,

@@ -89,7 +89,7 @@ class ErrorActivity : BaseActivity(), ErrorFragment.OnErrorFragmentListener {
 			
 			// エラー情報の取得
 			val messageDefine = DatabaseManager.findMessageDefine(
-				LocalizeLanguageManager.currentLanguage.code,
+				LocalizeLanguageManager.getCurrentLanguage().languageCode,
 				error.errorCode!!,
 				credentialType == CredentialType.SMART_EX
 			)
@@ -201,7 +201,7 @@ class ErrorActivity : BaseActivity(), ErrorFragment.OnErrorFragmentListener {
 	override fun onCreate(savedInstanceState:Bundle?) {
 		super.onCreate(savedInstanceState)
 		
-		activityComponent().inject(this)
+		appComponent.injectErrorActivity(this)
 		
 		binding = ActivityErrorBinding.inflate(layoutInflater)
 		setContentView(binding.root)

@@ -89,7 +89,7 @@ class ExternalServiceLinkActivity :
             }
             // Drops the earlier linking screen and what sits above it, so the refreshed one is not
             // stacked on a stale copy.
-            popBackStackInclusive(ExternalServiceLinkFragment::class.java.name)
+            popBackStackInclusive(ExternalServiceLinkFragment::class.java.simpleName)
             showLinkingScreen(it)
         }
 
@@ -108,7 +108,7 @@ class ExternalServiceLinkActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectExternalServiceLinkActivity(this)
 
         binding = ActivityExternalServiceLinkBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -187,7 +187,7 @@ class ExternalServiceLinkActivity :
             containerFragment is RegisterTermsFragment -> {
                 // A terms page opened from the list goes back to the list. A single agreement page
                 // shown without a list cancels the link the same way the list does.
-                val termsListFragment = supportFragmentManager.findFragmentByTag(RegisterTermsListFragment::class.java.name)
+                val termsListFragment = supportFragmentManager.findFragmentByTag(RegisterTermsListFragment::class.java.simpleName)
                 if (termsListFragment == null) {
                     startLinking()
                 } else {
@@ -237,7 +237,7 @@ class ExternalServiceLinkActivity :
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Same replacement as in onCreateLinking, followed by a completion message.
-                popBackStackInclusive(ExternalServiceLinkFragment::class.java.name)
+                popBackStackInclusive(ExternalServiceLinkFragment::class.java.simpleName)
                 showLinkingScreen(it)
                 showSnackbar(R.string.service_link_complete, binding.container)
             }
@@ -247,7 +247,7 @@ class ExternalServiceLinkActivity :
     override fun onLinkRequested(service: ExternalServiceLinkItem) {
         showProgress()
         navigatorClient
-            .confirmExternalIdLink(service = service)
+            .confirmExternalIdLink(service)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -262,7 +262,7 @@ class ExternalServiceLinkActivity :
     override fun onUnlinkRequested(service: ExternalServiceLinkItem) {
         showProgress()
         navigatorClient
-            .confirmExternalIdUnlink(service = service)
+            .confirmExternalIdUnlink(service)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -307,7 +307,7 @@ class ExternalServiceLinkActivity :
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Same replacement as in onCreateLinking, followed by a cancellation message.
-                popBackStackInclusive(ExternalServiceLinkFragment::class.java.name)
+                popBackStackInclusive(ExternalServiceLinkFragment::class.java.simpleName)
                 showLinkingScreen(it)
                 showSnackbar(R.string.service_link_cancellation_complete, binding.container)
             }
@@ -338,7 +338,7 @@ class ExternalServiceLinkActivity :
     override fun onNonDeliveryReliefRequested() {
         showProgress()
         navigatorClient
-            .confirmationNumberNonDeliveryRelief()
+            .requestNonDeliveryRelief()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -355,7 +355,7 @@ class ExternalServiceLinkActivity :
     override fun submitUserPassword(password: String) {
         showProgress()
         navigatorClient
-            .inputOnetimeFromExternalServiceLinkForNonDeliveryRelief(password)
+            .submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -381,7 +381,7 @@ class ExternalServiceLinkActivity :
     override fun submitLinkPassword(password: String) {
         showProgress()
         navigatorClient
-            .inputOnetimeFromExternalServiceLink(password)
+            .submitOnetimePassword(password)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -491,7 +491,7 @@ class ExternalServiceLinkActivity :
         // ネットワークエラーは画面繊維しない且つ、定型表示
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
         // Other errors first fetch the error screen from the navigator. Alert errors are then
@@ -505,7 +505,7 @@ class ExternalServiceLinkActivity :
                 Consumer {
                     dismissProgress()
                     if (error.type == NavigatorErrorType.ALERT_ERROR) {
-                        alertMessageError(userAccountManager.lastLoginCredentialType, error)
+                        alertMessageError(userAccountManager.credentialType, error)
                     } else {
                         showErrorActivity(error)
                     }
@@ -523,7 +523,7 @@ class ExternalServiceLinkActivity :
         startActivity(
             ErrorActivity.createIntentWithNavigatorError(
                 this,
-                userAccountManager.lastLoginCredentialType,
+                userAccountManager.credentialType,
                 error
             )
         )

@@ -96,6 +96,7 @@ import jp.co.jalrelin.exreserve.viewmodel.reserve.TrainNumberSearchViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.TrainTimeSearchViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reservelist.ReserveListViewModel
 import jp.co.jalrelin.exreserve.viewmodel.travelrecommend.TravelRecommendationViewModel
+import javax.inject.Inject
 
 class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     BiometricAlertDialogFragment.BiometricAlertDialogListener,
@@ -103,12 +104,16 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     BiometricAuthenticationCallback {
 
     private lateinit var binding: ActivityLoginBinding
+    @Inject
     lateinit var navigatorClient: NavigatorClient
 
+    @Inject
     lateinit var appConfigClient: AppConfigClient
 
+    @Inject
     lateinit var appConfig: AppConfig
 
+    @Inject
     lateinit var userAccountManager: UserAccountManager
 
     // Home screen view models handed over to the dashboard
@@ -140,7 +145,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * the shared handler.
      */
     private val loginErrorHandler = Consumer<Throwable> { error ->
-        hideLoading()
+        dismissProgress()
 
         if (error is AppConfigException) {
             handleAppConfigError(error)
@@ -177,6 +182,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                     val password = credential["password"]
                     val userType = credential["type"]
                     if (userId != null && password != null && userType != null) {
+                        LoginInfo.setBiometricLogin(true)
                         loginFragment.loginWithBiometricCredential(userId, password, userType)
                     } else {
                         showBiometricAlert(AlertType.INVALIDATED)
@@ -258,7 +264,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         when (credentialType) {
             CredentialType.EXPRESS_RESERVE, CredentialType.SMART_EX -> startIdReminder(credentialType)
             CredentialType.J_WEST -> startActivity(
-                DetailActivity.newInstance(
+                DetailActivity.createIntent(
                     this,
                     DetailScreenType.IDReminderJWest
                 )
@@ -368,10 +374,10 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityComponent().inject(this)
+        appComponent.injectLoginActivity(this)
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyWindowInsets(binding.root, null)
+        applyNavigationBarStyle(binding.root, null)
 
         if (!isOrMode()) {
             analytics().setUserId(null)
@@ -479,32 +485,32 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     override fun onTutorialFinished() = showLoginFragment()
 
-    override fun errorHandler(): Consumer<Throwable> = loginErrorHandler
+    override val errorHandler: Consumer<Throwable> get() = loginErrorHandler
 
     /**
      * Network errors, and sorry or un-agree errors, are shown without contacting the server. Every
      * other error first refreshes the current screen, so a mere warning can still open the
      * dashboard. That path needs the home view models from createHomeViewModel.
      */
-    override fun handleNavigatorError(error: NavigatorError) {
+    override fun onNavigatorError(error: NavigatorError) {
         refreshLoginFragmentOnResult()
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
-            hideLoading()
-            showErrorDialog(getString(R.string.error_network))
+            dismissProgress()
+            showAlertDialog(getString(R.string.error_network))
             return
         }
 
         if (error.type == NavigatorErrorType.SORRY_ERROR || error.type == NavigatorErrorType.UN_AGREE_EXIC_ERROR) {
-            hideLoading()
+            dismissProgress()
             showNavigatorError(credentialType, error)
             return
         }
 
-        navigatorClient.refreshScreen().compose(bindToLifecycle())
+        navigatorClient.errorScreen().compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
-                    hideLoading()
+                    dismissProgress()
                     // The first match wins, so credit card expiry and the reservation limit take
                     // precedence over the generic warning case.
                     when {
@@ -519,7 +525,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                         }
                         error.type == NavigatorErrorType.ALERT_ERROR -> {
                             clearViewModels()
-                            showNavigatorErrorDialog(this.credentialType, error)
+                            showErrorMessage(this.credentialType, error)
                         }
                         else -> {
                             clearViewModels()
@@ -528,7 +534,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                     }
                 },
                 {
-                    hideLoading()
+                    dismissProgress()
                     clearViewModels()
                     it.printStackTrace()
                     showNavigatorError(
@@ -553,19 +559,19 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun startOnetimeAuthentication(screen: AuthInputOnetimeScreen) {
-        showLoading()
+        showProgress()
         navigatorClient.requestOnetimePassword(screen is AuthSmsAuthenticationScreen)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { openOnetimePassword(it) }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     private fun integrativeLogin(data: LoginUserData, phoneAuthNumber: String?) {
-        showLoading()
+        showProgress()
         var loadingCallback: ((CredentialType) -> Unit)? = null
 
         // The credential type is unknown until the server answers, so the environment is applied
@@ -598,9 +604,9 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 // handleScreenFlow opens the dashboard with these view models only for
                 // TrainNumberSearchScreen.
                 if (screen is TrainTimeSearchScreen && parameter != null) {
-                    navigatorClient.showTrainNumberSearch()
+                    navigatorClient.toTrainNumberSearch()
                         .doOnNext { trainNumberScreen ->
-                            val language = LocalizeLanguageManager.getLocalizeLanguage()
+                            val language = LocalizeLanguageManager.getCurrentLanguage()
                             trainTimeSearchViewModel = TrainTimeSearchViewModel(this, screen, language)
                             trainNumberSearchViewModel =
                                 TrainNumberSearchViewModel(this, trainNumberScreen, language)
@@ -622,8 +628,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 clearRouteSearchState()
             }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     /**
@@ -635,7 +641,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         data: LoginUserData,
         routeSearchKey: String?
     ) {
-        showLoading()
+        showProgress()
         val service = if (credentialType == CredentialType.SMART_EX) {
             Service.SMART_EX
         } else {
@@ -661,8 +667,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnNext { handleScreenFlow(ExtraErrorType.NONE) }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     /**
@@ -671,7 +677,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      */
     private fun openCustomTabsLogin(credentialType: CredentialType, routeSearchKey: String?) {
         clearViewModels()
-        showLoading()
+        showProgress()
         val service = if (credentialType == CredentialType.SMART_EX) {
             Service.SMART_EX
         } else {
@@ -704,8 +710,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 waitingForExternalIdLoginCallback = true
             }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     /**
@@ -720,7 +726,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         isAutomatic: Boolean = false,
         loadingCallback: ((CredentialType) -> Unit)? = null
     ): Observable<Screen> {
-        LocalizeLanguageManager.getLocalizeLanguage()
+        LocalizeLanguageManager.getCurrentLanguage()
 
         var savedType: CredentialType? = null
         val loginObservable: Observable<Screen> = if (isAutomatic) {
@@ -790,8 +796,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * which may be null.
      */
     private fun showLoginFragment() {
-        val loginInfo = userAccountManager.getUserAccounts()
-        val isUseTouchID = userAccountManager.isUseTouchId()
+        val loginInfo = userAccountManager.getAccounts()
+        val isUseTouchID = BiometricAuthManager.getUseBiometricAuthFlag(this)
 
         val isFromRouteSearchSite = routeSearchSiteParameter != null
         val emailAddress = if (isFromRouteSearchSite) {
@@ -844,14 +850,14 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun fetchAppConfig() {
-        showLoading()
+        showProgress()
         appConfigClient.requestAppConfig()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     private fun refreshLoginFragmentOnRetry() {
@@ -894,10 +900,10 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * onTutorialFinished then shows the login fragment.
      */
     private fun checkUpdateAndTutorial() {
-        when (UpdateManager.getNewVersionFlag(this)) {
+        when (UpdateManager.isNewInstallationTutorialShown(this)) {
             true -> showLoginFragment()
             else -> {
-                UpdateManager.saveNewVersionFlag(this, true)
+                UpdateManager.setNewInstallationTutorialShown(this, true)
                 showFragment(NewInstallationTutorialFragment.newInstance())
             }
         }
@@ -924,7 +930,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun startSigningUpForSmartEx(isUpdate: Boolean, routeSearchKey: String?) {
-        showLoading()
+        showProgress()
         appConfig.checkVersionAndUpdateDefineIfNeed(Service.SMART_EX)
             .doOnNext {
                 navigatorClient.navigatorManager.setBaseUrl(it.environmentType.getBaseURL(Service.SMART_EX))
@@ -938,8 +944,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { startRegisterUserActivity(CredentialType.SMART_EX, isUpdate) }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     private fun startPasswordReminder(credentialType: CredentialType) {
@@ -957,7 +963,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun registerUserAccount(credentialType: CredentialType, data: LoginUserData) {
-        userAccountManager.saveUserAccount(credentialType, data)
+        userAccountManager.saveLoginUserData(credentialType, data)
     }
 
     /**
@@ -1020,10 +1026,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun startBusyCounter(screen: BusyCounterScreen) {
-        val counterInfo = screen.counterInfo
-        val viewModel = BusyCounterViewModel(
-            counterInfo.counterName, counterInfo.waitingCount, counterInfo.message
-        )
+        val viewModel = BusyCounterViewModel(screen)
         val intent = BusyCounterActivity.newInstance(this, viewModel)
         startActivityForResult(intent, 0)
     }
@@ -1077,7 +1080,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         when (val screen = navigatorClient.navigatorManager.currentScreen) {
             is MenuScreen, is TrainTimeSearchScreen -> startDashBoard(reason)
             is TrainNumberSearchScreen -> startDashBoard(reason, true)
-            is UnReachMailScreen -> startUnReachMail(screen, userAccountManager.getCredentialType())
+            is UnReachMailScreen -> startUnReachMail(screen, userAccountManager.credentialType)
             is BusyCounterScreen -> startBusyCounter(screen)
             is UnAgreeMemberScreen -> startUnAgreeMember(screen)
             is TravelRecommendationInputScreen -> startTravelRecommendation(screen)
@@ -1094,7 +1097,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         when (error.errorType) {
             AppConfigErrorType.UPDATABLE_VERSION -> {
                 refreshLoginFragmentOnResult()
-                showUpdateDialog()
+                showLoginUpdateDialog()
             }
             else -> showAppConfigError(error)
         }
@@ -1186,7 +1189,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      */
     private fun completeLoginWithExternalId(externalIdAuthApiResponse: ExternalIdAuthApiResponse) {
         waitingForExternalIdLoginCallback = false
-        showLoading()
+        showProgress()
 
         // If the response's account type differs from the type chosen when the tab was opened, the
         // environment saved in openCustomTabsLogin is applied for the new type. applyEnvironment
@@ -1210,7 +1213,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         // The credential type is saved and the login marked successful before the home view models
         // are built. A later failure in createHomeScreen does not undo this.
         val setupSuccess: (Screen) -> Unit = {
-            userAccountManager.saveCredentialType(credentialType)
+            userAccountManager.setLastLoginCredentialType(credentialType)
             LoginInfo.setLoginSuccessful(true)
 
             if (!isOrMode()) {
@@ -1221,7 +1224,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             clearRouteSearchState()
             handleScreenFlow(ExtraErrorType.NONE)
         }
-        val onCompleted: (Screen) -> Unit = { hideLoading() }
+        val onCompleted: (Screen) -> Unit = { dismissProgress() }
 
         Observable.just(externalIdAuthApiResponse)
             .flatMap(loadExternalIdScreen)
@@ -1231,7 +1234,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(clearError)
-            .subscribe(onCompleted, errorHandler())
+            .subscribe(onCompleted, errorHandler)
     }
 
     /**
@@ -1278,15 +1281,15 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         .flatMap<Screen> { groupedObservable ->
             when (groupedObservable.key) {
                 true -> {
-                    groupedObservable.flatMap { navigatorClient.showReserveList() }
+                    groupedObservable.flatMap { navigatorClient.getReservationListScreen() }
                         .doOnNext { this.reserveListViewModel = ReserveListViewModel(it) }
-                        .flatMap { navigatorClient.showMenu() }
+                        .flatMap { navigatorClient.menuScreenObservable() }
                         .doOnNext { this.menuViewModel = MenuViewModel(it) }
-                        .flatMap { navigatorClient.fetchAdControl() }
+                        .flatMap { navigatorClient.adControlInfo() }
                         .doOnNext { this.adControlViewModel = AdControlViewModel(it) }
-                        .flatMap { navigatorClient.showPushNotificationHistoryList() }
+                        .flatMap { navigatorClient.getPushNotificationHistoryInfo() }
                         .doOnNext { this.pushNotificationHistoryInfoViewModel = PushNotificationHistoryInfoViewModel(it) }
-                        .flatMap { navigatorClient.showTrainTimeSearch() }
+                        .flatMap { navigatorClient.trainSearchScreen() }
                 }
                 else -> {
                     // A login that does not reach the menu cannot carry route search state
@@ -1300,7 +1303,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     /**
      * Leaving the screen also cancels a pending external ID login wait.
      */
-    override fun handleBackPressed() {
+    override fun handleBackPress() {
         this.dispatchBackPress()
         clearRouteSearchState()
         this.waitingForExternalIdLoginCallback = false

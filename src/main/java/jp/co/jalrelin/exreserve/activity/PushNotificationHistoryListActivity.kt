@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 
 import com.evernote.android.state.State
+import javax.inject.Inject
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -25,6 +26,7 @@ import jp.co.jalrelin.exreserve.viewmodel.menu.MenuViewModel
 import jp.co.jalrelin.exreserve.viewmodel.push_notification.PushNotificationHistoryInfoViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.ReserveDetailViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reservelist.ReserveListViewModel
+import javax.inject.Inject
 
 class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHistoryListFragment.PushNotificationHistoryListListener {
     companion object {
@@ -47,9 +49,9 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
     @State
     var pushNotificationHistoryInfoViewModel: PushNotificationHistoryInfoViewModel? = null
 
-    lateinit var navigatorClient: NavigatorClient
+    @Inject lateinit var navigatorClient: NavigatorClient
 
-    lateinit var userAccountManager: UserAccountManager
+    @Inject lateinit var userAccountManager: UserAccountManager
 
     private lateinit var binding: ActivityPushNotificationHistoryListBinding
 
@@ -58,13 +60,13 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
 
         // Injection must come before any use of navigatorClient or userAccountManager; reading a
         // lateinit field before it is set throws.
-        appComponent.inject(this)
+        appComponent.injectPushNotificationHistoryListActivity(this)
 
         binding = ActivityPushNotificationHistoryListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         applyNavigationBarStyle(binding.root, binding.toolbar)
-        setupToolbar(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
         // Only on first creation are the view model and fragment taken from the intent; after
         // recreation the @State fields come back from the saved state instead.
@@ -100,7 +102,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
         // every other type first requests the error screen and then routes by type.
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showErrorDialog(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
         } else {
             navigatorClient.errorScreen()
                 .compose(bindToLifecycle())
@@ -128,8 +130,8 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
                         }
 
                         NavigatorErrorType.ALERT_ERROR -> {
-                            showAlertErrorDialog(
-                                userAccountManager.getLastLoginCredentialType(),
+                            showErrorMessage(
+                                userAccountManager.credentialType,
                                 error
                             )
                         }
@@ -145,7 +147,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
                     it.printStackTrace()
                     handleError(
                         NavigatorError
-                            .createGeneralError(null)
+                            .createSystemError(null)
                     )
                 })
         }
@@ -166,7 +168,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
             }
             .subscribe({
                 dismissProgress()
-            }, errorHandler)
+            }, getErrorHandler())
     }
 
     /**
@@ -224,7 +226,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
         // A given reservation opens its detail with ExtraErrorType.NONE, ignoring the
         // extraErrorType argument; only the no-reservation path passes it on.
         val intent = reserve?.let {
-            DashBoardActivity.createIntentForReservationDetail(
+            DashBoardActivity.createOpenReservationDetailIntent(
                 this,
                 menuViewModel!!,
                 reserveListViewModel,
@@ -253,7 +255,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
         startActivity(
             ErrorActivity.createIntentWithNavigatorError(
                 this,
-                userAccountManager.getLastLoginCredentialType(),
+                userAccountManager.credentialType,
                 error
             )
         )
@@ -263,7 +265,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
      * Opens the dashboard's reservation list
      */
     private fun openDashBoardDefault() {
-        val intent = DashBoardActivity.createIntentForReserveList(
+        val intent = DashBoardActivity.createOpenReserveListIntent(
             this,
             menuViewModel!!,
             reserveListViewModel,
@@ -306,7 +308,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
             }
             .flatMap {
                 // The detail is requested from the reservation list screen loaded just above.
-                navigatorClient.getReservationDetailScreenFromReserveListScreen(reserveNo)
+                navigatorClient.getReservationDetailScreen(reserveNo)
             }
             .map { ReserveDetailViewModel(it, reserveNo) }
             .compose(bindToLifecycle())
@@ -317,6 +319,6 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
             }
             .subscribe({
                 dismissProgress()
-            }, errorHandler)
+            }, getErrorHandler())
     }
 }

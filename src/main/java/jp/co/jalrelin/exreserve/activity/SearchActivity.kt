@@ -130,7 +130,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must run before anything touches navigatorClient or userAccountManager.
         super.onCreate(savedInstanceState)
-        getAppComponent().inject(this)
+        appComponent.injectSearchActivity(this)
         binding = ActivityHomeBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
@@ -260,7 +260,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                 param,
                 index,
                 customSearchAvailable,
-                userAccountManager.lastLoginCredentialType
+                userAccountManager.credentialType
             )
         )
     }
@@ -274,7 +274,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // advance screen appears, and the success lambda reads it.
         val preOrderMessage = Ref.ObjectRef<LocalizeMessage?>()
         // Express-charge-only searches are refused for SMART_EX logins before any request is made.
-        if (parameter.isExpressChargeOnly && userAccountManager.lastLoginCredentialType == CredentialType.SMART_EX) {
+        if (parameter.isExpressChargeOnly && userAccountManager.credentialType == CredentialType.SMART_EX) {
             val message = getString(R.string.search_express_charge_only_message)
             showMessageDialog(message)
             return
@@ -285,11 +285,11 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // screen's message and calls backFromPreOrderAdvanceInformation(), so the notice is kept
         // rather than treated as the result.
         navigatorClient
-            .getTimeSearchTrainList(parameter)
+            .searchByTrainTime(parameter)
             .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
             .flatMap(TimeSearchFlatMap(preOrderMessage, this))
             .map { screen -> screen as? TrainListScreen }
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { trainListScreen: TrainListScreen? ->
@@ -328,7 +328,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .trainListScreen(parameter)
             .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
             .flatMap(NumberSearchFlatMap(preOrderMessage, this))
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -398,8 +398,8 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
 
         val time = Ref.ObjectRef<Time?>()
         navigatorClient
-            .getNonReservedSeatTrainList(parameter)
-            .compose(lifecycleTransformer())
+            .searchByTrainTime(parameter)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -453,7 +453,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
 
         navigatorClient
             .errorScreen()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { navigatorClient.backFromPreOrderAdvanceInformation() }
@@ -478,8 +478,8 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         e.isWarning -> startDashboard(menuViewModel!!, ExtraErrorType.NONE)
                         else -> {
                             if (e.type === NavigatorErrorType.ALERT_ERROR) {
-                                showNavigatorErrorDialog(
-                                    userAccountManager.lastLoginCredentialType,
+                                showErrorMessage(
+                                    userAccountManager.credentialType,
                                     e
                                 )
                             } else {
@@ -516,14 +516,14 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         if (e.hasLinkUrl) {
             val intent: Intent = ErrorActivity.createIntentWithLinkUrl(
                 this,
-                userAccountManager.lastLoginCredentialType,
+                userAccountManager.credentialType,
                 e,
                 trainNumberSearchViewModel.remarks
             )
             startActivity(intent)
         } else {
             val intent =
-                ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.lastLoginCredentialType, e)
+                ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.credentialType, e)
             startActivity(intent)
         }
     }

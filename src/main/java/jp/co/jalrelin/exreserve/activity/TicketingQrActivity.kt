@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import jp.co.jalrelin.exreserve.api.NavigatorClient
 import jp.co.jalrelin.exreserve.databinding.ActivityDetailBinding
 import jp.co.jalrelin.exreserve.extension.findFragment
-import jp.co.jalrelin.exreserve.extension.showFragment
+import jp.co.jalrelin.exreserve.extension.replaceFragment
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.TicketingQrInfoFragment
 import jp.co.jalrelin.exreserve.manager.UserAccountManager
@@ -22,6 +22,7 @@ import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrInfoScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInformationScreen
 import jp.co.jalrelin.exreserve.viewmodel.TicketingQrInfoViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
+import javax.inject.Inject
 
 /**
  * QR乗車券画面のActivity
@@ -56,12 +57,14 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
      * Filled by appComponent.inject in onCreate; every listener below depends on it, so injection
      * must happen first.
      */
+    @Inject
     lateinit var navigatorClient: NavigatorClient
+    @Inject
     lateinit var userAccountManager: UserAccountManager
 
     // QR乗車券画面に遷移する
     private fun showTicketingQrInfoFragment(viewModel: TicketingQrInfoViewModel) {
-        showFragment(
+        replaceFragment(
             fragment = TicketingQrInfoFragment.newInstance(viewModel),
             addToBackStack = true
         )
@@ -73,7 +76,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // signed in.
         val intent = ErrorActivity.createIntentWithNavigatorError(
             this,
-            userAccountManager.lastLoginCredentialType,
+            userAccountManager.credentialType,
             navigatorError
         )
         startActivity(intent)
@@ -81,7 +84,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
 
     // 画面表示関連
     private fun showOneTimePasswordFragment() {
-        showFragment(
+        replaceFragment(
             fragment = OnetimePasswordFragment.newInstance(oneTimePasswordViewModel),
             addToBackStack = false,
         )
@@ -94,7 +97,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         super.onCreate(savedInstanceState)
         // Must run before any listener touches navigatorClient or userAccountManager, since both
         // are lateinit and throw if unset.
-        appComponent.inject(this)
+        appComponent.injectTicketingQrActivity(this)
 
         binding = ActivityDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -109,7 +112,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
             if (isOneTimePassword) {
                 showOneTimePasswordFragment()
             } else {
-                showFragment(
+                replaceFragment(
                     fragment = TicketingQrInfoFragment.newInstance(ticketingQrInfoViewModel),
                     addToBackStack = true
                 )
@@ -150,8 +153,8 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
     override fun onOnetimePasswordCancel(password: String) {
         showProgress()
         navigatorClient
-            .confirmOnetimePassword(password)
-            .compose(lifecycleTransformer())
+            .submitOnetimePassword(password)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(
@@ -165,7 +168,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
                         is EditUserInformationScreen -> {
                             // The phone number edit screen opens on top; this activity is not
                             // finished.
-                            startActivity(EditUserActivity.createPhoneNumberIntent(this, it.editUserViewModel))
+                            startActivity(EditUserActivity.createPhoneNumberIntent(this, it.phoneNumber))
                         }
                     }
                 }
@@ -180,8 +183,8 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
     override fun onOnetimePasswordResend(isEmailResend: Boolean) {
         // ワンタイムパスワードの再送処理
         showProgress()
-        navigatorClient.resendOnetimePassword(isEmailResend)
-            .compose(lifecycleTransformer())
+        navigatorClient.requestOnetimePassword(isEmailResend)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(Consumer {
@@ -204,7 +207,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         showProgress()
         navigatorClient
             .confirmOnetimePasswordForTicketingQr(password)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(
@@ -223,7 +226,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // 未着救済の情報を取得し、ボタンの表示を切り替える
         showProgress()
         navigatorClient.requestNonDeliveryRelief()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(Consumer {
@@ -245,14 +248,14 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
         // ネットワークエラーであれば、エラーアラートを表示
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showErrorMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
         // Other errors first ask the server to recover, then show an alert or the error screen
         // depending on the error type.
         navigatorClient
-            .recoverFromError()
-            .compose(lifecycleTransformer())
+            .errorScreen()
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -261,8 +264,8 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
                     when (error.type) {
                         NavigatorErrorType.ALERT_ERROR -> {
                             // アラートの表示を行う
-                            showErrorAlert(
-                                userAccountManager.lastLoginCredentialType,
+                            showErrorMessage(
+                                userAccountManager.credentialType,
                                 error
                             )
                         }

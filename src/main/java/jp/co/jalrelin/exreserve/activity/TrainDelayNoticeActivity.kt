@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import jp.co.jalrelin.exreserve.databinding.ActivityDetailBinding
-import jp.co.jalrelin.exreserve.extension.shouldShowLogin
+import jp.co.jalrelin.exreserve.extension.isValueUsedBefore
 import jp.co.jalrelin.exreserve.fragment.TrainDelayNoticeFragment
 import jp.co.jalrelin.exreserve.or.R
 
@@ -25,7 +25,7 @@ class TrainDelayNoticeActivity : BaseActivity(), TrainDelayNoticeFragment.OnTrai
     }
 
     private fun openLogin() {
-        val intent = LoginActivity.createIntent(this@TrainDelayNoticeActivity).apply {
+        val intent = LoginActivity.newInstance(this@TrainDelayNoticeActivity).apply {
             // CLEAR_TOP brings an existing login screen forward instead of stacking a new one, and
             // finish drops this notice from the back stack.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -45,7 +45,7 @@ class TrainDelayNoticeActivity : BaseActivity(), TrainDelayNoticeFragment.OnTrai
 
         // 必要な場合はログイン画面に遷移する
         if (intent != null) {
-            if (intent.shouldShowLogin()) {
+            if (intent.isValueUsedBefore()) {
                 openLogin()
             }
         }

@@ -18,7 +18,7 @@ import jp.co.jalrelin.exreserve.api.config.AppConfigClient
 import jp.co.jalrelin.exreserve.databinding.ActivityTermsBinding
 import jp.co.jalrelin.exreserve.extension.appSettings
 import jp.co.jalrelin.exreserve.extension.findFragment
-import jp.co.jalrelin.exreserve.extension.replaceContainerFragment
+import jp.co.jalrelin.exreserve.extension.replaceFragment
 import jp.co.jalrelin.exreserve.fragment.terms.AboutThisApplicationFragment
 import jp.co.jalrelin.exreserve.fragment.terms.ForeignApplicationTermsFragment
 import jp.co.jalrelin.exreserve.fragment.terms.ForeignMembershipTermsFragment
@@ -66,7 +66,7 @@ class ForeignTermsActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.injectForeignTerms(this)
+        appComponent.injectForeignTermsActivity(this)
 
         binding = ActivityTermsBinding.inflate(layoutInflater).also {
             setContentView(it.root)
@@ -86,7 +86,7 @@ class ForeignTermsActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ app ->
                 dismissProgress()
-            },getErrorHandler())
+            },errorHandler)
     }
 
     // リソースIDを使用してメニュー項目を確認
@@ -139,7 +139,7 @@ class ForeignTermsActivity : BaseActivity(),
         appSettings().setForeignUser(true)
 
         // If the general terms were agreed earlier, the tutorial and About screens are skipped.
-        if (Terms.isTermsAgreed(this)) {
+        if (Terms.isLocalClubOffTermsAccepted(this)) {
             finishWithResultOk()
             return
         }
@@ -172,7 +172,7 @@ class ForeignTermsActivity : BaseActivity(),
         val foreignApplicationTermsFragment = ForeignApplicationTermsFragment.newInstance(true)
         // This fragment is not on the back stack, so back from it finds no entries and finishes
         // with result 2.
-        replaceContainerFragment(fragment = foreignApplicationTermsFragment, addToBackStack = false)
+        replaceFragment(fragment = foreignApplicationTermsFragment, addToBackStack = false)
     }
 
     // このアプリについて
@@ -181,7 +181,7 @@ class ForeignTermsActivity : BaseActivity(),
         // About.
         Terms.setAboutApplicationPending(this)
         val fragment = AboutThisApplicationFragment.newInstance()
-        replaceContainerFragment(fragment = fragment, addToBackStack = true)
+        replaceFragment(fragment = fragment, addToBackStack = true)
     }
 
     // 初回利用チュートリアル
@@ -196,7 +196,7 @@ class ForeignTermsActivity : BaseActivity(),
             // The flag is saved before the tutorial is displayed, so the tutorial appears at most
             // once.
             UpdateManager.setNewInstallationTutorialShown(this, true)
-            replaceContainerFragment(fragment = NewInstallationTutorialFragment.newInstance(), addToBackStack = true)
+            replaceFragment(fragment = NewInstallationTutorialFragment.newInstance(), addToBackStack = true)
         }
     }
 
@@ -209,9 +209,9 @@ class ForeignTermsActivity : BaseActivity(),
             .doOnNext { baseEnvironment: BaseEnvironment? ->
                 navigatorClient.navigatorManager.setBaseUrl(baseEnvironment!!.environmentType.getBaseURL(Service.SMART_EX))
                 navigatorClient.navigatorManager.setHostNumber(baseEnvironment.hostNumber)
-                navigatorClient.navigatorManager.save()
+                navigatorClient.navigatorManager.reloadClient()
             }.flatMap{
-                navigatorClient.observeScreens()
+                navigatorClient.startSmartExRegistration()
             }
             .map { it as RegisterUserInformationScreen }
             .compose(bindToLifecycle())
@@ -221,7 +221,7 @@ class ForeignTermsActivity : BaseActivity(),
                 // Always passes true as isRegisterComplete.
                 navigateToRegisterUser(true)
             }
-            .subscribe({ hideLoading() },getErrorHandler())
+            .subscribe({ dismissProgress() },errorHandler)
     }
 
     /**
@@ -231,7 +231,7 @@ class ForeignTermsActivity : BaseActivity(),
         startRegisterUserActivity(addMailDeliveryFlg)
     }
 
-    private fun hideLoading() {
+    private fun dismissProgress() {
         dismissProgress()
     }
 
@@ -241,7 +241,7 @@ class ForeignTermsActivity : BaseActivity(),
         finish()
     }
 
-    override fun getErrorHandler(): Consumer<Throwable> {
+    override fun errorHandler: Consumer<Throwable> {
         return errorHandler3
     }
 
@@ -253,7 +253,7 @@ class ForeignTermsActivity : BaseActivity(),
         if (navigatorError.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val errorText = getString(R.string.error_network)
-            showErrorDialog(errorText)
+            showAlertDialog(errorText)
         }
     }
 

@@ -4,6 +4,7 @@ import jp.co.jalrelin.exreserve.model.creditcard_auth.TankingInfo
 import jp.co.jalrelin.exreserve.model.retrofit.ApiResponseBase
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.BtnDispCntlInfo
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ConfirmationNumberBtnCtrlInfo
+import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.PurchaseHistoryInfo
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.UserInformation
 
 /**
@@ -23,4 +24,5 @@ class ModifyCustomerApiResponse : ApiResponseBase() {
     var authToken: String? = null
     var authSecret: String? = null
     var userInformation: UserInformation? = null
+    var purchaseHistoryInfo: PurchaseHistoryInfo? = null
 }

@@ -23,6 +23,7 @@ import jp.co.jalrelin.exreserve.model.creditcard_auth.CreditCardAuthScreenType
 import jp.co.jalrelin.exreserve.model.creditcard_auth.TankingInfo
 import jp.co.jalrelin.exreserve.model.creditcard_auth.toQueryString
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
+import jp.co.jalrelin.exreserve.screen.NormalScreen
 import jp.co.jalrelin.exreserve.screen.Screen
 
 /**
@@ -84,7 +85,7 @@ class CreditCardAuthWebViewFragment : Fragment() {
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 val url = request.url.toString()
                 if (backUrl.isEmpty() || !url.startsWith(backUrl)) return false
-                onReturned(url)
+                onReturned()
                 return true
             }
         }
@@ -101,10 +102,12 @@ class CreditCardAuthWebViewFragment : Fragment() {
 
     /**
      * The card company sends the member back to the server's back URL with its result; the
-     * navigator reads the page found there.
+     * server keeps that result with the session, so the flow moves on from the page the navigator
+     * stands on, and the page the server answers is the outcome.
      */
-    private fun onReturned(url: String) {
-        disposable = navigatorClient.completeCreditCardAuth(url)
+    private fun onReturned() {
+        val current = navigatorClient.getCurrentScreen() as? NormalScreen
+        disposable = navigatorClient.getNavigatorManager().navigate(current, current?.createAction())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ listener?.onCreditCardAuthSuccess(it) }, {

@@ -27,6 +27,11 @@ import jp.co.jalrelin.exreserve.screen.external_id_link.ExternalIdLinkingScreen
 import jp.co.jalrelin.exreserve.screen.external_id_link.UnlinkConfirmationScreen
 import jp.co.jalrelin.exreserve.screen.unreach.UnReachMailCompleteScreen
 import jp.co.jalrelin.exreserve.screen.unreach.UnReachMailRegisterScreen
+import jp.co.jalrelin.exreserve.screen.unreach.UnReachMailScreen
+import jp.co.jalrelin.exreserve.screen.registration.TermsAgreementScreen
+import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen
+import jp.co.jalrelin.exreserve.model.enums.MembershipStatusType
+import jp.co.jalrelin.exreserve.model.enums.TwoFactorAuthenticationMethod
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserCompleteScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInformationScreen
 import org.junit.Assert.assertEquals
@@ -144,5 +149,39 @@ class AccountFlowScreensTest {
         assertEquals("TARO", screen.identificationInfo.name1)
         val query = CreditCardAuthScreenType.IdEntification(screen.authParameterId, screen.identificationInfo).toQueryString()
         assertTrue(query.startsWith("tourokuKbn=&merchantId=&"))
+    }
+
+    @Test
+    fun unReachMailScreenTellsEachSlotsState() {
+        val screen = UnReachMailScreen.Parser().parse(page(
+            """{"mailUnknown":{"comMail1":"a@x.jp","comMailType1":"0","comMail2":"b@x.jp","comMailType2":"1",
+              "comMailUnreachFlg2":"1","memberId":"M1","membershipStatus":"0"}}""",
+            AuthApiResponse::class.java, "RSWP100A601"), repository)
+        val list = screen.mailAddressInfoList
+        assertTrue(list[0] is MailAddressInfo.RegisteredMail)
+        assertTrue(list[1] is MailAddressInfo.ActiveMail.UnReachableMail)
+        assertEquals(MailType.SIMPLE, list[1].mailType)
+        assertTrue(list[2] is MailAddressInfo.ActiveMail.UnRegisteredMail)
+        assertEquals("M1", screen.memberId)
+        assertEquals(MembershipStatusType.fromCode("0"), screen.membershipStatusType)
+    }
+
+    @Test
+    fun termsAgreementNeedsTheAgreementLinks() {
+        val screen = TermsAgreementScreen.Parser().parse(page(
+            """{"agreementInfo":{"agreementLinkList":[{"agreementLinkName":"Rules","agreementLink":"https://t/1"}]}}""",
+            SignUpApiResponse::class.java, "RSWP110A101"), repository)
+        assertEquals(listOf("https://t/1"), screen.getTermsLinkList().termsLinks.map { it.url })
+        val thrown = runCatching {
+            TermsAgreementScreen.Parser().parse(page("{}", SignUpApiResponse::class.java), repository)
+        }.exceptionOrNull()
+        assertTrue(thrown is IllegalArgumentException)
+    }
+
+    @Test
+    fun editUserOnetimeTakesTheNoticeTypeCode() {
+        val screen = EditUserInputOnetimeScreen.Parser().parse(page(
+            """{"confirmationNumberBtnCtrlInfo":{"confirmNumberNoticeType":"1"}}""", ModifyCustomerApiResponse::class.java), repository)
+        assertEquals(TwoFactorAuthenticationMethod.SMS, screen.getAuthMethod())
     }
 }

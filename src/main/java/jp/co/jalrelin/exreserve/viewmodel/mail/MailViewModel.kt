@@ -23,4 +23,12 @@ class MailViewModel(context: Context) {
                 MailAddressInfo.RegisteredMail(it.index, it.address, it.mailType)
             }
         }
+
+    /**
+     * The member's addresses in slot order (the first is slot 1), as the member forms hold them
+     * without types: a blank one is an unregistered slot.
+     */
+    @JvmName("toMailAddressInfoListFromAddresses")
+    fun toMailAddressInfoList(addresses: List<String>): List<MailAddressInfo> =
+        toMailAddressInfoList(addresses.mapIndexed { i, address -> MailInputItem(i + 1, address, null) })
 }

@@ -65,7 +65,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         handleError(it)
     }
 
-    override fun errorHandler: Consumer<Throwable> = errorConsumer
+    override val errorHandler: Consumer<Throwable> = errorConsumer
 
     override fun onNoticeNextClicked() {
         showInputFragment(credentialType)

@@ -198,7 +198,7 @@ class UnsubscribeActivity :
             // ahead.
             if (it.isEditRequired) {
                 dismissProgress()
-                startActivity(EditUserActivity.createIntent(this, it.userInformation))
+                startActivity(EditUserActivity.createPhoneNumberIntent(this, it.phoneNumber))
                 false
             } else {
                 true
@@ -215,7 +215,7 @@ class UnsubscribeActivity :
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                navigateToUnsubscribeConfirm(it.message)
+                navigateToUnsubscribeConfirm(it.getNoteMessage())
             }
             .subscribe(
                 { dismissProgress() },
@@ -238,7 +238,7 @@ class UnsubscribeActivity :
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                navigateToUnsubscribeConfirm(it.message)
+                navigateToUnsubscribeConfirm(it.getNoteMessage())
             }
             .subscribe({ it.hideProgressOnConfirmScreen() }, errorHandler)
     }

@@ -365,7 +365,7 @@ class ExternalServiceLinkActivity :
                         startActivity(
                             EditUserActivity.createPhoneNumberIntent(
                                 this,
-                                screen.userInformation
+                                screen.phoneNumber
                             )
                         )
                     }

@@ -296,10 +296,10 @@ class UnReachMailActivity : BaseRegisterActivity(),
                             showUnReachMailChangeFragment(UnReachMailChangeViewModel(this, screen.creditCompany, screen.mailAddressList))
                         }
                         is EditUserInformationScreen -> {
-                            // The check path builds EditUserActivity's intent from the screen's
-                            // userInfo. The relief path at 275 passes a UserInfoViewModel and
+                            // The check path opens EditUserActivity's phone form with the screen's
+                            // phone number. The relief path at 275 passes a UserInfoViewModel and
                             // membershipStatus instead.
-                            startActivity(EditUserActivity.createIntent(this, screen.userInfo, true))
+                            startActivity(EditUserActivity.createPhoneNumberIntent(this, screen.phoneNumber, true))
                         }
                         is BusyCounterScreen -> {
                             startBusyCounter(screen)
@@ -318,7 +318,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                     .doOnNext { screen : NormalScreen ->
                         when (screen) {
                             is EditUserInformationScreen -> {
-                                startActivity(EditUserActivity.createIntentForUserInfo(this, UserInfoViewModel(this, screen, null), membershipStatus))
+                                startActivity(EditUserActivity.createUserInfoIntent(this, UserInfoViewModel(this, screen, null), membershipStatus))
                             }
                             is BusyCounterScreen -> {
                                 startBusyCounter(screen)
@@ -472,7 +472,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                     navigatorClient.navigatorManager.resetSession()
                 }
                 .flatMap { navigatorClient.signUpForSmartEx() }
-                .R<Screen> { it }
+                .map<Screen> { it }
     }
 
     private fun showUnReachMailChangeFragment(unReachVM : UnReachMailChangeViewModel) {

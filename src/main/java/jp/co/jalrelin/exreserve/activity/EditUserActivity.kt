@@ -1181,7 +1181,7 @@ class EditUserActivity : BaseActivity(),
     }
 
     private fun showErrorForNavigatorError(error: NavigatorError) {
-        startActivity(ErrorActivity.createIntent(this, userAccountManager.credentialType, error))
+        startActivity(ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.credentialType, error))
     }
 
     private fun startExIcCardListActivity() {

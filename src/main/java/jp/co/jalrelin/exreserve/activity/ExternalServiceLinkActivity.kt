@@ -120,7 +120,7 @@ class ExternalServiceLinkActivity :
         // Notify the fragment shown in the container when the back stack changes
         supportFragmentManager.addOnBackStackChangedListener {
             val containerFragment = supportFragmentManager.findFragmentById(R.id.container)
-            if (containerFragment is DetectPopBackStackFragment<*>) {
+            if (containerFragment is DetectPopBackStackFragment) {
                 containerFragment.onPopBackStack()
             }
         }

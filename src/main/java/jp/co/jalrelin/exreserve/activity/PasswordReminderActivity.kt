@@ -282,7 +282,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         val currentFragment = supportFragmentManager.findFragmentById(R.id.container)
         if (currentFragment != null) {
             val fragment = currentFragment as? DetectPopBackStackFragment
-            fragment?.onBackStackPopped()
+            fragment?.onPopBackStack()
         }
     }
 

@@ -99,7 +99,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
             }
             else -> {
                 navigatorClient.logout()
-                    .compose(ioTransformer())
+                    .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -152,7 +152,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
                 navigatorClient.activateUser(encParam)
             }
             .map { it as RegisterUserActivatedScreen }
-            .compose(ioTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -198,7 +198,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
         }
         val uri = intent.data ?: throw SecurityException("intent data is null")
 
-        if (!AppLinkTrustHosts.isTrustHost(uri, Service.EXPRESS)) {
+        if (!AppLinkTrustHosts.isTrustedUri(uri, Service.EXPRESS)) {
             throw SecurityException("Undefined scheme or host $uri")
         }
 

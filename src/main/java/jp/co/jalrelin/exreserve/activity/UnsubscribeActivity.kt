@@ -74,7 +74,7 @@ class UnsubscribeActivity :
         binding = ActivityUnsubscribeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
-        setSupportActionBarCompat(binding.toolbar)
+        setupToolbar(binding.toolbar)
         subscribeScreenFlow()
     }
 
@@ -164,7 +164,7 @@ class UnsubscribeActivity :
     }
 
     private fun navigateToError(error: NavigatorError) {
-        val errorIntent = ErrorActivity.createIntent(
+        val errorIntent = ErrorActivity.createIntentWithNavigatorError(
             this, userAccountManager.credentialType,
             error
         )

@@ -152,7 +152,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             return@Consumer
         }
 
-        handleError(error)
+        handleThrowable(error)
     }
 
     override fun onIntegrativeLogin(loginUserData: LoginUserData, phoneAuthNumber: String?) {
@@ -564,7 +564,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { openOnetimePassword(it) }
+            .doOnNext { openOnetimePassword(it as AuthInputOnetimeScreen) }
             .subscribe({
                 dismissProgress()
             }, errorHandler)
@@ -731,7 +731,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         var savedType: CredentialType? = null
         val loginObservable: Observable<Screen> = if (isAutomatic) {
             // An empty key is sent when no route search parameter is present.
-            val routeSearchKey = routeSearchSiteParameter?.searchKey ?: ""
+            val routeSearchKey = routeSearchSiteParameter?.sessionId ?: ""
 
             navigatorClient.integrativeLogin(
                 isOrMode(),
@@ -915,12 +915,12 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     ) {
         refreshLoginFragmentOnResult()
         val intent =
-            ErrorActivity.newInstance(this, credentialType, navigatorError, isFromLogin = true)
+            ErrorActivity.createIntentWithNavigatorError(this, credentialType, navigatorError, returnWithFinish = true)
         startActivity(intent)
     }
 
     private fun startRegisterUserActivity(credentialType: CredentialType, isUpdate: Boolean) {
-        val intent = RegisterUserActivity.newInstance(
+        val intent = RegisterUserActivity.createIntent(
             this,
             credentialType,
             isUpdate
@@ -950,7 +950,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     private fun startPasswordReminder(credentialType: CredentialType) {
         clearViewModels()
-        val intent = PasswordReminderActivity.newInstance(this, credentialType)
+        val intent = PasswordReminderActivity.createIntent(this, credentialType)
         startActivityForResult(intent, 0)
         clearRouteSearchState()
     }
@@ -970,14 +970,14 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * Nothing is saved if the task fails or returns no token, so the next login tries again.
      */
     private fun registerDeviceToken() {
-        if (DeviceTokenManager.isDeviceTokenRegistered(this)) {
+        if (DeviceTokenManager.hasDeviceToken(this)) {
             return
         }
 
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
                 if (task.isSuccessful && task.result != null) {
-                    DeviceTokenManager.saveDeviceToken(this@LoginActivity, task.result as String)
+                    DeviceTokenManager.setDeviceToken(this@LoginActivity, task.result as String)
                 }
             }
     }
@@ -988,13 +988,13 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     private fun startUnAgreeMember(screen: UnAgreeMemberScreen) {
         if (Binary.isForeign()) {
             startActivityForResult(
-                UnAgreeForeignActivity.newInstance(this),
+                UnAgreeForeignActivity.createIntent(this),
                 2
             )
             return
         }
         val viewModel = UnAgreeMemberViewModel(screen)
-        val intent = TermsActivity.newInstanceForUnAgreeMember(this, viewModel)
+        val intent = TermsActivity.createUnAgreeIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
@@ -1015,25 +1015,25 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             screen.membershipStatusType,
             screen.isSmartExMember
         )
-        val intent = UnReachMailActivity.newInstance(this, viewModel)
+        val intent = UnReachMailActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
     private fun startTravelRecommendation(screen: TravelRecommendationInputScreen) {
         val viewModel = TravelRecommendationViewModel(screen)
-        val intent = TravelRecommendationActivity.newInstance(this, viewModel)
+        val intent = TravelRecommendationActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
     private fun startBusyCounter(screen: BusyCounterScreen) {
         val viewModel = BusyCounterViewModel(screen)
-        val intent = BusyCounterActivity.newInstance(this, viewModel)
+        val intent = BusyCounterActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 0)
     }
 
     private fun openOnetimePassword(navigatorScreen: AuthInputOnetimeScreen) {
         val viewModel = OneTimePasswordViewModel(navigatorScreen)
-        val intent = OnetimePasswordForLoginActivity.newInstance(this, viewModel)
+        val intent = OnetimePasswordForLoginActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
@@ -1047,7 +1047,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         withRouteSearch: Boolean = false
     ) {
         val intent = if (withRouteSearch) {
-            DashBoardActivity.newInstance(
+            DashBoardActivity.createAfterLoginIntent(
                 this,
                 menuViewModel!!,
                 reserveListViewModel,
@@ -1059,13 +1059,13 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 reason
             )
         } else {
-            DashBoardActivity.newInstance(
+            DashBoardActivity.createAfterLoginIntent(
                 this,
                 menuViewModel!!,
                 reserveListViewModel,
                 adControlViewModel!!,
                 pushNotificationHistoryInfoViewModel!!,
-                reason = reason
+                extraErrorType = reason
             )
         }
         startActivity(intent)
@@ -1107,7 +1107,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     private fun showAppConfigError(appConfigException: AppConfigException) {
         refreshLoginFragmentOnResult()
-        val intent = ErrorActivity.newInstanceForAppConfigError(this, appConfigException, isFromLogin = true)
+        val intent = ErrorActivity.createIntent(this, appConfigException, returnWithFinish = true)
         startActivity(intent)
     }
 
@@ -1257,7 +1257,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 AppConfigErrorType.SORRY_ERROR
             )
 
-        if (!serviceConfig.isAvailable) {
+        if (!serviceConfig.isAvailable()) {
             throw AppConfigException(AppConfigErrorType.INVALID_VERSION)
         }
 
@@ -1315,7 +1315,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * launch disables the prompt.
      */
     companion object {
-        fun newInstance(
+        fun createIntent(
             context: Context,
             isDisabledBiometricAuth: Boolean = false,
             isFromAboutThisApp: Boolean = false
@@ -1329,7 +1329,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             apiResponse: ExternalIdAuthApiResponse
         ) = Intent(context, LoginActivity::class.java).apply {
             putExtra("BUNDLE_IS_DISABLED_BIOMETRIC_AUTH", false)
-            putExtra("BUNDLE_EXTERNAL_ID_AUTH_RESPONSE", apiResponse)
+            putExtra("BUNDLE_EXTERNAL_ID_AUTH_RESPONSE", apiResponse as android.os.Parcelable)
         }
 
         fun newInstanceForExternalSiteLink(

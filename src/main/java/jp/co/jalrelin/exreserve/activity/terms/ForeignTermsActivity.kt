@@ -46,7 +46,7 @@ class ForeignTermsActivity : BaseActivity(),
     ForeignMembershipTermsFragment.ForeignMembershipTermsListener {
 
     companion object {
-        fun createIntent(context: Context): Intent {
+        fun newInstance(context: Context): Intent {
             val intent = Intent(context, ForeignTermsActivity::class.java)
 
             return intent
@@ -125,7 +125,7 @@ class ForeignTermsActivity : BaseActivity(),
 
     // RegisterUserにユーザ新規登録画面を表示する
     private fun startRegisterUserActivity(isRegisterComplete: Boolean) {
-        val intent = RegisterUserActivity.createIntent(this, isRegisterComplete)
+        val intent = RegisterUserActivity.createSmartExIntent(this, isRegisterComplete)
         startActivity(intent)
     }
 
@@ -156,6 +156,9 @@ class ForeignTermsActivity : BaseActivity(),
     override fun onShowAboutApplication() {
         showAboutThisApplication()
     }
+
+    // The tutorial is followed by About this application
+    override fun onTutorialFinished() = showAboutThisApplication()
 
     private fun showNextScreen() {
         // The pending flag set in showAboutThisApplication makes a re-created activity resume on
@@ -221,7 +224,7 @@ class ForeignTermsActivity : BaseActivity(),
                 // Always passes true as isRegisterComplete.
                 navigateToRegisterUser(true)
             }
-            .subscribe({ dismissProgress() },errorHandler)
+            .subscribe({ hideLoading() },errorHandler)
     }
 
     /**
@@ -231,7 +234,7 @@ class ForeignTermsActivity : BaseActivity(),
         startRegisterUserActivity(addMailDeliveryFlg)
     }
 
-    private fun dismissProgress() {
+    private fun hideLoading() {
         dismissProgress()
     }
 
@@ -241,7 +244,7 @@ class ForeignTermsActivity : BaseActivity(),
         finish()
     }
 
-    override fun errorHandler: Consumer<Throwable> {
+    override val errorHandler: Consumer<Throwable> get() {
         return errorHandler3
     }
 

@@ -65,7 +65,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         handleError(it)
     }
 
-    override fun errorHandler: Consumer<Throwable> = errorConsumer
+    override val errorHandler: Consumer<Throwable> = errorConsumer
 
     override fun onNoticeNextClicked() {
         showInputFragment(credentialType)
@@ -259,8 +259,8 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                 val currentFragment = supportFragmentManager.findFragmentById(R.id.container)
                 if (currentFragment is OnetimePasswordFragment) {
                     currentFragment.updateNonDeliveryReliefButtons(
-                        it.isMailButtonShown,
-                        it.isIvrButtonShown
+                        it.isMailButtonShown(),
+                        it.isIvrButtonShown()
                     )
                 }
             }
@@ -282,7 +282,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         val currentFragment = supportFragmentManager.findFragmentById(R.id.container)
         if (currentFragment != null) {
             val fragment = currentFragment as? DetectPopBackStackFragment
-            fragment?.onBackStackPopped()
+            fragment?.onPopBackStack()
         }
     }
 

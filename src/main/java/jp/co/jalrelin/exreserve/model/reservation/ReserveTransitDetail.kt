@@ -55,7 +55,7 @@ class ReserveTransitDetail(
     suspendedInfo: SuspendedInfo? = null,
     finalizingStatus: FinalizingStatus? = null,
     firstCase: String? = null
-) : Train(trainName, trainNum, trainTypeAndEquipmentInfo, departureStation, arrivalStation, departureTime, arrivalTime, delayTrainFlg, trainDepartureTime, presentingTimeForSuspendMessageSearch, presentingTimeForDelayDetermine, timeUntilChangeDepartureForOnTime!!, timeUntilChangeDepartureForAlongForeca!!, canceledTrainCount = canceledTrainCount, delayTrainCount = delayTrainCount, suspendedInfo = suspendedInfo, finalizingStatus = finalizingStatus, firstCase = firstCase), Serializable {
+) : Train(trainName, trainNum, trainTypeAndEquipmentInfo, departureStation, arrivalStation, departureTime, arrivalTime, delayTrainFlg, trainDepartureTime, presentingTimeForSuspendMessageSearch, presentingTimeForDelayDetermine, timeUntilChangeDepartureForOnTime!!, timeUntilChangeDepartureForAlongForeca!!, ticketCount = canceledTrainCount, reservedCount = delayTrainCount, suspendedInfo = suspendedInfo, finalizingStatus = finalizingStatus, note = firstCase), Serializable {
 
     /**
      * Built once when the object is constructed. It reads carNumber, seats, smoking and seatType,

@@ -1,11 +1,12 @@
 package jp.co.jalrelin.exreserve.screen.reserve
 
-import jp.co.jalrelin.exreserve.extension.isFlagOn
+import jp.co.jalrelin.exreserve.extension.toBoolean
 import jp.co.jalrelin.exreserve.extension.isNullOrZero
 import jp.co.jalrelin.exreserve.model.SeatPosition
 import jp.co.jalrelin.exreserve.model.SeatPositionList
 import jp.co.jalrelin.exreserve.model.Time
 import jp.co.jalrelin.exreserve.model.Train
+import jp.co.jalrelin.exreserve.model.enums.DelayTrainFlag
 import jp.co.jalrelin.exreserve.model.navigation.ParsedPage
 import jp.co.jalrelin.exreserve.model.reservation.EquipmentAdditionalInfo
 import jp.co.jalrelin.exreserve.model.reservation.ReserveTransitDetail
@@ -55,13 +56,13 @@ open class BaseReserveInformationScreen protected constructor(
         // SeatPositionList with no cars rather than SeatPositionList.empty().
         for (i in 0 until seatNumCount) {
             val seatNumList = seatNumList[i]
-            // Here the car number comes from characters 2 and 3, and the column code is everything
-            // after them. For a goSeatNum of "0312A", this line yields 12 and the column code is
-            // "A", while parseCarNumber would return 3 for the same string.
-            val carNumber: Int = seatNumList.goSeatNum.substring(2, 4).toInt()
+            // The car number comes from the first two characters, as in parseCarNumber, and the
+            // column code is everything after the row (characters 2 and 3). For a goSeatNum of
+            // "0312A", this yields car 3 and column "A".
+            val carNumber: Int = seatNumList.goSeatNum.substring(0, 2).toInt()
             val positionCode = seatNumList.goSeatNum.substring(4)
             val position: SeatColumnPosition = SeatColumnPosition.fromCode(positionCode)
-            val reclining = seatNumList.narrowSeatDispFlg.isFlagOn()
+            val reclining = seatNumList.narrowSeatDispFlg.toBoolean()
             // Aisle entries are not seats and are skipped.
             if (position != SeatColumnPosition.AISLE) {
                 val seatPosition = SeatPosition(
@@ -107,20 +108,20 @@ open class BaseReserveInformationScreen protected constructor(
                     reservedInfo.go1stTrainCode,
                     reservedInfo.go1stRailstarFlg,
                 ),
-                startStation = StationCode.findByCode(reservedInfo.go1stDepStCode),
-                endStation = StationCode.findByCode(reservedInfo.go1stArvStCode),
+                departureStation = StationCode.findByCode(reservedInfo.go1stDepStCode),
+                arrivalStation = StationCode.findByCode(reservedInfo.go1stArvStCode),
                 departureTime = Time.parse(reservedInfo.go1stDepTime),
                 arrivalTime = Time.parse(reservedInfo.go1stArvTime),
-                trainNumber = reservedInfo.go1stTrainNum?.toInt() ?: 0,
+                trainNum = reservedInfo.go1stTrainNum?.toInt() ?: 0,
                 carNumber = parseCarNumber(
                     reservedInfo.go1stSeatNumCount,
                     reservedInfo.go1stSeatNumList,
                 ),
-                seatPositionList = buildSeatPositionList(
+                seats = buildSeatPositionList(
                     reservedInfo.go1stSeatNumCount,
                     reservedInfo.go1stSeatNumList
                 ),
-                seatSection = localizeMessageRepository.findMessage(
+                smoking = localizeMessageRepository.findMessage(
                     reservedInfo.go1stSmokingClass
                 ),
                 seatType = EquipmentCode
@@ -128,37 +129,37 @@ open class BaseReserveInformationScreen protected constructor(
                     .seatType,
                 trainTypeAndEquipmentInfo = Train.TrainTypeAndEquipmentInfo(
                     typeCode = TrainTypeCode.fromCode(
-                        trainTypeCodeStr = reservedInfo.go1stFormation,
+                        integer = reservedInfo.go1stFormation,
                     ),
-                    equipCode = TrainEquipmentCode.fromCode(
-                        trainEquipmentCodeStr = reservedInfo.go1stEquipmentClass,
+                    equipmentCode = TrainEquipmentCode.fromCode(
+                        integer = reservedInfo.go1stEquipmentClass,
                     ),
                     typeCodeToday = TrainTypeCodeToday.fromCode(
-                        trainTypeCodeTodayStr = reservedInfo.go1stFormationToday,
+                        integer = reservedInfo.go1stFormationToday,
                     ),
                 ),
-                gradeDownFlag = domesticFlight && reservedInfo.go1stGradeDownFlg.isFlagOn(),
+                isSeatFlag = domesticFlight && reservedInfo.go1stGradeDownFlg.toBoolean(),
                 equipmentAdditionalInfo = EquipmentAdditionalInfo.fromCode(
-                    equipmentAdditionalInfoCodeStr = reservedInfo.go1stEquipType
+                    code = reservedInfo.go1stEquipType
                 ),
-                trainDelayFlag = reservedInfo.go1stDelayFlg_2,
-                predictionDepartureTime = reservedInfo.go1stPredictionDepTime?.let {
+                delayTrainFlg = DelayTrainFlag.fromCode(reservedInfo.go1stDelayFlg_2),
+                trainDepartureTime = reservedInfo.go1stPredictionDepTime?.let {
                     Time.parse(it)
                 },
-                predictionArrivalTime = reservedInfo.go1stPredictionArvTime?.let {
+                presentingTimeForSuspendMessageSearch = reservedInfo.go1stPredictionArvTime?.let {
                     Time.parse(it)
                 },
-                undecideDepartureTime = reservedInfo.go1stUndecideDepTime?.let {
+                presentingTimeForDelayDetermine = reservedInfo.go1stUndecideDepTime?.let {
                     Time.parse(it)
                 },
-                departureAttentionDispFlg = reservedInfo.depAttentionDispFlg1?.toInt() ?: 0,
-                arrivalAttentionDispFlg = reservedInfo.arvAttentionDispFlg1?.toInt() ?: 0,
-                suspendTheFlight = if (isTicketManagement) {
+                timeUntilChangeDepartureForOnTime = reservedInfo.depAttentionDispFlg1?.toInt() ?: 0,
+                timeUntilChangeDepartureForAlongForeca = reservedInfo.arvAttentionDispFlg1?.toInt() ?: 0,
+                canceledTrainCount = if (isTicketManagement) {
                     reservedInfo.suspendedFlg1
                 } else {
                     null
                 },
-                courseImplementationCode = if (isConfirmation) {
+                delayTrainCount = if (isConfirmation) {
                     reservedInfo.departedFlg1
                 } else {
                     null
@@ -175,20 +176,20 @@ open class BaseReserveInformationScreen protected constructor(
                         reservedInfo.go2ndTrainCode,
                         reservedInfo.go2ndRailstarFlg,
                     ),
-                    startStation = StationCode.findByCode(reservedInfo.go2ndDepStCode),
-                    endStation = StationCode.findByCode(reservedInfo.go2ndArvStCode),
+                    departureStation = StationCode.findByCode(reservedInfo.go2ndDepStCode),
+                    arrivalStation = StationCode.findByCode(reservedInfo.go2ndArvStCode),
                     departureTime = Time.parse(reservedInfo.go2ndDepTime),
                     arrivalTime = Time.parse(reservedInfo.go2ndArvTime),
-                    trainNumber = reservedInfo.go2ndTrainNum?.toInt() ?: 0,
+                    trainNum = reservedInfo.go2ndTrainNum?.toInt() ?: 0,
                     carNumber = parseCarNumber(
                         reservedInfo.go2ndSeatNumCount,
                         reservedInfo.go2ndSeatNumList,
                     ),
-                    seatPositionList = buildSeatPositionList(
+                    seats = buildSeatPositionList(
                         reservedInfo.go2ndSeatNumCount,
                         reservedInfo.go2ndSeatNumList
                     ),
-                    seatSection = localizeMessageRepository.findMessage(
+                    smoking = localizeMessageRepository.findMessage(
                         reservedInfo.go2ndSmokingClass
                     ),
                     seatType = EquipmentCode
@@ -196,37 +197,37 @@ open class BaseReserveInformationScreen protected constructor(
                         .seatType,
                     trainTypeAndEquipmentInfo = Train.TrainTypeAndEquipmentInfo(
                         typeCode = TrainTypeCode.fromCode(
-                            trainTypeCodeStr = reservedInfo.go2ndFormation,
+                            integer = reservedInfo.go2ndFormation,
                         ),
-                        equipCode = TrainEquipmentCode.fromCode(
-                            trainEquipmentCodeStr = reservedInfo.go2ndEquipmentClass,
+                        equipmentCode = TrainEquipmentCode.fromCode(
+                            integer = reservedInfo.go2ndEquipmentClass,
                         ),
                         typeCodeToday = TrainTypeCodeToday.fromCode(
-                            trainTypeCodeTodayStr = reservedInfo.go2ndFormationToday,
+                            integer = reservedInfo.go2ndFormationToday,
                         ),
                     ),
-                    gradeDownFlag = domesticFlight && reservedInfo.go2ndGradeDownFlg.isFlagOn(),
+                    isSeatFlag = domesticFlight && reservedInfo.go2ndGradeDownFlg.toBoolean(),
                     equipmentAdditionalInfo = EquipmentAdditionalInfo.fromCode(
-                        equipmentAdditionalInfoCodeStr = reservedInfo.go2ndEquipType
+                        code = reservedInfo.go2ndEquipType
                     ),
-                    trainDelayFlag = reservedInfo.go2ndDelayFlg_2,
-                    predictionDepartureTime = reservedInfo.go2ndPredictionDepTime?.let {
+                    delayTrainFlg = DelayTrainFlag.fromCode(reservedInfo.go2ndDelayFlg_2),
+                    trainDepartureTime = reservedInfo.go2ndPredictionDepTime?.let {
                         Time.parse(it)
                     },
-                    predictionArrivalTime = reservedInfo.go2ndPredictionArvTime?.let {
+                    presentingTimeForSuspendMessageSearch = reservedInfo.go2ndPredictionArvTime?.let {
                         Time.parse(it)
                     },
-                    undecideDepartureTime = reservedInfo.go2ndUndecideDepTime?.let {
+                    presentingTimeForDelayDetermine = reservedInfo.go2ndUndecideDepTime?.let {
                         Time.parse(it)
                     },
-                    departureAttentionDispFlg = reservedInfo.depAttentionDispFlg2?.toInt() ?: 0,
-                    arrivalAttentionDispFlg = reservedInfo.arvAttentionDispFlg2?.toInt() ?: 0,
-                    suspendTheFlight = if (isTicketManagement) {
+                    timeUntilChangeDepartureForOnTime = reservedInfo.depAttentionDispFlg2?.toInt() ?: 0,
+                    timeUntilChangeDepartureForAlongForeca = reservedInfo.arvAttentionDispFlg2?.toInt() ?: 0,
+                    canceledTrainCount = if (isTicketManagement) {
                         reservedInfo.suspendedFlg2
                     } else {
                         null
                     },
-                    courseImplementationCode = if (isConfirmation) {
+                    delayTrainCount = if (isConfirmation) {
                         reservedInfo.departedFlg2
                     } else {
                         null
@@ -242,20 +243,20 @@ open class BaseReserveInformationScreen protected constructor(
                         reservedInfo.go3rdTrainCode,
                         reservedInfo.go3rdRailstarFlg,
                     ),
-                    startStation = StationCode.findByCode(reservedInfo.go3rdDepStCode),
-                    endStation = StationCode.findByCode(reservedInfo.go3rdArvStCode),
+                    departureStation = StationCode.findByCode(reservedInfo.go3rdDepStCode),
+                    arrivalStation = StationCode.findByCode(reservedInfo.go3rdArvStCode),
                     departureTime = Time.parse(reservedInfo.go3rdDepTime),
                     arrivalTime = Time.parse(reservedInfo.go3rdArvTime),
-                    trainNumber = reservedInfo.go3rdTrainNum?.toInt() ?: 0,
+                    trainNum = reservedInfo.go3rdTrainNum?.toInt() ?: 0,
                     carNumber = parseCarNumber(
                         reservedInfo.go3rdSeatNumCount,
                         reservedInfo.go3rdSeatNumList
                     ),
-                    seatPositionList = buildSeatPositionList(
+                    seats = buildSeatPositionList(
                         reservedInfo.go3rdSeatNumCount,
                         reservedInfo.go3rdSeatNumList
                     ),
-                    seatSection = localizeMessageRepository.findMessage(
+                    smoking = localizeMessageRepository.findMessage(
                         reservedInfo.go3rdSmokingClass
                     ),
                     seatType = EquipmentCode
@@ -263,37 +264,37 @@ open class BaseReserveInformationScreen protected constructor(
                         .seatType,
                     trainTypeAndEquipmentInfo = Train.TrainTypeAndEquipmentInfo(
                         typeCode = TrainTypeCode.fromCode(
-                            trainTypeCodeStr = reservedInfo.go3rdFormation,
+                            integer = reservedInfo.go3rdFormation,
                         ),
-                        equipCode = TrainEquipmentCode.fromCode(
-                            trainEquipmentCodeStr = reservedInfo.go3rdEquipmentClass,
+                        equipmentCode = TrainEquipmentCode.fromCode(
+                            integer = reservedInfo.go3rdEquipmentClass,
                         ),
                         typeCodeToday = TrainTypeCodeToday.fromCode(
-                            trainTypeCodeTodayStr = reservedInfo.go3rdFormationToday,
+                            integer = reservedInfo.go3rdFormationToday,
                         ),
                     ),
-                    gradeDownFlag = domesticFlight && reservedInfo.go3rdGradeDownFlg.isFlagOn(),
+                    isSeatFlag = domesticFlight && reservedInfo.go3rdGradeDownFlg.toBoolean(),
                     equipmentAdditionalInfo = EquipmentAdditionalInfo.fromCode(
-                        equipmentAdditionalInfoCodeStr = reservedInfo.go3rdEquipType
+                        code = reservedInfo.go3rdEquipType
                     ),
-                    trainDelayFlag = reservedInfo.go3rdDelayFlg_2,
-                    predictionDepartureTime = reservedInfo.go3rdPredictionDepTime?.let {
+                    delayTrainFlg = DelayTrainFlag.fromCode(reservedInfo.go3rdDelayFlg_2),
+                    trainDepartureTime = reservedInfo.go3rdPredictionDepTime?.let {
                         Time.parse(it)
                     },
-                    predictionArrivalTime = reservedInfo.go3rdPredictionArvTime?.let {
+                    presentingTimeForSuspendMessageSearch = reservedInfo.go3rdPredictionArvTime?.let {
                         Time.parse(it)
                     },
-                    undecideDepartureTime = reservedInfo.go3rdUndecideDepTime?.let {
+                    presentingTimeForDelayDetermine = reservedInfo.go3rdUndecideDepTime?.let {
                         Time.parse(it)
                     },
-                    departureAttentionDispFlg = reservedInfo.depAttentionDispFlg3?.toInt() ?: 0,
-                    arrivalAttentionDispFlg = reservedInfo.arvAttentionDispFlg3?.toInt() ?: 0,
-                    suspendTheFlight = if (isTicketManagement) {
+                    timeUntilChangeDepartureForOnTime = reservedInfo.depAttentionDispFlg3?.toInt() ?: 0,
+                    timeUntilChangeDepartureForAlongForeca = reservedInfo.arvAttentionDispFlg3?.toInt() ?: 0,
+                    canceledTrainCount = if (isTicketManagement) {
                         reservedInfo.suspendedFlg3
                     } else {
                         null
                     },
-                    courseImplementationCode = if (isConfirmation) {
+                    delayTrainCount = if (isConfirmation) {
                         reservedInfo.departedFlg3
                     } else {
                         null

@@ -1,6 +1,6 @@
 package jp.co.jalrelin.exreserve.screen.reserve
 
-import jp.co.jalrelin.exreserve.extension.isFlagSet
+import jp.co.jalrelin.exreserve.extension.toBoolean
 import jp.co.jalrelin.exreserve.model.Time
 import jp.co.jalrelin.exreserve.model.Train
 import jp.co.jalrelin.exreserve.model.enums.FormationEquipmentTypeForTrainInfo
@@ -31,10 +31,10 @@ open class BaseReserveSelectScreen(
         // All three legs' delay flags are read whatever goTrainNum says, and the passed-time check
         // sits inside the lambda, so a set depTimePassedFlg alone makes the result true.
         return listOf(
-            searchList.go1stDelayFlg,
-            searchList.go2ndDelayFlg,
-            searchList.go3rdDelayFlg
-        ).any { it.isDelayed() || searchList.depTimePassedFlg.isFlagSet() }
+            searchList.getGo1stDelayFlg(),
+            searchList.getGo2ndDelayFlg(),
+            searchList.getGo3rdDelayFlg()
+        ).any { it.isDelayed || searchList.depTimePassedFlg.toBoolean() }
     }
 
     /**
@@ -50,41 +50,41 @@ open class BaseReserveSelectScreen(
             // Prediction and undecided times are parsed only when present and stay null otherwise;
             // absent attention flags become 0.
             trains += Train(
-                code = TrainCode.findWithRailstar(
+                name = TrainCode.getNameForCode(
                     search.go1stTrainCode,
                     search.go1stRailstarFlg
                 ),
                 number = search.go1stTrainNum,
-                typeAndEquipmentInfo = Train.TrainTypeAndEquipmentInfo(
-                    formationCode = TrainTypeCode.find(search.go1stFormation),
-                    equipmentCode = TrainEquipmentCode.find(search.go1stEquipmentClass),
-                    formationCodeToday = TrainTypeCodeToday.find(search.go1stFormationToday)
+                trainTypeAndEquipmentInfo = Train.TrainTypeAndEquipmentInfo(
+                    typeCode = TrainTypeCode.fromCode(search.go1stFormation),
+                    equipmentCode = TrainEquipmentCode.fromCode(search.go1stEquipmentClass),
+                    typeCodeToday = TrainTypeCodeToday.fromCode(search.go1stFormationToday)
                 ),
                 departureStation = StationCode.findByCode(search.go1stDepStCode),
                 arrivalStation = StationCode.findByCode(search.go1stArvStCode),
                 departureTime = Time.parse(search.go1stDepTime),
                 arrivalTime = Time.parse(search.go1stArvTime),
-                scheduledDelayFlag = search.go1stDelayFlg,
-                predictionDepartureTime = search.go1stPredictionDepTime?.let { Time.parse(it) },
-                predictionArrivalTime = search.go1stPredictionArvTime?.let { Time.parse(it) },
-                undecidedDepartureTime = search.go1stUndecideDepTime?.let { Time.parse(it) },
-                attentionDepartureFlag=search.depAttentionDispFlg1 ?: 0,
-                attentionArrivalFlag=search.arvAttentionDispFlg1 ?: 0,
-                equipmentTypeList = search.go1stEquipTypeList.map { EquipmentAdditionalInfo.find(it.goEquipType) },
-                formationEquipmentList = search.go1stFormationEquipmentList.map {
+                delayTrainFlg = search.getGo1stDelayFlg(),
+                revisedDepartureTime = search.go1stPredictionDepTime?.let { Time.parse(it) },
+                revisedArrivalTime = search.go1stPredictionArvTime?.let { Time.parse(it) },
+                originalArrivalTime = search.go1stUndecideDepTime?.let { Time.parse(it) },
+                trainLength=search.depAttentionDispFlg1 ?: 0,
+                trainSeq=search.arvAttentionDispFlg1 ?: 0,
+                equipmentAdditionalInfoList = search.go1stEquipTypeList.map { EquipmentAdditionalInfo.fromCode(it.goEquipType) },
+                formationEquipmentTypeForTrainInfoList = search.go1stFormationEquipmentList.map {
                     // One entry per source item, order kept; legs two and three use the same
                     // mapping.
                     FormationEquipmentTypeForTrainInfo.find(
                         it.goFormationEquipment
                     )
                 },
-                ticketAvailabilityOfFirstClass = TicketAvailability.find(search.go1stEasyStateGreen),
-                ticketAvailabilityOfReservedSeat = TicketAvailability.find(search.go1stEasyStateReservedSeat),
-                isRequestedForIntervalFrame = search.train1IntervalFrameSettingFlg.isFlagSet(),
-                firstStationCode = StationCode.findByCode(search.go1stFirstStCode),
-                lastStationCode = StationCode.findByCode(search.go1stLastStCode),
-                isCouponInformationDisplay = search.go1stFreeDispFlg,
-                isNoGreen = search.is1stNoGreen()
+                availability = TicketAvailability.fromStatus(search.go1stEasyStateGreen),
+                availabilityOther = TicketAvailability.fromStatus(search.go1stEasyStateReservedSeat),
+                reservable = search.train1IntervalFrameSettingFlg.toBoolean(),
+                viaStation = StationCode.findByCode(search.go1stFirstStCode),
+                transferStation = StationCode.findByCode(search.go1stLastStCode),
+                typeFlag = search.go1stFreeDispFlg,
+                isNotice = search.is1stNoGreen()
             )
         }
 
@@ -95,79 +95,79 @@ open class BaseReserveSelectScreen(
             // Only this leg sets isTransitChangePossibleDisp; the other legs keep the Train
             // default.
             trains += Train(
-                code = TrainCode.findWithRailstar(
+                name = TrainCode.getNameForCode(
                     search.go2ndTrainCode,
                     search.go2ndRailstarFlg
                 ),
                 number = search.go2ndTrainNum!!,
-                typeAndEquipmentInfo = Train.TrainTypeAndEquipmentInfo(
-                    formationCode = TrainTypeCode.find(search.go2ndFormation),
-                    equipmentCode = TrainEquipmentCode.find(search.go2ndEquipmentClass),
-                    formationCodeToday = TrainTypeCodeToday.find(search.go2ndFormationToday)
+                trainTypeAndEquipmentInfo = Train.TrainTypeAndEquipmentInfo(
+                    typeCode = TrainTypeCode.fromCode(search.go2ndFormation),
+                    equipmentCode = TrainEquipmentCode.fromCode(search.go2ndEquipmentClass),
+                    typeCodeToday = TrainTypeCodeToday.fromCode(search.go2ndFormationToday)
                 ),
                 departureStation = StationCode.findByCode(search.go2ndDepStCode),
                 arrivalStation = StationCode.findByCode(search.go2ndArvStCode),
                 departureTime = Time.parse(search.go2ndDepTime),
                 arrivalTime = Time.parse(search.go2ndArvTime),
-                scheduledDelayFlag = search.go2ndDelayFlg,
-                predictionDepartureTime = search.go2ndPredictionDepTime?.let { Time.parse(it) },
-                predictionArrivalTime = search.go2ndPredictionArvTime?.let { Time.parse(it) },
-                undecidedDepartureTime = search.go2ndUndecideDepTime?.let { Time.parse(it) },
-                attentionDepartureFlag=search.depAttentionDispFlg2 ?: 0,
-                attentionArrivalFlag=if(search.arvAttentionDispFlg2.isNullOrEmpty()) 0 else search.arvAttentionDispFlg2!!.toInt(),
-                equipmentTypeList = search.go2ndEquipTypeList.map { EquipmentAdditionalInfo.find(it.goEquipType) },
-                formationEquipmentList = search.go2ndFormationEquipmentList.map {
+                delayTrainFlg = search.getGo2ndDelayFlg(),
+                revisedDepartureTime = search.go2ndPredictionDepTime?.let { Time.parse(it) },
+                revisedArrivalTime = search.go2ndPredictionArvTime?.let { Time.parse(it) },
+                originalArrivalTime = search.go2ndUndecideDepTime?.let { Time.parse(it) },
+                trainLength=search.depAttentionDispFlg2 ?: 0,
+                trainSeq=if(search.arvAttentionDispFlg2.isNullOrEmpty()) 0 else search.arvAttentionDispFlg2!!.toInt(),
+                equipmentAdditionalInfoList = search.go2ndEquipTypeList.map { EquipmentAdditionalInfo.fromCode(it.goEquipType) },
+                formationEquipmentTypeForTrainInfoList = search.go2ndFormationEquipmentList.map {
                     FormationEquipmentTypeForTrainInfo.find(
                         it.goFormationEquipment
                     )
                 },
-                ticketAvailabilityOfFirstClass = TicketAvailability.find(search.go2ndEasyStateGreen),
-                ticketAvailabilityOfReservedSeat = TicketAvailability.find(search.go2ndEasyStateReservedSeat),
-                isRequestedForIntervalFrame = search.train2IntervalFrameSettingFlg.isFlagSet(),
-                firstStationCode = StationCode.findByCode(search.go2ndFirstStCode),
-                lastStationCode = StationCode.findByCode(search.go2ndLastStCode),
-                isCouponInformationDisplay = search.go2ndFreeDispFlg,
-                isNoGreen = search.is2ndNoGreen(),
-                isTransitChangePossibleDisp = search.isTransitChangePossDisp()
+                availability = TicketAvailability.fromStatus(search.go2ndEasyStateGreen),
+                availabilityOther = TicketAvailability.fromStatus(search.go2ndEasyStateReservedSeat),
+                reservable = search.train2IntervalFrameSettingFlg.toBoolean(),
+                viaStation = StationCode.findByCode(search.go2ndFirstStCode),
+                transferStation = StationCode.findByCode(search.go2ndLastStCode),
+                typeFlag = search.go2ndFreeDispFlg,
+                isNotice = search.is2ndNoGreen(),
+                isSpecial = search.isTransitChangePossDisp()
             )
         }
 
         // As with leg two, go3rdTrainNum must be present once goTrainNum reaches 3.
         if (search.goTrainNum >= 3) {
             trains += Train(
-                code = TrainCode.findWithRailstar(
+                name = TrainCode.getNameForCode(
                     search.go3rdTrainCode,
                     search.go3rdRailstarFlg
                 ),
                 number = search.go3rdTrainNum!!,
-                typeAndEquipmentInfo = Train.TrainTypeAndEquipmentInfo(
-                    formationCode = TrainTypeCode.find(search.go3rdFormation),
-                    equipmentCode = TrainEquipmentCode.find(search.go3rdEquipmentClass),
-                    formationCodeToday = TrainTypeCodeToday.find(search.go3rdFormationToday)
+                trainTypeAndEquipmentInfo = Train.TrainTypeAndEquipmentInfo(
+                    typeCode = TrainTypeCode.fromCode(search.go3rdFormation),
+                    equipmentCode = TrainEquipmentCode.fromCode(search.go3rdEquipmentClass),
+                    typeCodeToday = TrainTypeCodeToday.fromCode(search.go3rdFormationToday)
                 ),
                 departureStation = StationCode.findByCode(search.go3rdDepStCode),
                 arrivalStation = StationCode.findByCode(search.go3rdArvStCode),
                 departureTime = Time.parse(search.go3rdDepTime),
                 arrivalTime = Time.parse(search.go3rdArvTime),
-                scheduledDelayFlag = search.go3rdDelayFlg,
-                predictionDepartureTime = search.go3rdPredictionDepTime?.let { Time.parse(it) },
-                predictionArrivalTime = search.go3rdPredictionArvTime?.let { Time.parse(it) },
-                undecidedDepartureTime = search.go3rdUndecideDepTime?.let { Time.parse(it) },
-                attentionDepartureFlag=search.depAttentionDispFlg3 ?: 0,
-                attentionArrivalFlag=search.arvAttentionDispFlg3 ?: 0,
-                equipmentTypeList = search.go3rdEquipTypeList.map { EquipmentAdditionalInfo.find(it.goEquipType) },
-                formationEquipmentList = search.go3rdFormationEquipmentList.map {
+                delayTrainFlg = search.getGo3rdDelayFlg(),
+                revisedDepartureTime = search.go3rdPredictionDepTime?.let { Time.parse(it) },
+                revisedArrivalTime = search.go3rdPredictionArvTime?.let { Time.parse(it) },
+                originalArrivalTime = search.go3rdUndecideDepTime?.let { Time.parse(it) },
+                trainLength=search.depAttentionDispFlg3 ?: 0,
+                trainSeq=search.arvAttentionDispFlg3 ?: 0,
+                equipmentAdditionalInfoList = search.go3rdEquipTypeList.map { EquipmentAdditionalInfo.fromCode(it.goEquipType) },
+                formationEquipmentTypeForTrainInfoList = search.go3rdFormationEquipmentList.map {
                     FormationEquipmentTypeForTrainInfo.find(
                         it.goFormationEquipment
                     )
                 },
-                ticketAvailabilityOfFirstClass = TicketAvailability.find(search.go3rdEasyStateGreen),
-                ticketAvailabilityOfReservedSeat = TicketAvailability.find(search.go3rdEasyStateReservedSeat),
-                isRequestedForIntervalFrame = search.train3IntervalFrameSettingFlg.isFlagSet(),
-                firstStationCode = StationCode.findByCode(search.go3rdFirstStCode),
-                lastStationCode = StationCode.findByCode(search.go3rdLastStCode),
-                isCouponInformationDisplay = search.go3rdFreeDispFlg,
-                isNoGreen = search.is3rdNoGreen()
+                availability = TicketAvailability.fromStatus(search.go3rdEasyStateGreen),
+                availabilityOther = TicketAvailability.fromStatus(search.go3rdEasyStateReservedSeat),
+                reservable = search.train3IntervalFrameSettingFlg.toBoolean(),
+                viaStation = StationCode.findByCode(search.go3rdFirstStCode),
+                transferStation = StationCode.findByCode(search.go3rdLastStCode),
+                typeFlag = search.go3rdFreeDispFlg,
+                isNotice = search.is3rdNoGreen()
             )
         }
 

@@ -1,6 +1,6 @@
 package jp.co.jalrelin.exreserve.screen.reserve
 
-import jp.co.jalrelin.exreserve.extension.isFlagSet
+import jp.co.jalrelin.exreserve.extension.toBoolean
 import jp.co.jalrelin.exreserve.model.LocalizeMessage
 import jp.co.jalrelin.exreserve.model.action.Action
 import jp.co.jalrelin.exreserve.model.navigation.ParsedPage
@@ -55,7 +55,7 @@ class NonReservedSeatConfirmScreen(
         warningMessage = when (val responseContent = page.apiResponse) {
             is NewReserveApiResponse -> responseContent.freeSeatWarning
             else -> null
-        }?.takeIf { it.freeSeatWarningFlg.isFlagSet() }?.let {
+        }?.takeIf { it.freeSeatWarningFlg.toBoolean() }?.let {
             localizeMessageRepository.findMessage(it.freeSeatWarningMsg)
         }
     }

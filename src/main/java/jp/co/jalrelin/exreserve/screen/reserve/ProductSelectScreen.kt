@@ -1,7 +1,7 @@
 package jp.co.jalrelin.exreserve.screen.reserve
 
 import jp.co.jalrelin.exreserve.extension.hasValue
-import jp.co.jalrelin.exreserve.extension.toFlag
+import jp.co.jalrelin.exreserve.extension.toBoolean
 import jp.co.jalrelin.exreserve.localize.LocalizeConverter
 import jp.co.jalrelin.exreserve.model.LocalizeMessage
 import jp.co.jalrelin.exreserve.model.Product
@@ -177,7 +177,7 @@ open class ProductSelectScreen(
             SmokingTitle(title)
         }
 
-        smokingClassSelected = productInformation.selectedSmokingClass.toFlag()
+        smokingClassSelected = productInformation.selectedSmokingClass.toBoolean()
 
         seatOptions = SeatOptionList(createSeatOptions(productInformation))
 
@@ -214,7 +214,7 @@ open class ProductSelectScreen(
             productInformation.delayReserveConsentMessage
         ).toLocalizedString()
 
-        kodamaTubameFree = productInformation.kodamaTubameFreeFlg.toFlag()
+        kodamaTubameFree = productInformation.kodamaTubameFreeFlg.toBoolean()
 
         scheduledMessage = localizeMessageRepository.findMessage(
             inquireTransactionResult?.scheduledMessage
@@ -268,7 +268,7 @@ open class ProductSelectScreen(
             searchAsisList?.transferGuideMessage
         ).toLocalizedString()
 
-        seatTableButtonVisible = productInformation.seatTableBtnDispFlg.toFlag()
+        seatTableButtonVisible = productInformation.seatTableBtnDispFlg.toBoolean()
 
         adultNum = inquireTransactionResult?.searchConditionList?.adultNum
         childNum = inquireTransactionResult?.searchConditionList?.childNum
@@ -280,7 +280,7 @@ open class ProductSelectScreen(
 
         depDate = inquireTransactionResult?.searchConditionList?.depDate
 
-        smokeRoomDiscontinued = productInformation.smokeRoomDiscontinueFlg.toFlag()
+        smokeRoomDiscontinued = productInformation.smokeRoomDiscontinueFlg.toBoolean()
     }
 
     // When the separation choice is displayed, the user's selection decides; otherwise the server flag does.
@@ -296,8 +296,8 @@ open class ProductSelectScreen(
      * depend on them.
      */
     private fun readSeatSeparation(productInformation: ProductInformation) {
-        seatSeparateDisplay = productInformation.seatSeparateDisplayFlg.toFlag()
-        seatSeparate = productInformation.seatSeparateFlg.toFlag()
+        seatSeparateDisplay = productInformation.seatSeparateDisplayFlg.toBoolean()
+        seatSeparate = productInformation.seatSeparateFlg.toBoolean()
     }
 
     /**
@@ -314,7 +314,7 @@ open class ProductSelectScreen(
         // A select value starting with "3" marks the whole product as non-reserved.
         val nonReservedSeat = productInformation.localSelectValue.startsWith("3")
         val trains = mutableListOf<TicketTrainItem>()
-        val travelDisp = productInformation.travelFlg.toFlag()
+        val travelDisp = productInformation.travelFlg.toBoolean()
 
         // At most three train legs are read. For example, goTrainNum 2 yields two items, and any
         // count above 3 still yields three.
@@ -347,7 +347,7 @@ open class ProductSelectScreen(
                 fare = productInformation.localFare ?: 0,
                 availability = localStatus,
                 type = if (nonReservedSeat) SeatType.NON_RESERVED else SeatType.NORMAL,
-                gradeDown = productInformation.localGradeDownFlg.toFlag(),
+                gradeDown = productInformation.localGradeDownFlg.toBoolean(),
                 selectable = isSelectable(
                     productInformation.localFare,
                     travelDisp,
@@ -366,7 +366,7 @@ open class ProductSelectScreen(
                     fare = productInformation.greenFare ?: 0,
                     availability = greenStatus,
                     type = SeatType.GREEN,
-                    gradeDown = productInformation.greenGradeDownFlg.toFlag(),
+                    gradeDown = productInformation.greenGradeDownFlg.toBoolean(),
                     selectable = isSelectable(
                         productInformation.greenFare,
                         travelDisp,
@@ -379,7 +379,7 @@ open class ProductSelectScreen(
             )
         }
 
-        val smokingClass = productInformation.smokingClass.toFlag()
+        val smokingClass = productInformation.smokingClass.toBoolean()
 
         // Once any reserved-seat product reports only non-reserved seats, the screen flag stays
         // true for the other products too.

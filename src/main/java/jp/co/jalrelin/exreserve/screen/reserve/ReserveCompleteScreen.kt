@@ -1,6 +1,6 @@
 package jp.co.jalrelin.exreserve.screen.reserve
 
-import jp.co.jalrelin.exreserve.extension.isFlagOn
+import jp.co.jalrelin.exreserve.extension.toBoolean
 import jp.co.jalrelin.exreserve.extension.formatCardNo
 import jp.co.jalrelin.exreserve.localize.LocalizeConverter
 import jp.co.jalrelin.exreserve.manager.LocalizeLanguageManager
@@ -203,10 +203,10 @@ class ReserveCompleteScreen(
             }
 
             // 旅行フラグ
-            val isTravel = totalInformation.travelFlg.isFlagOn()
+            val isTravel = totalInformation.travelFlg.toBoolean()
 
             // 出張行程番号表示フラグ
-            val isBtDisplayed = list.businessTripNoDisplayFlg.isFlagOn()
+            val isBtDisplayed = list.businessTripNoDisplayFlg.toBoolean()
             // An absent trip number becomes an empty string, so BusinessNumber.create always
             // receives a non-null value.
             val boDisplayed = list.businessTripNo ?: ""
@@ -301,7 +301,7 @@ class ReserveCompleteScreen(
                 }
 
             // ポイント有無フラグ
-            val wayPointFlag = newPriceList.wayPoint.isFlagOn()
+            val wayPointFlag = newPriceList.wayPoint.toBoolean()
             // 利用ポイント数
             val wayPoint = if (wayPointFlag) newPriceList.wayPoint ?: 0 else 0
 
@@ -310,7 +310,7 @@ class ReserveCompleteScreen(
             val creditCompanyDispFlag = newPriceList.creditCompanyDisplayFlg
             // Card details are filled in only when the display flag is on; otherwise creditCard
             // stays null.
-            if (creditCompanyDispFlag.isFlagOn()) {
+            if (creditCompanyDispFlag.toBoolean()) {
                 creditCardInfo =
                     CreditCard(
                         creditCompany = newPriceList.creditCompany,
@@ -331,7 +331,7 @@ class ReserveCompleteScreen(
                 // wayType, or the !! throws.
                 val oldPriceList =
                     totalInformation.priceOldList?.priceList?.firstOrNull { it.wayType == if (roundTrip == RoundTrip.OUTWARD) 1 else 2 }!!
-                if (oldPriceList.wayPoint.isFlagOn()) {
+                if (oldPriceList.wayPoint.toBoolean()) {
                     oldWayPoint = oldPriceList.wayPoint!!
                     oldWayPointFlag = true
                 }
@@ -368,12 +368,12 @@ class ReserveCompleteScreen(
         this.refund = totalInformation.receiptAmount < 0
 
         // 合計ポイント有無フラグ
-        val totalPointFlag = totalInformation.subsPoint.isFlagOn()
+        val totalPointFlag = totalInformation.subsPoint.toBoolean()
         // 合計ポイント
         val totalPoint = if (totalPointFlag) totalInformation.subsPoint ?: 0 else 0
 
         // 更新前ポイント
-        val oldPoint = totalInformation.priceOldList?.totalPoint.isFlagOn()
+        val oldPoint = totalInformation.priceOldList?.totalPoint.toBoolean()
         // ポイント
         val point = if (oldPoint) totalInformation.priceOldList?.totalPoint ?: 0 else 0
 
@@ -432,11 +432,11 @@ class ReserveCompleteScreen(
         // キャンセル料表示フラグ
         val cancelFeeFlag = totalInformation.cancelFee
         // cancelFee is both the flag and the amount. When the flag is off, the fee is forced to 0.
-        this.hasCancelFee = totalInformation.cancelFee.isFlagOn()
+        this.hasCancelFee = totalInformation.cancelFee.toBoolean()
         this.cancelFee = if (this.hasCancelFee) cancelFeeFlag ?: 0 else 0
 
         // This overrides the false set at the start of init; the loop never reads it.
-        this.rtnReservedDisplay = totalInformation.rtnReservedDisplayFlg.isFlagOn()
+        this.rtnReservedDisplay = totalInformation.rtnReservedDisplayFlg.toBoolean()
 
         // 利用規約への同意文言
         this.attentionMessage =
@@ -449,15 +449,15 @@ class ReserveCompleteScreen(
         // ツアーリンク
         this.toursLink =
             ToursLink(
-                isLinkDisplayed = reservedCompleteInfo?.portalLinkDispFlg.isFlagOn(),
+                isLinkDisplayed = reservedCompleteInfo?.portalLinkDispFlg.toBoolean(),
                 linkUrl = reservedCompleteInfo?.portalLink,
             )
 
         // MaaSリンク
-        maasLinkDisplayed = totalInformation.reservedCompleteInfoList?.maasLinkDispFlg.isFlagOn()
+        maasLinkDisplayed = totalInformation.reservedCompleteInfoList?.maasLinkDispFlg.toBoolean()
 
         // IC乗車ボタンの表示/非表示
-        this.rideIcButtonVisible = totalInformation.rideICBtnDispFlg.isFlagOn()
+        this.rideIcButtonVisible = totalInformation.rideICBtnDispFlg.toBoolean()
 
         // 完了メッセージとテレグラムエラーメッセージは空でない場合のみ設定
         val completeMessageFlag = totalInformation.completeMessage

@@ -1,6 +1,6 @@
 package jp.co.jalrelin.exreserve.screen.reserve
 
-import jp.co.jalrelin.exreserve.extension.isFlagSet
+import jp.co.jalrelin.exreserve.extension.toBoolean
 import jp.co.jalrelin.exreserve.manager.LocalizeLanguageManager
 import jp.co.jalrelin.exreserve.model.LocalizeMessage
 import jp.co.jalrelin.exreserve.model.Time
@@ -62,7 +62,7 @@ class ReserveConflictScreen(
         val duplexCheckResult =
             (page.getApiResponse() as? NewReserveApiResponse)?.getDuplexCheckResult()
                 ?: throw RuntimeException()
-        hasDuplex = duplexCheckResult.reservedDuplexFlg.isFlagSet()
+        hasDuplex = duplexCheckResult.reservedDuplexFlg.toBoolean()
         val reservedDuplexInfo = duplexCheckResult.reservedDuplexInfo
         // A set flag without reservedDuplexInfo is treated like no conflict: productInfo stays
         // null and otherDuplexNum is 0.
@@ -99,7 +99,7 @@ class ReserveConflictScreen(
 
         // Checked independently of hasDuplex. A missing info object or string leaves
         // roundTripMessages empty.
-        hasRoundTripDuplex = duplexCheckResult.roundTripDuplexFlg.isFlagSet()
+        hasRoundTripDuplex = duplexCheckResult.roundTripDuplexFlg.toBoolean()
         if (hasRoundTripDuplex) {
             duplexCheckResult.roundTripDuplexInfo?.roundTripDuplexStr?.let { round ->
                 val localizeMessages = round

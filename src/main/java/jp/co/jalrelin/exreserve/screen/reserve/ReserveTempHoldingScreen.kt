@@ -1,7 +1,7 @@
 package jp.co.jalrelin.exreserve.screen.reserve
 
 import jp.co.jalrelin.exreserve.exception.UnknownScreenFlowException
-import jp.co.jalrelin.exreserve.extension.isFlagSet
+import jp.co.jalrelin.exreserve.extension.toBoolean
 import jp.co.jalrelin.exreserve.localize.LocalizeConverter
 import jp.co.jalrelin.exreserve.model.LocalizeMessage
 import jp.co.jalrelin.exreserve.model.Passenger
@@ -60,7 +60,7 @@ class ReserveTempHoldingScreen(
         forwardInfo = buildHoldingInfo(totalInformation, ReserveTicketType.ROUND_TRIP_FORWARD)
         backwardInfo = buildHoldingInfo(totalInformation, ReserveTicketType.ROUND_TRIP_BACKWARD)
 
-        nextBtnDisplayed = totalInformation.nextBtnDispFlg.isFlagSet()
+        nextBtnDisplayed = totalInformation.nextBtnDispFlg.toBoolean()
 
         roundTripCautionMessage =
             localizeRepository.findMessage(totalInformation.roundTripCautionMessage)
@@ -112,7 +112,7 @@ class ReserveTempHoldingScreen(
             detailList = parseReservedTrainDetails(
                 localizeRepository, y04_0_2, isShinBus = true, isBus = true, isAdult = true
             ),
-            tempToReserveEnabled = y04_0_2.changeBtnDisplayFlg.isFlagSet(),
+            tempToReserveEnabled = y04_0_2.changeBtnDisplayFlg.toBoolean(),
         )
     }
 

@@ -20,4 +20,13 @@ abstract class Screen(val parsedPage: ParsedPage) {
      * サーバーから受け取った文言を現在の言語へ翻訳する
      */
     internal abstract fun localize(converter: LocalizeConverter)
+
+    /** 列車番号検索の画面 */
+    open fun isNumberSearchMode(): Boolean = false
+
+    /** 自由席の画面 */
+    open fun isNonReservedSeat(): Boolean = false
+
+    /** 列車一覧の画面 */
+    open fun isListScreen(): Boolean = false
 }

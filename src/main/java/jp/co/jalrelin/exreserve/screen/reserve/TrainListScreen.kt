@@ -1,6 +1,5 @@
 package jp.co.jalrelin.exreserve.screen.reserve
 
-import jp.co.jalrelin.exreserve.extension.isOn
 import jp.co.jalrelin.exreserve.extension.padZero
 import jp.co.jalrelin.exreserve.extension.toBoolean
 import jp.co.jalrelin.exreserve.localize.LocalizeConverter
@@ -94,7 +93,7 @@ open class TrainListScreen(
         val searchConditions = result.searchConditionList
         searchTime = searchConditions?.searchTime?.let { Time.parse(it) }
         // The screen is a departure-time search unless depArvFlg is on.
-        isDeparture = !searchConditions?.depArvFlg.isOn()
+        isDeparture = !searchConditions?.depArvFlg.toBoolean()
 
         delayGuideMessage2 = localizeMessageRepository.findMessage(result.delayGuideMessage2).toLocalizedString()
         delayGuideMessage2Q = localizeMessageRepository.findMessage(result.delayGuideMessage2Q).toLocalizedString()

@@ -297,7 +297,7 @@ class TrainNumberSearchScreen constructor(
         // If the end is not after the start, no items are produced and the list is empty.
         while (work.before(endCal)) {
             val time = work.time
-            val dateStr = dateUtil.format("yyyyMMdd", time)
+            val dateStr = dateUtil.formatDate("yyyyMMdd", time)
             // A plain string compare against the response's systemDate. When systemDate is null,
             // no item is marked as today.
             val isToday = today == dateStr
@@ -330,13 +330,13 @@ class TrainNumberSearchScreen constructor(
             depStations.filterIndexed { index, _ -> index < firstDepStIndex }
         } else {
             emptyList()
-        }.map { StationCode.fromCode(it) }
+        }.map { StationCode.findByCode(it) }
 
         secondDepStations = if (firstDepStIndex >= 0) {
             depStations.filterIndexed { index, _ -> index > firstDepStIndex }
         } else {
             depStations
-        }.map { StationCode.fromCode(it) }
+        }.map { StationCode.findByCode(it) }
 
         // Only the first selected departure station is used, and it is null when none is selected.
         val depStSelected = depStLists.filter { it.depStSelected.toBoolean() }
@@ -352,7 +352,7 @@ class TrainNumberSearchScreen constructor(
 
             // When there is no "000", keiyuNoSt is -1, so index > -1 keeps every station.
             var steKeiyuList = wkStCd1.filterIndexed { index, _ -> index > keiyuNoSt }
-            jointSt1Stations = steKeiyuList.map { StationCode.fromCode(it) }
+            jointSt1Stations = steKeiyuList.map { StationCode.findByCode(it) }
         }
         // This is true only for two or more entries, and a "000" entry counts toward that. A null
         // or single-entry list gives false, which replaces the true default.
@@ -369,7 +369,7 @@ class TrainNumberSearchScreen constructor(
             jointSt2Unspecified = (keiyuNoSt != -1)
 
             val steKeiyuList = wkStCd2.filterIndexed { index, _ -> index > keiyuNoSt }
-            jointSt2Stations = steKeiyuList.map { StationCode.fromCode(it) }
+            jointSt2Stations = steKeiyuList.map { StationCode.findByCode(it) }
         }
         jointSt2Multiple = if (steKeiyuWorkList2 != null
             && steKeiyuWorkList2.isNotEmpty() && steKeiyuWorkList2.size != 1) {
@@ -468,18 +468,18 @@ class TrainNumberSearchScreen constructor(
         // 到着駅
         val arrStLists = inputCondition.arvStList
         val arrStations = arrStLists.map { it.arvStCodelist }
-        val firstArrStIndex = depStations.indexOf("000")
+        val firstArrStIndex = arrStations.indexOf("000")
         firstArvStations = if (firstArrStIndex >= 0) {
             arrStations.filterIndexed { index, _ -> index < firstArrStIndex }
         } else {
             emptyList()
-        }.map { StationCode.fromCode(it) }
+        }.map { StationCode.findByCode(it) }
 
         secondArvStations = if (firstArrStIndex >= 0) {
             arrStations.filterIndexed { index, _ -> index > firstArrStIndex }
         } else {
             arrStations
-        }.map { StationCode.fromCode(it) }
+        }.map { StationCode.findByCode(it) }
 
         val arrStSelected = arrStLists.filter { it.arvStSelected.toBoolean() }.map { it.arvStCodelist }.firstOrNull()
 

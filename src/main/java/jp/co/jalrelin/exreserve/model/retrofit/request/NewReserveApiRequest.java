@@ -249,4 +249,168 @@ public class NewReserveApiRequest extends ApiRequestBase {
     public void setReserveOption(String reserveOption) {
         this.reserveOption = reserveOption;
     }
+
+    // train list: time search (re-search) and the selected row
+    private String boardingYear;
+    private String boardingMonth;
+    private String boardingDay;
+    private String departureHour;
+    private String departureMinute;
+    private String timeSearchType;
+    private String departureStationCode;
+    private String viaStationCode;
+    private String seatType;
+    private String smokingType;
+    private String facilityType;
+    private String trainNumber;
+    private String trainName;
+    private String trainType;
+    private String searchFlag;
+    private String transferSearchFlag;
+    private String discountType;
+    private String selectedIndex;
+
+    public String getBoardingYear() {
+        return boardingYear;
+    }
+
+    public void setBoardingYear(String boardingYear) {
+        this.boardingYear = boardingYear;
+    }
+
+    public String getBoardingMonth() {
+        return boardingMonth;
+    }
+
+    public void setBoardingMonth(String boardingMonth) {
+        this.boardingMonth = boardingMonth;
+    }
+
+    public String getBoardingDay() {
+        return boardingDay;
+    }
+
+    public void setBoardingDay(String boardingDay) {
+        this.boardingDay = boardingDay;
+    }
+
+    public String getDepartureHour() {
+        return departureHour;
+    }
+
+    public void setDepartureHour(String departureHour) {
+        this.departureHour = departureHour;
+    }
+
+    public String getDepartureMinute() {
+        return departureMinute;
+    }
+
+    public void setDepartureMinute(String departureMinute) {
+        this.departureMinute = departureMinute;
+    }
+
+    public String getTimeSearchType() {
+        return timeSearchType;
+    }
+
+    public void setTimeSearchType(String timeSearchType) {
+        this.timeSearchType = timeSearchType;
+    }
+
+    public String getDepartureStationCode() {
+        return departureStationCode;
+    }
+
+    public void setDepartureStationCode(String departureStationCode) {
+        this.departureStationCode = departureStationCode;
+    }
+
+    public String getViaStationCode() {
+        return viaStationCode;
+    }
+
+    public void setViaStationCode(String viaStationCode) {
+        this.viaStationCode = viaStationCode;
+    }
+
+    public String getSeatType() {
+        return seatType;
+    }
+
+    public void setSeatType(String seatType) {
+        this.seatType = seatType;
+    }
+
+    public String getSmokingType() {
+        return smokingType;
+    }
+
+    public void setSmokingType(String smokingType) {
+        this.smokingType = smokingType;
+    }
+
+    public String getFacilityType() {
+        return facilityType;
+    }
+
+    public void setFacilityType(String facilityType) {
+        this.facilityType = facilityType;
+    }
+
+    public String getTrainNumber() {
+        return trainNumber;
+    }
+
+    public void setTrainNumber(String trainNumber) {
+        this.trainNumber = trainNumber;
+    }
+
+    public String getTrainName() {
+        return trainName;
+    }
+
+    public void setTrainName(String trainName) {
+        this.trainName = trainName;
+    }
+
+    public String getTrainType() {
+        return trainType;
+    }
+
+    public void setTrainType(String trainType) {
+        this.trainType = trainType;
+    }
+
+    public String getSearchFlag() {
+        return searchFlag;
+    }
+
+    public void setSearchFlag(String searchFlag) {
+        this.searchFlag = searchFlag;
+    }
+
+    public String getTransferSearchFlag() {
+        return transferSearchFlag;
+    }
+
+    public void setTransferSearchFlag(String transferSearchFlag) {
+        this.transferSearchFlag = transferSearchFlag;
+    }
+
+    public String getDiscountType() {
+        return discountType;
+    }
+
+    public void setDiscountType(String discountType) {
+        this.discountType = discountType;
+    }
+
+    public String getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(String selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
 }

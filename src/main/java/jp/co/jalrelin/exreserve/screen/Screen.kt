@@ -29,4 +29,8 @@ abstract class Screen(val parsedPage: ParsedPage) {
 
     /** 列車一覧の画面 */
     open fun isListScreen(): Boolean = false
+
+    /** この画面から予約へ進める */
+    open val isReservable: Boolean
+        get() = false
 }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.observables.GroupedObservable
 import jp.co.jalrelin.exreserve.model.LocalizeMessage
 import jp.co.jalrelin.exreserve.screen.NormalScreen
 import jp.co.jalrelin.exreserve.screen.Screen
-import jp.co.jalrelin.exreserve.screen.reserve.PreOrderAdvanceInformationScreen
+import jp.co.jalrelin.exreserve.screen.preorder.PreOrderAdvanceInformationScreen
 
 import kotlin.jvm.internal.Ref
 
@@ -26,7 +26,7 @@ internal class NumberSearchFlatMap(
         if (it.key == true) {
             return it
                 .map { screen -> screen as PreOrderAdvanceInformationScreen }
-                .doOnNext { screen -> message.element = screen.message }
+                .doOnNext { screen -> message.element = screen.advanceMessage }
                 .flatMap { activity.navigatorClient.backFromPreOrderAdvanceInformation() }
         }
         return it.hide()

@@ -3747,7 +3747,7 @@ class ReserveActivity : BaseActivity(),
                 context: Context,
                 viewModel: ReserveConflictViewModel,
                 time: Time?,
-                searchParameter: TrainNonReservedSeatSearchParameter,
+                searchParameter: BaseSearchParameter,
                 flowState: ReserveFlowState,
                 greenProgram: GreenProgram
         ): Intent {

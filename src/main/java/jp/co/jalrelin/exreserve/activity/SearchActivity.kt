@@ -43,7 +43,7 @@ import jp.co.jalrelin.exreserve.model.reservation.ReserveFlowState
 import jp.co.jalrelin.exreserve.model.reservation.ReserveTicketType
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.screen.menu.MenuScreen
-import jp.co.jalrelin.exreserve.screen.reserve.PreOrderAdvanceInformationScreen
+import jp.co.jalrelin.exreserve.screen.preorder.PreOrderAdvanceInformationScreen
 import jp.co.jalrelin.exreserve.screen.reserve.ProductSelectScreen
 import jp.co.jalrelin.exreserve.screen.reserve.ReserveConfirmScreen
 import jp.co.jalrelin.exreserve.screen.reserve.ReserveConflictScreen
@@ -288,11 +288,10 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .getTimeSearchTrainList(parameter)
             .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
             .flatMap(TimeSearchFlatMap(preOrderMessage, this))
-            .map { screen -> screen as? TrainListScreen }
             .compose(lifecycleTransformer())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { trainListScreen: TrainListScreen? ->
+            .doOnNext { screen -> val trainListScreen = screen as? TrainListScreen
                 if (trainListScreen != null && trainListScreen.isResultsEmpty) {
                     // Thrown here so searchErrorConsumer shows the server's empty message.
                     val message = trainListScreen.emptyMessage
@@ -553,8 +552,8 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
     }
 
     /**
-     * searchParameter must be a TrainNonReservedSeatSearchParameter here, or the cast throws
-     * ClassCastException.
+     * Both the number search and the non-reserved search reach here, so searchParameter is
+     * passed as the search parameter it is.
      */
     private fun startReserveConflictActivity(viewModel: ReserveConflictViewModel, time: Time?) {
         startActivity(
@@ -562,7 +561,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                 this,
                 viewModel,
                 time,
-                searchParameter as TrainNonReservedSeatSearchParameter,
+                searchParameter!!,
                 currentFlow,
                 greenProgramExtra
             )

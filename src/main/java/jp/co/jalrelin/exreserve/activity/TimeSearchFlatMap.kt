@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.observables.GroupedObservable
 
 import jp.co.jalrelin.exreserve.model.LocalizeMessage
 import jp.co.jalrelin.exreserve.screen.Screen
-import jp.co.jalrelin.exreserve.screen.reserve.PreOrderAdvanceInformationScreen
+import jp.co.jalrelin.exreserve.screen.preorder.PreOrderAdvanceInformationScreen
 
 import kotlin.jvm.internal.Ref
 
@@ -24,7 +24,7 @@ internal class TimeSearchFlatMap(
         // holds.
         val observable = if (it.key == true) {
             it.map { screen -> screen as PreOrderAdvanceInformationScreen }
-                .doOnNext { screen -> message.element = screen.message }
+                .doOnNext { screen -> message.element = screen.advanceMessage }
                 .flatMap { activity.navigatorClient.backFromPreOrderAdvanceInformation() }
         } else {
             it.hide()

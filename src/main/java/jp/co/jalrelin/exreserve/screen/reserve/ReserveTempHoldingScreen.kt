@@ -105,12 +105,13 @@ class ReserveTempHoldingScreen(
             passenger = Passenger(y04_1_0.adultNum, y04_1_0.childNum)
         }
 
-        // The train details are always parsed with isShinBus, isBus and isAdult set to true.
+        // The train details are always parsed with domesticFlight, isConfirmation and
+        // isTicketManagement set to true.
         return ReserveTempHoldingInfo(
             date = DateUtil.parseDate(date),
             passenger = passenger,
-            detailList = parseReservedTrainDetails(
-                localizeRepository, y04_0_2, isShinBus = true, isBus = true, isAdult = true
+            detailList = parseReservedTrainDetail(
+                localizeRepository, y04_0_2, domesticFlight = true, isConfirmation = true, isTicketManagement = true
             ),
             tempToReserveEnabled = y04_0_2.changeBtnDisplayFlg.toBoolean(),
         )
@@ -120,13 +121,13 @@ class ReserveTempHoldingScreen(
      * The base class does not reach the leg detail lists, so they are localized here. A null leg
      * is skipped.
      */
-    override fun applyLocalize(localizeConverter: LocalizeConverter) {
-        super.applyLocalize(localizeConverter)
+    override fun localize(localizeConverter: LocalizeConverter) {
+        super.localize(localizeConverter)
         forwardInfo?.detailList?.forEach {
-            it.applyLocalize(localizeConverter)
+            it.localize(localizeConverter)
         }
         backwardInfo?.detailList?.forEach {
-            it.applyLocalize(localizeConverter)
+            it.localize(localizeConverter)
         }
     }
 

@@ -192,11 +192,11 @@ class ReserveCompleteScreen(
             if (reservedCompleteInfo != null) {
                 when (roundTrip) {
                     RoundTrip.OUTWARD -> {
-                        ticketType = TicketType.findByCode(reservedCompleteInfo._1stIcFlg)
+                        ticketType = TicketType.fromCode(reservedCompleteInfo._1stIcFlg)
                         reservedNum = reservedCompleteInfo._1stReservedNum.toInt()
                     }
                     RoundTrip.RETURN -> {
-                        ticketType = TicketType.findByCode(reservedCompleteInfo._2ndIcFlg)
+                        ticketType = TicketType.fromCode(reservedCompleteInfo._2ndIcFlg)
                         reservedNum = reservedCompleteInfo._2ndReservedNum.toInt()
                     }
                 }
@@ -218,10 +218,10 @@ class ReserveCompleteScreen(
             val trainCode = list.ticketCd
             // The product is looked up in the current app language. If no product matches,
             // ticketName is null.
-            val product = databaseManager.findProduct(LocalizeLanguageManager.instance.getCurrentLanguage(), trainCode)
+            val product = databaseManager.findProduct(LocalizeLanguageManager.getCurrentLanguage().languageCode, trainCode)
 
             // 商品名
-            val ticketName = product?.ticketName
+            val ticketName = product?.productName
 
             // 往路／復路の商品コードが商品変更依頼可能コードかどうか判定
             val changeable = StringUtil.isTicketCodeValid(trainCode)
@@ -256,9 +256,9 @@ class ReserveCompleteScreen(
             } else {
                 // Departure comes from the first leg and arrival from the last. With one leg, both
                 // come from the same element.
-                departureStationCode = reservedTrainDetail[0].departureStationCode
+                departureStationCode = reservedTrainDetail[0].departureStation
                 departureTime = reservedTrainDetail[0].departureTime
-                arrivalStationCode = reservedTrainDetail[reservedTrainDetail.size - 1].arrivalStationCode
+                arrivalStationCode = reservedTrainDetail[reservedTrainDetail.size - 1].arrivalStation
                 arrivalTime = reservedTrainDetail[reservedTrainDetail.size - 1].arrivalTime
             }
 
@@ -523,21 +523,21 @@ class ReserveCompleteScreen(
             // 新規予約
             if (modified) {
                 Action(
-                    request = NewReserveApiRequest("RSWP200Control", "RSWP200A112", "RSWP200AIDA932"),
+                    apiRequest = NewReserveApiRequest("RSWP200Control", "RSWP200A112", "RSWP200AIDA932"),
                 )
             } else {
                 Action(
-                    request = NewReserveApiRequest("RSWP200Control", "RSWP200A109", "RSWP200AIDA931"),
+                    apiRequest = NewReserveApiRequest("RSWP200Control", "RSWP200A109", "RSWP200AIDA931"),
                 )
             }
         } else {
             // 変更予約
             when {
                 isAltPage() -> Action(
-                    request = ModifyReserveApiRequest("RSWP240Control", "RSWP240A213", "RSWP240AIDA933"),
+                    apiRequest = ModifyReserveApiRequest("RSWP240Control", "RSWP240A213", "RSWP240AIDA933"),
                 )
                 else -> Action(
-                    request = ModifyReserveApiRequest("RSWP240Control", "RSWP240A210", "RSWP240AIDA931"),
+                    apiRequest = ModifyReserveApiRequest("RSWP240Control", "RSWP240A210", "RSWP240AIDA931"),
                 )
             }
         }
@@ -587,10 +587,10 @@ class ReserveCompleteScreen(
     fun buildSecondaryAction(): Action =
         when {
             isAltPage() -> Action(
-                request = NewReserveApiRequest("RSWP200Control", "RSWP200A112", "RSWP200AIDA028"),
+                apiRequest = NewReserveApiRequest("RSWP200Control", "RSWP200A112", "RSWP200AIDA028"),
             )
             else -> Action(
-                request = NewReserveApiRequest("RSWP200Control", "RSWP200A109", "RSWP200AIDA027"),
+                apiRequest = NewReserveApiRequest("RSWP200Control", "RSWP200A109", "RSWP200AIDA027"),
             )
         }
 

@@ -2,6 +2,7 @@ package jp.co.jalrelin.exreserve.model.retrofit.response;
 
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.BtnDispCntlInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ConfirmationNumberBtnCtrlInfo;
+import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ReservedListInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.RideIcHistoryInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.RideQrSpecifiedInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.SpecialDiscountInfo;
@@ -18,6 +19,7 @@ public class ModifyReserveApiResponse extends NewReserveApiResponse {
     private ConfirmationNumberBtnCtrlInfo confirmationNumberBtnCtrlInfo;
     private RideQrSpecifiedInfo rideQrSpecifiedInfo;
     private BtnDispCntlInfo btnDispCntlInfo;
+    private ReservedListInfo reservedListInfo;
 
     public SpecialDiscountInfo getSpecialDiscountInfo() {
         return specialDiscountInfo;
@@ -41,5 +43,9 @@ public class ModifyReserveApiResponse extends NewReserveApiResponse {
 
     public BtnDispCntlInfo getBtnDispCntlInfo() {
         return btnDispCntlInfo;
+    }
+
+    public ReservedListInfo getReservedListInfo() {
+        return reservedListInfo;
     }
 }

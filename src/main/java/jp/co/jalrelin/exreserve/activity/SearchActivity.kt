@@ -260,7 +260,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                 param,
                 index,
                 customSearchAvailable,
-                userAccountManager.lastLoginCredentialType
+                userAccountManager.getLastLoginCredentialType()
             )
         )
     }
@@ -274,7 +274,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // advance screen appears, and the success lambda reads it.
         val preOrderMessage = Ref.ObjectRef<LocalizeMessage?>()
         // Express-charge-only searches are refused for SMART_EX logins before any request is made.
-        if (parameter.isExpressChargeOnly && userAccountManager.lastLoginCredentialType == CredentialType.SMART_EX) {
+        if (parameter.isExpressChargeOnly && userAccountManager.getLastLoginCredentialType() == CredentialType.SMART_EX) {
             val message = getString(R.string.search_express_charge_only_message)
             showMessageDialog(message)
             return
@@ -357,7 +357,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         // model's parameter plus this train number. searchParameter holds
                         // parameter, set at the top of this method.
                         val timeSearchParameter =
-                            trainTimeSearchViewModel.searchParameter.withTrainNumber(searchParameter as TrainNumberSearchParameter)
+                            trainTimeSearchViewModel.getSearchParameter().withTrainNumber(searchParameter as TrainNumberSearchParameter)
                         // As with the time search, a pre-order message is shown first, with the
                         // combined parameter.
                         if (preOrderMessage.element != null) {
@@ -478,7 +478,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         else -> {
                             if (e.type === NavigatorErrorType.ALERT_ERROR) {
                                 showNavigatorErrorDialog(
-                                    userAccountManager.lastLoginCredentialType,
+                                    userAccountManager.getLastLoginCredentialType(),
                                     e
                                 )
                             } else {
@@ -515,14 +515,14 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         if (e.hasLinkUrl) {
             val intent: Intent = ErrorActivity.createIntentWithLinkUrl(
                 this,
-                userAccountManager.lastLoginCredentialType,
+                userAccountManager.getLastLoginCredentialType(),
                 e,
-                trainNumberSearchViewModel.remarks
+                trainNumberSearchViewModel.getRemarks()
             )
             startActivity(intent)
         } else {
             val intent =
-                ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.lastLoginCredentialType, e)
+                ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.getLastLoginCredentialType(), e)
             startActivity(intent)
         }
     }

@@ -225,7 +225,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // newInstance passes no search parameter, so the time view model's parameter is the
         // fallback.
         val searchParameter = arguments?.getSerializable(BaseSearchParameter::class.java.simpleName)
-                as? BaseSearchParameter ?: trainTimeViewModel.searchParameter
+                as? BaseSearchParameter ?: trainTimeViewModel.getSearchParameter()
 
         if (searchParameter is TrainTimeSearchParameter) {
 
@@ -237,7 +237,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             // A train-number search must have at least one input with a departure code. An empty
             // list or a null code throws here.
             trainSearchCommonParameter.departureStationCode =
-                    searchParameter.trainNumberInputs[0].departureStationCode!!
+                    searchParameter.trainNumberInputs[0].stationCode!!
             trainSearchCommonParameter.arrivalStationCode =
                     searchParameter.arrivalStationCode
 
@@ -255,8 +255,8 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         trainSearchCommonParameter.searchParameter =
                 BaseSearchParameter(
                         searchParameter.searchDate,
-                        searchParameter.searchHour ?: trainTimeViewModel.searchParameter.searchHour,
-                        searchParameter.searchMinute ?: trainTimeViewModel.searchParameter.searchMinute,
+                        searchParameter.searchHour ?: trainTimeViewModel.getSearchParameter().searchHour,
+                        searchParameter.searchMinute ?: trainTimeViewModel.getSearchParameter().searchMinute,
                         searchParameter.isFReserve,
                         searchParameter.isSmoke,
                         searchParameter.isReturnSame,
@@ -306,7 +306,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                                             AnalyticsConstants.SELECT_E_EXPRESS_TICKET.value))
                 }
 
-                if (trainNumberSearchParameter.isSmokingSeat) {
+                if (trainNumberSearchParameter.smoking) {
                     logEvent("search",
                             bundleOf(
                                     "search_term" to
@@ -320,10 +320,10 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                                             AnalyticsConstants.SELECT_KODAMA_TSUBAME_NON_RESERVED_SEAT.value))
                 }
 
-                if (trainNumberSearchParameter.equipmentType !=
+                if (trainNumberSearchParameter.equipmentCode !=
                         SelectEquipmentType.SELECT_UNSPECIFIED.value) {
 
-                    trackEquipmentSelection(trainNumberSearchParameter.equipmentType)
+                    trackEquipmentSelection(trainNumberSearchParameter.equipmentCode)
                 }
 
             }
@@ -644,7 +644,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
         // A reservation that already has a departure option is titled as a change, otherwise as a
         // new search.
-        val title = getString(if (trainTimeViewModel.hasDepartureOption()) {
+        val title = getString(if (trainTimeViewModel.getHasDepartureOption()) {
             R.string.change_train_search_title
         } else {
             R.string.new_train_search_title
@@ -683,12 +683,12 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             View.GONE
         }
 
-        if (trainTimeViewModel.hasDepartureOption()) {
+        if (trainTimeViewModel.getHasDepartureOption()) {
             subTitleView.setChange(true)
         }
 
         val subTitle = getString(
-                if (trainTimeViewModel.isArrivalEnabled) {
+                if (trainTimeViewModel.getIsArrivalEnabled()) {
                     R.string.second_itinerary
                 } else {
                     R.string.first_itinerary
@@ -721,7 +721,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // A change of an existing reservation or a one-way foreign ticket hides the favourite tabs
         // and the non-reserved tab.
         val hasDepartureOption =
-                trainTimeViewModel.hasDepartureOption() or trainTimeViewModel.reserveFlowState.isOneWayForeignTicket
+                trainTimeViewModel.getHasDepartureOption() or trainTimeViewModel.reserveFlowState.isOneWayForeignTicket
 
         for (item in PageItem.values()) {
 
@@ -897,13 +897,13 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // The non-reserved tab shows an empty caption. Favourite and pulldown tabs use the
         // time-search caption.
         val toolbarCaption: Caption = when (pageItems[viewPager.currentItem]) {
-            PageItem.NUMBER -> trainNumberViewModel.caption
+            PageItem.NUMBER -> trainNumberViewModel.getCaption()
             PageItem.NON_RESERVE ->
                 Caption(null)
             else -> trainTimeViewModel.caption
         }
 
-        searchListener?.onToolbarSetItem(toolbarCaption)
+        searchListener?.onCaptionChanged(toolbarCaption)
 
     }
 

@@ -78,12 +78,12 @@ class SettingActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectSettingActivity(this)
 
         binding = ActivitySettingsBinding.inflate(layoutInflater).apply {
             setContentView(root)
             applyNavigationBarStyle(root, toolbar)
-            setupBaseViews(toolbar)
+            setSupportActionBar(toolbar)
         }
 
         // On restore the fragment manager brings back the existing fragments. Adding the first
@@ -132,7 +132,7 @@ class SettingActivity : BaseActivity(),
                         }
                         .subscribe(
                             { dismissProgress() },
-                            errorHandler
+                            getErrorHandler()
                         )
                 } else {
                     popAllFragments()
@@ -178,7 +178,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                errorHandler
+                getErrorHandler()
             )
     }
 
@@ -203,7 +203,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                errorHandler
+                getErrorHandler()
             )
     }
 
@@ -221,7 +221,7 @@ class SettingActivity : BaseActivity(),
         if (calledFromName == UserInfoFragment::class.java.name) {
             showProgress()
             navigatorClient
-                .authenticateForEditUserInfo(userAccountManager.getLastLoginCredentialType(), password)
+                .authenticateForEditUserInfo(userAccountManager.credentialType, password)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -230,16 +230,16 @@ class SettingActivity : BaseActivity(),
                         UserInfoViewModel(this, currentScreen, null)
                     showNotificationTrainDelayScreen()
                 }
-                .subscribe({ dismissProgress() }, errorHandler)
+                .subscribe({ dismissProgress() }, getErrorHandler())
         } else {
             showProgress()
             // The steps run in this order so that both reserveListViewModel and menuViewModel are
             // assigned before startDashboard reads them.
             navigatorClient
-                .confirmEditUserInfo(userAccountManager.getLastLoginCredentialType(), password)
+                .confirmEditUserInfo(userAccountManager.credentialType, password)
                 .flatMap {
                     navigatorClient.editUserConfirmScreen(
-                        userAccountManager.getLastLoginCredentialType(),
+                        userAccountManager.credentialType,
                         DeviceTokenManager.getDeviceToken(this)
                     )
                 }
@@ -256,7 +256,7 @@ class SettingActivity : BaseActivity(),
                         dismissProgress()
                         Toast.makeText(this, R.string.change_info_complete, Toast.LENGTH_LONG).show()
                         startDashboard(ExtraErrorType.NONE)
-                    }, errorHandler
+                    }, getErrorHandler()
                 )
         }
     }
@@ -283,7 +283,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                errorHandler
+                getErrorHandler()
             )
     }
 
@@ -291,7 +291,7 @@ class SettingActivity : BaseActivity(),
         showProgress()
 
         navigatorClient
-            .loginForEditUserInfo(password, userAccountManager.lastLoginCredentialType)
+            .loginForEditUserInfo(password, userAccountManager.credentialType)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -314,7 +314,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                errorHandler
+                getErrorHandler()
             )
     }
 
@@ -335,7 +335,7 @@ class SettingActivity : BaseActivity(),
         pendingNotification = updatedSettings.optionalFlag
         // EXPRESS_RESERVE and J_WEST share the express edit path. SMART_EX is the only type that
         // sends card details.
-        when (userAccountManager.lastLoginCredentialType) {
+        when (userAccountManager.credentialType) {
             CredentialType.SMART_EX -> editUserInfoSmartEx()
             CredentialType.EXPRESS_RESERVE -> editUserInfoExpress()
             CredentialType.J_WEST -> editUserInfoExpress()
@@ -347,7 +347,7 @@ class SettingActivity : BaseActivity(),
         // current screen, and only then routes to the dashboard, an alert or the error page.
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showMessageDialog(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
         } else {
             navigatorClient
                 .currentScreenErrorObservable()
@@ -369,8 +369,8 @@ class SettingActivity : BaseActivity(),
                             NavigatorErrorType.CREDIT_CARD_ROMAN_NAME_UNREGISTERED -> startDashboard(
                                 ExtraErrorType.NONE
                             )
-                            NavigatorErrorType.ALERT_ERROR -> showAlertErrorDialog(
-                                userAccountManager.getLastLoginCredentialType(), error
+                            NavigatorErrorType.ALERT_ERROR -> showErrorMessage(
+                                userAccountManager.credentialType, error
                             )
                             else -> startErrorActivity(error)
                         }
@@ -392,7 +392,7 @@ class SettingActivity : BaseActivity(),
         val intent =
             ErrorActivity.Companion.createIntentWithNavigatorError(
                 this,
-                userAccountManager.getLastLoginCredentialType(),
+                userAccountManager.credentialType,
                 navigatorError
             )
         startActivity(intent)
@@ -467,7 +467,7 @@ class SettingActivity : BaseActivity(),
                                 SettingNotificationTrainDelayFragment::class.java.name
                             )
                         }
-                        .subscribe({ dismissProgress() }, errorHandler)
+                        .subscribe({ dismissProgress() }, getErrorHandler())
                     false
                 } else {
                     true
@@ -476,7 +476,7 @@ class SettingActivity : BaseActivity(),
             .flatMap {
                 navigatorClient
                     .editUserConfirmScreen(
-                        userAccountManager.getLastLoginCredentialType(),
+                        userAccountManager.credentialType,
                         DeviceTokenManager.getDeviceToken(this)
                     )
             }
@@ -493,7 +493,7 @@ class SettingActivity : BaseActivity(),
                     dismissProgress()
                     Toast.makeText(this, R.string.change_info_complete, Toast.LENGTH_LONG).show()
                     startDashboard(ExtraErrorType.NONE)
-                }, errorHandler
+                }, getErrorHandler()
             )
     }
 
@@ -551,7 +551,7 @@ class SettingActivity : BaseActivity(),
                                 SettingNotificationTrainDelayFragment::class.java.name
                             )
                         }
-                        .subscribe({ dismissProgress() }, errorHandler)
+                        .subscribe({ dismissProgress() }, getErrorHandler())
 
                     false
                 } else {
@@ -561,7 +561,7 @@ class SettingActivity : BaseActivity(),
             .flatMap {
                 navigatorClient
                     .editUserConfirmScreen(
-                        userAccountManager.getLastLoginCredentialType(),
+                        userAccountManager.credentialType,
                         DeviceTokenManager.getDeviceToken(this)
                     )
             }
@@ -579,7 +579,7 @@ class SettingActivity : BaseActivity(),
                     Toast.makeText(this, R.string.change_info_complete, Toast.LENGTH_LONG).show()
                     startDashboard(ExtraErrorType.NONE)
                 },
-                errorHandler
+                getErrorHandler()
             )
     }
 
@@ -635,7 +635,7 @@ class SettingActivity : BaseActivity(),
         showProgress()
 
         navigatorClient
-            .transitionToEditUserInfo(userAccountManager.getLastLoginCredentialType())
+            .transitionToEditUserInfo(userAccountManager.credentialType)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -660,7 +660,7 @@ class SettingActivity : BaseActivity(),
                     }
                 }
             }
-            .subscribe({ dismissProgress() }, errorHandler)
+            .subscribe({ dismissProgress() }, getErrorHandler())
     }
 
     private fun showBackDialog() {

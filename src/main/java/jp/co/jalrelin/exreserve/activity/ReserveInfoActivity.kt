@@ -223,7 +223,7 @@ class ReserveInfoActivity : BaseActivity(),
      * with.
      */
     private fun startReserveDetail(detailViewModel: ReserveDetailViewModel) {
-        val intent = ReserveActivity.createIntent(this, detailViewModel, greenProgram)
+        val intent = ReserveActivity.createReserveDetailIntent(this, detailViewModel, greenProgram)
         startActivity(intent)
     }
 

@@ -2,6 +2,7 @@ package jp.co.jalrelin.exreserve.model.retrofit.response;
 
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.BtnDispCntlInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ConfirmationNumberBtnCtrlInfo;
+import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ReservedDetailInformation;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ReservedListInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.RideIcHistoryInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.RideQrSpecifiedInfo;
@@ -20,6 +21,7 @@ public class ModifyReserveApiResponse extends NewReserveApiResponse {
     private RideQrSpecifiedInfo rideQrSpecifiedInfo;
     private BtnDispCntlInfo btnDispCntlInfo;
     private ReservedListInfo reservedListInfo;
+    private ReservedDetailInformation reservedDetailInformation;
 
     public SpecialDiscountInfo getSpecialDiscountInfo() {
         return specialDiscountInfo;
@@ -47,5 +49,9 @@ public class ModifyReserveApiResponse extends NewReserveApiResponse {
 
     public ReservedListInfo getReservedListInfo() {
         return reservedListInfo;
+    }
+
+    public ReservedDetailInformation getReservedDetailInformation() {
+        return reservedDetailInformation;
     }
 }

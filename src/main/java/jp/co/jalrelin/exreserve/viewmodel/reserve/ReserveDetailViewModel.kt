@@ -1,0 +1,28 @@
+package jp.co.jalrelin.exreserve.viewmodel.reserve
+
+import java.io.Serializable
+import java.util.Date
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveDetailFragment
+import jp.co.jalrelin.exreserve.model.Caption
+import jp.co.jalrelin.exreserve.model.Subtotal
+import jp.co.jalrelin.exreserve.model.reservation.ReserveTransitDetail
+import jp.co.jalrelin.exreserve.screen.reserve.ReserveDetailScreen
+
+/**
+ * 予約詳細の表示内容。
+ *
+ * @param position 一覧で選んだ予約の番号（画面を作り直すときに引き継ぐ）
+ */
+class ReserveDetailViewModel(screen: ReserveDetailScreen, val position: Int) : Serializable {
+    val reserveNumber: String = screen.reserveNumber
+    val departureDate: Date? = screen.departureDate
+    val ways: List<List<ReserveTransitDetail>> = screen.ways
+    val subtotals: List<Subtotal.Reserve?> = screen.subtotals
+    val caption: Caption = screen.caption
+    val isChangeable: Boolean = screen.isChangeable
+
+    /** 運休の区間があれば SUSPENDED */
+    val reservedInfoStatus: ReserveDetailFragment.ReservedInfoStatus =
+        if (screen.isSuspended) ReserveDetailFragment.ReservedInfoStatus.SUSPENDED
+        else ReserveDetailFragment.ReservedInfoStatus.NORMAL
+}

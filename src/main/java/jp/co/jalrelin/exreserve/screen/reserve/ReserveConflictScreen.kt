@@ -81,13 +81,13 @@ class ReserveConflictScreen(
             productInfo = ProductInfo(
                 (reservedDuplexInfo.reservedNo.toIntOrNull() ?: 0).toString(),
                 null,
-                DateUtil.parseDate(reservedDuplexInfo.goDate),
+                DateUtil.parse(reservedDuplexInfo.goDate),
                 departure,
                 StationCode.findByCode(reservedDuplexInfo.goDepSt1),
                 StationCode.findByCode(reservedDuplexInfo.goArvSt1),
                 databaseManager.findProduct(
                     LocalizeLanguageManager.getCurrentLanguage().getLanguageCode(), reservedDuplexInfo.ticketCd
-                )?.getProductName(),
+                )?.productName,
                 StringUtil.checkTicketCode(reservedDuplexInfo.ticketCd)
             )
 

@@ -103,4 +103,16 @@ class SearchScreensTest {
         assertEquals("04", request.equipmentCode)
         assertEquals("0", request.reserveType)
     }
+
+    @Test
+    fun timeSearchFormTakesTheSelectedStationsAndDefaultDay() {
+        val screen = TrainTimeSearchScreen.Parser().parse(page("RSWP240A201", numberSearch), repository) as TrainTimeSearchScreen
+        assertTrue(screen.hasDepartureOption)
+        assertEquals(listOf("東京", "品川", "新横浜"), screen.departureStationNames)
+        assertEquals(listOf(StationCode.SHIN_YOKOHAMA), screen.depStations)
+        val parameter = screen.searchParameter
+        assertEquals(listOf("2026", "12", "16", "020", "460"), listOf(parameter.boardingYear, parameter.boardingMonth,
+            parameter.boardingDay, parameter.departureStationCode, parameter.arrivalStationCode))
+        assertEquals(listOf(true, false, false), screen.dateItemList.list.map { it.isSelected })
+    }
 }

@@ -10,7 +10,7 @@ import jp.co.jalrelin.exreserve.or.R
  */
 enum class StationCode(
     val code: String,
-    private val displayName: String,
+    val displayName: String,
     @StringRes val stringResId: Int,
 ) {
     TOKYO("010", "東京", R.string.tokyo),

@@ -33,7 +33,8 @@ class InputCondition(
     val etokuCheck: Int?,
     val equipmentDisplayList: List<EquipmentDisplayList>,
     val equipmentDisplayFlg: Int,
-    val suspentionUrl: String
+    val suspentionUrl: String,
+    val expressChargeOnlyFlg: Int? = null
 ) : Serializable {
     class HolidayList(
         val holidayCode: String

@@ -15,6 +15,7 @@ import jp.co.jalrelin.exreserve.model.navigation.ExtraErrorType
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.screen.busycounter.BusyCounterScreen
 import jp.co.jalrelin.exreserve.viewmodel.busycounter.BusyCounterViewModel
+import javax.inject.Inject
 
 /**
  * Hosts one BusyCounterFragment in the container and answers its listener callbacks to continue,
@@ -93,7 +94,7 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
                     // Each other screen is handed to navigateToMenu, and the result is replaced by
                     // ToHomeScreen.
                     group
-                        .flatMap { screen -> navigatorClient.navigateToMenu(screen) }
+                        .flatMap { screen -> navigatorClient.menuScreenObservable() }
                         .map { BusyCounterDestination.ToHomeScreen }
                 }
             }
@@ -167,7 +168,7 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
         setContentView(binding.root)
 
         applyNavigationBarStyle(binding.root, binding.mainToolbar)
-        setSupportActionBar(binding.mainToolbar)
+        setupToolbar(binding.mainToolbar)
         credentialType = userAccountManager.credentialType
 
         val extras = intent.extras

@@ -164,7 +164,7 @@ class EditUserActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectEditUserActivity(this)
         binding = ActivityEditUserBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
@@ -337,7 +337,7 @@ class EditUserActivity : BaseActivity(),
                             // The outer chain stops here by returning false. The one-time password
                             // screen is loaded in its own subscription, and the update is finished
                             // later in onInputOnetimePassword.
-                            navigatorClient.onetimePasswordScreen(true)
+                            navigatorClient.requestOnetimePassword(true)
                                 .compose(bindToLifecycle())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -464,7 +464,7 @@ class EditUserActivity : BaseActivity(),
                             false
                         }
                         is SmsAuthenticationScreen -> {
-                            navigatorClient.onetimePasswordScreen(true)
+                            navigatorClient.requestOnetimePassword(true)
                                     .compose(bindToLifecycle())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -551,7 +551,7 @@ class EditUserActivity : BaseActivity(),
                             false
                         }
                         is SmsAuthenticationScreen -> {
-                            navigatorClient.onetimePasswordScreen(true)
+                            navigatorClient.requestOnetimePassword(true)
                                     .compose(bindToLifecycle())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -610,7 +610,7 @@ class EditUserActivity : BaseActivity(),
                             false
                         }
                         is SmsAuthenticationScreen -> {
-                            navigatorClient.onetimePasswordScreen(true)
+                            navigatorClient.requestOnetimePassword(true)
                                     .compose(bindToLifecycle())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -693,7 +693,7 @@ class EditUserActivity : BaseActivity(),
         // The server is first moved back to user info editing and restarted. A card is submitted
         // only if that restart asks for card input.
         navigatorClient.backCreditToEditUserInfo()
-                .flatMap { navigatorClient.startEditUserInformation() }
+                .flatMap { navigatorClient.navigateToCreditCardInput() }
                 .flatMap {
                     // If the restart returns another screen type, this cast throws
                     // ClassCastException, which goes to errorHandler.
@@ -737,7 +737,7 @@ class EditUserActivity : BaseActivity(),
 
     override fun onNonDeliveryReliefRequested() {
         showProgress()
-        navigatorClient.confirmationNumberNonDeliveryReliefTransitionForEditUserInfo()
+        navigatorClient.requestNonDeliveryRelief()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -798,7 +798,7 @@ class EditUserActivity : BaseActivity(),
 
     override fun onSmsAuthenticationRequested(isSmartRegister: Boolean) {
         showProgress()
-        navigatorClient.onetimePasswordScreen(isSmartRegister)
+        navigatorClient.requestOnetimePassword(isSmartRegister)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -885,7 +885,7 @@ class EditUserActivity : BaseActivity(),
         // Set once a registration returned SmsAuthenticationScreen. In that case the password
         // completes the pending update. Otherwise the password only unlocks the edit form.
         if (isClickUpdateButton) {
-            navigatorClient.editUserAuthConfirmNumber(userAccountManager.credentialType, password)
+            navigatorClient.submitOnetimePassword(password)
                     .flatMap {
                         navigatorClient.editUserConfirmScreen(userAccountManager.credentialType, DeviceTokenManager.getDeviceToken(this))
                     }
@@ -993,7 +993,7 @@ class EditUserActivity : BaseActivity(),
                 })
     }
 
-    override fun handleNavigatorError(error: NavigatorError) {
+    override fun onNavigatorError(error: NavigatorError) {
         // A network error is shown directly, without asking the navigator for an error screen.
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
@@ -1033,7 +1033,7 @@ class EditUserActivity : BaseActivity(),
                         error.isReservationLimit -> startDashBoardWithErrorType(ExtraErrorType.RESERVATION_LIMIT)
                         error.isWarning -> startDashBoardWithErrorType(ExtraErrorType.NONE)
                         error.type == NavigatorErrorType.ALERT_ERROR || error.type == NavigatorErrorType.ALERT_CARD_INPUT_INVALID ->
-                            showNavigatorErrorDialog(userAccountManager.credentialType, error)
+                            showErrorMessage(userAccountManager.credentialType, error)
                         else -> showErrorForNavigatorError(error)
                     }
                 }, {
@@ -1067,7 +1067,7 @@ class EditUserActivity : BaseActivity(),
                     dismissProgress()
                     when (error.type) {
                         NavigatorErrorType.ALERT_ERROR, NavigatorErrorType.ALERT_CARD_INPUT_INVALID ->
-                            showNavigatorErrorDialog(userAccountManager.credentialType, error)
+                            showErrorMessage(userAccountManager.credentialType, error)
                         else -> showErrorForNavigatorError(error)
                     }
                 }, {
@@ -1080,7 +1080,7 @@ class EditUserActivity : BaseActivity(),
     /**
      * Back is handled here only while the navigator has a current screen.
      */
-    override fun supportsBackPress(): Boolean = navigatorClient.currentScreen() != null
+    override fun supportsBackPress(): Boolean = navigatorClient.currentScreen != null
 
     private fun navigateToDetail(viewModel: UserInfoInputErrorValidationViewModel) {
         startActivity(DetailActivity.createUserInfoErrorIntent(this, viewModel))
@@ -1092,7 +1092,7 @@ class EditUserActivity : BaseActivity(),
      * Cancelling does nothing.
      */
     private fun showBackAgreeDialog(isFinish: Boolean) {
-        showConfirmDialog(getString(R.string.user_info_back_dialog_message), {
+        showConfirmMessage(getString(R.string.user_info_back_dialog_message), {
             val fragment = supportFragmentManager.findFragmentById(R.id.container)
             when {
                 fragment is CreditCardInputFragment -> {
@@ -1181,7 +1181,7 @@ class EditUserActivity : BaseActivity(),
     }
 
     private fun showErrorForNavigatorError(error: NavigatorError) {
-        startActivity(ErrorActivity.createIntent(this, userAccountManager.credentialType, error))
+        startActivity(ErrorActivity.createIntentWithNavigatorError(this, userAccountManager.credentialType, error))
     }
 
     private fun startExIcCardListActivity() {

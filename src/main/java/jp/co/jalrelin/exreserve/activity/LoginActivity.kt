@@ -96,6 +96,7 @@ import jp.co.jalrelin.exreserve.viewmodel.reserve.TrainNumberSearchViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.TrainTimeSearchViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reservelist.ReserveListViewModel
 import jp.co.jalrelin.exreserve.viewmodel.travelrecommend.TravelRecommendationViewModel
+import javax.inject.Inject
 
 class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     BiometricAlertDialogFragment.BiometricAlertDialogListener,
@@ -103,12 +104,16 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     BiometricAuthenticationCallback {
 
     private lateinit var binding: ActivityLoginBinding
+    @Inject
     lateinit var navigatorClient: NavigatorClient
 
+    @Inject
     lateinit var appConfigClient: AppConfigClient
 
+    @Inject
     lateinit var appConfig: AppConfig
 
+    @Inject
     lateinit var userAccountManager: UserAccountManager
 
     // Home screen view models handed over to the dashboard
@@ -140,14 +145,14 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * the shared handler.
      */
     private val loginErrorHandler = Consumer<Throwable> { error ->
-        hideLoading()
+        dismissProgress()
 
         if (error is AppConfigException) {
             handleAppConfigError(error)
             return@Consumer
         }
 
-        handleError(error)
+        handleThrowable(error)
     }
 
     override fun onIntegrativeLogin(loginUserData: LoginUserData, phoneAuthNumber: String?) {
@@ -369,10 +374,10 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityComponent().inject(this)
+        appComponent.injectLoginActivity(this)
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyWindowInsets(binding.root, null)
+        applyNavigationBarStyle(binding.root, null)
 
         if (!isOrMode()) {
             analytics().setUserId(null)
@@ -480,32 +485,32 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     override fun onTutorialFinished() = showLoginFragment()
 
-    override fun errorHandler(): Consumer<Throwable> = loginErrorHandler
+    override val errorHandler: Consumer<Throwable> get() = loginErrorHandler
 
     /**
      * Network errors, and sorry or un-agree errors, are shown without contacting the server. Every
      * other error first refreshes the current screen, so a mere warning can still open the
      * dashboard. That path needs the home view models from createHomeViewModel.
      */
-    override fun handleNavigatorError(error: NavigatorError) {
+    override fun onNavigatorError(error: NavigatorError) {
         refreshLoginFragmentOnResult()
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
-            hideLoading()
-            showErrorDialog(getString(R.string.error_network))
+            dismissProgress()
+            showAlertDialog(getString(R.string.error_network))
             return
         }
 
         if (error.type == NavigatorErrorType.SORRY_ERROR || error.type == NavigatorErrorType.UN_AGREE_EXIC_ERROR) {
-            hideLoading()
+            dismissProgress()
             showNavigatorError(credentialType, error)
             return
         }
 
-        navigatorClient.refreshScreen().compose(bindToLifecycle())
+        navigatorClient.errorScreen().compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
-                    hideLoading()
+                    dismissProgress()
                     // The first match wins, so credit card expiry and the reservation limit take
                     // precedence over the generic warning case.
                     when {
@@ -520,7 +525,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                         }
                         error.type == NavigatorErrorType.ALERT_ERROR -> {
                             clearViewModels()
-                            showNavigatorErrorDialog(this.credentialType, error)
+                            showErrorMessage(this.credentialType, error)
                         }
                         else -> {
                             clearViewModels()
@@ -529,7 +534,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                     }
                 },
                 {
-                    hideLoading()
+                    dismissProgress()
                     clearViewModels()
                     it.printStackTrace()
                     showNavigatorError(
@@ -554,19 +559,19 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun startOnetimeAuthentication(screen: AuthInputOnetimeScreen) {
-        showLoading()
+        showProgress()
         navigatorClient.requestOnetimePassword(screen is AuthSmsAuthenticationScreen)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { openOnetimePassword(it) }
+            .doOnNext { openOnetimePassword(it as AuthInputOnetimeScreen) }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     private fun integrativeLogin(data: LoginUserData, phoneAuthNumber: String?) {
-        showLoading()
+        showProgress()
         var loadingCallback: ((CredentialType) -> Unit)? = null
 
         // The credential type is unknown until the server answers, so the environment is applied
@@ -599,7 +604,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 // handleScreenFlow opens the dashboard with these view models only for
                 // TrainNumberSearchScreen.
                 if (screen is TrainTimeSearchScreen && parameter != null) {
-                    navigatorClient.showTrainNumberSearch()
+                    navigatorClient.toTrainNumberSearch()
                         .doOnNext { trainNumberScreen ->
                             val language = LocalizeLanguageManager.getCurrentLanguage()
                             trainTimeSearchViewModel = TrainTimeSearchViewModel(this, screen, language)
@@ -623,8 +628,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 clearRouteSearchState()
             }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     /**
@@ -636,7 +641,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         data: LoginUserData,
         routeSearchKey: String?
     ) {
-        showLoading()
+        showProgress()
         val service = if (credentialType == CredentialType.SMART_EX) {
             Service.SMART_EX
         } else {
@@ -662,8 +667,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnNext { handleScreenFlow(ExtraErrorType.NONE) }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     /**
@@ -672,7 +677,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      */
     private fun openCustomTabsLogin(credentialType: CredentialType, routeSearchKey: String?) {
         clearViewModels()
-        showLoading()
+        showProgress()
         val service = if (credentialType == CredentialType.SMART_EX) {
             Service.SMART_EX
         } else {
@@ -705,8 +710,8 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 waitingForExternalIdLoginCallback = true
             }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     /**
@@ -726,7 +731,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         var savedType: CredentialType? = null
         val loginObservable: Observable<Screen> = if (isAutomatic) {
             // An empty key is sent when no route search parameter is present.
-            val routeSearchKey = routeSearchSiteParameter?.searchKey ?: ""
+            val routeSearchKey = routeSearchSiteParameter?.sessionId ?: ""
 
             navigatorClient.integrativeLogin(
                 isOrMode(),
@@ -845,14 +850,14 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun fetchAppConfig() {
-        showLoading()
+        showProgress()
         appConfigClient.requestAppConfig()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     private fun refreshLoginFragmentOnRetry() {
@@ -910,12 +915,12 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     ) {
         refreshLoginFragmentOnResult()
         val intent =
-            ErrorActivity.newInstance(this, credentialType, navigatorError, isFromLogin = true)
+            ErrorActivity.createIntentWithNavigatorError(this, credentialType, navigatorError, returnWithFinish = true)
         startActivity(intent)
     }
 
     private fun startRegisterUserActivity(credentialType: CredentialType, isUpdate: Boolean) {
-        val intent = RegisterUserActivity.newInstance(
+        val intent = RegisterUserActivity.createIntent(
             this,
             credentialType,
             isUpdate
@@ -925,7 +930,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     }
 
     private fun startSigningUpForSmartEx(isUpdate: Boolean, routeSearchKey: String?) {
-        showLoading()
+        showProgress()
         appConfig.checkVersionAndUpdateDefineIfNeed(Service.SMART_EX)
             .doOnNext {
                 navigatorClient.navigatorManager.setBaseUrl(it.environmentType.getBaseURL(Service.SMART_EX))
@@ -939,13 +944,13 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { startRegisterUserActivity(CredentialType.SMART_EX, isUpdate) }
             .subscribe({
-                hideLoading()
-            }, errorHandler())
+                dismissProgress()
+            }, errorHandler)
     }
 
     private fun startPasswordReminder(credentialType: CredentialType) {
         clearViewModels()
-        val intent = PasswordReminderActivity.newInstance(this, credentialType)
+        val intent = PasswordReminderActivity.createIntent(this, credentialType)
         startActivityForResult(intent, 0)
         clearRouteSearchState()
     }
@@ -965,14 +970,14 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * Nothing is saved if the task fails or returns no token, so the next login tries again.
      */
     private fun registerDeviceToken() {
-        if (DeviceTokenManager.isDeviceTokenRegistered(this)) {
+        if (DeviceTokenManager.hasDeviceToken(this)) {
             return
         }
 
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
                 if (task.isSuccessful && task.result != null) {
-                    DeviceTokenManager.saveDeviceToken(this@LoginActivity, task.result as String)
+                    DeviceTokenManager.setDeviceToken(this@LoginActivity, task.result as String)
                 }
             }
     }
@@ -983,13 +988,13 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     private fun startUnAgreeMember(screen: UnAgreeMemberScreen) {
         if (Binary.isForeign()) {
             startActivityForResult(
-                UnAgreeForeignActivity.newInstance(this),
+                UnAgreeForeignActivity.createIntent(this),
                 2
             )
             return
         }
         val viewModel = UnAgreeMemberViewModel(screen)
-        val intent = TermsActivity.newInstanceForUnAgreeMember(this, viewModel)
+        val intent = TermsActivity.createUnAgreeIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
@@ -1010,25 +1015,25 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             screen.membershipStatusType,
             screen.isSmartExMember
         )
-        val intent = UnReachMailActivity.newInstance(this, viewModel)
+        val intent = UnReachMailActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
     private fun startTravelRecommendation(screen: TravelRecommendationInputScreen) {
         val viewModel = TravelRecommendationViewModel(screen)
-        val intent = TravelRecommendationActivity.newInstance(this, viewModel)
+        val intent = TravelRecommendationActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
     private fun startBusyCounter(screen: BusyCounterScreen) {
         val viewModel = BusyCounterViewModel(screen)
-        val intent = BusyCounterActivity.newInstance(this, viewModel)
+        val intent = BusyCounterActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 0)
     }
 
     private fun openOnetimePassword(navigatorScreen: AuthInputOnetimeScreen) {
         val viewModel = OneTimePasswordViewModel(navigatorScreen)
-        val intent = OnetimePasswordForLoginActivity.newInstance(this, viewModel)
+        val intent = OnetimePasswordForLoginActivity.createIntent(this, viewModel)
         startActivityForResult(intent, 2)
     }
 
@@ -1042,7 +1047,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         withRouteSearch: Boolean = false
     ) {
         val intent = if (withRouteSearch) {
-            DashBoardActivity.newInstance(
+            DashBoardActivity.createAfterLoginIntent(
                 this,
                 menuViewModel!!,
                 reserveListViewModel,
@@ -1054,13 +1059,13 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 reason
             )
         } else {
-            DashBoardActivity.newInstance(
+            DashBoardActivity.createAfterLoginIntent(
                 this,
                 menuViewModel!!,
                 reserveListViewModel,
                 adControlViewModel!!,
                 pushNotificationHistoryInfoViewModel!!,
-                reason = reason
+                extraErrorType = reason
             )
         }
         startActivity(intent)
@@ -1092,7 +1097,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         when (error.errorType) {
             AppConfigErrorType.UPDATABLE_VERSION -> {
                 refreshLoginFragmentOnResult()
-                showUpdateDialog()
+                showLoginUpdateDialog()
             }
             else -> showAppConfigError(error)
         }
@@ -1102,7 +1107,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
 
     private fun showAppConfigError(appConfigException: AppConfigException) {
         refreshLoginFragmentOnResult()
-        val intent = ErrorActivity.newInstanceForAppConfigError(this, appConfigException, isFromLogin = true)
+        val intent = ErrorActivity.createIntent(this, appConfigException, returnWithFinish = true)
         startActivity(intent)
     }
 
@@ -1184,7 +1189,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      */
     private fun completeLoginWithExternalId(externalIdAuthApiResponse: ExternalIdAuthApiResponse) {
         waitingForExternalIdLoginCallback = false
-        showLoading()
+        showProgress()
 
         // If the response's account type differs from the type chosen when the tab was opened, the
         // environment saved in openCustomTabsLogin is applied for the new type. applyEnvironment
@@ -1219,7 +1224,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             clearRouteSearchState()
             handleScreenFlow(ExtraErrorType.NONE)
         }
-        val onCompleted: (Screen) -> Unit = { hideLoading() }
+        val onCompleted: (Screen) -> Unit = { dismissProgress() }
 
         Observable.just(externalIdAuthApiResponse)
             .flatMap(loadExternalIdScreen)
@@ -1229,7 +1234,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(clearError)
-            .subscribe(onCompleted, errorHandler())
+            .subscribe(onCompleted, errorHandler)
     }
 
     /**
@@ -1252,7 +1257,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
                 AppConfigErrorType.SORRY_ERROR
             )
 
-        if (!serviceConfig.isAvailable) {
+        if (!serviceConfig.isAvailable()) {
             throw AppConfigException(AppConfigErrorType.INVALID_VERSION)
         }
 
@@ -1276,15 +1281,15 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
         .flatMap<Screen> { groupedObservable ->
             when (groupedObservable.key) {
                 true -> {
-                    groupedObservable.flatMap { navigatorClient.showReserveList() }
+                    groupedObservable.flatMap { navigatorClient.getReservationListScreen() }
                         .doOnNext { this.reserveListViewModel = ReserveListViewModel(it) }
-                        .flatMap { navigatorClient.showMenu() }
+                        .flatMap { navigatorClient.menuScreenObservable() }
                         .doOnNext { this.menuViewModel = MenuViewModel(it) }
-                        .flatMap { navigatorClient.fetchAdControl() }
+                        .flatMap { navigatorClient.adControlInfo() }
                         .doOnNext { this.adControlViewModel = AdControlViewModel(it) }
-                        .flatMap { navigatorClient.showPushNotificationHistoryList() }
+                        .flatMap { navigatorClient.getPushNotificationHistoryInfo() }
                         .doOnNext { this.pushNotificationHistoryInfoViewModel = PushNotificationHistoryInfoViewModel(it) }
-                        .flatMap { navigatorClient.showTrainTimeSearch() }
+                        .flatMap { navigatorClient.trainSearchScreen() }
                 }
                 else -> {
                     // A login that does not reach the menu cannot carry route search state
@@ -1298,7 +1303,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
     /**
      * Leaving the screen also cancels a pending external ID login wait.
      */
-    override fun handleBackPressed() {
+    override fun handleBackPress() {
         this.dispatchBackPress()
         clearRouteSearchState()
         this.waitingForExternalIdLoginCallback = false
@@ -1310,7 +1315,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
      * launch disables the prompt.
      */
     companion object {
-        fun newInstance(
+        fun createIntent(
             context: Context,
             isDisabledBiometricAuth: Boolean = false,
             isFromAboutThisApp: Boolean = false
@@ -1324,7 +1329,7 @@ class LoginActivity : BaseActivity(), LoginFragment.OnLoginListener,
             apiResponse: ExternalIdAuthApiResponse
         ) = Intent(context, LoginActivity::class.java).apply {
             putExtra("BUNDLE_IS_DISABLED_BIOMETRIC_AUTH", false)
-            putExtra("BUNDLE_EXTERNAL_ID_AUTH_RESPONSE", apiResponse)
+            putExtra("BUNDLE_EXTERNAL_ID_AUTH_RESPONSE", apiResponse as android.os.Parcelable)
         }
 
         fun newInstanceForExternalSiteLink(

@@ -43,7 +43,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        appComponent.inject(this)
+        appComponent.injectRegisterActivateActivity(this)
 
         binding = ActivityRegisterActivateBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -87,8 +87,6 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
         }
     }
 
-    override fun getErrorHandler(): Consumer<Throwable> = errorHandler
-
     override fun onNavigatorError(error: NavigatorError) {
         when (error.type) {
             // Network errors keep the session and stay on this screen; all other errors log out
@@ -97,7 +95,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
                 dismissProgress()
                 // ネットワークエラー時はエラー画面への遷移は行わない
                 val message = getString(R.string.error_network)
-                showAlert(message)
+                showAlertDialog(message)
             }
             else -> {
                 navigatorClient.logout()
@@ -108,7 +106,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
                         dismissProgress()
                         when (error.type) {
                             NavigatorErrorType.ALERT_ERROR -> {
-                                showNavigatorErrorDialog(CredentialType.EXPRESS_RESERVE, error)
+                                showErrorMessage(CredentialType.EXPRESS_RESERVE, error)
                             }
                             else -> {
                                 showErrorActivity(error)
@@ -143,9 +141,9 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
         // and is reset before activateUser sends anything.
         appConfig.checkVersionAndUpdateDefineIfNeed(Service.EXPRESS)
             .doOnNext { environment ->
-                navigatorClient.connection.setBaseUrl(environment.environmentType.getBaseURL(Service.EXPRESS))
-                navigatorClient.connection.setHostNumber(environment.hostNumber)
-                navigatorClient.connection.reset()
+                navigatorClient.navigatorManager.setBaseUrl(environment.environmentType.getBaseURL(Service.EXPRESS))
+                navigatorClient.navigatorManager.setHostNumber(environment.hostNumber)
+                navigatorClient.navigatorManager.reloadClient()
             }
             .flatMap {
                 // Read here, not before the chain, so an invalid link fails through the error
@@ -165,14 +163,14 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
                     addToBackStack = false
                 )
             }
-            .subscribe(::onActivateSuccess, getErrorHandler())
+            .subscribe(::onActivateSuccess, errorHandler)
     }
 
     private fun onActivateSuccess(screen: RegisterUserActivatedScreen) {
         dismissProgress()
     }
 
-    private val errorHandler = Consumer<Throwable> {
+    override val errorHandler = Consumer<Throwable> {
         dismissProgress()
         when (it) {
             is AppConfigException -> {
@@ -267,9 +265,9 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
      */
     override fun navigateToLogin(notificationId: String?) {
         // Resets the connection so login starts without state left from activation.
-        navigatorClient.connection.reset()
+        navigatorClient.navigatorManager.resetSession()
         // A null notificationId is passed on as an empty string.
-        val intent = LoginActivity.createActivatedIntent(this, notificationId ?: "")
+        val intent = LoginActivity.newInstanceForActivatedUser(this, notificationId ?: "")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
         finish()

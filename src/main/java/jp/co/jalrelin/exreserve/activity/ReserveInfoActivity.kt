@@ -81,14 +81,14 @@ class ReserveInfoActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
 
         // 依存注入
-        appComponent.inject(this)
+        appComponent.injectReserveInfoActivity(this)
 
         binding = ActivityReserveInfoBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
 
         // actionBar設定
-        setupActionBar(binding.toolbar)
+        setupToolbar(binding.toolbar)
 
         // 予約リストに進む
         // まだIntentから受け取った値も同時に処理する
@@ -149,7 +149,7 @@ class ReserveInfoActivity : BaseActivity(),
                         // ALERT_CARD_INPUT_INVALID falls through to the error activity.
                         when (e.type) {
                             NavigatorErrorType.ALERT_ERROR ->
-                                showErrorDialog(
+                                showErrorMessage(
                                     userAccountManager.credentialType,
                                     e
                                 )

@@ -130,7 +130,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must run before anything touches navigatorClient or userAccountManager.
         super.onCreate(savedInstanceState)
-        getAppComponent().inject(this)
+        appComponent.injectSearchActivity(this)
         binding = ActivityHomeBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
@@ -285,10 +285,10 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // screen's message and calls backFromPreOrderAdvanceInformation(), so the notice is kept
         // rather than treated as the result.
         navigatorClient
-            .getTimeSearchTrainList(parameter)
+            .searchByTrainTime(parameter)
             .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
             .flatMap(TimeSearchFlatMap(preOrderMessage, this))
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen -> val trainListScreen = screen as? TrainListScreen
@@ -327,7 +327,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .trainListScreen(parameter)
             .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
             .flatMap(NumberSearchFlatMap(preOrderMessage, this))
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -397,8 +397,8 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
 
         val time = Ref.ObjectRef<Time?>()
         navigatorClient
-            .getNonReservedSeatTrainList(parameter)
-            .compose(lifecycleTransformer())
+            .searchByTrainTime(parameter)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -452,7 +452,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
 
         navigatorClient
             .errorScreen()
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { navigatorClient.backFromPreOrderAdvanceInformation() }
@@ -477,7 +477,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         e.isWarning -> startDashboard(menuViewModel!!, ExtraErrorType.NONE)
                         else -> {
                             if (e.type === NavigatorErrorType.ALERT_ERROR) {
-                                showNavigatorErrorDialog(
+                                showErrorMessage(
                                     userAccountManager.credentialType,
                                     e
                                 )

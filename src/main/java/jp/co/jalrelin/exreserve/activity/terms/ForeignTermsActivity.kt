@@ -46,7 +46,7 @@ class ForeignTermsActivity : BaseActivity(),
     ForeignMembershipTermsFragment.ForeignMembershipTermsListener {
 
     companion object {
-        fun createIntent(context: Context): Intent {
+        fun newInstance(context: Context): Intent {
             val intent = Intent(context, ForeignTermsActivity::class.java)
 
             return intent
@@ -66,7 +66,7 @@ class ForeignTermsActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.injectForeignTerms(this)
+        appComponent.injectForeignTermsActivity(this)
 
         binding = ActivityTermsBinding.inflate(layoutInflater).also {
             setContentView(it.root)
@@ -86,7 +86,7 @@ class ForeignTermsActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ app ->
                 dismissProgress()
-            },getErrorHandler())
+            },errorHandler)
     }
 
     // リソースIDを使用してメニュー項目を確認
@@ -125,7 +125,7 @@ class ForeignTermsActivity : BaseActivity(),
 
     // RegisterUserにユーザ新規登録画面を表示する
     private fun startRegisterUserActivity(isRegisterComplete: Boolean) {
-        val intent = RegisterUserActivity.createIntent(this, isRegisterComplete)
+        val intent = RegisterUserActivity.createSmartExIntent(this, isRegisterComplete)
         startActivity(intent)
     }
 
@@ -156,6 +156,9 @@ class ForeignTermsActivity : BaseActivity(),
     override fun onShowAboutApplication() {
         showAboutThisApplication()
     }
+
+    // The tutorial is followed by About this application
+    override fun onTutorialFinished() = showAboutThisApplication()
 
     private fun showNextScreen() {
         // The pending flag set in showAboutThisApplication makes a re-created activity resume on
@@ -209,9 +212,9 @@ class ForeignTermsActivity : BaseActivity(),
             .doOnNext { baseEnvironment: BaseEnvironment? ->
                 navigatorClient.navigatorManager.setBaseUrl(baseEnvironment!!.environmentType.getBaseURL(Service.SMART_EX))
                 navigatorClient.navigatorManager.setHostNumber(baseEnvironment.hostNumber)
-                navigatorClient.navigatorManager.save()
+                navigatorClient.navigatorManager.reloadClient()
             }.flatMap{
-                navigatorClient.observeScreens()
+                navigatorClient.startSmartExRegistration()
             }
             .map { it as RegisterUserInformationScreen }
             .compose(bindToLifecycle())
@@ -221,7 +224,7 @@ class ForeignTermsActivity : BaseActivity(),
                 // Always passes true as isRegisterComplete.
                 navigateToRegisterUser(true)
             }
-            .subscribe({ hideLoading() },getErrorHandler())
+            .subscribe({ hideLoading() },errorHandler)
     }
 
     /**
@@ -241,7 +244,7 @@ class ForeignTermsActivity : BaseActivity(),
         finish()
     }
 
-    override fun getErrorHandler(): Consumer<Throwable> {
+    override val errorHandler: Consumer<Throwable> get() {
         return errorHandler3
     }
 
@@ -253,7 +256,7 @@ class ForeignTermsActivity : BaseActivity(),
         if (navigatorError.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val errorText = getString(R.string.error_network)
-            showErrorDialog(errorText)
+            showAlertDialog(errorText)
         }
     }
 

@@ -63,7 +63,7 @@ class CustomSearchActivity : BaseActivity(),
     override fun handleBackPress() {
         // From the list, back leaves the activity with result -20 and no data. Any other fragment
         // hands back to the default dispatch.
-        when (val fragment = supportFragmentManager.findFragmentById(com.appsflyer.R.id.container)) {
+        when (val fragment = supportFragmentManager.findFragmentById(R.id.container)) {
             is CustomSearchListFragment -> {
                 setResult(-20, null)
                 finish()
@@ -116,7 +116,7 @@ class CustomSearchActivity : BaseActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                navigator.navigateUp()
+                onBackPressedDispatcher.onBackPressed()
                 return true
             }
         }
@@ -181,7 +181,7 @@ class CustomSearchActivity : BaseActivity(),
         // Network errors stay on this screen as a message, with no error-screen request.
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showError(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
         } else {
             // Other errors fetch the error screen first. Both outcomes still dismiss progress and
             // report the error, so a failed fetch falls back to ErrorActivity.
@@ -223,7 +223,7 @@ class CustomSearchActivity : BaseActivity(),
     }
 
     private fun showFragment(fragment: Fragment) {
-        replaceFragment(com.appsflyer.R.id.container, fragment, false)
+        replaceFragment(R.id.container, fragment, false)
     }
 
     private fun startAndFinish(intent: Intent) {

@@ -135,7 +135,7 @@ class ReserveInfoActivity : BaseActivity(),
             NavigatorErrorType.NETWORK_ERROR -> {
                 dismissProgress()
                 val message = getString(R.string.error_network)
-                showMessageDialog(message)
+                showAlertDialog(message)
             }
 
             else -> {

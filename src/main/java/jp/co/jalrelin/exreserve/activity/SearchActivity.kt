@@ -276,7 +276,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // Express-charge-only searches are refused for SMART_EX logins before any request is made.
         if (parameter.isExpressChargeOnly && userAccountManager.credentialType == CredentialType.SMART_EX) {
             val message = getString(R.string.search_express_charge_only_message)
-            showMessageDialog(message)
+            showAlertDialog(message)
             return
         }
 
@@ -294,7 +294,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .doOnNext { screen -> val trainListScreen = screen as? TrainListScreen
                 if (trainListScreen != null && trainListScreen.isResultsEmpty) {
                     // Thrown here so searchErrorConsumer shows the server's empty message.
-                    val message = trainListScreen.emptyMessage
+                    val message = trainListScreen.zeroSearchGuide
                     throw NoTrainsException(message)
                 }
 
@@ -333,7 +333,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .doOnNext { screen ->
                 if (screen is TrainListScreen) {
                     if (screen.isResultsEmpty) {
-                        throw NoTrainsException(screen.emptyMessage)
+                        throw NoTrainsException(screen.zeroSearchGuide)
                     }
                 }
 
@@ -368,7 +368,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         val viewModel = ProductSelectViewModel(
                             screen,
                             searchParams,
-                            isSameDayTrip = screen.isSameDayTrip,
+                            isSameDayTrip = screen.sameDayTrip,
                             currentFlow = currentFlow
                         )
                         // The combined time parameter is passed here, not the train-number one.
@@ -388,7 +388,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // searchParameter changes and before any request.
         if (parameter.isPreOrderAdvance) {
             val message: String = getString(R.string.pre_order_advance_non_reserved_seat)
-            showMessageDialog(message)
+            showAlertDialog(message)
             return
         }
         searchParameter = parameter
@@ -404,7 +404,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .doOnNext { screen ->
                 if (screen is TrainListScreen) {
                     if (screen.isResultsEmpty) {
-                        throw NoTrainsException(screen.emptyMessage)
+                        throw NoTrainsException(screen.zeroSearchGuide)
                     }
                 }
 
@@ -446,7 +446,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         if (e.type === NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val message = getString(R.string.error_network)
-            showMessageDialog(message)
+            showAlertDialog(message)
             return
         }
 
@@ -497,7 +497,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
     }
 
     private fun showLocalizeMessage(message: LocalizeMessage) {
-        showMessageDialog(message.localize())
+        showAlertDialog(message.toLocalizedString())
     }
 
     private fun openCustomSearch() {
@@ -505,7 +505,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // onActivityResult.
         val viewModel = menuViewModel ?: return
         startActivityForResult(
-            CustomSearchActivity.createIntent(this, null, false, viewModel),
+            CustomSearchActivity.newIntent(this, null, false, viewModel),
             0
         )
     }

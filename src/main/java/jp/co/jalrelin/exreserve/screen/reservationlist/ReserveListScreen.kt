@@ -2,14 +2,14 @@ package jp.co.jalrelin.exreserve.screen.reservationlist
 
 import jp.co.jalrelin.exreserve.model.navigation.ParsedPage
 import jp.co.jalrelin.exreserve.model.reservationlist.ReserveTicket
-import jp.co.jalrelin.exreserve.model.retrofit.response.ModifyReserveApiResponse
+import jp.co.jalrelin.exreserve.model.retrofit.response.AuthApiResponse
 import jp.co.jalrelin.exreserve.repository.LocalizeMessageRepository
 import jp.co.jalrelin.exreserve.screen.NormalScreen
 import jp.co.jalrelin.exreserve.screen.Screen
 import jp.co.jalrelin.exreserve.screen.ScreenParser
 
 /**
- * 予約一覧画面
+ * 予約一覧画面（メニューの認証系のレスポンス。reservedListInfo が無ければ一覧は空）
  */
 class ReserveListScreen(
     page: ParsedPage,
@@ -35,7 +35,7 @@ class ReserveListScreen(
     val dateText: String?
 
     init {
-        val info = (page.apiResponse as? ModifyReserveApiResponse)?.reservedListInfo
+        val info = (page.apiResponse as? AuthApiResponse)?.reservedListInfo
         reserveTickets = info?.reservedList?.map { ReserveTicket.from(it) } ?: emptyList()
         reserveNumber = info?.selectedReservedNo?.toIntOrNull()
         ticket = reserveTickets.firstOrNull { it.reserveNo.toIntOrNull() == reserveNumber && reserveNumber != null }

@@ -2,8 +2,10 @@ package jp.co.jalrelin.exreserve.screen.reserve
 
 import java.util.Calendar
 import java.util.Date
+import jp.co.jalrelin.exreserve.extension.padZero
 import jp.co.jalrelin.exreserve.extension.toBoolean
 import jp.co.jalrelin.exreserve.localize.LocalizeConverter
+import jp.co.jalrelin.exreserve.model.action.Action
 import jp.co.jalrelin.exreserve.model.enums.RoundTripDisplayType
 import jp.co.jalrelin.exreserve.model.enums.SelectEquipmentType
 import jp.co.jalrelin.exreserve.model.form.DateItem
@@ -11,6 +13,8 @@ import jp.co.jalrelin.exreserve.model.form.DateItemList
 import jp.co.jalrelin.exreserve.model.navigation.ParsedPage
 import jp.co.jalrelin.exreserve.model.parameter.TrainTimeSearchParameter
 import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode
+import jp.co.jalrelin.exreserve.model.retrofit.request.ModifyReserveApiRequest
+import jp.co.jalrelin.exreserve.model.retrofit.request.NewReserveApiRequest
 import jp.co.jalrelin.exreserve.model.retrofit.response.NewReserveApiResponse
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.InputCondition
 import jp.co.jalrelin.exreserve.repository.LocalizeMessageRepository
@@ -130,6 +134,60 @@ class TrainTimeSearchScreen(
         searchParameter.isReturn = isTimeRangeEnabled
         searchParameter.equipmentType = inputCondition.equipmentDisplayList
             .firstOrNull { it.equipmentSelected.toBoolean() }?.equipmentCodelist ?: SelectEquipmentType.SELECT_UNSPECIFIED.value
+    }
+
+    /**
+     * The search with the form's conditions: RSWP200A101 / RSWP200AIDA080 for a new reservation,
+     * RSWP240A201 / RSWP240AIDA080 for a change, with the same fields as the train list's re-search.
+     */
+    fun createSearchAction(p: TrainTimeSearchParameter): Action {
+        return if (isRswp240Page) {
+            val route = ModifyReserveApiRequest("RSWP240A201", "RSWP240AIDA080")
+            route.boardingYear = p.boardingYear
+            route.boardingMonth = p.boardingMonth
+            route.boardingDay = p.boardingDay
+            route.departureHour = p.departureHour?.padZero(2)
+            route.departureMinute = p.departureMinute?.padZero(2)
+            route.timeSearchType = p.timeSearchType
+            route.departureStationCode = p.departureStationCode
+            route.arrivalStationCode = p.arrivalStationCode
+            route.viaStationCode = p.viaStationCode ?: ""
+            route.seatType = p.seatType
+            route.adultCount = p.adultCount
+            route.childCount = p.childCount
+            route.trainNumber = ""
+            route.trainName = ""
+            route.trainType = p.trainType
+            route.searchFlag = "1"
+            route.smokingType = p.smokingType
+            route.facilityType = p.facilityType
+            route.equipmentCode = p.equipmentType
+            Action(route)
+        } else {
+            val route = NewReserveApiRequest("RSWP200A101", "RSWP200AIDA080")
+            route.boardingYear = p.boardingYear
+            route.boardingMonth = p.boardingMonth
+            route.boardingDay = p.boardingDay
+            route.departureHour = p.departureHour?.padZero(2)
+            route.departureMinute = p.departureMinute?.padZero(2)
+            route.timeSearchType = p.timeSearchType
+            route.departureStationCode = p.departureStationCode
+            route.arrivalStationCode = p.arrivalStationCode
+            route.viaStationCode = p.viaStationCode ?: ""
+            route.seatType = p.seatType
+            route.adultCount = p.adultCount
+            route.childCount = p.childCount
+            route.transferSearchFlag = "0"
+            route.trainNumber = ""
+            route.trainName = ""
+            route.discountType = p.discountType
+            route.trainType = p.trainType
+            route.searchFlag = "1"
+            route.smokingType = p.smokingType
+            route.facilityType = p.facilityType
+            route.equipmentCode = p.equipmentType
+            Action(route)
+        }
     }
 
     private fun beforeMarker(codes: List<String>): List<StationCode> {

@@ -5,7 +5,7 @@ import jp.co.jalrelin.exreserve.model.Time
 import jp.co.jalrelin.exreserve.model.enums.DelayTrainFlag
 import jp.co.jalrelin.exreserve.model.enums.PageType
 import jp.co.jalrelin.exreserve.model.navigation.ParsedPage
-import jp.co.jalrelin.exreserve.model.retrofit.response.ModifyReserveApiResponse
+import jp.co.jalrelin.exreserve.model.retrofit.response.AuthApiResponse
 import jp.co.jalrelin.exreserve.realm.Database
 import jp.co.jalrelin.exreserve.repository.LocalizeMessageRepository
 import jp.co.jalrelin.exreserve.viewmodel.reservelist.ReserveListViewModel
@@ -27,7 +27,7 @@ class ReserveListScreenTest {
             "reservedList":[{"reservedNo":"1001","depDate":"20261216","depTime":"0600","arvTime":"0830"},
             {"reservedNo":"2001","depDate":"20261218","depTime":"0900","arvTime":"1130","delayFlg":3,
             "predictionDepTime":"0915","undecideDepTime":"0930","suspendedFlg":1}]}}""",
-            ModifyReserveApiResponse::class.java).apply { pageId = "RSWP240A101" }), LocalizeMessageRepository()) as ReserveListScreen
+            AuthApiResponse::class.java).apply { pageId = "RSWP120A102" }), LocalizeMessageRepository()) as ReserveListScreen
 
     @Test
     fun listKeepsServerOrderAndFindsTheSelectedReservation() {

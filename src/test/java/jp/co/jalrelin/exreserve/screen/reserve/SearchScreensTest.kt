@@ -114,5 +114,8 @@ class SearchScreensTest {
         assertEquals(listOf("2026", "12", "16", "020", "460"), listOf(parameter.boardingYear, parameter.boardingMonth,
             parameter.boardingDay, parameter.departureStationCode, parameter.arrivalStationCode))
         assertEquals(listOf(true, false, false), screen.dateItemList.list.map { it.isSelected })
+        val request = screen.createSearchAction(parameter.apply { departureHour = 9 }).apiRequest as ModifyReserveApiRequest
+        assertEquals(listOf("RSWP240A201", "RSWP240AIDA080", "09", "04"),
+            listOf(request.pageId, request.actionId, request.departureHour, request.equipmentCode))
     }
 }

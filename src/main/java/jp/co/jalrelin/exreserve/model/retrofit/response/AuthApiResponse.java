@@ -11,6 +11,7 @@ import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.Customer;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.MailUnknown;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.MenuInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.PushNotificationHistoryInfo;
+import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ReservedListInfo;
 
 /**
  * 認証（ログイン、ワンタイム認証、メニュー）のレスポンス
@@ -27,6 +28,7 @@ public class AuthApiResponse extends ApiResponseBase implements ICookieInfoRespo
     private CookieInfo cookieInfo;
     private MenuInfo menuInfo;
     private AdControlInfo adControlInfo;
+    private ReservedListInfo reservedListInfo;
 
     public AgreementInfo getAgreementInfo() {
         return agreementInfo;
@@ -67,5 +69,9 @@ public class AuthApiResponse extends ApiResponseBase implements ICookieInfoRespo
 
     public AdControlInfo getAdControlInfo() {
         return adControlInfo;
+    }
+
+    public ReservedListInfo getReservedListInfo() {
+        return reservedListInfo;
     }
 }

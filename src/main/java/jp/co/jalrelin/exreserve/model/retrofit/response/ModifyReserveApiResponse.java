@@ -3,7 +3,6 @@ package jp.co.jalrelin.exreserve.model.retrofit.response;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.BtnDispCntlInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ConfirmationNumberBtnCtrlInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ReservedDetailInformation;
-import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ReservedListInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.RideIcHistoryInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.RideQrSpecifiedInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.SpecialDiscountInfo;
@@ -20,7 +19,6 @@ public class ModifyReserveApiResponse extends NewReserveApiResponse {
     private ConfirmationNumberBtnCtrlInfo confirmationNumberBtnCtrlInfo;
     private RideQrSpecifiedInfo rideQrSpecifiedInfo;
     private BtnDispCntlInfo btnDispCntlInfo;
-    private ReservedListInfo reservedListInfo;
     private ReservedDetailInformation reservedDetailInformation;
 
     public SpecialDiscountInfo getSpecialDiscountInfo() {
@@ -45,10 +43,6 @@ public class ModifyReserveApiResponse extends NewReserveApiResponse {
 
     public BtnDispCntlInfo getBtnDispCntlInfo() {
         return btnDispCntlInfo;
-    }
-
-    public ReservedListInfo getReservedListInfo() {
-        return reservedListInfo;
     }
 
     public ReservedDetailInformation getReservedDetailInformation() {

@@ -5,7 +5,6 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.observables.GroupedObservable
 
 import jp.co.jalrelin.exreserve.model.LocalizeMessage
-import jp.co.jalrelin.exreserve.screen.NormalScreen
 import jp.co.jalrelin.exreserve.screen.Screen
 import jp.co.jalrelin.exreserve.screen.preorder.PreOrderAdvanceInformationScreen
 
@@ -19,9 +18,9 @@ import kotlin.jvm.internal.Ref
 internal class NumberSearchFlatMap(
     private val message: Ref.ObjectRef<LocalizeMessage?>,
     private val activity: SearchActivity
-) : Function<GroupedObservable<Boolean, NormalScreen>, ObservableSource<out Screen>> {
+) : Function<GroupedObservable<Boolean, Screen>, ObservableSource<out Screen>> {
 
-    override fun apply(it: GroupedObservable<Boolean, NormalScreen>): ObservableSource<out Screen> {
+    override fun apply(it: GroupedObservable<Boolean, Screen>): ObservableSource<out Screen> {
         // The cast below relies on this group holding only pre-order screens.
         if (it.key == true) {
             return it

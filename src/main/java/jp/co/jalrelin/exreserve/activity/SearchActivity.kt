@@ -99,7 +99,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
     private val searchErrorConsumer = Consumer<Throwable> {
         dismissProgress()
         if (it is NoTrainsException) {
-            showLocalizeMessage(it.localizeMessage)
+            it.localizeMessage?.let { message -> showLocalizeMessage(message) }
         } else {
             handleThrowable(it)
         }
@@ -305,7 +305,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                 // screen receives the time parameter instead.
                 if (preOrderMessage.element != null) {
                     startReserveTimeMessageActivity(preOrderMessage.element!!)
-                    return@B
+                    return@doOnNext
                 }
 
                 val searchParams = SearchParams(parameter)
@@ -348,7 +348,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                             SelectEquipmentType.SELECT_UNSPECIFIED
                         )
                         startReserveConflictActivity(viewModel, null)
-                        return@B
+                        return@doOnNext
                     }
                     is ProductSelectScreen -> {
                         setRoundTrip(parameter.isRoundTrip)
@@ -362,7 +362,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         // combined parameter.
                         if (preOrderMessage.element != null) {
                             startReserveMessageActivity(preOrderMessage.element!!, timeSearchParameter)
-                            return@B
+                            return@doOnNext
                         }
                         val searchParams = SearchParams(parameter)
                         val viewModel = ProductSelectViewModel(
@@ -416,7 +416,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         SelectEquipmentType.SELECT_UNSPECIFIED
                     )
                     startReserveConflictActivity(viewModel, time.element)
-                    return@B
+                    return@doOnNext
                 }
 
                 if (screen is ReserveConfirmScreen) {

@@ -34,7 +34,7 @@ class TrainNumberSearchViewModel(
     private val passengerCount: Int = screen.equipmentDisplayFlg
     private val dateText: String
     private val remarks: String
-    private val isReturnEnabled: Boolean = screen.isReturnEnabled
+    private val isReturnEnabled: Boolean = screen.roundTripDisplayType != RoundTripDisplayType.GONE
     private val isRoundTripFlow: Boolean = flowState.isRoundTripFlow
     private val dateItemList: DateItemList = screen.dateItems
     private var departureStations: List<StationCode> = screen.firstDepStations
@@ -49,22 +49,22 @@ class TrainNumberSearchViewModel(
     val connection2TrainCodes: List<TrainCode> = screen.trainCodes3
     private var searchParameter: TrainNumberSearchParameter
     private val roundTripDisplayType: RoundTripDisplayType
-    private val isDepartureTimeEnabled: Boolean = screen.isRoundTripChecked
-    private val isSingleTrip: Boolean = screen.isBusinessTripNoShown
+    private val isDepartureTimeEnabled: Boolean = screen.roundTripChecked
+    private val isSingleTrip: Boolean = screen.businessTripNoShown
     private val departureHour: Int = screen.adultCnt
     private val departureMinute: Int = screen.childCnt
     private val maxTrainCount: Int = screen.adultCntNum
     private val arrivalMinute: Int = screen.childCntNum
-    private val isShinkansenIncluded: Boolean = screen.isEtokuCheckDisplayed
-    private val isFareEnabled: Boolean = screen.isSmokingClassDisplayed
+    private val isShinkansenIncluded: Boolean = screen.etokuCheckDisplayed
+    private val isFareEnabled: Boolean = screen.smokingClassDisplayed
     private val equipmentTypes: List<SelectEquipmentType> = screen.equipmentTypes
-    private val isTrainTypeSelectable: Boolean = screen.isTravel
+    private val isTrainTypeSelectable: Boolean = screen.travel
     init {
         // A selection with exactly one candidate station cannot be changed
-        val departureCount = listOf(departureStations, screen.depStations)
+        val departureCount = listOf(departureStations, screen.secondDepStations)
             .flatten()
             .size
-        val arrivalCount = listOf(screen.firstArvStations, screen.arvStations)
+        val arrivalCount = listOf(screen.firstArvStations, screen.secondArvStations)
             .flatten()
             .size
         // Zero candidates leaves the selection enabled; only a count of exactly one disables it.
@@ -76,28 +76,28 @@ class TrainNumberSearchViewModel(
         // Recently used stations come first, so positions in this list are offset by their count.
         // With 3 recent stations, the first entry of depStations is at position 3. A station in
         // both lists appears twice.
-        departureStationCodes = listOf(recentlyUsedStations, screen.depStations)
+        departureStationCodes = listOf(recentlyUsedStations, screen.secondDepStations)
             .flatten()
-        arrivalStationCodes = listOf(recentlyUsedStations, screen.arvStations)
+        arrivalStationCodes = listOf(recentlyUsedStations, screen.secondArvStations)
             .flatten()
         // Display names are built once and shared by both connection stations, so both name lists
         // start with the same recently used entries.
         val stationNames = recentlyUsedStations.map { code ->
-            StationCode.getDisplayName(context, code)
+            StationCode.getStationName(context, code)
         }
         connection1Station = buildTransitStation(
             context = context,
             recentlyUsedNames = stationNames,
             stations = screen.jointSt1Stations,
-            hasUnspecified = screen.isJointSt1Unspecified,
-            isSelectable = screen.isJointSt1Multiple
+            hasUnspecified = screen.jointSt1Unspecified,
+            isSelectable = screen.jointSt1Multiple
         )
         connection2Station = buildTransitStation(
             context = context,
             recentlyUsedNames = stationNames,
             stations = screen.jointSt2Stations,
-            hasUnspecified = screen.isJointSt2Unspecified,
-            isSelectable = screen.isJointSt2Multiple
+            hasUnspecified = screen.jointSt2Unspecified,
+            isSelectable = screen.jointSt2Multiple
         )
         searchParameter = screen.searchParameter
         roundTripDisplayType = screen.roundTripDisplayType
@@ -127,7 +127,7 @@ class TrainNumberSearchViewModel(
             null
         }
         val displayNames = stations.map { station ->
-            StationCode.getDisplayName(context, station)
+            StationCode.getStationName(context, station)
         }
         names.addAll(displayNames)
         return TransitStation(

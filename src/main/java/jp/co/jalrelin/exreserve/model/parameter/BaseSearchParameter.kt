@@ -29,7 +29,7 @@ open class BaseSearchParameter(
         get() = isReturn
 
     /** Takes the date, time and every option of other. */
-    protected fun copyOptionsFrom(other: BaseSearchParameter) {
+    fun copyOptionsFrom(other: BaseSearchParameter) {
         searchDate = other.searchDate
         searchHour = other.searchHour
         searchMinute = other.searchMinute

@@ -239,7 +239,7 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             trainSearchCommonParameter.departureStationCode =
                     searchParameter.trainNumberInputs[0].stationCode!!
             trainSearchCommonParameter.arrivalStationCode =
-                    searchParameter.arrivalStationCode
+                    searchParameter.arrivalStationCode ?: ""
 
         } else if (searchParameter is TrainNonReservedSeatSearchParameter) {
 

@@ -5,17 +5,17 @@ import jp.co.jalrelin.exreserve.screen.reserve.TrainTimeSearchScreen
 
 internal class TrainTimeSearchLoadedConsumer(
   private val activity: EditUserActivity,
-): Consumer<TrainTimeSearchScreen?> {
+): Consumer<TrainTimeSearchScreen> {
 
   /**
-   * The loaded screen, even null, is ignored; progress is hidden before the dashboard is started.
+   * The loaded screen is ignored; progress is hidden before the dashboard is started.
    */
-  fun onTrainTimeSearchLoaded(screen: TrainTimeSearchScreen?) {
+  fun onTrainTimeSearchLoaded(screen: TrainTimeSearchScreen) {
     activity.dismissProgress()
     EditUserActivity.startDashBoardAfterPushHistory(activity)
   }
 
-  override fun accept(screen: TrainTimeSearchScreen?) {
+  override fun accept(screen: TrainTimeSearchScreen) {
     onTrainTimeSearchLoaded(screen)
   }
 }

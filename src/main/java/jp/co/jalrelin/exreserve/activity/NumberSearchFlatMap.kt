@@ -5,9 +5,8 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.observables.GroupedObservable
 
 import jp.co.jalrelin.exreserve.model.LocalizeMessage
-import jp.co.jalrelin.exreserve.screen.NormalScreen
 import jp.co.jalrelin.exreserve.screen.Screen
-import jp.co.jalrelin.exreserve.screen.reserve.PreOrderAdvanceInformationScreen
+import jp.co.jalrelin.exreserve.screen.preorder.PreOrderAdvanceInformationScreen
 
 import kotlin.jvm.internal.Ref
 
@@ -19,14 +18,14 @@ import kotlin.jvm.internal.Ref
 internal class NumberSearchFlatMap(
     private val message: Ref.ObjectRef<LocalizeMessage?>,
     private val activity: SearchActivity
-) : Function<GroupedObservable<Boolean, NormalScreen>, ObservableSource<out Screen>> {
+) : Function<GroupedObservable<Boolean, Screen>, ObservableSource<out Screen>> {
 
-    override fun apply(it: GroupedObservable<Boolean, NormalScreen>): ObservableSource<out Screen> {
+    override fun apply(it: GroupedObservable<Boolean, Screen>): ObservableSource<out Screen> {
         // The cast below relies on this group holding only pre-order screens.
         if (it.key == true) {
             return it
                 .map { screen -> screen as PreOrderAdvanceInformationScreen }
-                .doOnNext { screen -> message.element = screen.message }
+                .doOnNext { screen -> message.element = screen.advanceMessage }
                 .flatMap { activity.navigatorClient.backFromPreOrderAdvanceInformation() }
         }
         return it.hide()

@@ -97,7 +97,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                 {
                     dismissProgress()
                 },
-                getErrorHandler(),
+                errorHandler,
             )
     }
 
@@ -118,7 +118,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                     )
                     navigatorClient.navigatorManager.resetSession()
                     startActivity(
-                        LoginActivity.newInstance(
+                        LoginActivity.createIntent(
                             this,
                             true,
                         ).apply { addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK) },
@@ -220,7 +220,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                     else -> {}
                 }
             }
-            .subscribe({ dismissProgress() }, getErrorHandler())
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun openRideIcCardInfo() {
@@ -235,7 +235,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                     RideIcCardListActivity.createIntent(this, RideIcCardViewModel(it)),
                 )
             }
-            .subscribe({ dismissProgress() }, getErrorHandler())
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun openHistory(hasPurchased: Boolean) {
@@ -259,7 +259,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { startActivity(HistoryActivity.createIntent(this, it, hasPurchased)) }
-            .subscribe({ dismissProgress() }, getErrorHandler())
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun openSetting() {
@@ -301,7 +301,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { startActivity(ExternalServiceLinkActivity.newIntentForOneTimePassword(this, OneTimePasswordViewModel(it))) }
-            .subscribe({ dismissProgress() }, getErrorHandler())
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun openUnsubscribe() {

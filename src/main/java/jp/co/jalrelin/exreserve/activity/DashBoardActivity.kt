@@ -357,7 +357,7 @@ class DashBoardActivity : BaseActivity(),
         if (FirstLoginManager.isNotificationDescriptionShown(this)) {
             showUpdateContentsOrCheck()
         } else {
-            NotificationDescriptionDialogFragment.newInstance().showDialog(supportFragmentManager)
+            NotificationDescriptionDialogFragment.newInstance().showIfNotShown(supportFragmentManager)
         }
     }
 
@@ -716,7 +716,7 @@ class DashBoardActivity : BaseActivity(),
                 (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
                 openPushNotificationHistory(it as PushNotificationHistoryListScreen)
             }
-            .subscribe({ dismissProgressForPush(it as PushNotificationHistoryListScreen) }, getErrorHandler())
+            .subscribe({ dismissProgressForPush(it as PushNotificationHistoryListScreen) }, errorHandler)
     }
 
     override fun openInformation(information: Information) {
@@ -776,7 +776,7 @@ class DashBoardActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { openLoginWithMessage((it as ExternalSiteLinkScreen).externalSiteMessage) }
-            .subscribe({ dismissProgress() }, getErrorHandler())
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun openAnnouncementLink() {
@@ -787,7 +787,7 @@ class DashBoardActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { openLoginWithMessage((it as ExternalSiteLinkScreen).announcementMessage) }
-            .subscribe({ dismissProgress() }, getErrorHandler())
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     override fun onSearchTrainRequested(request: Int?) {
@@ -813,7 +813,7 @@ class DashBoardActivity : BaseActivity(),
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ dismissProgressForUnit(it) }, getErrorHandler())
+            .subscribe({ dismissProgressForUnit(it) }, errorHandler)
     }
 
     override fun onStart() {
@@ -982,9 +982,9 @@ class DashBoardActivity : BaseActivity(),
                 /* Show Dashboard fragment */
                 showDashboardFragment(false)
 
-                // A null flow type matches no branch and behaves like KEEP_DASHBOARD.
+                // A null flow type behaves like KEEP_DASHBOARD.
                 when (returnFlowType) {
-                    ReturnFlowType.KEEP_DASHBOARD -> { /* Nothing */ }
+                    ReturnFlowType.KEEP_DASHBOARD, null -> { /* Nothing */ }
                     ReturnFlowType.OPEN_ACCOUNT -> openAccount()
                     ReturnFlowType.OPEN_RESERVE_LIST -> openReserveList()
                     ReturnFlowType.OPEN_SEARCH -> {

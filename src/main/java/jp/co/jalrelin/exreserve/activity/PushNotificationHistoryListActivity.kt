@@ -168,7 +168,7 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
             }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     /**
@@ -319,6 +319,6 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
             }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 }

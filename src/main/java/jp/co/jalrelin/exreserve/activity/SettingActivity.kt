@@ -132,7 +132,7 @@ class SettingActivity : BaseActivity(),
                         }
                         .subscribe(
                             { dismissProgress() },
-                            getErrorHandler()
+                            errorHandler
                         )
                 } else {
                     popAllFragments()
@@ -178,7 +178,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                getErrorHandler()
+                errorHandler
             )
     }
 
@@ -203,7 +203,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                getErrorHandler()
+                errorHandler
             )
     }
 
@@ -230,7 +230,7 @@ class SettingActivity : BaseActivity(),
                         UserInfoViewModel(this, currentScreen, null)
                     showNotificationTrainDelayScreen()
                 }
-                .subscribe({ dismissProgress() }, getErrorHandler())
+                .subscribe({ dismissProgress() }, errorHandler)
         } else {
             showProgress()
             // The steps run in this order so that both reserveListViewModel and menuViewModel are
@@ -256,7 +256,7 @@ class SettingActivity : BaseActivity(),
                         dismissProgress()
                         Toast.makeText(this, R.string.change_info_complete, Toast.LENGTH_LONG).show()
                         startDashboard(ExtraErrorType.NONE)
-                    }, getErrorHandler()
+                    }, errorHandler
                 )
         }
     }
@@ -283,7 +283,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                getErrorHandler()
+                errorHandler
             )
     }
 
@@ -314,7 +314,7 @@ class SettingActivity : BaseActivity(),
             }
             .subscribe(
                 { dismissProgress() },
-                getErrorHandler()
+                errorHandler
             )
     }
 
@@ -467,7 +467,7 @@ class SettingActivity : BaseActivity(),
                                 SettingNotificationTrainDelayFragment::class.java.name
                             )
                         }
-                        .subscribe({ dismissProgress() }, getErrorHandler())
+                        .subscribe({ dismissProgress() }, errorHandler)
                     false
                 } else {
                     true
@@ -493,7 +493,7 @@ class SettingActivity : BaseActivity(),
                     dismissProgress()
                     Toast.makeText(this, R.string.change_info_complete, Toast.LENGTH_LONG).show()
                     startDashboard(ExtraErrorType.NONE)
-                }, getErrorHandler()
+                }, errorHandler
             )
     }
 
@@ -551,7 +551,7 @@ class SettingActivity : BaseActivity(),
                                 SettingNotificationTrainDelayFragment::class.java.name
                             )
                         }
-                        .subscribe({ dismissProgress() }, getErrorHandler())
+                        .subscribe({ dismissProgress() }, errorHandler)
 
                     false
                 } else {
@@ -579,7 +579,7 @@ class SettingActivity : BaseActivity(),
                     Toast.makeText(this, R.string.change_info_complete, Toast.LENGTH_LONG).show()
                     startDashboard(ExtraErrorType.NONE)
                 },
-                getErrorHandler()
+                errorHandler
             )
     }
 
@@ -660,7 +660,7 @@ class SettingActivity : BaseActivity(),
                     }
                 }
             }
-            .subscribe({ dismissProgress() }, getErrorHandler())
+            .subscribe({ dismissProgress() }, errorHandler)
     }
 
     private fun showBackDialog() {

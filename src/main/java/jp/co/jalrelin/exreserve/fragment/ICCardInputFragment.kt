@@ -17,6 +17,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.Fragment
 import com.evernote.android.state.State
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -40,7 +41,7 @@ import jp.co.jalrelin.exreserve.viewmodel.userinfo.UserInfoViewModel
  * Screen for entering an IC card number, typed or read by the camera scanner. The argument flags
  * decide which fields show and which listener callback gets the result.
  */
-class ICCardInputFragment : DetectPopBackStackFragment() {
+class ICCardInputFragment : Fragment(), DetectPopBackStackFragment {
 
     interface ICCardInputListener {
         fun onCardRegistered(cardNumber: String, cardName: String, enableReserve: Boolean)
@@ -233,7 +234,7 @@ class ICCardInputFragment : DetectPopBackStackFragment() {
         // Edit mode shows the stored card number, hides the description and relabels the button as
         // completion.
         userInfo?.let {
-            icCardNumberText.setText(it.icCardId)
+            icCardNumberText.setText(it.icCardNumber)
             descriptionText.isGone = true
             icCardinputButton.setText(R.string.completion)
             isRegisterUser()

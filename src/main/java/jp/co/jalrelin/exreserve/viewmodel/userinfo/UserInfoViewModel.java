@@ -97,6 +97,12 @@ public class UserInfoViewModel implements Serializable {
     private List<String> trainDelayNoticeTimingOptions = Collections.emptyList();
     private String trainDelayRoutes = "";
     private String trainDelayNoticeMethod = "";
+    private String icCardNumber;
+    private boolean defaultIcDisplay;
+    /** The IC card number was registered anew on the IC card list. */
+    private boolean icCardUpdated;
+    /** The IC card list holds changes that the server has not taken yet. */
+    private boolean editing;
 
     /** Nothing registered yet. */
     public UserInfoViewModel() {
@@ -107,6 +113,14 @@ public class UserInfoViewModel implements Serializable {
      */
     public UserInfoViewModel(Context context, Screen screen, String jWestUserId) {
         this.jWestUserId = jWestUserId;
+        appliesToUserInfo(context, screen);
+    }
+
+    /**
+     * Takes the registered details of an edit-user page, as after an IC card change. A page
+     * without user information keeps the current ones.
+     */
+    public void appliesToUserInfo(Context context, Screen screen) {
         if (!(screen.getParsedPage().getApiResponse() instanceof ModifyCustomerApiResponse)) return;
         UserInformation info = ((ModifyCustomerApiResponse) screen.getParsedPage().getApiResponse()).getUserInformation();
         if (info == null) return;
@@ -142,6 +156,8 @@ public class UserInfoViewModel implements Serializable {
         trainDelayNoticeTimingOptions = splitList(info.getTrainDelayNoticeTimingList());
         trainDelayRoutes = orEmpty(info.getTrainDelayRoutes());
         trainDelayNoticeMethod = orEmpty(info.getTrainDelayNoticeMethod());
+        icCardNumber = emptyToNull(info.getIcCardNumber());
+        defaultIcDisplay = "1".equals(info.getIcDefaultDisplayFlg());
     }
 
     private static String orEmpty(String value) {
@@ -197,4 +213,11 @@ public class UserInfoViewModel implements Serializable {
     public List<String> getTrainDelayNoticeTimingOptions() { return trainDelayNoticeTimingOptions; }
     public String getTrainDelayRoutes() { return trainDelayRoutes; }
     public String getTrainDelayNoticeMethod() { return trainDelayNoticeMethod; }
+    public String getIcCardNumber() { return icCardNumber; }
+    public boolean isDefaultIcDisplay() { return defaultIcDisplay; }
+    public void updateDefaultIcDisplay(boolean defaultIcDisplay) { this.defaultIcDisplay = defaultIcDisplay; }
+    public boolean isUpdate() { return icCardUpdated; }
+    public void setIcCardUpdated(boolean icCardUpdated) { this.icCardUpdated = icCardUpdated; }
+    public void setEditing(boolean editing) { this.editing = editing; }
+    public boolean getNeedsUserInfoEdit() { return editing; }
 }

@@ -4,7 +4,8 @@ import java.io.Serializable
 
 /**
  * 会員情報変更画面の現在の登録内容. Flags are "1" for yes; times are "HHMM"; candidate lists are
- * comma-separated. Card fields are empty for a member without an in-app card (express members).
+ * comma-separated. Card fields are empty for a member without an in-app card (express members);
+ * the IC card fields are empty for a member without a registered IC card.
  */
 class UserInformation(
     val mailAddressList: List<String>?,
@@ -36,5 +37,7 @@ class UserInformation(
     val trainDelayNoticeTiming: String?,
     val trainDelayNoticeTimingList: String?,
     val trainDelayRoutes: String?,
-    val trainDelayNoticeMethod: String?
+    val trainDelayNoticeMethod: String?,
+    val icCardNumber: String?,
+    val icDefaultDisplayFlg: String?
 ) : Serializable

@@ -152,5 +152,5 @@ class DetailActivity : BaseActivity(), DetailFragment.OnDetailListener {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun supportsBackPress(): Boolean = navigatorClient.currentScreen() != null
+    override fun supportsBackPress(): Boolean = navigatorClient.currentScreen != null
 }

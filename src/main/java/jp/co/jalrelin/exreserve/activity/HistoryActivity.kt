@@ -67,5 +67,5 @@ class HistoryActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun supportsBackPress(): Boolean = navigatorClient.currentScreen() != null
+    override fun supportsBackPress(): Boolean = navigatorClient.currentScreen != null
 }

@@ -26,7 +26,6 @@ import jp.co.jalrelin.exreserve.viewmodel.menu.MenuViewModel
 import jp.co.jalrelin.exreserve.viewmodel.push_notification.PushNotificationHistoryInfoViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.ReserveDetailViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reservelist.ReserveListViewModel
-import javax.inject.Inject
 
 class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHistoryListFragment.PushNotificationHistoryListListener {
     companion object {

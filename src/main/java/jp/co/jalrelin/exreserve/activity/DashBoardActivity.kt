@@ -775,7 +775,7 @@ class DashBoardActivity : BaseActivity(),
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { openLoginWithMessage((it as ExternalSiteLinkScreen).externalSiteMessage) }
+            .doOnNext { openLoginWithMessage((it as ExternalSiteLinkScreen).linkUrl) }
             .subscribe({ dismissProgress() }, errorHandler)
     }
 
@@ -786,7 +786,7 @@ class DashBoardActivity : BaseActivity(),
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { openLoginWithMessage((it as ExternalSiteLinkScreen).announcementMessage) }
+            .doOnNext { openLoginWithMessage((it as ExternalSiteLinkScreen).linkUrl) }
             .subscribe({ dismissProgress() }, errorHandler)
     }
 

@@ -282,8 +282,8 @@ class RideIcCardListActivity :
                     R.id.container
                 ) as? OnetimePasswordFragment
                 fragment?.showReliefOptions(
-                    it.isMailButtonShown,
-                    it.isIvrButtonShown
+                    it.isMailButtonShown(),
+                    it.isIvrButtonShown()
                 )
             }
             .subscribe({ dismissProgress() }, errorHandler)

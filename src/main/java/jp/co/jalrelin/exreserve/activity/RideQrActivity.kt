@@ -214,7 +214,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
                     is EditUserInformationScreen -> {
                         // The phone-number edit is opened on top of this activity, which stays in
                         // the back stack.
-                        this.startActivity(EditUserActivity.createPhoneNumberIntent(this, screen.phoneNumber()))
+                        this.startActivity(EditUserActivity.createPhoneNumberIntent(this, screen.phoneNumber))
                     }
                 }
             }
@@ -230,7 +230,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.setNonDeliveryReliefOptions(it.isMailButtonShown, it.isIvrButtonShown)
+                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.setNonDeliveryReliefOptions(it.isMailButtonShown(), it.isIvrButtonShown())
             }
             .subscribe({
                 dismissProgress()

@@ -13,4 +13,6 @@ open class ApiResponseBase : CHResponse() {
     var retButtonDisplayFlag: String? = null
     var menuButtonDisplayFlag: String? = null
     var endButtonDisplayFlag: String? = null
+    /** The outside page the member is sent to (partner site, announcement, mobility service). */
+    var linkUrl: String? = null
 }

@@ -17,7 +17,6 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.Fragment
 import com.evernote.android.state.State
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -41,7 +40,7 @@ import jp.co.jalrelin.exreserve.viewmodel.userinfo.UserInfoViewModel
  * Screen for entering an IC card number, typed or read by the camera scanner. The argument flags
  * decide which fields show and which listener callback gets the result.
  */
-class ICCardInputFragment : Fragment(), DetectPopBackStackFragment {
+class ICCardInputFragment : BaseFragment(), DetectPopBackStackFragment {
 
     interface ICCardInputListener {
         fun onCardRegistered(cardNumber: String, cardName: String, enableReserve: Boolean)

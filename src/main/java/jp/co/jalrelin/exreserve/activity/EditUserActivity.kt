@@ -281,7 +281,7 @@ class EditUserActivity : BaseActivity(),
 
     override fun onRegisterUserInfoSmartEX(viewModel: UserInfoViewModel) {
         // Cleared so the dashboard only receives a list fetched during this attempt.
-        val mailResult = MailViewModel(this).toMailList(viewModel.mailAddresses)
+        val mailResult = MailViewModel(this).toMailAddressInfoList(viewModel.mailAddresses)
         reserveListViewModel = null
         LocalizeLanguageManager.updateLocale()
 
@@ -342,7 +342,7 @@ class EditUserActivity : BaseActivity(),
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnNext {
-                                    showOnetimePasswordFragment(isClickUpdateButton, screen,
+                                    showOnetimePasswordFragment(isClickUpdateButton, it,
                                             EditUserInfoSmartEXFragment::class.java.simpleName)
                                 }
                                 .subscribe({
@@ -420,7 +420,7 @@ class EditUserActivity : BaseActivity(),
     }
 
     override fun onRegisterUserInfoExpress(viewModel: UserInfoViewModel) {
-        val mailResult = MailViewModel(this).toMailList(viewModel.mailAddresses)
+        val mailResult = MailViewModel(this).toMailAddressInfoList(viewModel.mailAddresses)
         reserveListViewModel = null
         LocalizeLanguageManager.updateLocale()
 
@@ -681,8 +681,8 @@ class EditUserActivity : BaseActivity(),
     }
 
     /**
-     * Both the input screen and the notice screen lead to a new notice screen. The typed card
-     * fields are cleared first.
+     * The input screen leads to the notice screen, and the notice screen's next starts the card
+     * authentication. The typed card fields are cleared first.
      */
     override fun onCreditCardInputComplete(cardNumber: String, year: String, month: String, cardholderName: String) {
         showCreditCardNoticeFragment(cardNumber, year, month, cardholderName)
@@ -697,7 +697,7 @@ class EditUserActivity : BaseActivity(),
                 .flatMap {
                     // If the restart returns another screen type, this cast throws
                     // ClassCastException, which goes to errorHandler.
-                    if ((it as CreditCardInputScreen).isCardInputRequired) {
+                    if ((it as CreditCardInputScreen).isInput()) {
                         navigatorClient.creditCardInput(cardNumber, year, month, cardholderName)
                     } else {
                         Observable.just<Screen>(it)
@@ -721,7 +721,7 @@ class EditUserActivity : BaseActivity(),
                     // "0427".
                     replaceFragment(
                             fragment = CreditCardAuthWebViewFragment.newInstance(
-                                    CreditCardAuthScreenType.Tanking(inputScreen.authUrl, tankingInfo, cardNumber,
+                                    CreditCardAuthScreenType.Tanking(inputScreen.getSession(), tankingInfo, cardNumber,
                                             month + year, cardholderName),
                                     CreditCardAuthWebViewFragment.FromType.UserModify),
                             addToBackStack = true)
@@ -732,7 +732,7 @@ class EditUserActivity : BaseActivity(),
     }
 
     override fun onCreditCardNoticeNext(cardNumber: String, year: String, month: String, cardholderName: String) {
-        showCreditCardNoticeFragment(cardNumber, year, month, cardholderName)
+        onCreditCardAuthStart(cardNumber, year, month, cardholderName)
     }
 
     override fun onNonDeliveryReliefRequested() {
@@ -746,7 +746,7 @@ class EditUserActivity : BaseActivity(),
                     // The top fragment may have changed while the request ran, so the result is
                     // delivered only to a password screen.
                     if (fragment is OnetimePasswordFragment) {
-                        fragment.showNonDeliveryRelief(it.title, it.message)
+                        fragment.updateNonDeliveryReliefButtons(it.isMailButtonShown(), it.isIvrButtonShown())
                     }
                 }
                 .subscribe({

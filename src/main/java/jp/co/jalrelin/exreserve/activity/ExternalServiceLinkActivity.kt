@@ -120,7 +120,7 @@ class ExternalServiceLinkActivity :
         // Notify the fragment shown in the container when the back stack changes
         supportFragmentManager.addOnBackStackChangedListener {
             val containerFragment = supportFragmentManager.findFragmentById(R.id.container)
-            if (containerFragment is DetectPopBackStackFragment<*>) {
+            if (containerFragment is DetectPopBackStackFragment) {
                 containerFragment.onPopBackStack()
             }
         }
@@ -343,7 +343,7 @@ class ExternalServiceLinkActivity :
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateNonDeliveryReliefButtons(screen.isMailButtonShown, screen.isIvrButtonShown)
+                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateNonDeliveryReliefButtons(screen.isMailButtonShown(), screen.isIvrButtonShown())
             }
             .subscribe({ dismissProgress() }, errorHandler)
     }
@@ -365,7 +365,7 @@ class ExternalServiceLinkActivity :
                         startActivity(
                             EditUserActivity.createPhoneNumberIntent(
                                 this,
-                                screen.userInformation
+                                screen.phoneNumber
                             )
                         )
                     }

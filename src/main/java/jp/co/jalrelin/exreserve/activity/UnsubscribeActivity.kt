@@ -74,7 +74,7 @@ class UnsubscribeActivity :
         binding = ActivityUnsubscribeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
-        setSupportActionBarCompat(binding.toolbar)
+        setupToolbar(binding.toolbar)
         subscribeScreenFlow()
     }
 
@@ -93,7 +93,7 @@ class UnsubscribeActivity :
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext {
-                                navigateToUnsubscribeConfirm(it.message)
+                                navigateToUnsubscribeConfirm(it.getNoteMessage())
                             }
                             .subscribe({ it.hideProgressOnConfirmScreen() }, errorHandler)
                         // Returning false here because the confirmation request above already
@@ -198,7 +198,7 @@ class UnsubscribeActivity :
             // ahead.
             if (it.isEditRequired) {
                 dismissProgress()
-                startActivity(EditUserActivity.createIntent(this, it.userInformation))
+                startActivity(EditUserActivity.createPhoneNumberIntent(this, it.phoneNumber))
                 false
             } else {
                 true
@@ -215,7 +215,7 @@ class UnsubscribeActivity :
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                navigateToUnsubscribeConfirm(it.message)
+                navigateToUnsubscribeConfirm(it.getNoteMessage())
             }
             .subscribe(
                 { dismissProgress() },
@@ -238,7 +238,7 @@ class UnsubscribeActivity :
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                navigateToUnsubscribeConfirm(it.message)
+                navigateToUnsubscribeConfirm(it.getNoteMessage())
             }
             .subscribe({ it.hideProgressOnConfirmScreen() }, errorHandler)
     }
@@ -335,7 +335,7 @@ class UnsubscribeActivity :
             // fragment is on screen.
             val fragment = supportFragmentManager.findFragmentById(R.id.container)
             if (fragment is OnetimePasswordFragment) {
-                fragment.showNonDeliveryRelief(it.reliefTitle, it.reliefMessage)
+                fragment.updateNonDeliveryReliefButtons(it.isMailButtonShown(), it.isIvrButtonShown())
             }
         }.subscribe({ dismissProgress() }, errorHandler)
     }

@@ -4,17 +4,12 @@ import androidx.fragment.app.Fragment
 import jp.co.jalrelin.exreserve.manager.ActionBarManager
 
 /**
- * An activity that styles its action bar through [actionBarManager]. Where its toolbar has an edit
- * label, the label follows the fragment shown; the fragments report themselves when they come to
- * the front.
+ * An activity whose toolbar has an edit label that follows the fragment shown; the fragments report
+ * themselves when they come to the front.
  */
 interface ActionBarEditable {
     var actionBarManager: ActionBarManager
 
-    /**
-     * Most of these activities have no edit label: for them the fragment coming to the front changes
-     * nothing. The IC card lists override it.
-     */
-    fun updateToolbarEditLabel(fragment: Fragment) {
-    }
+    /** Only the card list activities have an edit label; the other hosts have nothing to update. */
+    fun updateToolbarEditLabel(fragment: Fragment) {}
 }

@@ -100,7 +100,7 @@ class RideICActivity : BaseActivity(),
     private fun leaveRideIC() {
         showProgress()
         // The navigator steps back first, so the reservation screen finds its own page again.
-        navigatorClient.backFromRideIC()
+        navigatorClient.back()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

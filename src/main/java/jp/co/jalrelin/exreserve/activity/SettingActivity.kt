@@ -296,11 +296,11 @@ class SettingActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { currentScreen ->
-                if (currentScreen.isReEntryRequired) {
+                if (currentScreen is EditUserInformationScreen && currentScreen.isEditRequired) {
                     startActivity(
-                        EditUserActivity.createIntent(
+                        EditUserActivity.createPhoneNumberIntent(
                             this,
-                            currentScreen.reEntryInfo
+                            currentScreen.phoneNumber
                         )
                     )
                 } else {

@@ -40,7 +40,7 @@ import jp.co.jalrelin.exreserve.viewmodel.userinfo.UserInfoViewModel
  * Screen for entering an IC card number, typed or read by the camera scanner. The argument flags
  * decide which fields show and which listener callback gets the result.
  */
-class ICCardInputFragment : DetectPopBackStackFragment() {
+class ICCardInputFragment : BaseFragment(), DetectPopBackStackFragment {
 
     interface ICCardInputListener {
         fun onCardRegistered(cardNumber: String, cardName: String, enableReserve: Boolean)
@@ -233,7 +233,7 @@ class ICCardInputFragment : DetectPopBackStackFragment() {
         // Edit mode shows the stored card number, hides the description and relabels the button as
         // completion.
         userInfo?.let {
-            icCardNumberText.setText(it.icCardId)
+            icCardNumberText.setText(it.icCardNumber)
             descriptionText.isGone = true
             icCardinputButton.setText(R.string.completion)
             isRegisterUser()

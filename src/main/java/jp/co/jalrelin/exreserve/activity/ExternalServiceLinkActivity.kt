@@ -3,6 +3,7 @@ package jp.co.jalrelin.exreserve.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.MenuItem
 import android.widget.Toast
 
@@ -45,6 +46,7 @@ import jp.co.jalrelin.exreserve.screen.external_id_link.UnlinkConfirmationScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInformationScreen
 import jp.co.jalrelin.exreserve.viewmodel.external_id_link.ExternalServiceLinkViewModel
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
+import jp.co.jalrelin.exreserve.screen.NormalScreen
 
 class ExternalServiceLinkActivity :
     BaseActivity(),
@@ -216,6 +218,7 @@ class ExternalServiceLinkActivity :
         showProgress()
         navigatorClient
             .cancelExternalIdLinking()
+            .cast(ExternalIdLinkingScreen::class.java)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -232,6 +235,7 @@ class ExternalServiceLinkActivity :
         showProgress()
         navigatorClient
             .completeExternalIdLinking(response)
+            .cast(ExternalIdLinkingScreen::class.java)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -298,10 +302,18 @@ class ExternalServiceLinkActivity :
         showTermsFragment(termsLinkUrl)
     }
 
+    /**
+     * Agreeing to the service's terms goes on to its sign-in page.
+     */
+    override fun onTermsAgreed() {
+        startExternalServiceLinking()
+    }
+
     override fun onServiceLinkCancelled() {
         showProgress()
         navigatorClient
             .executeExternalIdUnlinking()
+            .cast(ExternalIdLinkingScreen::class.java)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -326,7 +338,7 @@ class ExternalServiceLinkActivity :
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateInformation(screen.information)
+                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(screen as? NormalScreen).notice))
             }
             .subscribe({ dismissProgress() }, errorHandler)
     }
@@ -382,6 +394,7 @@ class ExternalServiceLinkActivity :
         showProgress()
         navigatorClient
             .submitOnetimePassword(password)
+            .cast(ExternalIdLinkingScreen::class.java)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -505,7 +518,7 @@ class ExternalServiceLinkActivity :
                 Consumer {
                     dismissProgress()
                     if (error.type == NavigatorErrorType.ALERT_ERROR) {
-                        alertMessageError(userAccountManager.credentialType, error)
+                        showErrorMessage(userAccountManager.credentialType, error)
                     } else {
                         showErrorActivity(error)
                     }
@@ -540,7 +553,7 @@ class ExternalServiceLinkActivity :
 
         fun newIntentForResponse(context: Context, apiResponse: ExternalIdLinkApiResponse): Intent {
             val intent = createIntent(context)
-            intent.putExtra(ExternalIdLinkApiResponse::class.java.name, apiResponse)
+            intent.putExtra(ExternalIdLinkApiResponse::class.java.name, apiResponse as Parcelable)
             return intent
         }
 

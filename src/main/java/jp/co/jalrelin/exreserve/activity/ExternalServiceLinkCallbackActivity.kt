@@ -148,9 +148,9 @@ class ExternalServiceLinkCallbackActivity : BaseActivity() {
     }
 
     private fun openLinkingScreen(externalIdLinkApiResponse: ExternalIdLinkApiResponse) {
-        val intent = ExternalServiceLinkActivity.createLinkIntent(
+        val intent = ExternalServiceLinkActivity.newIntentForResponse(
             context = this,
-            externalIdLinkApiResponse = externalIdLinkApiResponse
+            apiResponse = externalIdLinkApiResponse
         )
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)

@@ -3,6 +3,7 @@ package jp.co.jalrelin.exreserve.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.core.os.bundleOf
@@ -39,6 +40,7 @@ import jp.co.jalrelin.exreserve.model.enums.AnalyticsConstants
 import jp.co.jalrelin.exreserve.model.enums.CredentialType
 import jp.co.jalrelin.exreserve.model.navigation.ExtraErrorType
 import jp.co.jalrelin.exreserve.screen.NormalScreen
+import jp.co.jalrelin.exreserve.screen.Screen
 import jp.co.jalrelin.exreserve.screen.SmsAuthenticationScreen
 import jp.co.jalrelin.exreserve.screen.menu.MenuScreen
 import jp.co.jalrelin.exreserve.screen.passreminder.PasswordReminderInputOnetimeScreen
@@ -73,19 +75,19 @@ class PasswordReminderActivity : BaseRegisterActivity(),
 
     override fun onSendOnetimePasswordExpress(identification: Identification, apiNumber: String) {
         logEvent("select_content",
-            bundleOf("content_type" to AnalyticsConstants.TOUCH_REMINDER_PASS_SEND_ONETIME_PASS_EX.serializedName))
+            bundleOf("content_type" to AnalyticsConstants.TOUCH_REMINDER_PASS_SEND_ONETIME_PASS_EX.value))
         startRegistration(identification, apiNumber)
     }
 
     override fun onSendOnetimePasswordJWest(identification: Identification, apiNumber: String) {
         logEvent("select_content",
-            bundleOf("content_type" to AnalyticsConstants.TOUCH_REMINDER_PASS_SEND_ONETIME_PASS_J_WEST.serializedName))
+            bundleOf("content_type" to AnalyticsConstants.TOUCH_REMINDER_PASS_SEND_ONETIME_PASS_J_WEST.value))
         startRegistration(identification, apiNumber)
     }
 
     override fun onSendOnetimePasswordSmartEx(identification: Identification, apiNumber: String) {
         logEvent("select_content",
-            bundleOf("content_type" to AnalyticsConstants.TOUCH_REMINDER_PASS_SEND_ONETIME_PASS_SMART.serializedName))
+            bundleOf("content_type" to AnalyticsConstants.TOUCH_REMINDER_PASS_SEND_ONETIME_PASS_SMART.value))
         startRegistration(identification, apiNumber)
     }
 
@@ -107,7 +109,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                     keyPairGenerator.generateKeyPair(this)
                     // The member ID is preferred; the user ID is used only when the screen carries
                     // no member ID.
-                    val userId = it.memberId ?: it.userId
+                    val userId = it.customerUserId ?: it.loginId
                     // The type is stored as the enum ordinal, so reordering CredentialType changes
                     // what already-saved credentials decode to.
                     val idPass = hashMapOf("type" to credentialType.ordinal.toString(), "id" to userId, "password" to password)
@@ -118,7 +120,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                 }
             }
         }.compose(bindToLifecycle())
-            .flatMap { resolveScreenFlow(it) }
+            .flatMap { createHomeViewModel(it) }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -225,7 +227,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                 // screen; otherwise it is dropped and only progress is dismissed.
                 val currentFragment = supportFragmentManager.findFragmentById(R.id.container)
                 if (currentFragment is OnetimePasswordFragment) {
-                    currentFragment.refresh(it.content)
+                    currentFragment.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
                 }
             }
             .subscribe({
@@ -336,7 +338,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             )
     }
 
-    private fun onScreenLoaded(screen: NormalScreen) {
+    private fun onScreenLoaded(screen: Screen) {
         dismissProgress()
     }
 
@@ -350,7 +352,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         }
     }
 
-    private fun onPasswordSent(it: NormalScreen) {
+    private fun onPasswordSent(it: Screen) {
         dismissProgress()
     }
 
@@ -396,8 +398,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         val viewModel = OneTimePasswordViewModel(screen)
         showContainerFragment(
             OnetimePasswordFragment.newInstance(
-                viewModel,
-                OnetimePasswordFragment.FromType.PASSWORD_RESET
+                viewModel
             )
         )
     }
@@ -405,6 +406,11 @@ class PasswordReminderActivity : BaseRegisterActivity(),
     private fun showRegisterFragment() {
         showContainerFragment(PassReminderRegisterFragment.newInstance())
     }
+
+    /**
+     * The device the new password was set on, sent with it (OS version and model).
+     */
+    private fun getClientInfo(): String = "Android ${Build.VERSION.RELEASE}; ${Build.MANUFACTURER} ${Build.MODEL}"
 
     companion object {
         fun createIntent(context: Context, credentialType: CredentialType): Intent {

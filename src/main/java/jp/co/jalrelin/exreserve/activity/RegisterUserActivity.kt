@@ -1167,11 +1167,11 @@ class RegisterUserActivity : BaseActivity(),
                     // A foreign binary logs the production item code; otherwise the dev code is
                     // logged. The item id of this constant must be non-null.
                     AnalyticsConstants.TOUCH_NEXT_INPUT_IC_CARD.let {
-                        logEvent("select_content", bundleOf("content_type" to it.label, "item_id" to it.itemId!!.productionCode()))
+                        logEvent("select_content", bundleOf("content_type" to it.value, "item_id" to it.itemId!!.smartExForeign))
                     }
                 } else {
                     AnalyticsConstants.TOUCH_NEXT_INPUT_IC_CARD.let {
-                        logEvent("select_content", bundleOf("content_type" to it.label, "item_id" to it.itemId!!.devCode()))
+                        logEvent("select_content", bundleOf("content_type" to it.value, "item_id" to it.itemId!!.smartEx))
                     }
                 }
             }

@@ -230,8 +230,8 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
                 .registerMailAddresses(credentialType, vm)
-                .map { it : UnReachMailCompleteScreen ->
-                    UnRegisterMailCompleteViewModel(this, it.mailAddressInfoList, viewModel.membershipNumber)
+                .map { it : Screen ->
+                    UnRegisterMailCompleteViewModel(this, (it as UnReachMailCompleteScreen).mailAddressInfoList, viewModel.membershipNumber)
                 }
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -255,7 +255,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ popBackStackTo(UnReachMailCheckFragment::class.java.simpleName) }, errorHandler)
+                .subscribe({ popBackStackExclusive(UnReachMailCheckFragment::class.java.simpleName) }, errorHandler)
     }
 
     override fun onUnRegisterPhoneNavigationRequested() {
@@ -274,7 +274,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                 // the result is dropped.
                 val fragment = supportFragmentManager.findFragmentById(R.id.container)
                 if (fragment is OnetimePasswordFragment) {
-                    fragment.updateMessage(it.message)
+                    fragment.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
                 }
             }
             .subscribe({ dismissProgress() }, errorHandler)
@@ -290,7 +290,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext { screen : NormalScreen ->
+                .doOnNext { screen : Screen ->
                     when (screen) {
                         is UnReachMailRegisterScreen -> {
                             showUnReachMailChangeFragment(UnReachMailChangeViewModel(this, screen.creditCompany, screen.mailAddressList))
@@ -315,7 +315,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext { screen : NormalScreen ->
+                    .doOnNext { screen : Screen ->
                         when (screen) {
                             is EditUserInformationScreen -> {
                                 startActivity(EditUserActivity.createUserInfoIntent(this, UserInfoViewModel(this, screen, null), membershipStatus))
@@ -340,7 +340,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         super<OnetimePasswordFragment.OnetimePasswordListener>.onNoticeClicked(link)
     }
 
-    override fun handleBackNavigation() {
+    override fun handleBackPress() {
         // These are the flow's first screens, so back finishes the activity. Fragments not listed
         // get no back handling here.
         when (supportFragmentManager.findFragmentById(R.id.container)) {
@@ -360,6 +360,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
                 .sendOnetimePasswordToPhone(phoneNumber, isSms)
+                .cast(ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen::class.java)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -373,7 +374,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
                 .registerMailAddresses(credentialType, mailInfo)
-                .map { UnReachMailCompleteViewModel(it.mailAddressInfoList, viewModel.membershipNumber, mailInfo) }
+                .map { UnReachMailCompleteViewModel((it as UnReachMailCompleteScreen).mailAddressInfoList, viewModel.membershipNumber, mailInfo) }
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -417,6 +418,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
                 .moveToNonDeliveryReliefForAllMails()
+                .cast(ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen::class.java)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

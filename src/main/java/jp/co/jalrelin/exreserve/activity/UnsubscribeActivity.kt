@@ -196,7 +196,7 @@ class UnsubscribeActivity :
             // When the account needs editing first, progress is dismissed and EditUserActivity
             // opens; the lambda returns false and only true lets the confirmation request go
             // ahead.
-            if (it.isEditRequired) {
+            if (it is EditUserInformationScreen && it.isEditRequired) {
                 dismissProgress()
                 startActivity(EditUserActivity.createPhoneNumberIntent(this, it.phoneNumber))
                 false
@@ -323,7 +323,7 @@ class UnsubscribeActivity :
             // container; otherwise it is ignored.
             val fragment = supportFragmentManager.findFragmentById(R.id.container)
             if (fragment is OnetimePasswordFragment) {
-                fragment.updateMessages(it.messages)
+                fragment.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
             }
         }.subscribe({ dismissProgress() }, errorHandler)
     }
@@ -340,7 +340,7 @@ class UnsubscribeActivity :
         }.subscribe({ dismissProgress() }, errorHandler)
     }
 
-    private fun NormalScreen.hideProgressOnNormalScreen() {
+    private fun Screen.hideProgressOnNormalScreen() {
         dismissProgress()
     }
 

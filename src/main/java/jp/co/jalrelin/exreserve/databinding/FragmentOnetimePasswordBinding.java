@@ -38,6 +38,12 @@ public final class FragmentOnetimePasswordBinding implements ViewBinding {
   public final Button reliefButton;
 
   @NonNull
+  public final Button reliefMailButton;
+
+  @NonNull
+  public final Button reliefIvrButton;
+
+  @NonNull
   public final TextView reliefTitleText;
 
   @NonNull
@@ -50,6 +56,8 @@ public final class FragmentOnetimePasswordBinding implements ViewBinding {
       @NonNull CheckBox smsCheckBox,
       @NonNull Button resendButton,
       @NonNull Button reliefButton,
+      @NonNull Button reliefMailButton,
+      @NonNull Button reliefIvrButton,
       @NonNull TextView reliefTitleText,
       @NonNull TextView reliefMessageText) {
     this.rootView = rootView;
@@ -59,6 +67,8 @@ public final class FragmentOnetimePasswordBinding implements ViewBinding {
     this.smsCheckBox = smsCheckBox;
     this.resendButton = resendButton;
     this.reliefButton = reliefButton;
+    this.reliefMailButton = reliefMailButton;
+    this.reliefIvrButton = reliefIvrButton;
     this.reliefTitleText = reliefTitleText;
     this.reliefMessageText = reliefMessageText;
   }
@@ -93,6 +103,8 @@ public final class FragmentOnetimePasswordBinding implements ViewBinding {
         required(rootView, R.id.onetime_password_sms_check),
         required(rootView, R.id.onetime_password_resend_button),
         required(rootView, R.id.onetime_password_relief_button),
+        required(rootView, R.id.onetime_password_relief_mail_button),
+        required(rootView, R.id.onetime_password_relief_ivr_button),
         required(rootView, R.id.onetime_password_relief_title_text),
         required(rootView, R.id.onetime_password_relief_message_text));
   }

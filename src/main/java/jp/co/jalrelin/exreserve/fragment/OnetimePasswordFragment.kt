@@ -105,6 +105,9 @@ class OnetimePasswordFragment : Fragment() {
         }
         binding.resendButton.setOnClickListener { listener?.resendOnetimePassword(binding.smsCheckBox.isChecked) }
         binding.reliefButton.setOnClickListener { listener?.onConfirmationNumberRequested() }
+        // The relief ways the server offers: the code again by mail (true) or by an IVR call (false).
+        binding.reliefMailButton.setOnClickListener { listener?.onOnetimePasswordResend(true) }
+        binding.reliefIvrButton.setOnClickListener { listener?.onOnetimePasswordResend(false) }
     }
 
     override fun onDestroyView() {
@@ -130,5 +133,14 @@ class OnetimePasswordFragment : Fragment() {
         binding.reliefTitleText.text = title
         binding.reliefMessageText.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
         binding.reliefMessageText.text = message
+    }
+
+    /**
+     * Shows the relief buttons the server offers once the member reported that no code arrived.
+     */
+    fun updateNonDeliveryReliefButtons(isMailShown: Boolean, isIvrShown: Boolean) {
+        val binding = _binding ?: return
+        binding.reliefMailButton.visibility = if (isMailShown) View.VISIBLE else View.GONE
+        binding.reliefIvrButton.visibility = if (isIvrShown) View.VISIBLE else View.GONE
     }
 }

@@ -30,7 +30,6 @@ import jp.co.jalrelin.exreserve.fragment.dialog.NotificationDescriptionDialogFra
 import jp.co.jalrelin.exreserve.fragment.terms.ForeignMembershipTermsFragment
 import jp.co.jalrelin.exreserve.fragment.terms.RegisterTermsFragment
 import jp.co.jalrelin.exreserve.fragment.terms.RegisterTermsListFragment
-import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPasswordFragment
@@ -97,7 +96,6 @@ class RegisterUserActivity : BaseActivity(),
     RegisterConfirmFragment.OnRegisterConfirmListener,
     RegisterCompleteFragment.OnCompleteListener,
     RegisterTemporaryFragment.OnRegisterTemporaryListener,
-    UserInfoFragment.OnUserInfoListener,
     OnetimePasswordFragment.OnetimePasswordListener,
     NotificationDescriptionDialogFragment.NotificationDescriptionDialogListener,
     ActionBarEditable {
@@ -328,10 +326,10 @@ class RegisterUserActivity : BaseActivity(),
         }
     }
 
-    override fun onTerms(termsLinkUrl: String) {
+    override fun onTermsLinkClicked(termsLinkUrl: String) {
         showFragment(
             R.id.container,
-            RegisterTermsFragment.create(termsLinkUrl)
+            RegisterTermsFragment.newInstance(termsLinkUrl)
         )
     }
 
@@ -340,7 +338,7 @@ class RegisterUserActivity : BaseActivity(),
      * types ask the navigator, expect a RegisterUserInformationScreen and carry over the userId
      * saved in onInputPersonalId.
      */
-    override fun onAgreeTerms() {
+    override fun onTermsAgreed() {
         when (credentialType) {
             CredentialType.SMART_EX -> {
                 showInputUserInfo(viewModel)
@@ -376,7 +374,7 @@ class RegisterUserActivity : BaseActivity(),
         showProgress()
         val mailList = MailViewModel(this).toMailAddressInfoList(viewModel.getMailAddresses())
         // A prefecture equal to the localized "not selected" label, or null, is sent as "".
-        val prefecture = if (viewModel.getPrefecture() == getString(Prefectures.NOT_SELECTED.stringId)) "" else viewModel.getPrefecture() ?: ""
+        val prefecture = if (viewModel.getPrefecture() == getString(Prefectures.NOT_SELECTED.stringRes)) "" else viewModel.getPrefecture() ?: ""
         navigatorClient.registerUserSmartEx(
             mailList,
             viewModel.getName()!!,
@@ -388,7 +386,7 @@ class RegisterUserActivity : BaseActivity(),
             prefecture,
             viewModel.getPostCode()!!,
             viewModel.getAddress()!!,
-            viewModel.isAddressAbroad(),
+            viewModel.isOverseasAddress(),
             viewModel.getNearestStation()!!,
             viewModel.getPhoneNumberFirst()!!,
             viewModel.getPhoneNumberMiddle()!!,
@@ -448,7 +446,7 @@ class RegisterUserActivity : BaseActivity(),
     private fun showTermsAndRegisterSimple() {
         showProgress()
         val mailList = MailViewModel(this).toMailAddressInfoList(viewModel.getMailAddresses())
-        val prefecture = if (viewModel.getPrefecture() == getString(Prefectures.NOT_SELECTED.stringId)) "" else viewModel.getPrefecture() ?: ""
+        val prefecture = if (viewModel.getPrefecture() == getString(Prefectures.NOT_SELECTED.stringRes)) "" else viewModel.getPrefecture() ?: ""
         navigatorClient.registerUserInformationWithCredential(
             mailList,
             viewModel.getName()!!,
@@ -459,7 +457,7 @@ class RegisterUserActivity : BaseActivity(),
             prefecture,
             viewModel.getPostCode()!!,
             viewModel.getAddress()!!,
-            viewModel.isAddressAbroad(),
+            viewModel.isOverseasAddress(),
             viewModel.getNearestStation()!!,
             viewModel.getPassword()!!,
             viewModel.getPasswordConfirmation()!!,
@@ -508,7 +506,7 @@ class RegisterUserActivity : BaseActivity(),
      * password input. REGISTER_FIX replaces the confirm screen so it shows the new values; any
      * other type only stores them.
      */
-    override fun onUserRegisterFromInput(screenType: SettingNotificationTrainDelayFragment.Type, updatedSettings: NotificationTrainDelay) {
+    override fun onNotificationTrainDelayUpdated(screenType: SettingNotificationTrainDelayFragment.Type, updatedSettings: NotificationTrainDelay) {
         viewModel.setNotificationTrainDelay(updatedSettings.enableToNoticePush)
         viewModel.setNotificationTrainDelayEmail(updatedSettings.enableToNoticeEmail)
         viewModel.setNotificationTrainDelayDate(updatedSettings.date)
@@ -649,20 +647,18 @@ class RegisterUserActivity : BaseActivity(),
     private fun showNotificationTrainDelaySetting(notificationSettings: NotificationTrainDelay) {
         showFragment(
             R.id.container,
-            SettingNotificationTrainDelayFragment.create(
+            SettingNotificationTrainDelayFragment.newInstance(
                 SettingNotificationTrainDelayFragment.Type.REGISTER,
-                notificationSettings,
-                credentialType
+                notificationSettings
             )
         )
     }
 
     private fun showNotificationTrainDelayFix(notificationSettings: NotificationTrainDelay) {
         replaceFragment(
-            fragment = SettingNotificationTrainDelayFragment.create(
+            fragment = SettingNotificationTrainDelayFragment.newInstance(
                 SettingNotificationTrainDelayFragment.Type.REGISTER_FIX,
-                notificationSettings,
-                credentialType
+                notificationSettings
             ),
             addToBackStack = true
         )
@@ -797,7 +793,7 @@ class RegisterUserActivity : BaseActivity(),
 
     private fun showTermsList(termsLinkList: TermsLinkList) {
         replaceFragment(
-            fragment = RegisterTermsListFragment.create(credentialType, termsLinkList),
+            fragment = RegisterTermsListFragment.newInstance(termsLinkList),
             addToBackStack = true
         )
     }
@@ -1056,6 +1052,16 @@ class RegisterUserActivity : BaseActivity(),
             })
     }
 
+    /**
+     * After the foreign membership terms the flow starts as on a domestic build.
+     */
+    override fun onTermsAccepted() {
+        when (credentialType) {
+            CredentialType.SMART_EX -> showTermsList(viewModel.getTermsLinkList())
+            CredentialType.EXPRESS_RESERVE, CredentialType.J_WEST -> showInputPersonalId()
+        }
+    }
+
     private fun showForeignTerms() {
         replaceFragment(
             fragment = ForeignMembershipTermsFragment.create(true),
@@ -1213,7 +1219,7 @@ class RegisterUserActivity : BaseActivity(),
             }, errorHandler)
     }
 
-    override fun showTrainDelayGuidance() {
+    override fun showNotificationGuidance() {
         showNotificationTrainDelayGuidance()
     }
 

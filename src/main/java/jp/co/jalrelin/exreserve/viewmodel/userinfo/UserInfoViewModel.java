@@ -8,11 +8,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import jp.co.jalrelin.exreserve.model.TermsLinkList;
 import jp.co.jalrelin.exreserve.model.retrofit.code.ConfirmNumberNoticeType;
 import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode;
 import jp.co.jalrelin.exreserve.model.retrofit.response.ModifyCustomerApiResponse;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.UserInformation;
 import jp.co.jalrelin.exreserve.screen.Screen;
+import jp.co.jalrelin.exreserve.screen.registration.RegisterUserInformationScreen;
+import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInformationScreen;
 
 /**
  * 会員情報: the member's registered details as the edit-user page gives them, carried through the
@@ -197,4 +200,229 @@ public class UserInfoViewModel implements Serializable {
     public List<String> getTrainDelayNoticeTimingOptions() { return trainDelayNoticeTimingOptions; }
     public String getTrainDelayRoutes() { return trainDelayRoutes; }
     public String getTrainDelayNoticeMethod() { return trainDelayNoticeMethod; }
+
+    // ============================================================
+    // Registration (RegisterUserActivity) and profile edit (EditUserActivity)
+    // ============================================================
+
+    /** A coded choice the forms enter (occupation, seat, card type); empty when none. */
+    public static class CodeValue implements Serializable {
+        private final String code;
+
+        public CodeValue(String code) {
+            this.code = code == null ? "" : code;
+        }
+
+        public String getCode() {
+            return code;
+        }
+    }
+
+    private TermsLinkList termsLinkList = new TermsLinkList(Collections.emptyList(), null);
+    private String errorMessage = "";
+    private String userId;
+    private boolean foreignNationality;
+    private String nameAlphabet;
+    private String nameKana;
+    private String address2 = "";
+    private boolean overseasAddress;
+    private String phoneNumberFirst;
+    private String phoneNumberMiddle;
+    private String phoneNumberLast;
+    private String password;
+    private String passwordConfirmation;
+    private boolean reservationMailRequested;
+    private boolean boardingMailRequested;
+    private boolean campaignMailRequested;
+    private boolean pushNotificationEnabled;
+    private String mailLanguage = "";
+    private boolean agreedToTerms;
+    private boolean notificationTrainDelay;
+    private boolean notificationTrainDelayEmail;
+    private String notificationTrainDelayDate = "";
+    private String notificationTrainDelayEndStationName = "";
+    private String notificationTrainDelayEndStationCode = "";
+    private Boolean notificationTrainDelayEndStationAtRegister;
+    private String notificationTrainDelayBeforeBoarding = "";
+    private CodeValue occupation = new CodeValue("");
+    private CodeValue seatType = new CodeValue("");
+    private CodeValue cardType = new CodeValue("");
+    private String officePhoneNumber = "";
+    private String officeName = "";
+    private String emergencyContactName = "";
+    private String emergencyContactPhoneNumber = "";
+    private String companyName = "";
+    private String departmentName = "";
+    private boolean noticeAccepted;
+    private String icCardIdi = "";
+    private boolean defaultIcDisplay;
+
+    /** The registration form, opened on the page that asks for it (with the terms it shows first). */
+    public UserInfoViewModel(RegisterUserInformationScreen screen) {
+        termsLinkList = screen.getTermsLinkList();
+    }
+
+    /** The server answered the registration: its terms and input check messages. */
+    public void setRegisterUserInformation(Context context, Screen screen) {
+        if (!(screen instanceof RegisterUserInformationScreen)) return;
+        RegisterUserInformationScreen page = (RegisterUserInformationScreen) screen;
+        termsLinkList = page.getTermsLinkList();
+        errorMessage = joinLines(page.getErrorMessages());
+    }
+
+    /** The card was accepted and the IC card page follows: earlier input check messages are done with. */
+    public void setICCardInput(Context context, Screen screen) {
+        errorMessage = "";
+    }
+
+    /** The edit page came back (after a phone, card or IC card step): the profile as the server holds it now. */
+    public void update(Context context, Screen screen) {
+        UserInfoViewModel fresh = new UserInfoViewModel(context, screen, jWestUserId);
+        mailAddresses = fresh.mailAddresses;
+        userName = fresh.userName;
+        lastNameKana = fresh.lastNameKana;
+        firstNameKana = fresh.firstNameKana;
+        gender = fresh.gender;
+        birthday = fresh.birthday;
+        postalCode = fresh.postalCode;
+        prefecture = fresh.prefecture;
+        address = fresh.address;
+        nearestStation = fresh.nearestStation;
+        cardNumber = fresh.cardNumber;
+        cardExpirationDate = fresh.cardExpirationDate;
+        cardHolderName = fresh.cardHolderName;
+        homePhoneNumber = fresh.homePhoneNumber;
+        mobilePhoneNumber = fresh.mobilePhoneNumber;
+        workPhoneNumber = fresh.workPhoneNumber;
+        mailMagazineType = fresh.mailMagazineType;
+        errorMessage = screen instanceof EditUserInformationScreen
+                ? joinLines(((EditUserInformationScreen) screen).getErrorMessages()) : "";
+    }
+
+    private static String joinLines(List<String> lines) {
+        StringBuilder builder = new StringBuilder();
+        for (String line : lines) {
+            if (builder.length() > 0) builder.append('\n');
+            builder.append(line);
+        }
+        return builder.toString();
+    }
+
+    public TermsLinkList getTermsLinkList() { return termsLinkList; }
+    public void setMailAddresses(List<String> mailAddresses) { this.mailAddresses = new ArrayList<>(mailAddresses); }
+    public String getErrorMessage() { return errorMessage; }
+    public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
+    public String getName() { return userName; }
+    public void setName(String name) { this.userName = name; }
+    public boolean isMale() { return gender == Gender.MALE; }
+    public void setGender(Gender gender) { this.gender = gender; }
+    public boolean isForeignNationality() { return foreignNationality; }
+    public void setForeignNationality(boolean foreignNationality) { this.foreignNationality = foreignNationality; }
+
+    /** The kana the member typed, else the registered family and given names. */
+    public String getNameKana() {
+        if (nameKana != null) return nameKana;
+        if (lastNameKana == null && firstNameKana == null) return null;
+        return (lastNameKana == null ? "" : lastNameKana) + (firstNameKana == null ? "" : firstNameKana);
+    }
+    public void setNameKana(String nameKana) { this.nameKana = nameKana; }
+    public String getNameAlphabet() { return nameAlphabet; }
+    public void setNameAlphabet(String nameAlphabet) { this.nameAlphabet = nameAlphabet; }
+    public void setBirthday(String birthday) { this.birthday = birthday == null ? "" : birthday; }
+
+    /** Birth date parts of a yyyyMMdd birthday; null when none is registered. */
+    public String getBirthYear() { return birthday.length() == 8 ? birthday.substring(0, 4) : null; }
+    public String getBirthMonth() { return birthday.length() == 8 ? birthday.substring(4, 6) : null; }
+    public String getBirthDay() { return birthday.length() == 8 ? birthday.substring(6, 8) : null; }
+    public String getPostCode() { return postalCode; }
+    public void setPostCode(String postCode) { this.postalCode = postCode == null ? "" : postCode; }
+    public void setPrefecture(String prefecture) { this.prefecture = prefecture == null ? "" : prefecture; }
+    public void setAddress(String address) { this.address = address == null ? "" : address; }
+    public String getAddress1() { return address; }
+    public String getAddress2() { return address2; }
+    public void setAddress2(String address2) { this.address2 = address2 == null ? "" : address2; }
+    public boolean isOverseasAddress() { return overseasAddress; }
+    public void setOverseasAddress(boolean overseasAddress) { this.overseasAddress = overseasAddress; }
+    public void setNearestStation(StationCode nearestStation) { this.nearestStation = nearestStation; }
+    public String getPhoneNumberFirst() { return phoneNumberFirst; }
+    public String getPhoneNumberMiddle() { return phoneNumberMiddle; }
+    public String getPhoneNumberLast() { return phoneNumberLast; }
+
+    /** The mobile number in three parts, as the registration form takes it. */
+    public void setPhoneNumberParts(String first, String middle, String last) {
+        phoneNumberFirst = first;
+        phoneNumberMiddle = middle;
+        phoneNumberLast = last;
+        mobilePhoneNumber = (first == null ? "" : first) + (middle == null ? "" : middle) + (last == null ? "" : last);
+    }
+    public String getPhoneNumber() { return mobilePhoneNumber; }
+    public void setHomePhoneNumber(String number) { this.homePhoneNumber = number == null ? "" : number; }
+    public void setMobilePhoneNumber(String number) { this.mobilePhoneNumber = number == null ? "" : number; }
+    public void setWorkPhoneNumber(String number) { this.workPhoneNumber = number == null ? "" : number; }
+    public String getPassword() { return password; }
+    public void setPassword(String password) { this.password = password; }
+    public String getPasswordConfirmation() { return passwordConfirmation; }
+    public void setPasswordConfirmation(String passwordConfirmation) { this.passwordConfirmation = passwordConfirmation; }
+    public boolean isMailMagazineRequested() { return mailMagazineType == MailMagazineType.REQUESTED; }
+    public void setMailMagazineRequested(boolean requested) { mailMagazineType = requested ? MailMagazineType.REQUESTED : MailMagazineType.NOT_REQUESTED; }
+    public boolean isReservationMailRequested() { return reservationMailRequested; }
+    public void setReservationMailRequested(boolean requested) { this.reservationMailRequested = requested; }
+    public boolean isBoardingMailRequested() { return boardingMailRequested; }
+    public void setBoardingMailRequested(boolean requested) { this.boardingMailRequested = requested; }
+    public boolean isCampaignMailRequested() { return campaignMailRequested; }
+    public void setCampaignMailRequested(boolean requested) { this.campaignMailRequested = requested; }
+    public boolean isPushNotificationEnabled() { return pushNotificationEnabled; }
+    public void setPushNotificationEnabled(boolean enabled) { this.pushNotificationEnabled = enabled; }
+    public String getMailLanguage() { return mailLanguage; }
+    public void setMailLanguage(String mailLanguage) { this.mailLanguage = mailLanguage == null ? "" : mailLanguage; }
+    public ConfirmNumberNoticeType getConfirmationSent() { return confirmNumberNoticeType; }
+    public void setConfirmationSent(ConfirmNumberNoticeType type) { this.confirmNumberNoticeType = type; }
+    public boolean isAgreedToTerms() { return agreedToTerms; }
+    public void setAgreedToTerms(boolean agreedToTerms) { this.agreedToTerms = agreedToTerms; }
+    public boolean getNotificationTrainDelay() { return notificationTrainDelay; }
+    public void setNotificationTrainDelay(boolean enabled) { this.notificationTrainDelay = enabled; }
+    public boolean getNotificationTrainDelayEmail() { return notificationTrainDelayEmail; }
+    public void setNotificationTrainDelayEmail(boolean enabled) { this.notificationTrainDelayEmail = enabled; }
+    public String getNotificationTrainDelayDate() { return notificationTrainDelayDate; }
+    public void setNotificationTrainDelayDate(String date) { this.notificationTrainDelayDate = date == null ? "" : date; }
+    public String getNotificationTrainDelayEndStationName() { return notificationTrainDelayEndStationName; }
+    public String getNotificationTrainDelayEndStationCode() { return notificationTrainDelayEndStationCode; }
+
+    /** The station the delay notices run to, as the registration form picks it. */
+    public void setNotificationTrainDelayEndStation(String name, String code) {
+        notificationTrainDelayEndStationName = name == null ? "" : name;
+        notificationTrainDelayEndStationCode = code == null ? "" : code;
+    }
+    public Boolean getNotificationTrainDelayEndStationAtRegister() { return notificationTrainDelayEndStationAtRegister; }
+    public void setNotificationTrainDelayEndStationAtRegister(Boolean atRegister) { this.notificationTrainDelayEndStationAtRegister = atRegister; }
+    public String getNotificationTrainDelayBeforeBoarding() { return notificationTrainDelayBeforeBoarding; }
+    public void setNotificationTrainDelayBeforeBoarding(String timing) { this.notificationTrainDelayBeforeBoarding = timing == null ? "" : timing; }
+    public CodeValue getOccupation() { return occupation; }
+    public void setOccupation(String code) { this.occupation = new CodeValue(code); }
+    public CodeValue getSeatType() { return seatType; }
+    public void setSeatType(String code) { this.seatType = new CodeValue(code); }
+    public CodeValue getCardType() { return cardType; }
+    public void setCardType(String code) { this.cardType = new CodeValue(code); }
+    public String getOfficePhoneNumber() { return officePhoneNumber; }
+    public void setOfficePhoneNumber(String number) { this.officePhoneNumber = number == null ? "" : number; }
+    public String getOfficeName() { return officeName; }
+    public void setOfficeName(String name) { this.officeName = name == null ? "" : name; }
+    public String getEmergencyContactName() { return emergencyContactName; }
+    public void setEmergencyContactName(String name) { this.emergencyContactName = name == null ? "" : name; }
+    public String getEmergencyContactPhoneNumber() { return emergencyContactPhoneNumber; }
+    public void setEmergencyContactPhoneNumber(String number) { this.emergencyContactPhoneNumber = number == null ? "" : number; }
+    public String getCompanyName() { return companyName; }
+    public void setCompanyName(String name) { this.companyName = name == null ? "" : name; }
+    public String getDepartmentName() { return departmentName; }
+    public void setDepartmentName(String name) { this.departmentName = name == null ? "" : name; }
+    public boolean isNoticeAccepted() { return noticeAccepted; }
+    public void setNoticeAccepted(boolean accepted) { this.noticeAccepted = accepted; }
+    public boolean isIcCardRegistered() { return !icCardIdi.isEmpty(); }
+    public String getIcCardIdi() { return icCardIdi; }
+
+    /** The IC card the EX IC card list picked; none leaves no card registered. */
+    public void updateIcCardIdi(String idi) { this.icCardIdi = idi == null ? "" : idi; }
+    public boolean isDefaultIcDisplay() { return defaultIcDisplay; }
+    public void updateDefaultIcDisplay(boolean defaultIcDisplay) { this.defaultIcDisplay = defaultIcDisplay; }
 }

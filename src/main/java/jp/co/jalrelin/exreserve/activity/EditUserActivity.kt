@@ -34,6 +34,7 @@ import jp.co.jalrelin.exreserve.fragment.userinfo.EditUserInfoSmartEXFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.manager.ActionBarManager
 import jp.co.jalrelin.exreserve.manager.DeviceTokenManager
+import jp.co.jalrelin.exreserve.localize.LocalizeLanguage
 import jp.co.jalrelin.exreserve.manager.LocalizeLanguageManager
 import jp.co.jalrelin.exreserve.manager.UserAccountManager
 import jp.co.jalrelin.exreserve.model.ActionBarEditable
@@ -215,7 +216,7 @@ class EditUserActivity : BaseActivity(),
                 // An error message carried in the model is shown over the form that was just
                 // added.
                 if (viewModel.errorMessage.isNotEmpty()) {
-                    showMessageDialog(viewModel.errorMessage)
+                    showAlertDialog(viewModel.errorMessage)
                 }
             }
         }
@@ -792,7 +793,7 @@ class EditUserActivity : BaseActivity(),
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     dismissProgress()
-                    pushFragment(R.id.container, ICCardInputFragment.newInstance(this.userInfoViewModel))
+                    showFragment(R.id.container, ICCardInputFragment.newInstance(this.userInfoViewModel))
                 }, errorHandler)
     }
 
@@ -810,7 +811,7 @@ class EditUserActivity : BaseActivity(),
                 }, errorHandler)
     }
 
-    override fun onIcCardRegisterRequested(icCardNumber: String) {
+    override fun onCardNumberSubmitted(icCardNumber: String) {
         showProgress()
         navigatorClient.icCardRegistration(icCardNumber)
                 .compose(bindToLifecycle())
@@ -826,7 +827,7 @@ class EditUserActivity : BaseActivity(),
                 }, errorHandler)
     }
 
-    override fun onIcCardRegisterFromUserInfo(icCardNumber: String) {
+    override fun onCardNumberUpdated(icCardNumber: String) {
         showProgress()
         navigatorClient.icCardRegistration(icCardNumber)
                 .compose(bindToLifecycle())
@@ -851,7 +852,7 @@ class EditUserActivity : BaseActivity(),
                 .doOnNext {
                     val fragment = supportFragmentManager.findFragmentById(R.id.container)
                     if (fragment is OnetimePasswordFragment) {
-                        fragment.showResentMessage(it.message)
+                        fragment.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
                     }
                 }
                 .subscribe({
@@ -970,7 +971,7 @@ class EditUserActivity : BaseActivity(),
     /**
      * Intentionally a no-op in this activity.
      */
-    override fun onIcCardSelected(icCardNumber: String, icCardName: String, isShow: Boolean) {
+    override fun onCardRegistered(icCardNumber: String, icCardName: String, isShow: Boolean) {
     }
 
     override fun onInputPostCode(postCode: String) {
@@ -997,7 +998,7 @@ class EditUserActivity : BaseActivity(),
         // A network error is shown directly, without asking the navigator for an error screen.
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showMessageDialog(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
 
@@ -1052,7 +1053,7 @@ class EditUserActivity : BaseActivity(),
     override fun onCreditCardAuthError(error: NavigatorError) {
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showMessageDialog(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
 
@@ -1144,18 +1145,18 @@ class EditUserActivity : BaseActivity(),
 
     private fun showUserInfoChangeDialog() {
         // The dialog only informs the user, and closing it does nothing further.
-        showAlertDialog(getString(R.string.user_info_change_dialog_message)) {
+        showMessageDialog(getString(R.string.user_info_change_dialog_message)) {
         }
     }
 
     private fun showCreditCardInputFragment() {
-        pushFragment(R.id.container,
+        showFragment(R.id.container,
                 CreditCardInputFragment.newInstance(CreditCardInputFragment.TransitionSourceScreen.FROM_EDIT_USER_INFO))
     }
 
     private fun showCreditCardNoticeFragment(cardNumber: String, year: String, month: String, cardholderName: String) {
         clearCreditCardInput()
-        pushFragment(R.id.container, CreditCardNoticeFragment.newInstance(cardNumber, year, month, cardholderName))
+        showFragment(R.id.container, CreditCardNoticeFragment.newInstance(cardNumber, year, month, cardholderName))
     }
 
     /**
@@ -1193,8 +1194,8 @@ class EditUserActivity : BaseActivity(),
      * With isAdd the password screen is added over the current one, which stays underneath.
      * Otherwise the current one is replaced.
      */
-    private fun showOnetimePasswordFragment(isAdd: Boolean, screen: NormalScreen, calledFromName: String) {
-        val viewModel = OneTimePasswordViewModel(screen)
+    private fun showOnetimePasswordFragment(isAdd: Boolean, screen: Screen, calledFromName: String) {
+        val viewModel = OneTimePasswordViewModel(screen as? NormalScreen)
         if (isAdd) {
             addFragment(R.id.container, OnetimePasswordFragment.newInstance(calledFromName, viewModel), false)
             return
@@ -1205,6 +1206,10 @@ class EditUserActivity : BaseActivity(),
     private fun showUserInfoFragment(isSmsAuthentication: Boolean) {
         replaceFragment(R.id.container, UserInfoFragment.newInstance(isSmsAuthentication), false)
     }
+
+    /** The app speaks another language than Japanese: the member edits the foreign form. */
+    private fun isForeignLanguage(): Boolean =
+        LocalizeLanguageManager.getCurrentLanguage() != LocalizeLanguage.JAPANESE
 
     private fun isBaseEditUserInfoFragmentShown(): Boolean {
         return supportFragmentManager.findFragmentById(R.id.container) is BaseEditUserInfoFragment
@@ -1250,7 +1255,7 @@ class EditUserActivity : BaseActivity(),
      * been set by the menu step.
      */
     private fun startDashBoardAfterPhoneChange() {
-        val intent = DashBoardActivity.createIntentAfterPhoneNumberChange(this, menuViewModel!!, reserveListViewModel,
+        val intent = DashBoardActivity.createIntent(this, menuViewModel!!, reserveListViewModel,
                 ExtraErrorType.NONE)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
@@ -1259,7 +1264,7 @@ class EditUserActivity : BaseActivity(),
     private fun startDashBoardWithAdControl() {
         // All three !! values are set by the ad-control chain before this is called. A null throws
         // NullPointerException.
-        val intent = DashBoardActivity.createIntentWithAdControl(this, menuViewModel!!, reserveListViewModel,
+        val intent = DashBoardActivity.createAfterLoginIntent(this, menuViewModel!!, reserveListViewModel,
                 adViewModel!!, pushNotificationHistoryInfoViewModel!!, extraErrorType = ExtraErrorType.NONE)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
@@ -1272,7 +1277,7 @@ class EditUserActivity : BaseActivity(),
     private fun startDashBoardWithErrorType(type: ExtraErrorType) {
         // reserveListViewModel may be null, e.g. when an error ends the flow before the list is
         // fetched.
-        val intent = DashBoardActivity.createIntentWithError(this, menuViewModel!!, reserveListViewModel, type)
+        val intent = DashBoardActivity.createIntent(this, menuViewModel!!, reserveListViewModel, type)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
     }

@@ -172,7 +172,7 @@ class RegisterUserActivity : BaseActivity(),
     override fun onNavigatorError(error: NavigatorError) {
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showErrorMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
         navigatorClient.errorScreen()
@@ -230,7 +230,7 @@ class RegisterUserActivity : BaseActivity(),
         binding = ActivityRegisterUserBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.containerNavigationBar)
-        applyStyle(binding.containerNavigationBar)
+        setupToolbar(binding.containerNavigationBar)
 
         // Callers must build the intent with createIntent or createSmartExIntent, so the
         // credential type extra is always present for this non-null cast.
@@ -280,7 +280,7 @@ class RegisterUserActivity : BaseActivity(),
     // true while a card input screen holds input that would be lost by going back
     private fun isCurrentCardInputVisible(): Boolean {
         val fragment = supportFragmentManager.findFragmentById(R.id.container)
-        return (fragment is ICCardInputFragment && fragment.correct) ||
+        return (fragment is ICCardInputFragment && fragment.isCorrect) ||
             (fragment is CreditCardInputFragment && fragment.cardNumberCorrectlyRead)
     }
 
@@ -309,13 +309,13 @@ class RegisterUserActivity : BaseActivity(),
     }
 
     private fun showNotificationDescriptionIfNeeded() {
-        // The flag is set in onCloseDialog, so the dialog appears at most until it is closed once.
+        // The flag is set in onDescriptionClosed, so the dialog appears at most until it is closed once.
         if (FirstLoginManager.isUnDisplayRegisterNotification(this)) {
             return
         }
 
         NotificationDescriptionDialogFragment
-            .create()
+            .newInstance()
             .showIfNotShown(supportFragmentManager)
     }
 
@@ -555,7 +555,7 @@ class RegisterUserActivity : BaseActivity(),
                 viewModel.getNotificationTrainDelayEndStationAtRegister()
             )
         )
-        // Shown over the delay settings until the user closes it once (see onCloseDialog).
+        // Shown over the delay settings until the user closes it once (see onDescriptionClosed).
         showNotificationDescriptionIfNeeded()
     }
 
@@ -788,7 +788,7 @@ class RegisterUserActivity : BaseActivity(),
         )
     }
 
-    override fun onInputITFCard(icCardNumber: String, icCardName: String, hasIcCard: Boolean) {
+    override fun onCardRegistered(icCardNumber: String, icCardName: String, hasIcCard: Boolean) {
     }
 
     private fun showTermsList(termsLinkList: TermsLinkList) {
@@ -859,7 +859,7 @@ class RegisterUserActivity : BaseActivity(),
     private fun showOnetimePasswordFromScreen(screen: Screen) {
         val oneTimePasswordViewModel = OneTimePasswordViewModel(screen as? NormalScreen)
         replaceFragment(
-            fragment = OnetimePasswordFragment.create(oneTimePasswordViewModel, OnetimePasswordFragment.FromType.SIGN_UP),
+            fragment = OnetimePasswordFragment.newInstance(oneTimePasswordViewModel),
             addToBackStack = true
         )
     }
@@ -878,7 +878,7 @@ class RegisterUserActivity : BaseActivity(),
             }, errorHandler)
     }
 
-    override fun onCloseDialog() {
+    override fun onDescriptionClosed() {
         FirstLoginManager.setUnDisplayRegisterNotification(this, true)
     }
 
@@ -1024,7 +1024,7 @@ class RegisterUserActivity : BaseActivity(),
     override fun onCreditCardAuthFailure(error: NavigatorError) {
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showErrorMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
         navigatorClient.errorScreen()
@@ -1079,7 +1079,7 @@ class RegisterUserActivity : BaseActivity(),
     private fun showIcCardInput(userInfo: UserInfoViewModel) {
         showFragment(
             R.id.container,
-            ICCardInputFragment.create(userInfo, true)
+            ICCardInputFragment.newInstance(userInfo, true)
         )
     }
 
@@ -1161,11 +1161,11 @@ class RegisterUserActivity : BaseActivity(),
     private fun showIcCardInputEmpty() {
         showFragment(
             R.id.container,
-            ICCardInputFragment.create()
+            ICCardInputFragment.newInstance()
         )
     }
 
-    override fun onInputICCard(icCardNumber: String) {
+    override fun onCardNumberSubmitted(icCardNumber: String) {
         showProgress()
         when (credentialType) {
             CredentialType.SMART_EX -> {
@@ -1203,7 +1203,7 @@ class RegisterUserActivity : BaseActivity(),
     /**
      * Like onInputICCard, but the existing confirm screen is replaced rather than stacked.
      */
-    override fun onInputICCardFix(icCardNumber: String) {
+    override fun onCardNumberUpdated(icCardNumber: String) {
         showProgress()
         navigatorClient.registerICCard(icCardNumber)
             .compose(bindToLifecycle())

@@ -797,7 +797,7 @@ class EditUserActivity : BaseActivity(),
                 }, errorHandler)
     }
 
-    override fun onSmsAuthenticationRequested(isSmartRegister: Boolean) {
+    override fun requestUserInfoEdit(isSmartRegister: Boolean) {
         showProgress()
         navigatorClient.requestOnetimePassword(isSmartRegister)
                 .compose(bindToLifecycle())

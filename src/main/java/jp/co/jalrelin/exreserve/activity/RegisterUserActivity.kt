@@ -1226,7 +1226,7 @@ class RegisterUserActivity : BaseActivity(),
     private fun showNotificationTrainDelayGuidance() {
         showFragment(
             R.id.container,
-            NotificationTrainDelayGuidanceFragment.create()
+            NotificationTrainDelayGuidanceFragment.newInstance()
         )
     }
 

@@ -27,6 +27,33 @@ class NotificationTrainDelay(
         var trainDelayNoticeTimingCandidates: List<String>,
         var optionalFlag: Boolean? = null
 ): Serializable {
+
+    /**
+     * The registration's delay notice settings, shown in the same form: notices by push (the push
+     * switch) and by e-mail (the notice switch), for the end station chosen at registration (the
+     * enabled switch), at the chosen notice timing. Whether the confirmation goes by SMS passes
+     * through unchanged; the end station itself stays with the registration's view model.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        enableToNoticePush: Boolean,
+        enableToNoticeEmail: Boolean,
+        isSms: Boolean,
+        date: String,
+        endStationName: String,
+        endStationCode: String,
+        endStationAtRegister: Boolean?
+    ) : this(
+        endStationAtRegister == true, enableToNoticeEmail, isSms, "", emptyList(),
+        date, listOf(date).filter { it.isNotEmpty() }, enableToNoticePush
+    )
+
+    /** The registration's reading of the edited settings (see the registration constructor). */
+    val enableToNoticePush: Boolean get() = optionalFlag == true
+    val enableToNoticeEmail: Boolean get() = isNoticeEnabled
+    val date: String get() = trainDelayNoticeTiming
+    val endStation: Boolean get() = isEnabled
+
     companion object {
         /**
          * 列車遅延最小時間の表記変換

@@ -14,13 +14,23 @@ import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNon
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefScreen
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefSendingIvrScreen
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefSendingMailScreen
+import jp.co.jalrelin.exreserve.screen.creditcard.CreditCardInputScreen
+import jp.co.jalrelin.exreserve.screen.external_id_link.ExternalIdLinkingScreen
+import jp.co.jalrelin.exreserve.screen.external_id_link.LinkConfirmationScreen
+import jp.co.jalrelin.exreserve.screen.external_id_link.UnlinkConfirmationScreen
 import jp.co.jalrelin.exreserve.screen.external_service_link.ExternalServiceLinkInputOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.history.PurchaseHistoryScreen
 import jp.co.jalrelin.exreserve.screen.ic_card_list.RideIcCardInfoScreen
 import jp.co.jalrelin.exreserve.screen.menu.MenuScreen
 import jp.co.jalrelin.exreserve.screen.passreminder.PasswordReminderInputOnetimeScreen
+import jp.co.jalrelin.exreserve.screen.passreminder.PasswordReminderUpdateScreen
 import jp.co.jalrelin.exreserve.screen.preorder.PreOrderAdvanceInformationScreen
 import jp.co.jalrelin.exreserve.screen.push_notification.PushNotificationHistoryListScreen
+import jp.co.jalrelin.exreserve.screen.registration.RegisterUserActivatedScreen
+import jp.co.jalrelin.exreserve.screen.registration.RegisterUserCompleteScreen
+import jp.co.jalrelin.exreserve.screen.registration.RegisterUserICCardInputScreen
+import jp.co.jalrelin.exreserve.screen.registration.RegisterUserInformationScreen
+import jp.co.jalrelin.exreserve.screen.registration.TermsAgreementScreen
 import jp.co.jalrelin.exreserve.screen.reserve.NonReservedSeatConfirmScreen
 import jp.co.jalrelin.exreserve.screen.reserve.ProductSelectScreen
 import jp.co.jalrelin.exreserve.screen.reserve.ReserveCompleteScreen
@@ -37,8 +47,12 @@ import jp.co.jalrelin.exreserve.screen.rideic.RideICSpecifiedScreen
 import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrInfoScreen
 import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.travelrecommend.TravelRecommendationInputScreen
+import jp.co.jalrelin.exreserve.screen.unreach.UnReachMailCompleteScreen
 import jp.co.jalrelin.exreserve.screen.unreach.UnReachMailRegisterScreen
+import jp.co.jalrelin.exreserve.screen.unreach.UnReachMailScreen
+import jp.co.jalrelin.exreserve.screen.userinfo.EditUserCompleteScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserConfirmScreen
+import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInformationScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.UnsubscribeConfirmScreen
 
@@ -76,7 +90,7 @@ class ApiClientModule {
         registry.register("RSWP100A801", BusyCounterScreen.Parser())
         registry.register("RSWP100A420", TravelRecommendationInputScreen.Parser())
         registry.register("RSWP100A820", "RSWP100A825", AuthInputOnetimeScreen.Parser())
-        registry.register("RSWP100A601", "RSWP100A604", UnReachMailRegisterScreen.Parser())
+        registry.register("RSWP100A604", UnReachMailRegisterScreen.Parser())
         registry.register("RSWP110A820", "RSWP110A825", PasswordReminderInputOnetimeScreen.Parser())
         registry.register("RSWP350A102", "RSWP350A112", EditUserConfirmScreen.Parser())
         registry.register("RSWP350A820", "RSWP350A825", EditUserInputOnetimeScreen.Parser())
@@ -119,5 +133,20 @@ class ApiClientModule {
         registry.register("RSWP270A103", RideICGuidanceScreen.Parser())
         registry.register("RSWP270A110", RideIcCardInfoScreen.Parser())
         registry.register("RSWP270A820", "RSWP270A825", RideICInputOneTimeScreen.Parser())
+        // account flows: mail addresses, sign-up, activation, password reminder, profile, external IDs
+        registry.register("RSWP100A601", UnReachMailScreen.Parser())
+        registry.register("RSWP100A605", UnReachMailCompleteScreen.Parser())
+        registry.register("RSWP110A101", "RSWP110A201", RegisterUserInformationScreen.Parser())
+        registry.register("RSWP110A102", TermsAgreementScreen.Parser())
+        registry.register("RSWP110A211", CreditCardInputScreen.Parser())
+        registry.register("RSWP110A212", RegisterUserICCardInputScreen.Parser())
+        registry.register("RSWP110A203", RegisterUserCompleteScreen.Parser())
+        registry.register("RSWP110A302", RegisterUserActivatedScreen.Parser())
+        registry.register("RSWP110A310", PasswordReminderUpdateScreen.Parser())
+        registry.register("RSWP350A104", EditUserInformationScreen.Parser())
+        registry.register("RSWP350A103", EditUserCompleteScreen.Parser())
+        registry.register("RSWP380A101", "RSWP380A103", ExternalIdLinkingScreen.Parser())
+        registry.register("RSWP380A102", LinkConfirmationScreen.Parser())
+        registry.register("RSWP380A112", UnlinkConfirmationScreen.Parser())
     }
 }

@@ -337,7 +337,7 @@ class EditUserActivity : BaseActivity(),
                         is SmsAuthenticationScreen -> {
                             // The outer chain stops here by returning false. The one-time password
                             // screen is loaded in its own subscription, and the update is finished
-                            // later in onInputOnetimePassword.
+                            // later in submitPasswordForEdit.
                             navigatorClient.requestOnetimePassword(true)
                                 .compose(bindToLifecycle())
                                 .subscribeOn(Schedulers.io())
@@ -736,7 +736,7 @@ class EditUserActivity : BaseActivity(),
         onCreditCardAuthStart(cardNumber, year, month, cardholderName)
     }
 
-    override fun onNonDeliveryReliefRequested() {
+    override fun onConfirmationNumberRequested() {
         showProgress()
         navigatorClient.requestNonDeliveryRelief()
                 .compose(bindToLifecycle())
@@ -881,7 +881,7 @@ class EditUserActivity : BaseActivity(),
                 }, errorHandler)
     }
 
-    override fun onInputOnetimePassword(password: String, calledFromName: String) {
+    override fun submitPasswordForEdit(password: String, calledFromName: String) {
         showProgress()
         // Set once a registration returned SmsAuthenticationScreen. In that case the password
         // completes the pending update. Otherwise the password only unlocks the edit form.

@@ -330,7 +330,7 @@ class ExternalServiceLinkActivity :
      * The new information is applied only if the one-time password screen is still in the
      * container; otherwise the result is dropped.
      */
-    override fun onOnetimePasswordRequested(isResend: Boolean) {
+    override fun resendOnetimePassword(isResend: Boolean) {
         showProgress()
         navigatorClient
             .requestOnetimePassword(isResend)
@@ -347,7 +347,7 @@ class ExternalServiceLinkActivity :
      * As with resending, the button state is applied only while the one-time password screen is in
      * the container.
      */
-    override fun onNonDeliveryReliefRequested() {
+    override fun onConfirmationNumberRequested() {
         showProgress()
         navigatorClient
             .requestNonDeliveryRelief()
@@ -364,7 +364,7 @@ class ExternalServiceLinkActivity :
      * A password entered during non-delivery relief can lead to phone number editing or straight
      * back to linking. Any other screen is raised as an unknown flow.
      */
-    override fun submitUserPassword(password: String) {
+    override fun submitPasswordForEdit(password: String, calledFromName: String) {
         showProgress()
         navigatorClient
             .submitOnetimePassword(password)

@@ -216,7 +216,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         }
     }
 
-    override fun onResendOnetimePassword(isReissue: Boolean) {
+    override fun resendOnetimePassword(isReissue: Boolean) {
         showProgress()
         navigatorClient.requestOnetimePassword(false)
             .compose(bindToLifecycle())
@@ -235,7 +235,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }, errorHandler)
     }
 
-    override fun onSubmitOnetimePassword(password: String) {
+    override fun submitPasswordForEdit(password: String, calledFromName: String) {
         showProgress()
         navigatorClient.submitOnetimePassword(password)
             .compose(bindToLifecycle())
@@ -249,7 +249,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }, errorHandler)
     }
 
-    override fun onNonDeliveryRelief() {
+    override fun onConfirmationNumberRequested() {
         showProgress()
         navigatorClient.requestNonDeliveryRelief()
             .compose(bindToLifecycle())

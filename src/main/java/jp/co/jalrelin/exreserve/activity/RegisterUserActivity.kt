@@ -604,7 +604,7 @@ class RegisterUserActivity : BaseActivity(),
      * Progress started here is dismissed by registerDeviceTokenIfExists after the registration
      * call succeeds.
      */
-    override fun onInputPassword(password: String) {
+    override fun submitPasswordForEdit(password: String, calledFromName: String) {
         showProgress()
         when (credentialType) {
             CredentialType.SMART_EX -> {
@@ -864,7 +864,7 @@ class RegisterUserActivity : BaseActivity(),
         )
     }
 
-    override fun onRequestOnetimePassword(isResend: Boolean) {
+    override fun resendOnetimePassword(isResend: Boolean) {
         showProgress()
         navigatorClient.requestOnetimePassword(false)
             .compose(bindToLifecycle())

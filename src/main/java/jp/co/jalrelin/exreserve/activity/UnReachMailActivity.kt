@@ -108,7 +108,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                 .doOnNext { screen : Screen ->
                     if (screen is AuthInputOnetimeScreen) {
                         // The OTP fragment is tagged with UnReachMailCheckFragment's simple name
-                        // so that onPasswordConfirmed sends the password through
+                        // so that submitPasswordForEdit sends the password through
                         // authenticateOnetimePassword. This string must match the check at 244.
                         showOnetimePasswordFragment(screen as NormalScreen, UnReachMailCheckFragment::class.java.simpleName)
                         return@doOnNext
@@ -262,7 +262,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         finish()
     }
 
-    override fun onResendOnetimePassword(isSms : Boolean) {
+    override fun resendOnetimePassword(isSms : Boolean) {
         showProgress()
         navigatorClient
             .requestOnetimePassword(isSms)
@@ -280,7 +280,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
             .subscribe({ dismissProgress() }, errorHandler)
     }
 
-    override fun onPasswordConfirmed(password: String, calledFromName : String) {
+    override fun submitPasswordForEdit(password: String, calledFromName : String) {
         showProgress()
         // The caller name chooses the authentication request. Only the two names passed at 101 and
         // 317 send a request; any other name sends none.
@@ -428,7 +428,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                 .subscribe({ dismissProgress() }, errorHandler)
     }
 
-    override fun onNonDeliveryReliefRequested() {
+    override fun onConfirmationNumberRequested() {
         showProgress()
         navigatorClient
                 .requestNonDeliveryRelief()

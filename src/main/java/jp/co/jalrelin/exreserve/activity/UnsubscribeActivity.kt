@@ -223,7 +223,7 @@ class UnsubscribeActivity :
             )
     }
 
-    override fun onOnetimePasswordSubmitted(password: String) {
+    override fun submitPasswordForEdit(password: String, calledFromName: String) {
         showProgress()
         navigatorClient.submitOnetimePassword(
             password
@@ -316,7 +316,7 @@ class UnsubscribeActivity :
         navigateToUnsubscribeComplete(userAccountManager.credentialType)
     }
 
-    override fun onResendRequested(smsOnly: Boolean) {
+    override fun resendOnetimePassword(smsOnly: Boolean) {
         showProgress()
         navigatorClient.requestOnetimePassword(smsOnly).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // A resend result is applied only if the one-time password fragment is still in the
@@ -328,7 +328,7 @@ class UnsubscribeActivity :
         }.subscribe({ dismissProgress() }, errorHandler)
     }
 
-    override fun onNonDeliveryReliefRequested() {
+    override fun onConfirmationNumberRequested() {
         showProgress()
         navigatorClient.requestNonDeliveryRelief().compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // Same rule as resend: the relief text is shown only while the one-time password

@@ -30,7 +30,6 @@ import jp.co.jalrelin.exreserve.fragment.dialog.NotificationDescriptionDialogFra
 import jp.co.jalrelin.exreserve.fragment.terms.ForeignMembershipTermsFragment
 import jp.co.jalrelin.exreserve.fragment.terms.RegisterTermsFragment
 import jp.co.jalrelin.exreserve.fragment.terms.RegisterTermsListFragment
-import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPasswordFragment
@@ -97,7 +96,6 @@ class RegisterUserActivity : BaseActivity(),
     RegisterConfirmFragment.OnRegisterConfirmListener,
     RegisterCompleteFragment.OnCompleteListener,
     RegisterTemporaryFragment.OnRegisterTemporaryListener,
-    UserInfoFragment.OnUserInfoListener,
     OnetimePasswordFragment.OnetimePasswordListener,
     NotificationDescriptionDialogFragment.NotificationDescriptionDialogListener,
     ActionBarEditable {
@@ -174,7 +172,7 @@ class RegisterUserActivity : BaseActivity(),
     override fun onNavigatorError(error: NavigatorError) {
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showErrorMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
         navigatorClient.errorScreen()
@@ -232,7 +230,7 @@ class RegisterUserActivity : BaseActivity(),
         binding = ActivityRegisterUserBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.containerNavigationBar)
-        applyStyle(binding.containerNavigationBar)
+        setupToolbar(binding.containerNavigationBar)
 
         // Callers must build the intent with createIntent or createSmartExIntent, so the
         // credential type extra is always present for this non-null cast.
@@ -282,7 +280,7 @@ class RegisterUserActivity : BaseActivity(),
     // true while a card input screen holds input that would be lost by going back
     private fun isCurrentCardInputVisible(): Boolean {
         val fragment = supportFragmentManager.findFragmentById(R.id.container)
-        return (fragment is ICCardInputFragment && fragment.correct) ||
+        return (fragment is ICCardInputFragment && fragment.isCorrect) ||
             (fragment is CreditCardInputFragment && fragment.cardNumberCorrectlyRead)
     }
 
@@ -311,13 +309,13 @@ class RegisterUserActivity : BaseActivity(),
     }
 
     private fun showNotificationDescriptionIfNeeded() {
-        // The flag is set in onCloseDialog, so the dialog appears at most until it is closed once.
+        // The flag is set in onDescriptionClosed, so the dialog appears at most until it is closed once.
         if (FirstLoginManager.isUnDisplayRegisterNotification(this)) {
             return
         }
 
         NotificationDescriptionDialogFragment
-            .create()
+            .newInstance()
             .showIfNotShown(supportFragmentManager)
     }
 
@@ -328,10 +326,10 @@ class RegisterUserActivity : BaseActivity(),
         }
     }
 
-    override fun onTerms(termsLinkUrl: String) {
+    override fun onTermsLinkClicked(termsLinkUrl: String) {
         showFragment(
             R.id.container,
-            RegisterTermsFragment.create(termsLinkUrl)
+            RegisterTermsFragment.newInstance(termsLinkUrl)
         )
     }
 
@@ -340,7 +338,7 @@ class RegisterUserActivity : BaseActivity(),
      * types ask the navigator, expect a RegisterUserInformationScreen and carry over the userId
      * saved in onInputPersonalId.
      */
-    override fun onAgreeTerms() {
+    override fun onTermsAgreed() {
         when (credentialType) {
             CredentialType.SMART_EX -> {
                 showInputUserInfo(viewModel)
@@ -376,7 +374,7 @@ class RegisterUserActivity : BaseActivity(),
         showProgress()
         val mailList = MailViewModel(this).toMailAddressInfoList(viewModel.getMailAddresses())
         // A prefecture equal to the localized "not selected" label, or null, is sent as "".
-        val prefecture = if (viewModel.getPrefecture() == getString(Prefectures.NOT_SELECTED.stringId)) "" else viewModel.getPrefecture() ?: ""
+        val prefecture = if (viewModel.getPrefecture() == getString(Prefectures.NOT_SELECTED.stringRes)) "" else viewModel.getPrefecture() ?: ""
         navigatorClient.registerUserSmartEx(
             mailList,
             viewModel.getName()!!,
@@ -388,7 +386,7 @@ class RegisterUserActivity : BaseActivity(),
             prefecture,
             viewModel.getPostCode()!!,
             viewModel.getAddress()!!,
-            viewModel.isAddressAbroad(),
+            viewModel.isOverseasAddress(),
             viewModel.getNearestStation()!!,
             viewModel.getPhoneNumberFirst()!!,
             viewModel.getPhoneNumberMiddle()!!,
@@ -448,7 +446,7 @@ class RegisterUserActivity : BaseActivity(),
     private fun showTermsAndRegisterSimple() {
         showProgress()
         val mailList = MailViewModel(this).toMailAddressInfoList(viewModel.getMailAddresses())
-        val prefecture = if (viewModel.getPrefecture() == getString(Prefectures.NOT_SELECTED.stringId)) "" else viewModel.getPrefecture() ?: ""
+        val prefecture = if (viewModel.getPrefecture() == getString(Prefectures.NOT_SELECTED.stringRes)) "" else viewModel.getPrefecture() ?: ""
         navigatorClient.registerUserInformationWithCredential(
             mailList,
             viewModel.getName()!!,
@@ -459,7 +457,7 @@ class RegisterUserActivity : BaseActivity(),
             prefecture,
             viewModel.getPostCode()!!,
             viewModel.getAddress()!!,
-            viewModel.isAddressAbroad(),
+            viewModel.isOverseasAddress(),
             viewModel.getNearestStation()!!,
             viewModel.getPassword()!!,
             viewModel.getPasswordConfirmation()!!,
@@ -508,7 +506,7 @@ class RegisterUserActivity : BaseActivity(),
      * password input. REGISTER_FIX replaces the confirm screen so it shows the new values; any
      * other type only stores them.
      */
-    override fun onUserRegisterFromInput(screenType: SettingNotificationTrainDelayFragment.Type, updatedSettings: NotificationTrainDelay) {
+    override fun onNotificationTrainDelayUpdated(screenType: SettingNotificationTrainDelayFragment.Type, updatedSettings: NotificationTrainDelay) {
         viewModel.setNotificationTrainDelay(updatedSettings.enableToNoticePush)
         viewModel.setNotificationTrainDelayEmail(updatedSettings.enableToNoticeEmail)
         viewModel.setNotificationTrainDelayDate(updatedSettings.date)
@@ -557,7 +555,7 @@ class RegisterUserActivity : BaseActivity(),
                 viewModel.getNotificationTrainDelayEndStationAtRegister()
             )
         )
-        // Shown over the delay settings until the user closes it once (see onCloseDialog).
+        // Shown over the delay settings until the user closes it once (see onDescriptionClosed).
         showNotificationDescriptionIfNeeded()
     }
 
@@ -606,7 +604,7 @@ class RegisterUserActivity : BaseActivity(),
      * Progress started here is dismissed by registerDeviceTokenIfExists after the registration
      * call succeeds.
      */
-    override fun onInputPassword(password: String) {
+    override fun submitPasswordForEdit(password: String, calledFromName: String) {
         showProgress()
         when (credentialType) {
             CredentialType.SMART_EX -> {
@@ -649,20 +647,18 @@ class RegisterUserActivity : BaseActivity(),
     private fun showNotificationTrainDelaySetting(notificationSettings: NotificationTrainDelay) {
         showFragment(
             R.id.container,
-            SettingNotificationTrainDelayFragment.create(
+            SettingNotificationTrainDelayFragment.newInstance(
                 SettingNotificationTrainDelayFragment.Type.REGISTER,
-                notificationSettings,
-                credentialType
+                notificationSettings
             )
         )
     }
 
     private fun showNotificationTrainDelayFix(notificationSettings: NotificationTrainDelay) {
         replaceFragment(
-            fragment = SettingNotificationTrainDelayFragment.create(
+            fragment = SettingNotificationTrainDelayFragment.newInstance(
                 SettingNotificationTrainDelayFragment.Type.REGISTER_FIX,
-                notificationSettings,
-                credentialType
+                notificationSettings
             ),
             addToBackStack = true
         )
@@ -792,12 +788,12 @@ class RegisterUserActivity : BaseActivity(),
         )
     }
 
-    override fun onInputITFCard(icCardNumber: String, icCardName: String, hasIcCard: Boolean) {
+    override fun onCardRegistered(icCardNumber: String, icCardName: String, hasIcCard: Boolean) {
     }
 
     private fun showTermsList(termsLinkList: TermsLinkList) {
         replaceFragment(
-            fragment = RegisterTermsListFragment.create(credentialType, termsLinkList),
+            fragment = RegisterTermsListFragment.newInstance(termsLinkList),
             addToBackStack = true
         )
     }
@@ -863,12 +859,12 @@ class RegisterUserActivity : BaseActivity(),
     private fun showOnetimePasswordFromScreen(screen: Screen) {
         val oneTimePasswordViewModel = OneTimePasswordViewModel(screen as? NormalScreen)
         replaceFragment(
-            fragment = OnetimePasswordFragment.create(oneTimePasswordViewModel, OnetimePasswordFragment.FromType.SIGN_UP),
+            fragment = OnetimePasswordFragment.newInstance(oneTimePasswordViewModel),
             addToBackStack = true
         )
     }
 
-    override fun onRequestOnetimePassword(isResend: Boolean) {
+    override fun resendOnetimePassword(isResend: Boolean) {
         showProgress()
         navigatorClient.requestOnetimePassword(false)
             .compose(bindToLifecycle())
@@ -882,7 +878,7 @@ class RegisterUserActivity : BaseActivity(),
             }, errorHandler)
     }
 
-    override fun onCloseDialog() {
+    override fun onDescriptionClosed() {
         FirstLoginManager.setUnDisplayRegisterNotification(this, true)
     }
 
@@ -1028,7 +1024,7 @@ class RegisterUserActivity : BaseActivity(),
     override fun onCreditCardAuthFailure(error: NavigatorError) {
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
-            showErrorMessage(getString(R.string.error_network))
+            showAlertDialog(getString(R.string.error_network))
             return
         }
         navigatorClient.errorScreen()
@@ -1056,6 +1052,16 @@ class RegisterUserActivity : BaseActivity(),
             })
     }
 
+    /**
+     * After the foreign membership terms the flow starts as on a domestic build.
+     */
+    override fun onTermsAccepted() {
+        when (credentialType) {
+            CredentialType.SMART_EX -> showTermsList(viewModel.getTermsLinkList())
+            CredentialType.EXPRESS_RESERVE, CredentialType.J_WEST -> showInputPersonalId()
+        }
+    }
+
     private fun showForeignTerms() {
         replaceFragment(
             fragment = ForeignMembershipTermsFragment.create(true),
@@ -1073,7 +1079,7 @@ class RegisterUserActivity : BaseActivity(),
     private fun showIcCardInput(userInfo: UserInfoViewModel) {
         showFragment(
             R.id.container,
-            ICCardInputFragment.create(userInfo, true)
+            ICCardInputFragment.newInstance(userInfo, true)
         )
     }
 
@@ -1155,11 +1161,11 @@ class RegisterUserActivity : BaseActivity(),
     private fun showIcCardInputEmpty() {
         showFragment(
             R.id.container,
-            ICCardInputFragment.create()
+            ICCardInputFragment.newInstance()
         )
     }
 
-    override fun onInputICCard(icCardNumber: String) {
+    override fun onCardNumberSubmitted(icCardNumber: String) {
         showProgress()
         when (credentialType) {
             CredentialType.SMART_EX -> {
@@ -1167,11 +1173,11 @@ class RegisterUserActivity : BaseActivity(),
                     // A foreign binary logs the production item code; otherwise the dev code is
                     // logged. The item id of this constant must be non-null.
                     AnalyticsConstants.TOUCH_NEXT_INPUT_IC_CARD.let {
-                        logEvent("select_content", bundleOf("content_type" to it.label, "item_id" to it.itemId!!.productionCode()))
+                        logEvent("select_content", bundleOf("content_type" to it.value, "item_id" to it.itemId!!.smartExForeign))
                     }
                 } else {
                     AnalyticsConstants.TOUCH_NEXT_INPUT_IC_CARD.let {
-                        logEvent("select_content", bundleOf("content_type" to it.label, "item_id" to it.itemId!!.devCode()))
+                        logEvent("select_content", bundleOf("content_type" to it.value, "item_id" to it.itemId!!.smartEx))
                     }
                 }
             }
@@ -1197,7 +1203,7 @@ class RegisterUserActivity : BaseActivity(),
     /**
      * Like onInputICCard, but the existing confirm screen is replaced rather than stacked.
      */
-    override fun onInputICCardFix(icCardNumber: String) {
+    override fun onCardNumberUpdated(icCardNumber: String) {
         showProgress()
         navigatorClient.registerICCard(icCardNumber)
             .compose(bindToLifecycle())
@@ -1213,14 +1219,14 @@ class RegisterUserActivity : BaseActivity(),
             }, errorHandler)
     }
 
-    override fun showTrainDelayGuidance() {
+    override fun showNotificationGuidance() {
         showNotificationTrainDelayGuidance()
     }
 
     private fun showNotificationTrainDelayGuidance() {
         showFragment(
             R.id.container,
-            NotificationTrainDelayGuidanceFragment.create()
+            NotificationTrainDelayGuidanceFragment.newInstance()
         )
     }
 

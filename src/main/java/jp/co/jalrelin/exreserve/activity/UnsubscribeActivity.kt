@@ -196,7 +196,7 @@ class UnsubscribeActivity :
             // When the account needs editing first, progress is dismissed and EditUserActivity
             // opens; the lambda returns false and only true lets the confirmation request go
             // ahead.
-            if (it.isEditRequired) {
+            if (it is EditUserInformationScreen && it.isEditRequired) {
                 dismissProgress()
                 startActivity(EditUserActivity.createPhoneNumberIntent(this, it.phoneNumber))
                 false
@@ -223,7 +223,7 @@ class UnsubscribeActivity :
             )
     }
 
-    override fun onOnetimePasswordSubmitted(password: String) {
+    override fun submitPasswordForEdit(password: String, calledFromName: String) {
         showProgress()
         navigatorClient.submitOnetimePassword(
             password
@@ -316,19 +316,19 @@ class UnsubscribeActivity :
         navigateToUnsubscribeComplete(userAccountManager.credentialType)
     }
 
-    override fun onResendRequested(smsOnly: Boolean) {
+    override fun resendOnetimePassword(smsOnly: Boolean) {
         showProgress()
         navigatorClient.requestOnetimePassword(smsOnly).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // A resend result is applied only if the one-time password fragment is still in the
             // container; otherwise it is ignored.
             val fragment = supportFragmentManager.findFragmentById(R.id.container)
             if (fragment is OnetimePasswordFragment) {
-                fragment.updateMessages(it.messages)
+                fragment.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
             }
         }.subscribe({ dismissProgress() }, errorHandler)
     }
 
-    override fun onNonDeliveryReliefRequested() {
+    override fun onConfirmationNumberRequested() {
         showProgress()
         navigatorClient.requestNonDeliveryRelief().compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // Same rule as resend: the relief text is shown only while the one-time password
@@ -340,7 +340,7 @@ class UnsubscribeActivity :
         }.subscribe({ dismissProgress() }, errorHandler)
     }
 
-    private fun NormalScreen.hideProgressOnNormalScreen() {
+    private fun Screen.hideProgressOnNormalScreen() {
         dismissProgress()
     }
 

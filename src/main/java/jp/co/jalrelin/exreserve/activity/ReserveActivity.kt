@@ -30,16 +30,11 @@ import jp.co.jalrelin.exreserve.databinding.ActivityReservationBinding
 import jp.co.jalrelin.exreserve.exception.NoTrainsException
 import jp.co.jalrelin.exreserve.exception.UnknownScreenFlowException
 import jp.co.jalrelin.exreserve.extension.addFragment
-import jp.co.jalrelin.exreserve.extension.addFragmentWithBackStack
 import jp.co.jalrelin.exreserve.extension.formatWithWeek
-import jp.co.jalrelin.exreserve.extension.logAnalyticsEvent
 import jp.co.jalrelin.exreserve.extension.logEvent
 import jp.co.jalrelin.exreserve.extension.replaceFragment
-import jp.co.jalrelin.exreserve.extension.sendAnalyticsEvent
-import jp.co.jalrelin.exreserve.extension.showFragment
 import jp.co.jalrelin.exreserve.extension.showSnackbar
 import jp.co.jalrelin.exreserve.extension.toTimeText
-import jp.co.jalrelin.exreserve.extension.trackEvent
 import jp.co.jalrelin.exreserve.fragment.BaseFragment
 import jp.co.jalrelin.exreserve.fragment.DetectPopBackStackFragment
 import jp.co.jalrelin.exreserve.fragment.ProductSelectOptionFragment
@@ -433,7 +428,7 @@ class ReserveActivity : BaseActivity(),
         // A new screen goes on the back stack so Back returns to the previous step. Otherwise it
         // replaces the current fragment in place.
         if (isNewScreen) {
-            addFragment(fragment = fragment, needAddToBackStack = true)
+            addFragment(fragment = fragment, addToBackStack = true)
         } else {
             replaceFragment(fragment)
         }
@@ -478,7 +473,7 @@ class ReserveActivity : BaseActivity(),
                 val accountType = it.data?.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE) ?: error("Required value was null.")
                 val accountName = it.data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) ?: error("Required value was null.")
                 val calendarId = findCalendarId(
-                    googleAccount = accountName,
+                    accountName = accountName,
                     accountType = accountType)
 
                 // -1 is treated as "no calendar found for this account" and only shows the failure
@@ -486,11 +481,11 @@ class ReserveActivity : BaseActivity(),
                 when (calendarId) {
                     -1L -> showAddScheduleFailedDialog()
                     else -> addSchedulesToCalendar(
-                        account = ScheduleAccount(
+                        calendarId = ScheduleAccount(
                             id = calendarId,
                             name = accountName,
                             type = accountType),
-                        scheduleList = scheduleList)
+                        schedules = scheduleList)
                 }
             }
         }, {
@@ -520,7 +515,7 @@ class ReserveActivity : BaseActivity(),
         // The confirm step goes on the back stack, so the user can return to the seat selection.
         this.addFragment(fragment = RefundPartConfirmFragment.newInstance(
                 viewModel = viewModel
-        ), needAddToBackStack = true)
+        ), addToBackStack = true)
     }
 
     private fun showRefundPartSeatSelect(screen: RefundPartFeeConfirmScreen) {
@@ -543,7 +538,7 @@ class ReserveActivity : BaseActivity(),
         this.addFragment(fragment = ReserveConfirmFragment.newInstance(
                 viewModel = viewModel,
                 userAccountViewModel = this.userAccountManager.userAccountViewModel
-        ), needAddToBackStack = true)
+        ), addToBackStack = true)
     }
 
     // All four search parameters are cleared together so a later search cannot mix old outward or
@@ -560,7 +555,7 @@ class ReserveActivity : BaseActivity(),
                 information = screen
         )
 
-        this.addFragment(fragment = ReservationDiscountGuidanceFragment.newInstance(viewModel), needAddToBackStack = true)
+        this.addFragment(fragment = ReservationDiscountGuidanceFragment.newInstance(viewModel), addToBackStack = true)
     }
 
     private fun onScreenReceived(screen: Screen) {
@@ -871,7 +866,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     private val greenProgram by lazy {
-        GreenProgram(getEkispertWrapper(), userAccountManager)
+        intent.getSerializableExtra("BUNDLE_GREEN_PROGRAM") as GreenProgram
     }
 
     /**
@@ -889,7 +884,7 @@ class ReserveActivity : BaseActivity(),
         )
         // The analytics event is logged before the schedules are added, so it is recorded even if
         // adding them fails.
-        trackEvent("select_content", params)
+        logEvent("select_content", params)
         addSchedule(schedules)
     }
 
@@ -976,7 +971,7 @@ class ReserveActivity : BaseActivity(),
                 if (currentFragment is ProductSelectFragment &&
                     currentFragment.returnBeforeScreen == ReserveReturnBeforeScreen.ReserveConfirm
                 ) {
-                    trackEvent(
+                    logEvent(
                         "select_content",
                         bundleOf("content_type" to AnalyticsConstants.TOUCH_BACK_TO_SEARCH_ALERT_POSITIVE.value)
                     )
@@ -1160,7 +1155,7 @@ class ReserveActivity : BaseActivity(),
             eventValues.put(CalendarContract.Events.DTEND, schedule.endTimeMillis())
             eventValues.put(CalendarContract.Events.ORGANIZER, calendarId.accountName())
             eventValues.put(CalendarContract.Events.TITLE, schedule.title(this))
-            eventValues.put(CalendarContract.Events.EVENT_LOCATION, getString(schedule.station().nameResId()))
+            eventValues.put(CalendarContract.Events.EVENT_LOCATION, getString(schedule.station().stringResId))
             eventValues.put(CalendarContract.Events.ALL_DAY, schedule.allDay())
             eventValues.put(CalendarContract.Events.DESCRIPTION, schedule.description(this))
             eventValues.put(CalendarContract.Events.CALENDAR_ID, calendarId.calendarId())
@@ -1513,7 +1508,7 @@ class ReserveActivity : BaseActivity(),
 
     private fun showNonReservedSeatConfirm(screen: NonReservedSeatConfirmScreen) {
         val viewModel = NonReservedSeatConfirmViewModel(screen=screen)
-        addFragmentWithBackStack(
+        addFragment(
             fragment = NonReservedSeatConfirmFragment.newInstance(viewModel),
             addToBackStack = true)
     }
@@ -1624,7 +1619,7 @@ class ReserveActivity : BaseActivity(),
         // As a listener, the pre-order notice is stacked so back returns to the caller. Otherwise
         // it replaces the container contents through replaceFragment.
         if (isListener) {
-            addFragmentWithBackStack(fragment = preOrderInformationFragment, addToBackStack = true)
+            addFragment(fragment = preOrderInformationFragment, addToBackStack = true)
         } else {
             replaceFragment(R.id.container, preOrderInformationFragment, false)
         }
@@ -2025,7 +2020,7 @@ class ReserveActivity : BaseActivity(),
 
     override fun onSelectRefundAllOrPart(isPart: Boolean) {
         if (isPart) {
-            showRefundPartSeatSelect()
+            showRefundPartFeeConfirm()
             return
         }
         showProgress()
@@ -2038,7 +2033,7 @@ class ReserveActivity : BaseActivity(),
                 binding.toolbarCalendarImage.visibility = View.GONE
                 when (screen) {
                     is RefundFeeConfirmScreen -> {
-                        showRefundFeeConfirm(screen.message.toDisplayString(), screen.nextAction, false)
+                        showRefundFeeConfirm(screen.message.toLocalizedString(), screen.caption, false)
                     }
                     is RefundConfirmScreen -> {
                         showRefundConfirm(screen)
@@ -2066,7 +2061,7 @@ class ReserveActivity : BaseActivity(),
         // The analytics event is logged only for the return to the dashboard, not for the jump to
         // the reservation list.
         if (!toReserveList) {
-            logAnalyticsEvent(
+            logEvent(
                 "select_content",
                 bundleOf("content_type" to AnalyticsConstants.TOUCH_RESERVE_COMPLETE_BACK_TO_TOP.value)
             )
@@ -2166,14 +2161,14 @@ class ReserveActivity : BaseActivity(),
             // This assumes the navigator is already on the partial-refund fee screen. Any other
             // screen makes this cast throw directly on the caller's thread, not through
             // errorHandler.
-            showRefundPartFeeConfirm(screen as RefundPartFeeConfirmScreen)
+            showRefundPartSeatSelect(screen as RefundPartFeeConfirmScreen)
             return
         }
         showProgress()
         navigatorClient.requestRefundConfirm()
             .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                showRefundConfirm(screen)
+                showRefundConfirm(screen as RefundConfirmScreen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2327,6 +2322,11 @@ class ReserveActivity : BaseActivity(),
             .compose(bindUntilDestroy())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
+                // The list, or the delay notice of the searched trains, is shown here.
+                dismissProgress()
+                if (screen is TrainListScreen) showTrainList(screen, param) else showNextScreen(screen)
+            }
             .subscribe(errorConsumer, errorHandler)
     }
 
@@ -2339,7 +2339,7 @@ class ReserveActivity : BaseActivity(),
         showProgress()
         // The analytics event goes out before the request is made, so it is recorded even if the
         // request fails.
-        sendAnalyticsEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_PREVIOUS_TRAINS.value))
+        logEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_PREVIOUS_TRAINS.value))
         navigatorClient.searchPreviousTrains()
             .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
@@ -2359,7 +2359,7 @@ class ReserveActivity : BaseActivity(),
 
         searchParams = SearchParams(params)
         showProgress()
-        sendAnalyticsEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_NEXT_TRAINS.value))
+        logEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_NEXT_TRAINS.value))
         navigatorClient.searchNextTrains()
             .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
@@ -2618,9 +2618,9 @@ class ReserveActivity : BaseActivity(),
         // Each leg keeps its own delay flag, so the flag sent here has to match the leg that
         // currentFlow.isReturn says is active.
         val delayed = if (currentFlow.isReturn) isDelayReturn else isDelay
-        // selectedProductValue must hold at least two comma-separated fields, because the code
+        // selectedProductValue holds the equipment code as its second comma-separated field: the code
         // below takes index 1 as the equipment code. For example, "X,Y,Z" gives "Y". With no comma
-        // the index is out of range. Trailing empty fields are dropped first, so "X,Y," still
+        // there is no equipment code (null). Trailing empty fields are dropped first, so "X,Y," still
         // gives "Y".
         navigatorClient.selectSeatOption(selectedProductValue, selectedSeatOptionValue, seatOptionSelected, currentFlow.flowType, delayed)
             .compose(bindToLifecycle())
@@ -2629,7 +2629,7 @@ class ReserveActivity : BaseActivity(),
             .doOnNext { screen ->
 
                 // 商品値をカンマで区切った2番目の要素を設備コードとして保持する
-                equipmentCode = EquipmentCode.from(Regex(",").split(selectedProductValue, 0).dropLastWhile { it.isEmpty() }.toTypedArray()[1])
+                equipmentCode = Regex(",").split(selectedProductValue, 0).dropLastWhile { it.isEmpty() }.getOrNull(1)?.let { EquipmentCode.fromCode(it) }
 
                 when(screen) {
                     is ReserveConflictScreen -> {
@@ -2647,7 +2647,7 @@ class ReserveActivity : BaseActivity(),
 
     override fun onShowRideQr() {
 
-        logAnalyticsEvent("select_content", bundleOf(
+        logEvent("select_content", bundleOf(
             "content_type" to AnalyticsConstants.TOUCH_RESERVE_SHOW_RIDE_QR.value
         ))
 
@@ -2692,7 +2692,7 @@ class ReserveActivity : BaseActivity(),
 
         Timber.d("* showDelayHelpScreen:$url")
 
-        logAnalyticsEvent("select_content", bundleOf(
+        logEvent("select_content", bundleOf(
             "content_type" to AnalyticsConstants.TOUCH_DELAY_GUIODANCE.value
         ))
 
@@ -2791,7 +2791,7 @@ class ReserveActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                     screen ->
-                setLastAdvanceCautionFlg(null)
+                lastAdvanceCautionFlg = null
                 handleProductSelect(screen)
             }.subscribe(errorConsumer, this.getErrorHandler())
     }
@@ -2859,11 +2859,11 @@ class ReserveActivity : BaseActivity(),
                 // Refund can lead to three screens. Any other screen throws, and the error handler
                 // receives it.
                 when (it) {
-                    is RefundFeeConfirmScreen -> this.showRefundMessage(
-                        it.getMessage().getLocalizedText(), it.getCaption(), false
+                    is RefundFeeConfirmScreen -> this.showRefundFeeConfirm(
+                        it.message.toLocalizedString(), it.caption, false
                     )
-                    is RefundConfirmScreen -> this.forwardShowRefundConfirm(it)
-                    is RoundTripConfirmScreen -> this.forwardShowRoundTrip(it)
+                    is RefundConfirmScreen -> this.showRefundConfirm(it)
+                    is RoundTripConfirmScreen -> this.showRoundTripConfirm(it)
                     else -> throw UnknownScreenFlowException()
                 }
             }
@@ -2880,7 +2880,7 @@ class ReserveActivity : BaseActivity(),
                 binding.toolbarCalendarImage.visibility = View.GONE
                 // The final argument is true here and false in showRefundScreen; it tells
                 // showRefundMessage which refund path this is.
-                showRefundMessage(it.getMessage().getLocalizedText(), it.getCaption(), true)
+                (it as RefundPartFeeConfirmScreen).let { screen -> showRefundFeeConfirm(screen.message.toLocalizedString(), screen.caption, true) }
             }
             .subscribe(errorConsumer, this.getErrorHandler())
     }
@@ -2893,7 +2893,7 @@ class ReserveActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // The flag is reset only on success, before the activity finishes.
-                this.setLastAdvanceCautionFlg(null)
+                this.lastAdvanceCautionFlg = null
                 dismissProgress()
                 finish()
             }, {
@@ -2928,12 +2928,12 @@ class ReserveActivity : BaseActivity(),
         }
 
         showProgress()
-        // This sends the previously stored flag (null on the first attempt). The value just
-        // computed is stored only after a response arrives, so a repeated call sends it.
+        // This sends the flag just computed, or else the one stored by an earlier attempt. The
+        // value just computed is stored after a response arrives.
         navigatorClient.completeReservation(
-            userAccountManager.getLastLoginCredentialType(), securityCode, lastAdvanceCautionFlg
+            userAccountManager.getLastLoginCredentialType(), securityCode, advanceCautionFlg ?: lastAdvanceCautionFlg
         )
-            .doOnNext { setLastAdvanceCautionFlg(advanceCautionFlg) }
+            .doOnNext { lastAdvanceCautionFlg = advanceCautionFlg }
             .filter { screen ->
                 when (screen) {
                     is ReserveCompleteScreen -> {
@@ -2941,7 +2941,7 @@ class ReserveActivity : BaseActivity(),
                         true
                     }
                     is IdentificationRequestScreen -> {
-                        this.showFragment(
+                        this.replaceFragment(
                             fragment = CreditCardAuthWebViewFragment.newInstance(
                                 CreditCardAuthScreenType.IdEntification(
                                     screen.getAuthParameterId(), screen.getIdentificationInfo()
@@ -3034,16 +3034,15 @@ class ReserveActivity : BaseActivity(),
                 val screen = it as NormalScreen
                 when (screen) {
                     is RefundFeeConfirmScreen -> {
-                        forwardShowCaption(
-                            this,
-                            screen.message.localizedText(),
+                        showRefundFeeConfirm(
+                            screen.message.toLocalizedString(),
                             screen.caption,
                             false,
                             true
                         )
                     }
                     is RefundConfirmScreen -> {
-                        forwardShowRefundConfirm(this, screen)
+                        showRefundConfirm(screen)
                     }
                     else -> {
                         // Only the fee-confirmation and plain confirmation screens are valid here.
@@ -3118,7 +3117,7 @@ class ReserveActivity : BaseActivity(),
                 // Expects only a part-refund confirmation. Any other screen throws
                 // ClassCastException.
                 val screen = it as RefundPartConfirmScreen
-                forwardShowRefundPartConfirm(this, screen)
+                showRefundPartConfirm(screen)
             })
             .subscribe(errorConsumer, errorHandler)
     }
@@ -3459,7 +3458,7 @@ class ReserveActivity : BaseActivity(),
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { this.forwardShowRefundPartComplete(it) }
+            .doOnNext { this.showRefundPartComplete(it as RefundPartCompleteScreen) }
             .subscribe(errorConsumer, getErrorHandler())
     }
 
@@ -3471,9 +3470,9 @@ class ReserveActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 when(it) {
-                    is RefundFeeConfirmScreen -> this.forwardShowCaption(it.message.toLocalizedString(), it.caption, false, true)
+                    is RefundFeeConfirmScreen -> this.showRefundFeeConfirm(it.message.toLocalizedString(), it.caption, false, true)
                     is RefundConfirmScreen -> {
-                        this.forwardShowRefundConfirm(it)
+                        this.showRefundConfirm(it)
                     }
                     else -> throw UnknownScreenFlowException()
                 }

@@ -20,14 +20,9 @@ class RefundAllOrPartSelectDialogFragment : RxDialogFragment() {
 
     interface OnSelectRefundAllOrPartListener {
         /**
-         * All Refund選択時のハンドリング
+         * All Refund / Part refund選択時のハンドリング
          */
-        fun onRefundAllSelected()
-
-        /**
-         * Part refund選択時のハンドリング
-         */
-        fun onRefundPartSelected()
+        fun onSelectRefundAllOrPart(isPart: Boolean)
     }
 
     companion object {
@@ -70,7 +65,7 @@ class RefundAllOrPartSelectDialogFragment : RxDialogFragment() {
                                 "content_type" to AnalyticsConstants.TOUCH_REFUND_ALL.value
                             )
                         )
-                    listener?.onRefundAllSelected()
+                    listener?.onSelectRefundAllOrPart(false)
                 } else {
                     requireContext().analytics()
                         .logEvent(
@@ -79,7 +74,7 @@ class RefundAllOrPartSelectDialogFragment : RxDialogFragment() {
                                 "content_type" to AnalyticsConstants.TOUCH_REFUND_PART.value
                             )
                         )
-                    listener?.onRefundPartSelected()
+                    listener?.onSelectRefundAllOrPart(true)
                 }
             }
             .setPositiveButton(R.string.cancel) { _, _ -> }

@@ -537,7 +537,7 @@ class ReserveActivity : BaseActivity(),
 
         this.addFragment(fragment = ReserveConfirmFragment.newInstance(
                 viewModel = viewModel,
-                userAccountViewModel = this.userAccountManager.userAccountViewModel
+                credentialType = this.userAccountManager.credentialType
         ), addToBackStack = true)
     }
 
@@ -3207,7 +3207,7 @@ class ReserveActivity : BaseActivity(),
                     bundle.getSerializable(ReserveConfirmViewModel::class.java.simpleName) as ReserveConfirmViewModel
                 val fragment = ReserveConfirmFragment.newInstance(
                     lastReserveConfirmViewModel,
-                    userAccountManager.isLoggedIn()
+                    userAccountManager.credentialType
                 )
                 // isNonReservedSeat is true only when searchParameter is a
                 // TrainNonReservedSeatSearchParameter, so this cast holds.
@@ -3237,7 +3237,7 @@ class ReserveActivity : BaseActivity(),
             } else if (bundle.containsKey("BUNDLE_PRE_ORDER_GUIDANCE")) {
                 // This branch shows a message and replaces no fragment.
                 val localizeMessage = bundle.getSerializable("BUNDLE_PRE_ORDER_GUIDANCE") as LocalizeMessage
-                showLocalizeMessage(localizeMessage, false)
+                showPreOrderInformation(localizeMessage, false, false)
                 // This branch requires the launch parameter to be a TrainTimeSearchParameter. Any
                 // other type throws ClassCastException.
                 val parameter = bundle.getSerializable(BaseSearchParameter::class.java.simpleName) as TrainTimeSearchParameter;

@@ -144,7 +144,8 @@ class TotalInformation(
             val creditNo: String?,
             val adultFare: Int?,
             val childFare: Int?,
-            val wayFare: Int?
+            val wayFare: Int?,
+            val creditExpiryDate: String? = null
         ) : Serializable
     }
 

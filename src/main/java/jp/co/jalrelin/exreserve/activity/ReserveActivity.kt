@@ -969,7 +969,7 @@ class ReserveActivity : BaseActivity(),
             message,
             {
                 if (currentFragment is ProductSelectFragment &&
-                    currentFragment.returnBeforeScreen == ReserveReturnBeforeScreen.ReserveConfirm
+                    currentFragment.returnBeforeScreen() == ReserveReturnBeforeScreen.ReserveConfirm
                 ) {
                     logEvent(
                         "select_content",
@@ -1116,8 +1116,8 @@ class ReserveActivity : BaseActivity(),
         val contentViewModel = TrainListViewModel(contentScreen = trainListScreen, searchParams = searchParams, shouldUseReturnScreen = trainListFragment!!.isReturnRoute(), currentFlow = currentFlow)
         trainListFragment.updateViewModel(contentViewModel)
         // The message is shown after the fragment gets the new view model.
-        if (contentViewModel.hasMessage()) {
-            showLocalizedMessage(contentViewModel.message())
+        if (contentViewModel.isShowMessage) {
+            showLocalizedMessage(contentViewModel.message)
         }
     }
 
@@ -1465,7 +1465,7 @@ class ReserveActivity : BaseActivity(),
             else -> ReserveReturnBeforeScreen.Normal
         }
         val viewModel = ProductSelectViewModel(screen, buildSearchParams(), returnBeforeScreen, isDelayed, currentFlow)
-        forwardFragment(ProductSelectFragment.newInstance(viewModel, greenProgram, userAccountManager.lastLoginCredentialType))
+        forwardFragment(ProductSelectFragment.newInstance(viewModel, greenProgram, userAccountManager.credentialType))
     }
 
     private fun showLocalizedMessage(localizeMessage: LocalizeMessage) {
@@ -1774,7 +1774,7 @@ class ReserveActivity : BaseActivity(),
     // model was built.
     private fun showProductSelectFragment(viewModel: ProductSelectViewModel) {
         val greenProgram = greenProgram()
-        val leaRateType = userAccountManager.memberType
+        val leaRateType = userAccountManager.credentialType
         val dialogFragment = ProductSelectFragment.newInstance(viewModel, greenProgram, leaRateType)
         addFragment(fragment = dialogFragment, addToBackStack = true)
     }
@@ -2152,7 +2152,7 @@ class ReserveActivity : BaseActivity(),
             .subscribe(errorConsumer, errorHandler)
     }
 
-    override fun onSearchNonReservedSeat(param: TrainNonReservedSeatSearchParameter) {
+    override fun onNonReservedSearchResult(param: TrainNonReservedSeatSearchParameter) {
     }
 
     override fun onRefundFeeConfirmed(isPart: Boolean) {
@@ -2192,7 +2192,7 @@ class ReserveActivity : BaseActivity(),
                         } else {
                             reSearchParameterForReturn = parameter
                         }
-                        TrainListViewModel(screen, SearchParams(parameter), true, reserveFlowState = currentFlow)
+                        TrainListViewModel(screen, SearchParams(parameter), true, currentFlow = currentFlow)
                     }
                     is TrainNumberSearchParameter -> {
                         // 列車番号検索の条件を乗車日時検索の条件に反映する
@@ -2212,12 +2212,12 @@ class ReserveActivity : BaseActivity(),
                         } else {
                             reSearchParameterForReturn = mergedParameter
                         }
-                        TrainListViewModel(screen, SearchParams(mergedParameter), true, reserveFlowState = currentFlow)
+                        TrainListViewModel(screen, SearchParams(mergedParameter), true, currentFlow = currentFlow)
                     }
                     is TrainNonReservedSeatSearchParameter -> {
                         // Non-reserved seat searches rebuild the list without touching any stored
                         // search or re-search parameters.
-                        TrainListViewModel(screen, SearchParams(parameter), true, reserveFlowState = currentFlow)
+                        TrainListViewModel(screen, SearchParams(parameter), true, currentFlow = currentFlow)
                     }
                     else -> {
                         // A null or unknown parameter type cannot produce a list. The exception
@@ -2263,7 +2263,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     // Runs a departure-time search and records its parameters for the current leg.
-    override fun onClickSearch(param: TrainTimeSearchParameter) {
+    override fun onTimeSearchResult(param: TrainTimeSearchParameter) {
         // Only an outward search replaces searchParams, searchParameter and
         // reSearchParameterForOutward. A return search touches only reSearchParameterForReturn, so
         // the outward values survive for the rest of the flow.
@@ -2564,15 +2564,15 @@ class ReserveActivity : BaseActivity(),
             openDelayConfirm(viewModel, selectProduct, z)
         } else {
             // 自由席の場合
-            if (selectProduct.seatType == SeatType.NON_RESERVED) {
+            if (selectProduct.type == SeatType.NON_RESERVED) {
                 // Non-reserved seats skip the option screen and use the first seat option. first()
                 // throws if the option list is empty. The return stops the option fragment from
                 // also being pushed.
-                onSeatOptionSelected(selectProduct.value, viewModel.seatOptions.items.first().value, false, SelectEquipmentType.SELECT_UNSPECIFIED)
+                onSeatOptionSelected(selectProduct.cd, viewModel.seatOptions.items.first().code, false, SelectEquipmentType.SELECT_UNSPECIFIED)
                 return
             }
 
-            val fragment = ProductSelectOptionFragment.newInstance(viewModel, selectProduct.value, z)
+            val fragment = ProductSelectOptionFragment.newInstance(viewModel, selectProduct.cd, z)
             // Added to the back stack so that Back returns to product selection.
             replaceFragment(fragment = fragment, addToBackStack = true)
         }
@@ -2989,7 +2989,7 @@ class ReserveActivity : BaseActivity(),
                         this.onTrainTimeParameterUpdated(it.getSearchTime()?.getHour().toString(), it.getSearchTime()?.getMinute().toTimeText(), it.isArrivalTimeSearch())
                         this.onPassengerCountsUpdated(it.getAdultNum(), it.getChildNum(), it.getDepDate())
                         val viewModel = TrainListViewModel(
-                            it, this.getSearchParams(), false, reserveFlowState = this.getCurrentFlow()
+                            it, this.searchParams, false, currentFlow = this.currentFlow
                         )
                         forwardReplaceTrainList(viewModel)
                     }
@@ -3199,7 +3199,7 @@ class ReserveActivity : BaseActivity(),
                     ProductSelectFragment.newInstance(
                         viewModel,
                         greenProgram,
-                        userAccountManager.isLoggedIn()
+                        userAccountManager.credentialType
                     )
                 )
             } else if (bundle.containsKey(ReserveConfirmViewModel::class.java.simpleName)) { // 予約確認画面
@@ -3294,7 +3294,7 @@ class ReserveActivity : BaseActivity(),
         handleBackNavigation()
     }
 
-    override fun onClickSearch(param: TrainNumberSearchParameter) {
+    override fun onNumberSearchResult(param: TrainNumberSearchParameter) {
 
         // Only the outward search replaces searchParams and searchParameter. A return-leg search
         // keeps the outward values and only records its own parameter.

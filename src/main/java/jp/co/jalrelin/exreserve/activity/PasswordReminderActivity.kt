@@ -44,6 +44,7 @@ import jp.co.jalrelin.exreserve.screen.menu.MenuScreen
 import jp.co.jalrelin.exreserve.screen.passreminder.PasswordReminderInputOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.passreminder.PasswordReminderUpdateScreen
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
+import javax.inject.Inject
 
 class PasswordReminderActivity : BaseRegisterActivity(),
     PassReminderNoticeFragment.PassReminderNoticeListener,
@@ -51,7 +52,9 @@ class PasswordReminderActivity : BaseRegisterActivity(),
     PassReminderRegisterFragment.PassReminderRegisterListener,
     IPassReminderInput, ActionBarEditable {
     private lateinit var binding: ActivityPassBinding
+    @Inject
     override lateinit var actionBarManager: ActionBarManager
+    @Inject
     lateinit var appConfig: AppConfig
 
     /**
@@ -62,10 +65,10 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         handleError(it)
     }
 
-    override fun getErrorHandler(): Consumer<Throwable> = errorConsumer
+    override fun errorHandler: Consumer<Throwable> = errorConsumer
 
     override fun onNoticeNextClicked() {
-        showInputFragment(getCredentialType())
+        showInputFragment(credentialType)
     }
 
     override fun onSendOnetimePasswordExpress(identification: Identification, apiNumber: String) {
@@ -88,12 +91,12 @@ class PasswordReminderActivity : BaseRegisterActivity(),
 
     override fun onRegisterPassword(password: String, confirmPassword: String) {
         showProgress()
-        getNavigatorClient().registerPassword(
-            getCredentialType(), password, confirmPassword, getClientInfo()
+        navigatorClient.registerPassword(
+            credentialType, password, confirmPassword, getClientInfo()
         ).doOnNext {
             // Runs for every successful response, not just MenuScreen, so the account's credential
             // type and LoginInfo are updated even when no credentials get saved.
-            getUserAccountManager().setLastLoginCredentialType(getCredentialType())
+            userAccountManager.setLastLoginCredentialType(credentialType)
             LoginInfo.reset()
             if (it is MenuScreen) {
                 try {
@@ -107,16 +110,16 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                     val userId = it.memberId ?: it.userId
                     // The type is stored as the enum ordinal, so reordering CredentialType changes
                     // what already-saved credentials decode to.
-                    val idPass = hashMapOf("type" to getCredentialType().ordinal.toString(), "id" to userId, "password" to password)
+                    val idPass = hashMapOf("type" to credentialType.ordinal.toString(), "id" to userId, "password" to password)
                     val jsonPass = Gson().toJson(idPass)
                     BiometricAuthManager.saveBiometricAuth(jsonPass.encryptBiometricAuthString(),this)
                 } catch (e: Exception) {
                     BiometricAuthManager.saveBiometricAuth("",this)
                 }
             }
-        }.compose(getTransformer())
+        }.compose(bindToLifecycle())
             .flatMap { resolveScreenFlow(it) }
-            .compose(getTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -126,12 +129,12 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }
             .subscribe({
                 onSuccessDismiss(it)
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectPasswordReminderActivity(this)
         binding = ActivityPassBinding.inflate(layoutInflater)
         val root = binding.root
         setContentView(root)
@@ -142,7 +145,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             // The key must match the one written in createIntent. Extras that exist but lack it
             // fail the cast rather than reaching the cancel branch below.
             val credentialType = it.getSerializable(CredentialType::class.java.simpleName) as CredentialType
-            setCredentialType(credentialType)
+            this.credentialType = credentialType
         } ?: run {
             // Handle the situation when the extras are not provided
             setResult(Activity.RESULT_CANCELED)
@@ -177,8 +180,8 @@ class PasswordReminderActivity : BaseRegisterActivity(),
 
     override fun onSubmitSmsAuthentication(password: String) {
         showProgress()
-        getNavigatorClient().submitSmsAuthentication(password)
-            .compose(getTransformer())
+        navigatorClient.submitOnetimePassword(password)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -186,7 +189,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     override fun handleBackPress() {
@@ -195,7 +198,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         // step is skipped.
         val register = supportFragmentManager.findFragmentById(R.id.container) as? PassReminderRegisterFragment
         if (register != null) {
-            when (getCredentialType()) {
+            when (credentialType) {
                 CredentialType.EXPRESS_RESERVE, CredentialType.J_WEST -> {
                     val simpleName = PassReminderInputFragment::class.java.simpleName
                     popBackStackExclusive(simpleName)
@@ -213,8 +216,8 @@ class PasswordReminderActivity : BaseRegisterActivity(),
 
     override fun onResendOnetimePassword(isReissue: Boolean) {
         showProgress()
-        getNavigatorClient().resendOnetimePassword()
-            .compose(getTransformer())
+        navigatorClient.requestOnetimePassword(false)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -227,13 +230,13 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     override fun onSubmitOnetimePassword(password: String) {
         showProgress()
-        getNavigatorClient().submitOnetimePassword(getCredentialType(), password)
-            .compose(getTransformer())
+        navigatorClient.submitOnetimePassword(password)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -241,13 +244,13 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }
             .subscribe({
                 onPasswordSent(it)
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     override fun onNonDeliveryRelief() {
         showProgress()
-        getNavigatorClient().requestNonDeliveryRelief()
-            .compose(getTransformer())
+        navigatorClient.requestNonDeliveryRelief()
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -263,7 +266,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
             }
             .subscribe({
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     private fun showContainerFragment(fragment: Fragment) {
@@ -305,14 +308,14 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         appConfig.checkVersionAndUpdateDefineIfNeed(service)
             .doOnNext {
                 // Update the environment base URL and host number in the navigator client
-                getNavigatorClient().getRequestConfig().setBaseUrl(it.environmentType.getBaseURL(service))
-                getNavigatorClient().getRequestConfig().setHostNumber(it.hostNumber)
-                getNavigatorClient().getRequestConfig().rebuild()
+                navigatorClient.getNavigatorManager().setBaseUrl(it.environmentType.getBaseURL(service))
+                navigatorClient.getNavigatorManager().setHostNumber(it.hostNumber)
+                navigatorClient.getNavigatorManager().reloadClient()
             }
             .flatMap {
-                getNavigatorClient().sendPasswordReminder(identification)
+                navigatorClient.sendPasswordReminder(identification)
             }
-            .compose(getTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -329,7 +332,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
                 {
                     onScreenLoaded(it)
                 },
-                getErrorHandler()
+                errorHandler
             )
     }
 

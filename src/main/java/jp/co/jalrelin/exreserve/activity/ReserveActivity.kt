@@ -406,7 +406,7 @@ class ReserveActivity : BaseActivity(),
     private fun startChangeReservation() {
         showProgress()
         navigatorClient.changeReservation()
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(Consumer {
@@ -614,10 +614,10 @@ class ReserveActivity : BaseActivity(),
     private fun handleChangeBack(isToNewProductSelection: Boolean) {
         showProgress()
         navigatorClient.back(
-                isNonReservedSeat = isNonReservedSeat,
-                isToDashboard = isToNewProductSelection
+                isNonReservedSeat,
+                isToNewProductSelection
             )
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(Consumer {
@@ -757,7 +757,7 @@ class ReserveActivity : BaseActivity(),
         // Progress is shown before the request starts. Its result is delivered only while this
         // activity's lifecycle binding is active.
         showProgress()
-        getNavigatorClient().requestRideIC(createReservation)
+        navigatorClient.requestRideIC(createReservation)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -807,7 +807,7 @@ class ReserveActivity : BaseActivity(),
         val message = screen.roundTripCautionMessage.localize()
         // An empty localized caution means there is nothing to say, so no message is shown.
         if (message.isNotEmpty()) {
-            showMessage(message)
+            showAlertDialog(message)
         }
     }
 
@@ -1237,7 +1237,7 @@ class ReserveActivity : BaseActivity(),
         if (fragment is TrainListFragment && fragment.isReturnRoute()
             || fragment is ProductSelectFragment && fragment.returnBeforeScreen() != ReserveReturnBeforeScreen.Normal
         ) {
-            val screen = navigatorClient.currentScreen()
+            val screen = navigatorClient.currentScreen
             // For ProductSelectFragment, only the SeatNoVacant origin counts as a return route.
             // Other non-Normal origins do not.
             val isReturnRoute = fragment is TrainListFragment && fragment.isReturnRoute()
@@ -1288,7 +1288,7 @@ class ReserveActivity : BaseActivity(),
 
     // Throws ClassCastException if the current screen is not a NormalScreen.
     private fun isChangeReserveFlow(): Boolean {
-        val screen = navigatorClient.currentScreen() as NormalScreen
+        val screen = navigatorClient.currentScreen as NormalScreen
         return screen.isChangeReserve()
     }
 
@@ -1370,7 +1370,7 @@ class ReserveActivity : BaseActivity(),
         // main thread, where the fragment changes must happen.
         navigatorClient
             .fetchNextScreen(isPreOrder)
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -1469,7 +1469,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     private fun showLocalizedMessage(localizeMessage: LocalizeMessage) {
-        showMessage(localizeMessage.toLocalizedString())
+        showAlertDialog(localizeMessage.toLocalizedString())
     }
 
     private fun loadReserveDetail() {
@@ -1477,11 +1477,11 @@ class ReserveActivity : BaseActivity(),
         showProgress()
 
         navigatorClient
-            .fetchMenu()
+            .menuScreenObservable()
             .flatMap {
-                navigatorClient.fetchReserveDetail(reserveDetailViewModel!!.reserveNumber)
+                navigatorClient.getReservationDetailScreen(reserveDetailViewModel!!.reserveNumber)
             }
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -1518,7 +1518,7 @@ class ReserveActivity : BaseActivity(),
 
         navigatorClient
             .fetchItineraryChangeable()
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -1526,7 +1526,7 @@ class ReserveActivity : BaseActivity(),
                 // The changeability request runs either way; showDialog only decides whether the
                 // "cannot be changed" message appears once it succeeds.
                 if (showDialog) {
-                    showMessage(
+                    showAlertDialog(
                         getString(R.string.itinerary_cannot_be_changed_message)
                     )
                 }
@@ -1564,11 +1564,11 @@ class ReserveActivity : BaseActivity(),
         showProgress()
 
         navigatorClient
-            .fetchMenu()
+            .menuScreenObservable()
             .doOnNext { menuViewModel = MenuViewModel(it) }
             .debounce(500, TimeUnit.MILLISECONDS)
             .flatMap {
-                navigatorClient.fetchReserveList()
+                navigatorClient.getReservationListScreen()
             }
             .doOnNext {
                 reserveListViewModel = ReserveListViewModel(it)
@@ -1576,14 +1576,14 @@ class ReserveActivity : BaseActivity(),
             .flatMap {
                 // The menu is fetched again after the reservation list, before asking to go back
                 // to home.
-                navigatorClient.fetchMenu()
+                navigatorClient.menuScreenObservable()
             }
             .flatMap {
-                navigatorClient.fetchBackToHome()
+                navigatorClient.menuScreenObservable()
                     .map { type }
                     .flatMap { homeBackType -> navigatorClient.fetchHomeScreen(homeBackType, lang) }
             }
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -1631,7 +1631,7 @@ class ReserveActivity : BaseActivity(),
 
         navigatorClient
             .fetchTempHolding()
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -1675,8 +1675,8 @@ class ReserveActivity : BaseActivity(),
         showProgress()
 
         val activity = this
-        navigatorClient.backToMenu()
-            .compose(lifecycleTransformer())
+        navigatorClient.menuScreenObservable()
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ screen -> onMenuScreen(activity, screen) }, errorHandler)
@@ -1804,7 +1804,7 @@ class ReserveActivity : BaseActivity(),
                     }
                 }
             }
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { nextScreen ->
@@ -1883,7 +1883,7 @@ class ReserveActivity : BaseActivity(),
                     }
                 }
             }
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -1995,7 +1995,7 @@ class ReserveActivity : BaseActivity(),
         showProgress()
 
         navigatorClient.refund(userAccountManager.memberType)
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2012,7 +2012,7 @@ class ReserveActivity : BaseActivity(),
             val message = getString(R.string.reservation_confirm_dialog)
             // The positive action calls reserveWithSecurityCode directly and does not re-enter
             // this method, so the dialog appears only once.
-            showConfirmDialog(message, { reserveWithSecurityCode(securityCode) }, { }, false)
+            showOkCancelMessage(message, { reserveWithSecurityCode(securityCode) }, { }, false)
             return
         }
         reserveWithSecurityCode(securityCode)
@@ -2091,7 +2091,7 @@ class ReserveActivity : BaseActivity(),
             isDelayReturn = isDelay
         }
         showProgress()
-        navigatorClient.requestProductSelect(action)
+        navigatorClient.selectTrain(action)
             .map { it as ProductSelectScreen }
             .doOnNext {
                 // This runs before observeOn, so it is not moved to the main thread. It stores
@@ -2126,7 +2126,7 @@ class ReserveActivity : BaseActivity(),
                     // A time-search result is followed by a second request to the train-number
                     // search. Both screens are handed to prepareTrainSearch, so the UI step below
                     // only ever sees TrainNumberSearchScreen in this case.
-                    navigatorClient.moveToTrainNumberSearch()
+                    navigatorClient.toTrainNumberSearch()
                         .doOnNext { numberSearchScreen ->
                             prepareTrainSearch(screen, numberSearchScreen, language)
                         }
@@ -2253,7 +2253,7 @@ class ReserveActivity : BaseActivity(),
                 currentFlow.flowType,
                 isDelay
             )
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2306,7 +2306,7 @@ class ReserveActivity : BaseActivity(),
                                 isDelay = true
                             }
                         }
-                        .flatMap { navigatorClient.navigateToTrainTimeSearch() }
+                        .flatMap { navigatorClient.trainSearchScreen() }
                         .flatMap { navigatorClient.navigateToDelayConfirm() }
                 } else {
                     group.doOnNext { screen ->
@@ -2319,7 +2319,7 @@ class ReserveActivity : BaseActivity(),
                     }
                 }
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2344,7 +2344,7 @@ class ReserveActivity : BaseActivity(),
             .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2364,7 +2364,7 @@ class ReserveActivity : BaseActivity(),
             .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2387,16 +2387,16 @@ class ReserveActivity : BaseActivity(),
         extraErrorType = null
 
         showProgress()
-        navigatorClient.navigateToMenu()
+        navigatorClient.menuScreenObservable()
             .doOnNext {
                 menuViewModel = MenuViewModel(it)
             }
-            .flatMap { navigatorClient.navigateToReserveList() }
+            .flatMap { navigatorClient.getReservationListScreen() }
             .doOnNext {
                 reserveListViewModel = ReserveListViewModel(it)
             }
-            .flatMap { navigatorClient.navigateToTrainTimeSearch() }
-            .compose(bindUntilDestroy())
+            .flatMap { navigatorClient.trainSearchScreen() }
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -2413,7 +2413,7 @@ class ReserveActivity : BaseActivity(),
     override fun showReserveConfirm() {
         showProgress()
         navigatorClient.navigateToReserveConfirm()
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { next ->
@@ -2426,11 +2426,11 @@ class ReserveActivity : BaseActivity(),
     // way back.
     private fun reloadProductSelect() {
         showProgress()
-        navigatorClient.navigateToProductSelect()
+        navigatorClient.getProductSelectScreen()
             .doOnNext { screen ->
                 onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
@@ -2464,7 +2464,7 @@ class ReserveActivity : BaseActivity(),
                     else -> it.hide()
                 }
             }
-            .compose(bindUntilDestroy())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -2781,7 +2781,7 @@ class ReserveActivity : BaseActivity(),
 
     override fun showProductSelect() {
         showProgress()
-        navigatorClient.backToProductSelectFromConfirm()
+        navigatorClient.getProductSelectScreen()
             .doOnNext { screen ->
                 setTrainList(screen.getTrains())
                 this.onPassengerCountsUpdated(screen.getAdultNum(), screen.getChildNum(), screen.getDepDate())
@@ -2793,7 +2793,7 @@ class ReserveActivity : BaseActivity(),
                     screen ->
                 lastAdvanceCautionFlg = null
                 handleProductSelect(screen)
-            }.subscribe(errorConsumer, this.getErrorHandler())
+            }.subscribe(errorConsumer, this.errorHandler)
     }
     override fun openExternalSiteLink() {
         showProgress()
@@ -2804,7 +2804,7 @@ class ReserveActivity : BaseActivity(),
             .doOnNext { screen ->
                 this.onStringMessage(screen.getUrl())
             }
-            .subscribe(errorConsumer, this.getErrorHandler())
+            .subscribe(errorConsumer, this.errorHandler)
     }
 
     override fun onScheduleListLoaded(scheduleList: List<Schedule>) {
@@ -2845,12 +2845,12 @@ class ReserveActivity : BaseActivity(),
             .doOnNext { screen ->
                 showScreen(screen)
             }
-            .subscribe(errorConsumer, this.getErrorHandler())
+            .subscribe(errorConsumer, this.errorHandler)
     }
 
     override fun showRefundScreen() {
         showProgress()
-        navigatorClient.refund()
+        navigatorClient.requestRefund()
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -2867,7 +2867,7 @@ class ReserveActivity : BaseActivity(),
                     else -> throw UnknownScreenFlowException()
                 }
             }
-            .subscribe(errorConsumer, this.getErrorHandler())
+            .subscribe(errorConsumer, this.errorHandler)
     }
 
     override fun showRefundPartFeeConfirm() {
@@ -2882,7 +2882,7 @@ class ReserveActivity : BaseActivity(),
                 // showRefundMessage which refund path this is.
                 (it as RefundPartFeeConfirmScreen).let { screen -> showRefundFeeConfirm(screen.message.toLocalizedString(), screen.caption, true) }
             }
-            .subscribe(errorConsumer, this.getErrorHandler())
+            .subscribe(errorConsumer, this.errorHandler)
     }
 
     override fun exitToMenu() {
@@ -2963,7 +2963,7 @@ class ReserveActivity : BaseActivity(),
                 if (token.isNotificationEnabled(this)) {
                     token.getDeviceToken(this)
                         .takeIf { it.isNotEmpty() }
-                        ?.let(navigatorClient::registerToken) ?: Observable.just(it)
+                        ?.let(navigatorClient::registerDeviceToken) ?: Observable.just(it)
                 } else {
                     Observable.just(it)
                 }
@@ -2972,14 +2972,14 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(this.screenConsumer!!)
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
 
     override fun handleSearchResult(isSearchSpecialDiscount: Boolean) {
         // No progress indicator is shown here. Screens other than TrainListScreen and
         // ProductSelectScreen are ignored without error.
-        navigatorClient.copyCurrentStack()
+        navigatorClient.queryScreen()
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -3005,7 +3005,7 @@ class ReserveActivity : BaseActivity(),
                     }
                 }
             }
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun openSecurityCodeNotice() {
@@ -3130,7 +3130,7 @@ class ReserveActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectReserveActivity(this)
         binding = ActivityReservationBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
@@ -3271,10 +3271,10 @@ class ReserveActivity : BaseActivity(),
         // Replays the screen that arrived while a handler was pending. Any exception, including a
         // null current screen, is swallowed. The handler is then dropped whether or not it
         // succeeded.
-        if (!navigatorClient.getScreenState().isEmpty()) {
+        if (navigatorClient.currentScreen != null) {
             try {
                 screenConsumer?.accept(
-                    navigatorClient.getScreenState().currentScreen!!
+                    navigatorClient.currentScreen!!
                 )
             } catch (ignored: Exception) {
             }
@@ -3340,7 +3340,7 @@ class ReserveActivity : BaseActivity(),
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onSeatSelectRequested(carNumber: String?, selectEquipmentType: SelectEquipmentType) {
@@ -3358,12 +3358,12 @@ class ReserveActivity : BaseActivity(),
                 this.forwardShowSeatSelect(it, selectEquipmentType)
             }.doOnError {
                 // On failure, a SeatSelectFragment in the container is told that no seat is
-                // vacant. getErrorHandler still receives the error afterwards.
+                // vacant. errorHandler still receives the error afterwards.
                 val fragment = supportFragmentManager.findFragmentById(R.id.container)
                 when (fragment) {
                     is SeatSelectFragment -> fragment.onSeatNoVacant()
                 }
-            }.subscribe(errorConsumer, getErrorHandler())
+            }.subscribe(errorConsumer, errorHandler)
     }
 
     // Show or hide the caption icon
@@ -3443,11 +3443,11 @@ class ReserveActivity : BaseActivity(),
                         popBackStackInclusive(ReserveTempHoldingFragment::class.java.simpleName)
                         this.forwardShowTempHolding(it)
                     } else {
-                        // Any other screen type becomes an error for getErrorHandler.
+                        // Any other screen type becomes an error for errorHandler.
                         throw UnknownScreenFlowException()
                     }
                 }
-                .subscribe(errorConsumer, getErrorHandler())
+                .subscribe(errorConsumer, errorHandler)
         }
     }
 
@@ -3459,12 +3459,12 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { this.showRefundPartComplete(it as RefundPartCompleteScreen) }
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onRefundConfirmRequested() {
         showProgress()
-        navigatorClient.refundFee()
+        navigatorClient.requestRefundConfirm()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -3477,25 +3477,25 @@ class ReserveActivity : BaseActivity(),
                     else -> throw UnknownScreenFlowException()
                 }
             }
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onFlowNextScreen() {
         showProgress()
         LocalizeLanguageManager.currentLanguage()
-        navigatorClient.getCurrentScreen( currentFlow.ticketType )
+        navigatorClient.queryScreen()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { this.forwardShowScreen(it as Screen) }
-            .subscribe(errorConsumer, getErrorHandler())
+            .subscribe(errorConsumer, errorHandler)
     }
 
     // Back navigation is allowed only while the navigator has a session.
-    override fun onBackRequested(): Boolean = navigatorClient.currentSession() != null
+    override fun supportsBackPress(): Boolean = navigatorClient.currentScreen != null
 
     // ERROR
-    override fun handleNavigatorError(error: NavigatorError) {
+    override fun onNavigatorError(error: NavigatorError) {
         // Network errors show an alert and return without querying the server again.
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
@@ -3523,7 +3523,7 @@ class ReserveActivity : BaseActivity(),
                         forwardExtraError(ExtraErrorType.NONE)
                     } else {
                         if(error.type == NavigatorErrorType.ALERT_ERROR) {
-                            showNavigatorAlert(userAccountManager.savedId, error)
+                            showErrorMessage(userAccountManager.savedId, error)
                         } else {
                             this.onNavigatorError(error)
                         }
@@ -3604,8 +3604,8 @@ class ReserveActivity : BaseActivity(),
         showProgress()
         // The request runs on the io scheduler and the result is observed on the main thread, so
         // the doOnNext handler can touch the UI.
-        navigatorClient.openExternalSiteLink()
-                .compose(lifecycleTransformer())
+        navigatorClient.toExternalSiteLink()
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(Consumer<Any> { screen ->
@@ -3630,7 +3630,7 @@ class ReserveActivity : BaseActivity(),
         // raises ClassCastException and reaches errorHandler instead of the doOnNext step.
         navigatorClient.selectTrain(action)
                 .map { it as BaseReserveSelectScreen }
-                .compose(lifecycleTransformer())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(Consumer<Any> { screen ->

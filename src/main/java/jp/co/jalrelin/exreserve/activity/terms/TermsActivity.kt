@@ -75,7 +75,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.injectTerms(this)
+        appComponent.injectTermsActivity(this)
 
         binding = ActivityDetailBinding.inflate(layoutInflater).also {
             setContentView(it.root)
@@ -87,7 +87,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
         // バックスタックからPopされたフラグメントへ通知する
         supportFragmentManager.addOnBackStackChangedListener { popDetectedFragment() }
         // The credential type is set before the initial fragment is created.
-        setCredentialType(userAccountManager.credentialType)
+        credentialType = userAccountManager.credentialType
 
         showInitialFragment()
 
@@ -133,7 +133,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ app ->
                 dismissProgress()
-            }, getErrorHandler())
+            }, errorHandler)
     }
 
     /**
@@ -170,7 +170,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
         }
     }
 
-    override fun getErrorHandler(): Consumer<Throwable> {
+    override fun errorHandler: Consumer<Throwable> {
         return errorConsumer
     }
 
@@ -196,14 +196,14 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
         showProgress()
         // Success and failure run the same steps, so a failing backToMenu still saves the
         // navigator state and opens login.
-        navigatorClient.backToMenu().compose(bindToLifecycle())
+        navigatorClient.menuScreenObservable().compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( { dismissProgress()
-                  navigatorClient.navigatorManager.save()
+                  navigatorClient.navigatorManager.reloadClient()
                   navigateToLogin()
                   finish()}, { dismissProgress()
-                                navigatorClient.navigatorManager.save()
+                                navigatorClient.navigatorManager.reloadClient()
                                 navigateToLogin()
                                 finish()
             })

@@ -416,7 +416,7 @@ class ReserveActivity : BaseActivity(),
                     val screen = it as NormalScreen
 
                     when (screen) {
-                        is ReserveTempHoldingScreen -> forwardShowChangeForeOrBack(screen)
+                        is ReserveTempHoldingScreen -> showChangeForeOrBackDialog(screen)
                         else -> throw UnknownScreenFlowException()
                     }
                 }).subscribe(screenTransitionConsumer, defaultErrorConsumer)
@@ -441,11 +441,11 @@ class ReserveActivity : BaseActivity(),
             .request(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
             .subscribe(Consumer<Boolean> {
                 // Both calendar permissions must be granted to add schedules. Denying either one
-                // sends the user back to the start instead.
+                // shows why no schedule can be added instead.
                 if (it) {
-                    handleScheduleList(scheduleList)
+                    chooseGoogleAccount(scheduleList)
                 } else {
-                    forwardReturnToStart()
+                    showCalendarPermissionDialog()
                 }
             })
     }
@@ -661,7 +661,7 @@ class ReserveActivity : BaseActivity(),
                         // Inclusive: the existing temp-holding fragment is removed too, so the
                         // forward call shows a fresh one instead of stacking a duplicate.
                         popBackStackInclusive(ReserveTempHoldingFragment::class.java.simpleName)
-                        forwardShowTempHolding(screen)
+                        showReserveTempHolding(screen)
                     }
                     is SpecialDiscountInfoScreen -> {
                         // Exclusive: the guidance fragment itself stays and becomes the top of the
@@ -765,9 +765,9 @@ class ReserveActivity : BaseActivity(),
                 if (screen is RideICGuidanceScreen) {
                     // Only the two RideIC screen types are handled. Any other screen returned here
                     // is ignored.
-                    onRideICGuidanceScreen(this@ReserveActivity, screen)
+                    openRideIcGuidance(screen)
                 } else if (screen is RideICSpecifiedScreen) {
-                    onRideICSpecifiedScreen(this@ReserveActivity, screen)
+                    openRideICSpecified(screen)
                 }
             })
             .subscribe(
@@ -873,7 +873,7 @@ class ReserveActivity : BaseActivity(),
      * 記事詳細表示
      */
     private fun showCaptionDetail(caption: Caption) {
-        openCaptionDetail2(caption)
+        openDetailActivity(caption)
     }
 
     private fun onScheduleAdded(schedules: List<Schedule>) {
@@ -885,7 +885,7 @@ class ReserveActivity : BaseActivity(),
         // The analytics event is logged before the schedules are added, so it is recorded even if
         // adding them fails.
         logEvent("select_content", params)
-        addSchedule(schedules)
+        checkCalendarPermission(schedules)
     }
 
     private fun showRefundAllOrPartDialog() {
@@ -982,7 +982,7 @@ class ReserveActivity : BaseActivity(),
                 if (currentFlow.isRestartable && isNormalScreen() && restart) {
                     openNextScreen(isNext)
                 } else {
-                    subscribeMenuScreen()
+                    returnToMenu()
                 }
             },
             { }
@@ -1046,9 +1046,9 @@ class ReserveActivity : BaseActivity(),
             message = getString(R.string.round_trip_reservation_cancel_message),
             positiveListener = {
                 if (isChangeReserveFlow()) {
-                    navigateBack(true)
+                    handleChangeBack(true)
                 } else {
-                    backHome(HomeBackType.ToDashBoard)
+                    backToHome(HomeBackType.ToDashBoard)
                 }
             },
             negativeListener = { }
@@ -1092,8 +1092,8 @@ class ReserveActivity : BaseActivity(),
         departureTime: String,
         isDeparture: Boolean,
     ) {
-        if (currentSearchParameter is TrainTimeSearchParameter) {
-            val parameter = currentSearchParameter as TrainTimeSearchParameter
+        if (getCurrentSearchParameter() is TrainTimeSearchParameter) {
+            val parameter = getCurrentSearchParameter() as TrainTimeSearchParameter
             parameter.departureDate = departureDate
             parameter.departureTime = departureTime
             parameter.isDeparture = isDeparture
@@ -1276,7 +1276,7 @@ class ReserveActivity : BaseActivity(),
                 cancelReservationFlow()
                 return
             }
-            navigateBack(hasTempHolding)
+            handleChangeBack(hasTempHolding)
             return
         }
         // On reservation confirmation, back is handled only for round trips. A one-way trip does
@@ -1345,7 +1345,7 @@ class ReserveActivity : BaseActivity(),
                         // The existing temp-holding fragment is removed too, so the one shown next
                         // is the only one.
                         popBackStackInclusive(fragmentSimpleName)
-                        forwardShowTempHolding(screen)
+                        showReserveTempHolding(screen)
                     }
                     is SpecialDiscountInfoScreen -> {
                         val fragmentSimpleName = ReservationDiscountGuidanceFragment::class.java.simpleName
@@ -1389,7 +1389,7 @@ class ReserveActivity : BaseActivity(),
 
                         val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.lastLoginCredentialType)
 
-                        forwardFragment(
+                        showFragment(
                             fragment
                         )
                     }
@@ -1397,7 +1397,7 @@ class ReserveActivity : BaseActivity(),
                         // Any temp-holding fragment already on the back stack is removed first, so
                         // only one copy of it stays stacked.
                         popBackStackInclusive(ReserveTempHoldingFragment::class.java.simpleName)
-                        showTempHolding(screen)
+                        showReserveTempHolding(screen)
                     }
                     else -> throw UnknownScreenFlowException()
                 }
@@ -1422,12 +1422,12 @@ class ReserveActivity : BaseActivity(),
     private fun showNextScreen(screen: Screen, type: SelectEquipmentType = SelectEquipmentType.SELECT_UNSPECIFIED) {
         when (screen) {
             is ReserveConfirmScreen -> showReserveConfirm(screen)
-            is ReserveTempHoldingScreen -> showTempHolding(screen)
+            is ReserveTempHoldingScreen -> showReserveTempHolding(screen)
             is SeatSelectScreen -> showSeatSelect(screen, type)
             is SeatNoVacantScreen -> showSeatNoVacant(screen)
             is NonReservedSeatConfirmScreen -> showNonReservedSeatConfirm(screen)
             is ReserveConflictScreen -> showReserveConflict(screen, ReserveConflictViewModel.NextType.ProductSelect, type)
-            is TrainNumberSearchScreen -> openTrainSearch()
+            is TrainNumberSearchScreen -> showTrainSearch()
             else -> throw UnknownScreenFlowException()
         }
     }
@@ -1465,7 +1465,7 @@ class ReserveActivity : BaseActivity(),
             else -> ReserveReturnBeforeScreen.Normal
         }
         val viewModel = ProductSelectViewModel(screen, buildSearchParams(), returnBeforeScreen, isDelayed, currentFlow)
-        forwardFragment(ProductSelectFragment.newInstance(viewModel, greenProgram, userAccountManager.credentialType))
+        showFragment(ProductSelectFragment.newInstance(viewModel, greenProgram, userAccountManager.credentialType))
     }
 
     private fun showLocalizedMessage(localizeMessage: LocalizeMessage) {
@@ -1495,7 +1495,7 @@ class ReserveActivity : BaseActivity(),
 
                 val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.lastLoginCredentialType)
 
-                forwardFragment(
+                showFragment(
                     fragment
                 )
 
@@ -1598,7 +1598,7 @@ class ReserveActivity : BaseActivity(),
 
                 // On failure the pending consumer is dropped before the error is handled, so it
                 // cannot run later.
-                pendingConsumer = null
+                screenConsumer = null
 
                 handleThrowable(it)
             })
@@ -1639,7 +1639,7 @@ class ReserveActivity : BaseActivity(),
 
                 // The new temp-holding screen is shown only after the old one is popped, so the
                 // back stack keeps a single instance.
-                showTempHolding(screen)
+                showReserveTempHolding(screen)
             }
             .subscribe({
                 dismissProgress()
@@ -1699,7 +1699,7 @@ class ReserveActivity : BaseActivity(),
 
         }
 
-        val searchParams: SearchParams = createSearchParams()
+        val searchParams: SearchParams? = buildSearchParams()
         val viewModel = ProductSelectViewModel(screen, searchParams, returnTo, delay, currentFlow)
         showProductSelectFragment(viewModel)
     }
@@ -1773,7 +1773,7 @@ class ReserveActivity : BaseActivity(),
     // The green program and member type are read when the fragment is created, not when the view
     // model was built.
     private fun showProductSelectFragment(viewModel: ProductSelectViewModel) {
-        val greenProgram = greenProgram()
+        val greenProgram = this.greenProgram
         val leaRateType = userAccountManager.credentialType
         val dialogFragment = ProductSelectFragment.newInstance(viewModel, greenProgram, leaRateType)
         addFragment(fragment = dialogFragment, addToBackStack = true)
@@ -1815,7 +1815,7 @@ class ReserveActivity : BaseActivity(),
                 // than SpecialDiscountInfoScreen leads to the train search.
                 when (nextScreen) {
                     is SpecialDiscountInfoScreen -> {
-                        showSpecialDiscountInfo(nextScreen)
+                        showSpecialDiscountGuidance(nextScreen)
                     }
                     is TrainNumberSearchScreen -> {
                         showTrainSearch()
@@ -1931,7 +1931,7 @@ class ReserveActivity : BaseActivity(),
                 // Copied into a local val because a captured var cannot be smart cast to non-null.
                 val message = preOrderMessage
                 if (message == null) {
-                    moveToProductSelect(productSelectScreen, ReserveReturnBeforeScreen.SpecialDiscount)
+                    transitionToProductSelect(productSelectScreen, ReserveReturnBeforeScreen.SpecialDiscount)
 
                 } else {
                     showPreOrderInformation(
@@ -2012,10 +2012,10 @@ class ReserveActivity : BaseActivity(),
             val message = getString(R.string.reservation_confirm_dialog)
             // The positive action calls reserveWithSecurityCode directly and does not re-enter
             // this method, so the dialog appears only once.
-            showOkCancelMessage(message, { reserveWithSecurityCode(securityCode) }, { }, false)
+            showOkCancelMessage(message, { completeReservationPayment(securityCode) }, { }, false)
             return
         }
-        reserveWithSecurityCode(securityCode)
+        completeReservationPayment(securityCode)
     }
 
     override fun onSelectRefundAllOrPart(isPart: Boolean) {
@@ -2077,7 +2077,7 @@ class ReserveActivity : BaseActivity(),
         binding.ivInfo.setImageResource(R.drawable.icon_resize_menu_info)
         binding.ivInfo.visibility = View.VISIBLE
         binding.ivInfo.setOnClickListener { view ->
-            showCaptionDetail(caption, view)
+            showCaptionDetail(caption)
         }
     }
 
@@ -2106,7 +2106,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     override fun onChangeEquipment(type: SelectEquipmentType?) {
-        changeSpecialDiscount(SpecialDiscountChangeType.Seats, type)
+        changeReservationWithSpecialDiscountTransfer(SpecialDiscountChangeType.Seats, type)
     }
 
     override fun onClickReservationForTempHolding(type: ReserveTicketType) {
@@ -2139,10 +2139,10 @@ class ReserveActivity : BaseActivity(),
                 binding.toolbarCalendarImage.visibility = View.GONE
                 when (screen) {
                     is TrainNumberSearchScreen -> {
-                        showTrainNumberSearch()
+                        showTrainSearch()
                     }
                     is SpecialDiscountInfoScreen -> {
-                        showSpecialDiscountInfo(screen)
+                        showSpecialDiscountGuidance(screen)
                     }
                     else -> {
                         throw UnknownScreenFlowException()
@@ -2183,7 +2183,7 @@ class ReserveActivity : BaseActivity(),
                 updateReserveInfo(it.adultNum, it.childNum, it.lastAdvanceCautionFlg)
             }
             .map { screen ->
-                when (val parameter = trainSearchParameter) {
+                when (val parameter = getCurrentSearchParameter()) {
                     is TrainTimeSearchParameter -> {
                         if (!currentFlow.isReturn) {
                             searchParams = SearchParams(parameter)
@@ -2257,7 +2257,7 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                forwardSelectEquipmentScreen(screen)
+                showNextScreen(screen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2291,7 +2291,7 @@ class ReserveActivity : BaseActivity(),
             }
             .map { it as TrainListScreen }
             .doOnNext { screen ->
-                onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
+                updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
             .groupBy { it.hasDelay }
             .flatMap { group ->
@@ -2342,13 +2342,13 @@ class ReserveActivity : BaseActivity(),
         logEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_PREVIOUS_TRAINS.value))
         navigatorClient.searchPreviousTrains()
             .doOnNext { screen ->
-                onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
+                updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
             .compose(bindToLifecycle())
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                onTrainListScreen(screen)
+                refreshTrainList(screen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2362,13 +2362,13 @@ class ReserveActivity : BaseActivity(),
         logEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_NEXT_TRAINS.value))
         navigatorClient.searchNextTrains()
             .doOnNext { screen ->
-                onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
+                updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                onTrainListScreen(screen)
+                refreshTrainList(screen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2400,12 +2400,12 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                forwardHomeBack(HomeBackType.ToDashBoard)
+                forwardHomeBackType(HomeBackType.ToDashBoard)
             }
             .subscribe({ dismissProgress() }, {
-                // forwardErrorHandling receives null here, so no extra error type goes with it to
+                // backToDashBoard gets no extra error type here; the error itself goes to
                 // handleThrowable.
-                forwardErrorHandling(null)
+                backToDashBoard(ExtraErrorType.NONE)
                 handleThrowable(it)
             })
     }
@@ -2417,7 +2417,7 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { next ->
-                forwardShowReserveConfirm(next)
+                showReserveConfirm(next as ReserveConfirmScreen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2428,13 +2428,13 @@ class ReserveActivity : BaseActivity(),
         showProgress()
         navigatorClient.getProductSelectScreen()
             .doOnNext { screen ->
-                onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
+                updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                handleProductSelect(screen)
+                transitionToProductSelect(screen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2469,7 +2469,7 @@ class ReserveActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Kotlin's as throws ClassCastException if the item is not a Screen.
-                forwardSelectEquipmentScreen(it as Screen, selectEquipmentType)
+                showNextScreen(it as Screen, selectEquipmentType)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2500,7 +2500,7 @@ class ReserveActivity : BaseActivity(),
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val errorText = getString(R.string.error_network)
-            showErrorMessage(errorText)
+            showAlertDialog(errorText)
         } else {
             navigatorClient.errorScreen()
                 .compose(bindToLifecycle())
@@ -2537,7 +2537,7 @@ class ReserveActivity : BaseActivity(),
         // The listener is replaced on every call, even when the button is being hidden.
         binding.toolbarSaveSearchConditions.setOnClickListener { view ->
 
-            onSaveSearchConditionsClick(this, view)
+            showCustomSearchSave()
         }
     }
 
@@ -2561,7 +2561,7 @@ class ReserveActivity : BaseActivity(),
         // A delayed product always goes to the delay confirmation first, even when its seat type
         // is non-reserved.
         if (viewModel.isDelay) {
-            openDelayConfirm(viewModel, selectProduct, z)
+            showDelayConfirm(viewModel, selectProduct, z)
         } else {
             // 自由席の場合
             if (selectProduct.type == SeatType.NON_RESERVED) {
@@ -2588,13 +2588,13 @@ class ReserveActivity : BaseActivity(),
                 // trains and the passenger counts are taken from the screen before
                 // handleProductSelect receives it.
                 trains = it.trains
-                onPassengerCountsUpdated(this, it.adultNum, it.childNum, it.depDate)
+                updatePassengerCounts(it.adultNum, it.childNum, it.depDate)
             }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                handleProductSelect(this, it)
+                backToProductSelect(it)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2634,11 +2634,11 @@ class ReserveActivity : BaseActivity(),
                 when(screen) {
                     is ReserveConflictScreen -> {
 
-                        forwardShowReserveConflict(this, screen, ReserveConflictViewModel.NextType.SeatSelect, selectEquipmentType)
+                        showReserveConflict(screen, ReserveConflictViewModel.NextType.SeatSelect, selectEquipmentType)
                     }
                     else -> {
 
-                        forwardSelectEquipmentScreen(this, screen, selectEquipmentType)
+                        showNextScreen(screen, selectEquipmentType)
                     }
                 }
 
@@ -2667,9 +2667,9 @@ class ReserveActivity : BaseActivity(),
         // false loads the menu screen. true asks for confirmation with the round-trip cancel
         // message, passing handleBackNavigation and unitOk as the two callbacks.
         if (!z) {
-            subscribeMenuScreen()
+            returnToMenu()
         } else {
-            showConfirmMessage(getString(R.string.round_trip_reservation_cancel_message), { handleBackNavigation(this) }, { unitOk() })
+            showConfirmMessage(getString(R.string.round_trip_reservation_cancel_message), { handleBackNavigation() }, { unitOk() })
         }
     }
 
@@ -2710,7 +2710,7 @@ class ReserveActivity : BaseActivity(),
 
         // Only TrainTimeSearchParameter is re-searched. Any other parameter type does nothing, and
         // no progress is shown.
-        when(val parameter = currentSearchParameter) {
+        when(val parameter = getCurrentSearchParameter()) {
 
             is TrainTimeSearchParameter -> {
 
@@ -2727,7 +2727,7 @@ class ReserveActivity : BaseActivity(),
                 if (parameter.isExpressChargeOnly && userAccountManager.credentialType == CredentialType.SMART_EX) {
 
                     val errorText = getString(R.string.search_express_charge_only_message)
-                    showErrorMessage(errorText)
+                    showAlertDialog(errorText)
                     return
                 }
 
@@ -2741,14 +2741,14 @@ class ReserveActivity : BaseActivity(),
                     it as TrainListScreen
                 }.doOnNext {
 
-                    onPassengerCountsUpdated(this, it.adultNum, it.childNum, it.depDate)
+                    updatePassengerCounts(it.adultNum, it.childNum, it.depDate)
                 }.compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
 
-                        this.onTrainListScreen(this, it)
-                    }.subscribe({ hideProgressAfterTrainList(this, it) }, searchErrorConsumer)
+                        this.refreshTrainList(it)
+                    }.subscribe({ hideProgressAfterTrainList(it) }, searchErrorConsumer)
             }
         }
     }
@@ -2765,7 +2765,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     override fun onSpecialDiscountTakeOver() {
-        changeSpecialDiscount(SpecialDiscountChangeType.TakeOver)
+        changeReservationWithSpecialDiscountTransfer(SpecialDiscountChangeType.TakeOver)
     }
 
     // Joins the formatted departure date and the passenger text with ", ", for example "<date with
@@ -2783,8 +2783,8 @@ class ReserveActivity : BaseActivity(),
         showProgress()
         navigatorClient.getProductSelectScreen()
             .doOnNext { screen ->
-                setTrainList(screen.getTrains())
-                this.onPassengerCountsUpdated(screen.getAdultNum(), screen.getChildNum(), screen.getDepDate())
+                trains = screen.trains
+                this.updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
@@ -2792,7 +2792,7 @@ class ReserveActivity : BaseActivity(),
             .doOnNext {
                     screen ->
                 lastAdvanceCautionFlg = null
-                handleProductSelect(screen)
+                backToProductSelect(screen)
             }.subscribe(errorConsumer, this.errorHandler)
     }
     override fun openExternalSiteLink() {
@@ -2802,7 +2802,7 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                this.onStringMessage(screen.getUrl())
+                this.openLoginActivity(screen.getUrl())
             }
             .subscribe(errorConsumer, this.errorHandler)
     }
@@ -2815,7 +2815,7 @@ class ReserveActivity : BaseActivity(),
             return
         }
         binding.toolbarCalendarImage.visibility = View.VISIBLE
-        binding.toolbarCalendarImage.setOnClickListener { view -> onAddScheduleClicked(scheduleList, view) }
+        binding.toolbarCalendarImage.setOnClickListener { checkCalendarPermission(scheduleList) }
     }
 
     override fun openTicketRule() {
@@ -2843,7 +2843,7 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                showScreen(screen)
+                showNextScreen(screen)
             }
             .subscribe(errorConsumer, this.errorHandler)
     }
@@ -2937,7 +2937,8 @@ class ReserveActivity : BaseActivity(),
             .filter { screen ->
                 when (screen) {
                     is ReserveCompleteScreen -> {
-                        this.showReserveComplete(screen)
+                        this.createReserveCompleteViewModel(screen)
+                        this.showReserveComplete(reserveCompleteViewModel!!)
                         true
                     }
                     is IdentificationRequestScreen -> {
@@ -2987,20 +2988,20 @@ class ReserveActivity : BaseActivity(),
                 when (it) {
                     is TrainListScreen -> {
                         this.onTrainTimeParameterUpdated(it.getSearchTime()?.getHour().toString(), it.getSearchTime()?.getMinute().toTimeText(), it.isArrivalTimeSearch())
-                        this.onPassengerCountsUpdated(it.getAdultNum(), it.getChildNum(), it.getDepDate())
+                        this.updatePassengerCounts(it.adultNum, it.childNum, it.depDate)
                         val viewModel = TrainListViewModel(
                             it, this.searchParams, false, currentFlow = this.currentFlow
                         )
-                        forwardReplaceTrainList(viewModel)
+                        replaceWithTrainList(viewModel)
                     }
                     is ProductSelectScreen -> {
-                        this.onPassengerCountsUpdated(it.getAdultNum(), it.getChildNum(), it.getDepDate())
+                        this.updatePassengerCounts(it.adultNum, it.childNum, it.depDate)
                         // A special-discount search returns to product select through
                         // forwardProductSelectBack rather than showProductScreen.
                         if (isSearchSpecialDiscount) {
-                            forwardProductSelectBack(it, ReserveReturnBeforeScreen.SpecialDiscount)
+                            transitionToProductSelect(it, ReserveReturnBeforeScreen.SpecialDiscount)
                         } else {
-                            showProductScreen(it)
+                            transitionToProductSelect(it)
                         }
                     }
                 }
@@ -3055,7 +3056,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     override fun onSelectNormalDiscount() {
-        changeSpecialDiscount(SpecialDiscountChangeType.Normal)
+        changeReservationWithSpecialDiscountTransfer(SpecialDiscountChangeType.Normal)
     }
 
     // Fixed at launch from the search parameter type and kept across recreation by @State.
@@ -3077,7 +3078,7 @@ class ReserveActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(Consumer<Any> {
                 val screen = it as NormalScreen
-                forwardSelectEquipmentScreen(this, screen, selectEquipmentType)
+                showNextScreen(screen, selectEquipmentType)
             })
             .subscribe(errorConsumer, errorHandler)
     }
@@ -3135,7 +3136,7 @@ class ReserveActivity : BaseActivity(),
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
         setSupportActionBar(binding.toolbar)
-        supportFragmentManager.addOnBackStackChangedListener { onBackStackChanged() }
+        supportFragmentManager.addOnBackStackChangedListener { refreshBackStackState() }
 
         // Intent extras are read only on a fresh start. After recreation, @State fields are not
         // set here, and only trains is rebuilt by hand.
@@ -3334,7 +3335,7 @@ class ReserveActivity : BaseActivity(),
                     // shown before any other result.
                     group.map { it }
                         .doOnNext { dismissProgress() }
-                        .doOnNext { forwardShowScreen(heldScreen ?: it) }
+                        .doOnNext { showNextScreen(heldScreen ?: it) }
                 }
             }
             .compose(bindToLifecycle())
@@ -3355,7 +3356,7 @@ class ReserveActivity : BaseActivity(),
                 // stack on it.
                 supportFragmentManager.popBackStack()
             }.doOnNext {
-                this.forwardShowSeatSelect(it, selectEquipmentType)
+                this.showSeatSelect(it as SeatSelectScreen, selectEquipmentType)
             }.doOnError {
                 // On failure, a SeatSelectFragment in the container is told that no seat is
                 // vacant. errorHandler still receives the error afterwards.
@@ -3377,7 +3378,7 @@ class ReserveActivity : BaseActivity(),
         binding.captionIcon.apply {
             setImageResource( R.drawable.icon_resize_menu_info )
             visibility = View.VISIBLE
-            setOnClickListener { onCaptionClick(caption, it) }
+            setOnClickListener { showCaptionDetail(caption) }
         }
     }
 
@@ -3390,7 +3391,7 @@ class ReserveActivity : BaseActivity(),
     override fun onReserveListExit() { this.backToHome(HomeBackType.ToReserveList) }
 
     override fun onChangeTrainRequested() {
-        this.changeSpecialDiscount(SpecialDiscountChangeType.Train)
+        this.changeReservationWithSpecialDiscountTransfer(SpecialDiscountChangeType.Train)
     }
 
     override fun onOnewayNext() {
@@ -3403,7 +3404,7 @@ class ReserveActivity : BaseActivity(),
             currentFlow.ticketType = ReserveTicketType.ONEWAY
 
             if (!this.showTourGuidanceIfNeeded()) {
-                this.subscribeChangeReservation()
+                this.changeReservation()
             }
         }
     }
@@ -3411,7 +3412,7 @@ class ReserveActivity : BaseActivity(),
     override fun onTempHoldingNext() {
 
         if(!isNormalScreen()) {
-            this.subscribeMenuScreen()
+            this.returnToMenu()
         } else {
             showProgress()
             // The flag is true only while a ReserveTempHoldingFragment is in the fragment manager.
@@ -3436,12 +3437,12 @@ class ReserveActivity : BaseActivity(),
                                 this.reserveDetailViewModel!!,
                                 this.userAccountManager.savedId
                             )
-                        this.forwardShowDetail(fragment)
+                        this.showFragment(fragment)
                     } else if(it is ReserveTempHoldingScreen) {
                         // The old temp-holding fragment is removed, so repeated holds never stack
                         // copies.
                         popBackStackInclusive(ReserveTempHoldingFragment::class.java.simpleName)
-                        this.forwardShowTempHolding(it)
+                        this.showReserveTempHolding(it)
                     } else {
                         // Any other screen type becomes an error for errorHandler.
                         throw UnknownScreenFlowException()
@@ -3487,7 +3488,7 @@ class ReserveActivity : BaseActivity(),
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { this.forwardShowScreen(it as Screen) }
+            .doOnNext { this.showNextScreen(it as Screen) }
             .subscribe(errorConsumer, errorHandler)
     }
 
@@ -3500,7 +3501,7 @@ class ReserveActivity : BaseActivity(),
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val message = getString(R.string.error_network)
-            showAlertMessage(message)
+            showAlertDialog(message)
             return
         }
 
@@ -3516,16 +3517,16 @@ class ReserveActivity : BaseActivity(),
                     // After stepping back, the checks run in a fixed order: expired card,
                     // reservation limit, none, alert, then generic. The first match wins.
                     if (error.isCreditCardExpired) {
-                        forwardExtraError(ExtraErrorType.CREDIT_CARD_EXPIRED)
+                        backToDashBoard(ExtraErrorType.CREDIT_CARD_EXPIRED)
                     } else if (error.isReservationLimit) {
-                        forwardExtraError(ExtraErrorType.RESERVATION_LIMIT)
+                        backToDashBoard(ExtraErrorType.RESERVATION_LIMIT)
                     } else if(error.isNone) {
-                        forwardExtraError(ExtraErrorType.NONE)
+                        backToDashBoard(ExtraErrorType.NONE)
                     } else {
                         if(error.type == NavigatorErrorType.ALERT_ERROR) {
-                            showErrorMessage(userAccountManager.savedId, error)
+                            showErrorMessage(userAccountManager.credentialType, error)
                         } else {
-                            this.onNavigatorError(error)
+                            showError(error)
                         }
                     }
                 },
@@ -3573,7 +3574,7 @@ class ReserveActivity : BaseActivity(),
 
                 // The same consumer handles success and error, so the completion step runs even
                 // when token registration fails.
-                val consumer = Consumer<Any> { onReserveConfirmDone(it) }
+                val consumer = Consumer<Any> { onReserveCompleted(this, it) }
                 // Register the device token first when one is available
                 if (DeviceTokenManager.shouldRegister(this)) {
                     val token = DeviceTokenManager.getDeviceToken(this)
@@ -3610,7 +3611,7 @@ class ReserveActivity : BaseActivity(),
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(Consumer<Any> { screen ->
                     val externalSiteLinkScreen = screen as ExternalSiteLinkScreen
-                    onStringMessage(externalSiteLinkScreen.linkUrl)
+                    openLoginActivity(externalSiteLinkScreen.linkUrl)
                 })
                 .subscribe(errorConsumer, errorHandler)
     }
@@ -3640,11 +3641,11 @@ class ReserveActivity : BaseActivity(),
                     if (baseReserveSelectScreen is ProductSelectScreen) {
                         // Passenger counts and departure date are updated before the next screen
                         // is shown. This is done the same way for both screen types.
-                        onPassengerCountsUpdated(baseReserveSelectScreen.adultNum, baseReserveSelectScreen.childNum, baseReserveSelectScreen.depDate)
-                        onProductSelectScreen(baseReserveSelectScreen)
+                        updatePassengerCounts(baseReserveSelectScreen.adultNum, baseReserveSelectScreen.childNum, baseReserveSelectScreen.depDate)
+                        transitionToProductSelect(baseReserveSelectScreen)
                     } else if (baseReserveSelectScreen is TrainListSecondScreen) {
-                        onPassengerCountsUpdated(baseReserveSelectScreen.adultNum, baseReserveSelectScreen.childNum, baseReserveSelectScreen.depDate)
-                        onTrainListSecondScreen(baseReserveSelectScreen)
+                        updatePassengerCounts(baseReserveSelectScreen.adultNum, baseReserveSelectScreen.childNum, baseReserveSelectScreen.depDate)
+                        showSecondTrainList(baseReserveSelectScreen)
                     }
                 })
                 .subscribe(errorConsumer, errorHandler)

@@ -592,7 +592,7 @@ class ReserveActivity : BaseActivity(),
         lastAdvanceCautionFlg = null
         this.replaceFragment(ReserveCompleteFragment.newInstance(
                 viewModel = viewModel,
-                userAccountViewModel = this.userAccountManager.userAccountViewModel
+                credentialType = this.userAccountManager.credentialType
         ))
 
         // The add-to-calendar button appears only on the completion screen. Each tap checks

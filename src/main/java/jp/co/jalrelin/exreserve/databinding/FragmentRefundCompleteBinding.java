@@ -26,14 +26,19 @@ public final class FragmentRefundCompleteBinding implements ViewBinding {
   @NonNull
   public final Button refundCompleteButton;
 
+  @NonNull
+  public final Button refundCompleteTopButton;
+
   private FragmentRefundCompleteBinding(@NonNull ScrollView rootView,
       @NonNull TextView refundCompleteMessage,
       @NonNull TextView refundCompleteAmount,
-      @NonNull Button refundCompleteButton) {
+      @NonNull Button refundCompleteButton,
+      @NonNull Button refundCompleteTopButton) {
     this.rootView = rootView;
     this.refundCompleteMessage = refundCompleteMessage;
     this.refundCompleteAmount = refundCompleteAmount;
     this.refundCompleteButton = refundCompleteButton;
+    this.refundCompleteTopButton = refundCompleteTopButton;
   }
 
   @Override
@@ -62,7 +67,8 @@ public final class FragmentRefundCompleteBinding implements ViewBinding {
     return new FragmentRefundCompleteBinding((ScrollView) rootView,
         required(rootView, R.id.refund_complete_message),
         required(rootView, R.id.refund_complete_amount),
-        required(rootView, R.id.refund_complete_button));
+        required(rootView, R.id.refund_complete_button),
+        required(rootView, R.id.refund_complete_top_button));
   }
 
   /** Finds a child view the layout must hold; like the generated code, a missing one is an error. */

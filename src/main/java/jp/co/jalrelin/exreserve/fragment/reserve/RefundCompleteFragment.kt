@@ -12,12 +12,14 @@ import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.viewmodel.reserve.RefundCompleteViewModel
 
 /**
- * 払戻し完了: the amount paid back; the button returns to the reservation list.
+ * 払戻し完了: the amount paid back; the member returns to the reservation list or to the top.
  */
 class RefundCompleteFragment : Fragment() {
 
     interface OnRefundCompleteListener {
         fun onBackToReserveList()
+
+        fun backToDashboard()
     }
 
     companion object {
@@ -47,6 +49,7 @@ class RefundCompleteFragment : Fragment() {
         binding.refundCompleteMessage.text = viewModel.completeMessage.toLocalizedString()
         binding.refundCompleteAmount.text = getString(R.string.refund_amount_format, getString(R.string.price_format, viewModel.refundAmount))
         binding.refundCompleteButton.setOnClickListener { listener?.onBackToReserveList() }
+        binding.refundCompleteTopButton.setOnClickListener { listener?.backToDashboard() }
     }
 
     override fun onDetach() {

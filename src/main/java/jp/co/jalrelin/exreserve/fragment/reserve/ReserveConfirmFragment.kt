@@ -26,6 +26,9 @@ class ReserveConfirmFragment : Fragment() {
         fun openTicketRule()
 
         fun completeReservationPayment(securityCode: String)
+
+        /** Neither the calendar nor the search can be saved from the confirmation. */
+        fun hideToolbarButtons()
     }
 
     companion object {
@@ -75,6 +78,11 @@ class ReserveConfirmFragment : Fragment() {
                 listener?.completeReservationPayment(securityCode)
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        listener?.hideToolbarButtons()
     }
 
     override fun onDetach() {

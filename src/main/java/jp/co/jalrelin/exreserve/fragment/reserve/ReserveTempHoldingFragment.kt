@@ -28,6 +28,9 @@ class ReserveTempHoldingFragment : Fragment() {
         fun onTempHoldingNext()
 
         fun exitToMenu()
+
+        /** A hold is no reservation yet: there is nothing to put in the calendar. */
+        fun hideCalendarIcon()
     }
 
     companion object {
@@ -72,6 +75,11 @@ class ReserveTempHoldingFragment : Fragment() {
         }
         binding.tempHoldingNextButton.setOnClickListener { listener?.onTempHoldingNext() }
         binding.tempHoldingMenuButton.setOnClickListener { listener?.exitToMenu() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        listener?.hideCalendarIcon()
     }
 
     private fun wayText(info: ReserveTempHoldingInfo): String =

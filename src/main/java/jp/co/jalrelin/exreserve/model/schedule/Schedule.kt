@@ -2,6 +2,7 @@ package jp.co.jalrelin.exreserve.model.schedule
 
 import android.content.Context
 import java.io.Serializable
+import jp.co.jalrelin.exreserve.model.reservation.Seat
 import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode
 import jp.co.jalrelin.exreserve.or.R
 
@@ -15,7 +16,7 @@ class Schedule(
     private val trainName: String,
     private val departureStation: StationCode,
     private val arrivalStation: StationCode,
-    private val seatText: String,
+    private val seats: List<Seat>,
     private val reserveNumber: String
 ) : Serializable {
 
@@ -35,6 +36,9 @@ class Schedule(
     // A train has a departure and an arrival time, so its event is never all-day.
     fun allDay(): Int = 0
 
-    fun description(context: Context): String =
-        context.getString(R.string.schedule_description_format, reserveNumber, seatText)
+    fun description(context: Context): String = context.getString(
+        R.string.schedule_description_format,
+        reserveNumber,
+        seats.mapNotNull { it.getSeatNumbers(context) }.joinToString(", ")
+    )
 }

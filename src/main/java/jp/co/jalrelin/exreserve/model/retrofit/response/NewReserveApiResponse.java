@@ -8,6 +8,7 @@ import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.InputCondition
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.InquireTransactionResult;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.ProductInformation;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.RideICSpecifiedInfo;
+import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.SeatMapInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.SecureAuthenticationParameterInfo;
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.TotalInformation;
 
@@ -26,6 +27,7 @@ public class NewReserveApiResponse extends ApiResponseBase {
     private AdvanceRegistrationConfirmInfo advanceRegistrationConfirmInfo;
     private RideICSpecifiedInfo rideICSpecifiedInfo;
     private SecureAuthenticationParameterInfo secureAuthenticationParameterInfo;
+    private SeatMapInfo seatMapInfo;
 
     public InputCondition getInputCondition() {
         return inputCondition;
@@ -61,5 +63,9 @@ public class NewReserveApiResponse extends ApiResponseBase {
 
     public SecureAuthenticationParameterInfo getSecureAuthenticationParameterInfo() {
         return secureAuthenticationParameterInfo;
+    }
+
+    public SeatMapInfo getSeatMapInfo() {
+        return seatMapInfo;
     }
 }

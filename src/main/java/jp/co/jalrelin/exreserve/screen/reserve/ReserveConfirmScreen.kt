@@ -11,7 +11,7 @@ import jp.co.jalrelin.exreserve.screen.Screen
 import jp.co.jalrelin.exreserve.screen.ScreenParser
 
 /**
- * 予約内容確認 (RSWP200A108 new, RSWP240A209 change): the trains to reserve, the passengers, the fare
+ * 予約内容確認 (RSWP200A105 new, RSWP240A205 change): the trains to reserve, the passengers, the fare
  * and how it is paid.
  */
 class ReserveConfirmScreen(

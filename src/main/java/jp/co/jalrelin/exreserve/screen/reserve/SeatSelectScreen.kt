@@ -12,7 +12,7 @@ import jp.co.jalrelin.exreserve.screen.ScreenParser
 import jp.co.jalrelin.exreserve.viewmodel.reserve.SeatCell
 
 /**
- * 座席表 (RSWP200A105 new, RSWP240A205 change): the seats of one car of the chosen train, and the
+ * 座席表 (RSWP200A106 new, RSWP240A206 change): the seats of one car of the chosen train, and the
  * other cars that can be shown.
  */
 class SeatSelectScreen(

@@ -36,7 +36,7 @@ class ReserveConfirmViewModelTest {
 
     @Test
     fun aNewReservationChargesItsFareToTheCard() {
-        val viewModel = viewModel("RSWP200A108", 0, 1)
+        val viewModel = viewModel("RSWP200A105", 0, 1)
         assertEquals(14000, viewModel.chargeAmount)
         assertEquals("****1234", viewModel.card?.cardNumber)
         assertTrue(viewModel.hasAdvanceCaution)
@@ -46,8 +46,8 @@ class ReserveConfirmViewModelTest {
 
     @Test
     fun aChangeChargesOnlyWhatItCostsMore() {
-        assertEquals(1200, viewModel("RSWP240A209", 1200, 0).chargeAmount)
-        val cheaper = viewModel("RSWP240A209", -800, 0)
+        assertEquals(1200, viewModel("RSWP240A205", 1200, 0).chargeAmount)
+        val cheaper = viewModel("RSWP240A205", -800, 0)
         assertEquals(0, cheaper.chargeAmount)
         assertNull(cheaper.card)
     }

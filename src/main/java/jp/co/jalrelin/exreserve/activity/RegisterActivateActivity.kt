@@ -267,7 +267,7 @@ class RegisterActivateActivity : BaseActivity(), RegisterUserActivatedFragment.O
         // Resets the connection so login starts without state left from activation.
         navigatorClient.navigatorManager.resetSession()
         // A null notificationId is passed on as an empty string.
-        val intent = LoginActivity.createActivatedIntent(this, notificationId ?: "")
+        val intent = LoginActivity.newInstanceForActivatedUser(this, notificationId ?: "")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
         finish()

@@ -184,7 +184,7 @@ class TrainInfoDelayProductItemView : LinearLayout {
             .getTimeDisplayForDelayPattern(
                 trainInfo.departureStatus,
                 trainInfo.departureTime,
-                trainInfo.predictedDepartureTime
+                trainInfo.departurePredictionTime
             )
         // The arrival pattern is derived from arrivalStatus alone, unlike departure, which also
         // compares the scheduled and predicted times.
@@ -225,12 +225,12 @@ class TrainInfoDelayProductItemView : LinearLayout {
                 setTimeFromView(
                     timeDisplayForDelayPattern,
                     timeFrom = trainInfo.departureTime,
-                    predictionTimeFrom = trainInfo.predictedDepartureTime
+                    predictionTimeFrom = trainInfo.departurePredictionTime
                 )
                 setTimeToView(
                     timeDisplayForDelayPatternTo,
                     timeTo = trainInfo.arrivalTime,
-                    predictionTimeTo = trainInfo.predictedArrivalTime
+                    predictionTimeTo = trainInfo.arrivalPredictionTime
                 )
             }
 
@@ -261,7 +261,7 @@ class TrainInfoDelayProductItemView : LinearLayout {
                 setTimeFromView(
                     timeDisplayForDelayPattern,
                     timeFrom = trainInfo.departureTime,
-                    predictionTimeFrom = trainInfo.predictedDepartureTime
+                    predictionTimeFrom = trainInfo.departurePredictionTime
                 )
                 // The arrival prediction is deliberately passed as null, so a PREDICTION pattern
                 // here leaves the arrival time empty.
@@ -272,7 +272,7 @@ class TrainInfoDelayProductItemView : LinearLayout {
                 )
                 // The scheduled row appears only when the times differ. When both are null they
                 // compare equal, so the row stays hidden.
-                if (trainInfo.departureTime != trainInfo.predictedDepartureTime) {
+                if (trainInfo.departureTime != trainInfo.departurePredictionTime) {
                     onTimeLayout.visibility = View.VISIBLE
                     trainInfoOnTimeFrom.text = trainInfo.departureTime?.toDisplayString()
                     trainInfoOnTimeTo.text = trainInfo.arrivalTime?.toDisplayString()

@@ -631,7 +631,7 @@ class ReserveActivity : BaseActivity(),
                         // Rebuild the detail view model from the new screen, keeping the current position
                         val position = reserveDetailViewModel!!.position
                         reserveDetailViewModel = ReserveDetailViewModel(screen, position)
-                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.userAccountViewModel)
+                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.credentialType)
                         replaceFragment(fragment)
                     }
                     is ReserveListScreen,
@@ -1335,9 +1335,9 @@ class ReserveActivity : BaseActivity(),
                         // reserveDetailViewModel must be non-null here. Its status filter is
                         // carried into the rebuilt view model, so the list keeps the same filter.
                         popAllFragments()
-                        val statusFilter = reserveDetailViewModel!!.statusFilter()
+                        val statusFilter = reserveDetailViewModel!!.position
                         reserveDetailViewModel = ReserveDetailViewModel(screen, statusFilter)
-                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.currentAccount())
+                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.credentialType)
                         showFragment(fragment)
                     }
                     is ReserveTempHoldingScreen -> {
@@ -1384,10 +1384,10 @@ class ReserveActivity : BaseActivity(),
                         // The reservation number is carried over from the previous view model,
                         // which must already exist, or this throws. It is read before that view
                         // model is replaced.
-                        val reserveNumber = reserveDetailViewModel!!.reserveNumber
+                        val reserveNumber = reserveDetailViewModel!!.position
                         reserveDetailViewModel = ReserveDetailViewModel(screen, reserveNumber)
 
-                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.lastLoginCredentialType)
+                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.credentialType)
 
                         showFragment(
                             fragment
@@ -1490,10 +1490,10 @@ class ReserveActivity : BaseActivity(),
 
                 // The number is taken from the current view model before it is overwritten on the
                 // next line.
-                val reserveNumber = reserveDetailViewModel!!.reserveNumber
+                val reserveNumber = reserveDetailViewModel!!.position
                 reserveDetailViewModel = ReserveDetailViewModel(screen, reserveNumber)
 
-                val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.lastLoginCredentialType)
+                val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.credentialType)
 
                 showFragment(
                     fragment
@@ -3162,7 +3162,7 @@ class ReserveActivity : BaseActivity(),
                 replaceFragment(
                     ReserveDetailFragment.newInstance(
                         reserveDetailViewModel!!,
-                        userAccountManager.isLoggedIn()
+                        userAccountManager.credentialType
                     )
                 )
             } else if (bundle.containsKey(TrainListViewModel::class.java.simpleName)) {
@@ -3430,12 +3430,12 @@ class ReserveActivity : BaseActivity(),
 
                         // reserveDetailViewModel must already be set on this path. The previous
                         // model's count is carried into the new one.
-                        val count = reserveDetailViewModel!!.count()
+                        val count = reserveDetailViewModel!!.position
                         reserveDetailViewModel = ReserveDetailViewModel(it, count)
                         val fragment =
                             ReserveDetailFragment.newInstance(
                                 this.reserveDetailViewModel!!,
-                                this.userAccountManager.savedId
+                                this.userAccountManager.credentialType
                             )
                         this.showFragment(fragment)
                     } else if(it is ReserveTempHoldingScreen) {

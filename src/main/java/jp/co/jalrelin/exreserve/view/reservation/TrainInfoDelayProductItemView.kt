@@ -184,7 +184,7 @@ class TrainInfoDelayProductItemView : LinearLayout {
             .getTimeDisplayForDelayPattern(
                 trainInfo.departureStatus,
                 trainInfo.departureTime,
-                trainInfo.departurePredictionTime
+                trainInfo.predictedDepartureTime
             )
         // The arrival pattern is derived from arrivalStatus alone, unlike departure, which also
         // compares the scheduled and predicted times.
@@ -225,12 +225,12 @@ class TrainInfoDelayProductItemView : LinearLayout {
                 setTimeFromView(
                     timeDisplayForDelayPattern,
                     timeFrom = trainInfo.departureTime,
-                    predictionTimeFrom = trainInfo.departurePredictionTime
+                    predictionTimeFrom = trainInfo.predictedDepartureTime
                 )
                 setTimeToView(
                     timeDisplayForDelayPatternTo,
                     timeTo = trainInfo.arrivalTime,
-                    predictionTimeTo = trainInfo.arrivalPredictionTime
+                    predictionTimeTo = trainInfo.predictedArrivalTime
                 )
             }
 
@@ -261,7 +261,7 @@ class TrainInfoDelayProductItemView : LinearLayout {
                 setTimeFromView(
                     timeDisplayForDelayPattern,
                     timeFrom = trainInfo.departureTime,
-                    predictionTimeFrom = trainInfo.departurePredictionTime
+                    predictionTimeFrom = trainInfo.predictedDepartureTime
                 )
                 // The arrival prediction is deliberately passed as null, so a PREDICTION pattern
                 // here leaves the arrival time empty.
@@ -272,7 +272,7 @@ class TrainInfoDelayProductItemView : LinearLayout {
                 )
                 // The scheduled row appears only when the times differ. When both are null they
                 // compare equal, so the row stays hidden.
-                if (trainInfo.departureTime != trainInfo.departurePredictionTime) {
+                if (trainInfo.departureTime != trainInfo.predictedDepartureTime) {
                     onTimeLayout.visibility = View.VISIBLE
                     trainInfoOnTimeFrom.text = trainInfo.departureTime?.toDisplayString()
                     trainInfoOnTimeTo.text = trainInfo.arrivalTime?.toDisplayString()

@@ -7,7 +7,8 @@ import jp.co.jalrelin.exreserve.realm.model.CustomSearch
 
 /**
  * マイ検索の保存: the time search shown, kept under a name the member gives. The new search is
- * listed first.
+ * listed first. The time search parameter carries no departure/arrival choice yet, so a saved
+ * search is a departure-time search.
  */
 class CustomSearchSaveViewModel(private val parameter: TrainTimeSearchParameter) : Serializable {
 
@@ -19,7 +20,6 @@ class CustomSearchSaveViewModel(private val parameter: TrainTimeSearchParameter)
         this.name = name.ifBlank { defaultName }
         hour = parameter.departureHour?.let { String.format(Locale.ENGLISH, "%02d", it) }
         minute = parameter.departureMinute?.let { String.format(Locale.ENGLISH, "%02d", it) }
-        isArrival = parameter.isArrival
         departureStation = parameter.departureStationCode
         arrivalStation = parameter.arrivalStationCode
         adultsCount = parameter.adultCount

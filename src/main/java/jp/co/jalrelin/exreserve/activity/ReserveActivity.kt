@@ -2155,6 +2155,11 @@ class ReserveActivity : BaseActivity(),
     override fun onNonReservedSearchResult(param: TrainNonReservedSeatSearchParameter) {
     }
 
+    // A saved search picked here starts a new search from it (CustomSearchActivity then opens the search).
+    override fun onCustomTabSelected() {
+        startActivity(CustomSearchActivity.newIntent(this, greenProgram, true, menuViewModel ?: return))
+    }
+
     override fun onRefundFeeConfirmed(isPart: Boolean) {
         if (isPart) {
             val screen = navigatorClient.currentScreen

@@ -111,13 +111,13 @@ class UnReachMailActivity : BaseRegisterActivity(),
                         // so that onPasswordConfirmed sends the password through
                         // authenticateOnetimePassword. This string must match the check at 244.
                         showOnetimePasswordFragment(screen as NormalScreen, UnReachMailCheckFragment::class.java.simpleName)
-                        return@B
+                        return@doOnNext
                     }
                     // Any screen other than the two handled here shows no new fragment.
                     if (screen is UnReachMailRegisterScreen) {
-                        val model = UnReachMailChangeViewModel(this, screen.unReachMailInfo, screen.mailAddressInfoList)
+                        val model = UnReachMailChangeViewModel(this, screen.creditCompany, screen.mailAddressList)
                         showUnReachMailChangeFragment(model)
-                        return@B
+                        return@doOnNext
                     }
                 }
                 .subscribe({ dismissProgress() }, errorHandler)
@@ -142,8 +142,11 @@ class UnReachMailActivity : BaseRegisterActivity(),
         credentialType = userAccountManager.credentialType
 
         // After recreation the fragment manager restores the container's fragments. Rebuilding
-        // them here would stack a second copy, so the extras are read only on the first creation.
+        // them here would stack a second copy, so only the view model is read again from the
+        // extras (the handlers need it) and the screen choice runs on the first creation alone.
         if (bundle != null) {
+            viewModel = intent.getSerializableExtra(UnReachMailViewModel::class.java.simpleName) as UnReachMailViewModel
+            membershipStatus = viewModel.membershipStatus
             return
         }
 
@@ -213,7 +216,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         navigatorClient
                 .requestMailChange()
                 .map { screen : Screen -> screen as UnReachMailRegisterScreen }
-                .map { screen : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, screen.mailAddressInfoList) }
+                .map { screen : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, screen.mailAddressList) }
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -290,13 +293,13 @@ class UnReachMailActivity : BaseRegisterActivity(),
                 .doOnNext { screen : NormalScreen ->
                     when (screen) {
                         is UnReachMailRegisterScreen -> {
-                            showUnReachMailChangeFragment(UnReachMailChangeViewModel(this, screen.unReachMailInfo, screen.mailAddressInfoList))
+                            showUnReachMailChangeFragment(UnReachMailChangeViewModel(this, screen.creditCompany, screen.mailAddressList))
                         }
                         is EditUserInformationScreen -> {
-                            // The check path builds EditUserActivity's intent from the screen's
-                            // userInfo. The relief path at 275 passes a UserInfoViewModel and
+                            // The check path opens EditUserActivity's phone form with the screen's
+                            // phone number. The relief path at 275 passes a UserInfoViewModel and
                             // membershipStatus instead.
-                            startActivity(EditUserActivity.createIntent(this, screen.userInfo, true))
+                            startActivity(EditUserActivity.createPhoneNumberIntent(this, screen.phoneNumber, true))
                         }
                         is BusyCounterScreen -> {
                             startBusyCounter(screen)
@@ -315,7 +318,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                     .doOnNext { screen : NormalScreen ->
                         when (screen) {
                             is EditUserInformationScreen -> {
-                                startActivity(EditUserActivity.createIntentForUserInfo(this, UserInfoViewModel(this, screen, null), membershipStatus))
+                                startActivity(EditUserActivity.createUserInfoIntent(this, UserInfoViewModel(this, screen, null), membershipStatus))
                             }
                             is BusyCounterScreen -> {
                                 startBusyCounter(screen)
@@ -435,7 +438,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                     // The relief choices are shown only on the OTP fragment. If another fragment
                     // is current, nothing is shown.
                     if (fragment is OnetimePasswordFragment) {
-                        fragment.showNonDeliveryRelief(screen.phoneNumbers, screen.mailAddresses)
+                        fragment.updateNonDeliveryReliefButtons(screen.isMailButtonShown(), screen.isIvrButtonShown())
                     }
                 }
                 .subscribe({ dismissProgress() }, errorHandler)
@@ -449,7 +452,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
         showProgress()
         navigatorClient
             .authenticateForMailChange(password)
-            .map { it : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, it.unReachMailInfo, it.mailAddressInfoList) }
+            .map { it : UnReachMailRegisterScreen -> UnReachMailChangeViewModel(this, it.creditCompany, it.mailAddressList) }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -469,7 +472,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                     navigatorClient.navigatorManager.resetSession()
                 }
                 .flatMap { navigatorClient.signUpForSmartEx() }
-                .R<Screen> { it }
+                .map<Screen> { it }
     }
 
     private fun showUnReachMailChangeFragment(unReachVM : UnReachMailChangeViewModel) {

@@ -2178,7 +2178,7 @@ class ReserveActivity : BaseActivity(),
             .subscribe(errorConsumer, errorHandler)
     }
 
-    override fun onNoticeConfirmed() {
+    override fun onCreditCardNoticeNext(cardNumber: String, year: String, month: String, cardholderName: String) {
     }
 
     override fun onReloadTrainList() {
@@ -3548,7 +3548,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     // Screen transition execution
-    override fun onScreenChanged(screen: Screen) {
+    override fun onCreditCardAuthSuccess(screen: Screen) {
         when (screen) {
             is ReserveConfirmScreen -> {
                 // Card payment pops back to CreditCardNoticeFragment and keeps it, then places the

@@ -527,7 +527,7 @@ class ReserveActivity : BaseActivity(),
             when {
                 // If either the outward or the return leg is non-reserved, the non-reserved
                 // selection screen is used for the whole refund.
-                screen.isNonReservedSeat || screen.isNonReservedSeatReturn -> RefundPartNonReserveSelectFragment.newInstance(viewModel = viewModel)
+                screen.isNonReservedSeat() || screen.isNonReservedSeatReturn -> RefundPartNonReserveSelectFragment.newInstance(viewModel = viewModel)
                 else -> RefundPartSeatSelectFragment.newInstance(viewModel = viewModel)
             })
     }
@@ -3752,7 +3752,7 @@ class ReserveActivity : BaseActivity(),
                 context: Context,
                 viewModel: ReserveConflictViewModel,
                 time: Time?,
-                searchParameter: TrainNonReservedSeatSearchParameter,
+                searchParameter: BaseSearchParameter,
                 flowState: ReserveFlowState,
                 greenProgram: GreenProgram
         ): Intent {

@@ -135,7 +135,7 @@ class ReserveInfoActivity : BaseActivity(),
             NavigatorErrorType.NETWORK_ERROR -> {
                 dismissProgress()
                 val message = getString(R.string.error_network)
-                showMessageDialog(message)
+                showAlertDialog(message)
             }
 
             else -> {
@@ -223,7 +223,7 @@ class ReserveInfoActivity : BaseActivity(),
      * with.
      */
     private fun startReserveDetail(detailViewModel: ReserveDetailViewModel) {
-        val intent = ReserveActivity.createIntent(this, detailViewModel, greenProgram)
+        val intent = ReserveActivity.createReserveDetailIntent(this, detailViewModel, greenProgram)
         startActivity(intent)
     }
 

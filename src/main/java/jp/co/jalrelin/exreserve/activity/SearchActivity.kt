@@ -43,7 +43,7 @@ import jp.co.jalrelin.exreserve.model.reservation.ReserveFlowState
 import jp.co.jalrelin.exreserve.model.reservation.ReserveTicketType
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.screen.menu.MenuScreen
-import jp.co.jalrelin.exreserve.screen.reserve.PreOrderAdvanceInformationScreen
+import jp.co.jalrelin.exreserve.screen.preorder.PreOrderAdvanceInformationScreen
 import jp.co.jalrelin.exreserve.screen.reserve.ProductSelectScreen
 import jp.co.jalrelin.exreserve.screen.reserve.ReserveConfirmScreen
 import jp.co.jalrelin.exreserve.screen.reserve.ReserveConflictScreen
@@ -99,7 +99,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
     private val searchErrorConsumer = Consumer<Throwable> {
         dismissProgress()
         if (it is NoTrainsException) {
-            showLocalizeMessage(it.localizeMessage)
+            it.localizeMessage?.let { message -> showLocalizeMessage(message) }
         } else {
             handleThrowable(it)
         }
@@ -276,7 +276,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // Express-charge-only searches are refused for SMART_EX logins before any request is made.
         if (parameter.isExpressChargeOnly && userAccountManager.credentialType == CredentialType.SMART_EX) {
             val message = getString(R.string.search_express_charge_only_message)
-            showMessageDialog(message)
+            showAlertDialog(message)
             return
         }
 
@@ -288,14 +288,13 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .searchByTrainTime(parameter)
             .groupBy { screen -> screen is PreOrderAdvanceInformationScreen }
             .flatMap(TimeSearchFlatMap(preOrderMessage, this))
-            .map { screen -> screen as? TrainListScreen }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { trainListScreen: TrainListScreen? ->
+            .doOnNext { screen -> val trainListScreen = screen as? TrainListScreen
                 if (trainListScreen != null && trainListScreen.isResultsEmpty) {
                     // Thrown here so searchErrorConsumer shows the server's empty message.
-                    val message = trainListScreen.emptyMessage
+                    val message = trainListScreen.zeroSearchGuide
                     throw NoTrainsException(message)
                 }
 
@@ -306,7 +305,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                 // screen receives the time parameter instead.
                 if (preOrderMessage.element != null) {
                     startReserveTimeMessageActivity(preOrderMessage.element!!)
-                    return@B
+                    return@doOnNext
                 }
 
                 val searchParams = SearchParams(parameter)
@@ -334,7 +333,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .doOnNext { screen ->
                 if (screen is TrainListScreen) {
                     if (screen.isResultsEmpty) {
-                        throw NoTrainsException(screen.emptyMessage)
+                        throw NoTrainsException(screen.zeroSearchGuide)
                     }
                 }
 
@@ -349,7 +348,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                             SelectEquipmentType.SELECT_UNSPECIFIED
                         )
                         startReserveConflictActivity(viewModel, null)
-                        return@B
+                        return@doOnNext
                     }
                     is ProductSelectScreen -> {
                         setRoundTrip(parameter.isRoundTrip)
@@ -358,18 +357,18 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         // model's parameter plus this train number. searchParameter holds
                         // parameter, set at the top of this method.
                         val timeSearchParameter =
-                            trainTimeSearchViewModel.searchParameter.withTrainNumber(searchParameter as TrainNumberSearchParameter)
+                            trainTimeSearchViewModel.getSearchParameter().withTrainNumber(searchParameter as TrainNumberSearchParameter)
                         // As with the time search, a pre-order message is shown first, with the
                         // combined parameter.
                         if (preOrderMessage.element != null) {
                             startReserveMessageActivity(preOrderMessage.element!!, timeSearchParameter)
-                            return@B
+                            return@doOnNext
                         }
                         val searchParams = SearchParams(parameter)
                         val viewModel = ProductSelectViewModel(
                             screen,
                             searchParams,
-                            isSameDayTrip = screen.isSameDayTrip,
+                            isSameDayTrip = screen.sameDayTrip,
                             currentFlow = currentFlow
                         )
                         // The combined time parameter is passed here, not the train-number one.
@@ -389,7 +388,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // searchParameter changes and before any request.
         if (parameter.isPreOrderAdvance) {
             val message: String = getString(R.string.pre_order_advance_non_reserved_seat)
-            showMessageDialog(message)
+            showAlertDialog(message)
             return
         }
         searchParameter = parameter
@@ -405,7 +404,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .doOnNext { screen ->
                 if (screen is TrainListScreen) {
                     if (screen.isResultsEmpty) {
-                        throw NoTrainsException(screen.emptyMessage)
+                        throw NoTrainsException(screen.zeroSearchGuide)
                     }
                 }
 
@@ -417,7 +416,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         SelectEquipmentType.SELECT_UNSPECIFIED
                     )
                     startReserveConflictActivity(viewModel, time.element)
-                    return@B
+                    return@doOnNext
                 }
 
                 if (screen is ReserveConfirmScreen) {
@@ -447,7 +446,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         if (e.type === NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val message = getString(R.string.error_network)
-            showMessageDialog(message)
+            showAlertDialog(message)
             return
         }
 
@@ -498,7 +497,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
     }
 
     private fun showLocalizeMessage(message: LocalizeMessage) {
-        showMessageDialog(message.localize())
+        showAlertDialog(message.toLocalizedString())
     }
 
     private fun openCustomSearch() {
@@ -506,7 +505,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
         // onActivityResult.
         val viewModel = menuViewModel ?: return
         startActivityForResult(
-            CustomSearchActivity.createIntent(this, null, false, viewModel),
+            CustomSearchActivity.newIntent(this, null, false, viewModel),
             0
         )
     }
@@ -518,7 +517,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                 this,
                 userAccountManager.credentialType,
                 e,
-                trainNumberSearchViewModel.remarks
+                trainNumberSearchViewModel.getRemarks()
             )
             startActivity(intent)
         } else {
@@ -553,8 +552,8 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
     }
 
     /**
-     * searchParameter must be a TrainNonReservedSeatSearchParameter here, or the cast throws
-     * ClassCastException.
+     * Both the number search and the non-reserved search reach here, so searchParameter is
+     * passed as the search parameter it is.
      */
     private fun startReserveConflictActivity(viewModel: ReserveConflictViewModel, time: Time?) {
         startActivity(
@@ -562,7 +561,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                 this,
                 viewModel,
                 time,
-                searchParameter as TrainNonReservedSeatSearchParameter,
+                searchParameter!!,
                 currentFlow,
                 greenProgramExtra
             )

@@ -23,7 +23,8 @@ class RefundPartFeeConfirmScreen(page: ParsedPage, repository: LocalizeMessageRe
     val seats: List<String> = outward?.go1stSeatNumList?.map { it.goSeatNum } ?: emptyList()
     val seatsReturn: List<String> = returnWay?.go1stSeatNumList?.map { it.goSeatNum } ?: emptyList()
 
-    val isNonReservedSeat: Boolean = outward != null && seats.isEmpty()
+    private val nonReservedSeat: Boolean = outward != null && seats.isEmpty()
+    override fun isNonReservedSeat(): Boolean = nonReservedSeat
     val isNonReservedSeatReturn: Boolean = returnWay != null && seatsReturn.isEmpty()
     val hasReturn: Boolean = returnWay != null
 

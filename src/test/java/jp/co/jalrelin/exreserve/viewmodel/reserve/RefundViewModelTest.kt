@@ -39,7 +39,7 @@ class RefundViewModelTest {
 
     @Test
     fun aWayWithoutSeatsIsNonReserved() {
-        assertFalse(partFee.isNonReservedSeat)
+        assertFalse(partFee.isNonReservedSeat())
         assertTrue(partFee.isNonReservedSeatReturn)
     }
 

@@ -419,7 +419,7 @@ class ReserveActivity : BaseActivity(),
                         is ReserveTempHoldingScreen -> showChangeForeOrBackDialog(screen)
                         else -> throw UnknownScreenFlowException()
                     }
-                }).subscribe(screenTransitionConsumer, defaultErrorConsumer)
+                }).subscribe(screenTransitionConsumer, errorHandler)
     }
 
     private fun showRefundFeeConfirm(tempReservationNumber: String, reservedTrainInformation: Caption, isRefundFlowForHoldingPeriodCheck: Boolean, isNewScreen: Boolean = false) {
@@ -685,7 +685,7 @@ class ReserveActivity : BaseActivity(),
                         }
                     }
                 }
-            }).subscribe(screenTransitionConsumer, defaultErrorConsumer)
+            }).subscribe(screenTransitionConsumer, errorHandler)
     }
 
     /**
@@ -1002,7 +1002,7 @@ class ReserveActivity : BaseActivity(),
         // no train-number search has been made.
         if (errI.hasLinkUrl()) {
             val credentialType = userAccountManager.credentialType
-            val remarks = trainNumberSearchViewModel?.remarks
+            val remarks = trainNumberSearchViewModel?.getRemarks()
 
             startActivity(
                 ErrorActivity.createIntentWithLinkUrl(this, credentialType, errI, remarks)
@@ -1078,7 +1078,7 @@ class ReserveActivity : BaseActivity(),
             TrainSearchFragment.newInstance(
                 trainTimeSearchViewModel!!,
                 trainNumberSearchViewModel!!,
-                userAccountManager.currentAccount()
+                userAccountManager.credentialType
             ),
             true,
         )
@@ -1441,7 +1441,7 @@ class ReserveActivity : BaseActivity(),
         if (fragment !is SeatNoVacantFragment && fragment !is ReserveConfirmFragment
             && fragment !is CreditCardSecurityCodeInputFragment) {
             if (screen.isReselect) {
-                popBackStack(ProductSelectFragment::class.java.simpleName)
+                popBackStackExclusive(ProductSelectFragment::class.java.simpleName)
                 return
             }
             // With no train list on the back stack there is nothing to pop back to, so the whole
@@ -1450,7 +1450,7 @@ class ReserveActivity : BaseActivity(),
                 popAllFragments()
                 return
             }
-            popBackStack(ProductSelectFragment::class.java.simpleName)
+            popBackStackExclusive(ProductSelectFragment::class.java.simpleName)
             return
         }
         // For a return leg only isDelayReturn counts; otherwise the leg is delayed if either
@@ -1639,7 +1639,7 @@ class ReserveActivity : BaseActivity(),
 
                 // The new temp-holding screen is shown only after the old one is popped, so the
                 // back stack keeps a single instance.
-                showReserveTempHolding(screen)
+                showReserveTempHolding(screen as ReserveTempHoldingScreen)
             }
             .subscribe({
                 dismissProgress()
@@ -1733,7 +1733,7 @@ class ReserveActivity : BaseActivity(),
                 startActivity(intent)
             }
             HomeBackType.ToNewReserve -> {
-                val intent = DashBoardActivity.createNewReserveIntent(
+                val intent = DashBoardActivity.createOpenSearchIntent(
                     this,
                     menuViewModel!!,
                     reserveListViewModel!!,
@@ -1750,7 +1750,7 @@ class ReserveActivity : BaseActivity(),
             HomeBackType.ToNewReserveAnother -> {
                 // Reset the search condition before reserving another
                 searchParameter?.reset()
-                val intent = DashBoardActivity.createNewReserveIntent(
+                val intent = DashBoardActivity.createOpenSearchIntent(
                     this,
                     menuViewModel!!,
                     reserveListViewModel!!,
@@ -1763,7 +1763,7 @@ class ReserveActivity : BaseActivity(),
                 startActivity(intent)
             }
             HomeBackType.ToReserveList -> {
-                val intent = DashBoardActivity.createReserveListIntent(this, menuViewModel!!, reserveListViewModel, extraErrorType)
+                val intent = DashBoardActivity.createOpenReserveListIntent(this, menuViewModel!!, reserveListViewModel, extraErrorType)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)
             }
@@ -1786,7 +1786,7 @@ class ReserveActivity : BaseActivity(),
 
         showProgress()
 
-        val language = LocalizeLanguageManager.currentLanguage
+        val language = LocalizeLanguageManager.getCurrentLanguage()
 
         navigatorClient.startChangeReservation()
             .flatMap { screen ->
@@ -1795,8 +1795,8 @@ class ReserveActivity : BaseActivity(),
                     is TrainTimeSearchScreen -> {
                         navigatorClient.toTrainNumberSearch()
                             .doOnNext { trainNumberSearchScreen ->
-                                trainTimeSearchViewModel = TrainTimeSearchViewModel(screen, language)
-                                trainNumberSearchViewModel = TrainNumberSearchViewModel(trainNumberSearchScreen, language)
+                                trainTimeSearchViewModel = TrainTimeSearchViewModel(this, screen, language)
+                                trainNumberSearchViewModel = TrainNumberSearchViewModel(this, trainNumberSearchScreen, language)
                             }
                     }
                     else -> {
@@ -1859,7 +1859,7 @@ class ReserveActivity : BaseActivity(),
 
         var preOrderMessage: LocalizeMessage? = null
 
-        val language = LocalizeLanguageManager.currentLanguage
+        val language = LocalizeLanguageManager.getCurrentLanguage()
 
         navigatorClient.startChangeReservationWithSpecialDiscount(type, selectEquipmentType)
             .flatMap { screen ->
@@ -1867,8 +1867,8 @@ class ReserveActivity : BaseActivity(),
                     is TrainTimeSearchScreen -> {
                         navigatorClient.toTrainNumberSearch()
                             .doOnNext { trainNumberSearchScreen ->
-                                trainTimeSearchViewModel = TrainTimeSearchViewModel(screen, language)
-                                trainNumberSearchViewModel = TrainNumberSearchViewModel(trainNumberSearchScreen, language)
+                                trainTimeSearchViewModel = TrainTimeSearchViewModel(this, screen, language)
+                                trainNumberSearchViewModel = TrainNumberSearchViewModel(this, trainNumberSearchScreen, language)
                             }
                     }
                     is PreOrderAdvanceInformationScreen -> {
@@ -1897,7 +1897,7 @@ class ReserveActivity : BaseActivity(),
                 when (screen) {
                     is TrainNumberSearchScreen -> {
                         showTrainSearch()
-                        return@B
+                        return@doOnNext
                     }
                     is ProductSelectScreen -> {
                     }
@@ -1994,7 +1994,7 @@ class ReserveActivity : BaseActivity(),
 
         showProgress()
 
-        navigatorClient.refund(userAccountManager.memberType)
+        navigatorClient.refund(userAccountManager.credentialType)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -2100,7 +2100,7 @@ class ReserveActivity : BaseActivity(),
             }
             .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                showProductSelect(screen)
+                transitionToProductSelect(screen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2112,7 +2112,7 @@ class ReserveActivity : BaseActivity(),
     override fun onClickReservationForTempHolding(type: ReserveTicketType) {
         // Read here on the calling thread so that the background step in flatMap uses the language
         // that was current when the user tapped.
-        val language: LocalizeLanguage = LocalizeLanguageManager.currentLanguage()
+        val language: LocalizeLanguage = LocalizeLanguageManager.getCurrentLanguage()
         showProgress()
         navigatorClient.selectTicketType(type)
             .doOnNext {
@@ -2120,7 +2120,7 @@ class ReserveActivity : BaseActivity(),
                 // the previous ticket type in place.
                 currentFlow.changeTicketType(type)
             }
-            .flatMap<NormalScreen> { screen ->
+            .flatMap<Screen> { screen ->
                 // 乗車日時検索画面の場合は、列車番号検索画面へ進む
                 if (screen is TrainTimeSearchScreen) {
                     // A time-search result is followed by a second request to the train-number
@@ -2206,7 +2206,7 @@ class ReserveActivity : BaseActivity(),
                         // conditions are required. A null view model or a non-time parameter makes
                         // this cast throw, and because it is inside map the error reaches
                         // errorHandler.
-                        val timeParameter = model?.searchParameter as TrainTimeSearchParameter
+                        val timeParameter = model?.getSearchParameter() as TrainTimeSearchParameter
                         // The train number is merged into the time conditions. The merged value is
                         // then what later re-searches and the list view model use.
                         val mergedParameter = timeParameter.withTrainNumber(parameter)
@@ -2241,7 +2241,7 @@ class ReserveActivity : BaseActivity(),
     // Handles a product choice and sends the delay flag for the leg now being booked.
     override fun onProductSelected(selectedProductValue: String, selectedSeatOptionValue: String, isSpecial: Boolean) {
         showProgress()
-        LocalizeLanguageManager.applyLanguage()
+        LocalizeLanguageManager.getCurrentLanguage()
         // This local isDelay shadows the property, so the outward value must be read as
         // this.isDelay.
         val isDelay =
@@ -2345,7 +2345,7 @@ class ReserveActivity : BaseActivity(),
         // The analytics event goes out before the request is made, so it is recorded even if the
         // request fails.
         logEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_PREVIOUS_TRAINS.value))
-        navigatorClient.searchPreviousTrains()
+        navigatorClient.searchPreviousTrains().map { it as TrainListScreen }
             .doOnNext { screen ->
                 updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
@@ -2365,7 +2365,7 @@ class ReserveActivity : BaseActivity(),
         searchParams = SearchParams(params)
         showProgress()
         logEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_NEXT_TRAINS.value))
-        navigatorClient.searchNextTrains()
+        navigatorClient.searchNextTrains().map { it as TrainListScreen }
             .doOnNext { screen ->
                 updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
@@ -2451,7 +2451,7 @@ class ReserveActivity : BaseActivity(),
         selectEquipmentType: SelectEquipmentType
     ) {
         showProgress()
-        LocalizeLanguageManager.applyLanguage()
+        LocalizeLanguageManager.getCurrentLanguage()
         // equipmentCode has no @State, so after recreation this may send null until it is set
         // again.
         navigatorClient
@@ -2515,13 +2515,13 @@ class ReserveActivity : BaseActivity(),
                     dismissProgress()
                     popBackStackExclusive(ReserveConfirmFragment::class.java.simpleName)
                 }
-                .subscribe({ onNavigatorError(this, error) }, Consumer {
+                .subscribe({ onNavigatorError(error) }, Consumer {
                     // If fetching the error screen itself fails, the original error is replaced by
                     // an unknown error. Progress is dismissed on both the success and the failure
                     // path.
                     dismissProgress()
                     it.printStackTrace()
-                    onNavigatorError(this, NavigatorError.createSystemError(null))
+                    onNavigatorError(NavigatorError.createSystemError(null))
                 })
         }
     }
@@ -2656,7 +2656,7 @@ class ReserveActivity : BaseActivity(),
             "content_type" to AnalyticsConstants.TOUCH_RESERVE_SHOW_RIDE_QR.value
         ))
 
-        startActivity(RideQrActivity.createIntent(this))
+        startActivity(RideQrActivity.newIntent(this))
     }
 
     override fun onDialogDismissed()
@@ -2674,7 +2674,7 @@ class ReserveActivity : BaseActivity(),
         if (!z) {
             returnToMenu()
         } else {
-            showConfirmMessage(getString(R.string.round_trip_reservation_cancel_message), { handleBackNavigation() }, { unitOk() })
+            showConfirmMessage(getString(R.string.round_trip_reservation_cancel_message), { handleBackNavigation() }, { })
         }
     }
 
@@ -2704,7 +2704,7 @@ class ReserveActivity : BaseActivity(),
         // The analytics event is logged even when url is null, but nothing is opened in that case.
         if (url != null) {
 
-            startActivity(DelayHelpActivity.createIntent(this, url))
+            startActivity(DelayHelpActivity.newIntent(this, url))
         }
     }
 
@@ -2778,7 +2778,7 @@ class ReserveActivity : BaseActivity(),
     fun getSearchSummary(): String {
         val date = DateUtil.parse(departureDate).formatWithWeek(
             this.getString(R.string.format_with_date_and_week),
-            LocalizeLanguageManager.getInstance().getCurrentLanguage()
+            LocalizeLanguageManager.getCurrentLanguage()
         )
         val cnt = this.getString(R.string.number_of_persons, adultNum, childNum)
         return "$date, $cnt"
@@ -2807,7 +2807,7 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                this.openLoginActivity(screen.getUrl())
+                this.openLoginActivity(screen.linkUrl)
             }
             .subscribe(errorConsumer, this.errorHandler)
     }
@@ -2830,9 +2830,9 @@ class ReserveActivity : BaseActivity(),
             getString(R.string.about_app_faq_url)
         } else {
             val bundle = Bundle()
-            bundle.putString("content_type", AnalyticsConstants.TOUCH_CONDITIONS_OF_CARRIAGE.getValue())
+            bundle.putString("content_type", AnalyticsConstants.TOUCH_CONDITIONS_OF_CARRIAGE.value)
             logEvent("select_content", bundle)
-            if (userAccountManager.getLastLoginCredentialType() == CredentialType.SMART_EX) {
+            if (userAccountManager.credentialType == CredentialType.SMART_EX) {
                 getString(R.string.reserve_confirmation_ticket_rule_url_smart)
             } else {
                 getString(R.string.reserve_confirmation_ticket_rule_url)
@@ -2936,7 +2936,7 @@ class ReserveActivity : BaseActivity(),
         // This sends the flag just computed, or else the one stored by an earlier attempt. The
         // value just computed is stored after a response arrives.
         navigatorClient.completeReservation(
-            userAccountManager.getLastLoginCredentialType(), securityCode, advanceCautionFlg ?: lastAdvanceCautionFlg
+            userAccountManager.credentialType, securityCode, advanceCautionFlg ?: lastAdvanceCautionFlg
         )
             .doOnNext { lastAdvanceCautionFlg = advanceCautionFlg }
             .filter { screen ->
@@ -2950,7 +2950,7 @@ class ReserveActivity : BaseActivity(),
                         this.replaceFragment(
                             fragment = CreditCardAuthWebViewFragment.newInstance(
                                 CreditCardAuthScreenType.IdEntification(
-                                    screen.getAuthParameterId(), screen.getIdentificationInfo()
+                                    screen.authParameterId, screen.identificationInfo
                                 ), CreditCardAuthWebViewFragment.FromType.Reservation
                             ), addToBackStack = true
                         )
@@ -3017,7 +3017,7 @@ class ReserveActivity : BaseActivity(),
     override fun openSecurityCodeNotice() {
         // Two credential types use a fixed URL. All others take a string resource that depends on
         // whether this is the foreign build.
-        val url =  when (userAccountManager.getLastLoginCredentialType()) {
+        val url =  when (userAccountManager.credentialType) {
             CredentialType.EXPRESS_RESERVE, CredentialType.J_WEST -> "https://express-booking.example/reservation/reserve_exic/securitycode/"
             else -> {
                 getString(if (Binary.isForeign()) R.string.security_code_foreign_url else R.string.security_code_url)
@@ -3431,7 +3431,7 @@ class ReserveActivity : BaseActivity(),
                     if( it is ReserveDetailScreen ) {
                         // The back stack is cleared so the detail view becomes the root of the
                         // stack.
-                        clearBackStack()
+                        popAllFragments()
 
                         // reserveDetailViewModel must already be set on this path. The previous
                         // model's count is carried into the new one.
@@ -3488,7 +3488,7 @@ class ReserveActivity : BaseActivity(),
 
     override fun onFlowNextScreen() {
         showProgress()
-        LocalizeLanguageManager.currentLanguage()
+        LocalizeLanguageManager.getCurrentLanguage()
         navigatorClient.queryScreen()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())

@@ -1,4 +1,4 @@
-package jp.co.jalrelin.exreserve.fragment.reserve
+package jp.co.jalrelin.exreserve.fragment
 
 import android.content.Context
 import android.os.Bundle

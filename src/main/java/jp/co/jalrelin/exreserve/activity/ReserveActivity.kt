@@ -2280,7 +2280,7 @@ class ReserveActivity : BaseActivity(),
             reSearchParameterForReturn = param
         }
         // screen returned by the search in place of the train list, if any
-        var interimScreen: NormalScreen? = null
+        var interimScreen: Screen? = null
         showProgress()
         navigatorClient.searchByTrainTime(param)
             .groupBy { it is TrainListScreen }

@@ -30,16 +30,11 @@ import jp.co.jalrelin.exreserve.databinding.ActivityReservationBinding
 import jp.co.jalrelin.exreserve.exception.NoTrainsException
 import jp.co.jalrelin.exreserve.exception.UnknownScreenFlowException
 import jp.co.jalrelin.exreserve.extension.addFragment
-import jp.co.jalrelin.exreserve.extension.addFragmentWithBackStack
 import jp.co.jalrelin.exreserve.extension.formatWithWeek
-import jp.co.jalrelin.exreserve.extension.logAnalyticsEvent
 import jp.co.jalrelin.exreserve.extension.logEvent
 import jp.co.jalrelin.exreserve.extension.replaceFragment
-import jp.co.jalrelin.exreserve.extension.sendAnalyticsEvent
-import jp.co.jalrelin.exreserve.extension.showFragment
 import jp.co.jalrelin.exreserve.extension.showSnackbar
 import jp.co.jalrelin.exreserve.extension.toTimeText
-import jp.co.jalrelin.exreserve.extension.trackEvent
 import jp.co.jalrelin.exreserve.fragment.BaseFragment
 import jp.co.jalrelin.exreserve.fragment.DetectPopBackStackFragment
 import jp.co.jalrelin.exreserve.fragment.ProductSelectOptionFragment
@@ -421,10 +416,10 @@ class ReserveActivity : BaseActivity(),
                     val screen = it as NormalScreen
 
                     when (screen) {
-                        is ReserveTempHoldingScreen -> forwardShowChangeForeOrBack(screen)
+                        is ReserveTempHoldingScreen -> showChangeForeOrBackDialog(screen)
                         else -> throw UnknownScreenFlowException()
                     }
-                }).subscribe(screenTransitionConsumer, defaultErrorConsumer)
+                }).subscribe(screenTransitionConsumer, errorHandler)
     }
 
     private fun showRefundFeeConfirm(tempReservationNumber: String, reservedTrainInformation: Caption, isRefundFlowForHoldingPeriodCheck: Boolean, isNewScreen: Boolean = false) {
@@ -433,7 +428,7 @@ class ReserveActivity : BaseActivity(),
         // A new screen goes on the back stack so Back returns to the previous step. Otherwise it
         // replaces the current fragment in place.
         if (isNewScreen) {
-            addFragment(fragment = fragment, needAddToBackStack = true)
+            addFragment(fragment = fragment, addToBackStack = true)
         } else {
             replaceFragment(fragment)
         }
@@ -446,11 +441,11 @@ class ReserveActivity : BaseActivity(),
             .request(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
             .subscribe(Consumer<Boolean> {
                 // Both calendar permissions must be granted to add schedules. Denying either one
-                // sends the user back to the start instead.
+                // shows why no schedule can be added instead.
                 if (it) {
-                    handleScheduleList(scheduleList)
+                    chooseGoogleAccount(scheduleList)
                 } else {
-                    forwardReturnToStart()
+                    showCalendarPermissionDialog()
                 }
             })
     }
@@ -478,7 +473,7 @@ class ReserveActivity : BaseActivity(),
                 val accountType = it.data?.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE) ?: error("Required value was null.")
                 val accountName = it.data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) ?: error("Required value was null.")
                 val calendarId = findCalendarId(
-                    googleAccount = accountName,
+                    accountName = accountName,
                     accountType = accountType)
 
                 // -1 is treated as "no calendar found for this account" and only shows the failure
@@ -486,11 +481,11 @@ class ReserveActivity : BaseActivity(),
                 when (calendarId) {
                     -1L -> showAddScheduleFailedDialog()
                     else -> addSchedulesToCalendar(
-                        account = ScheduleAccount(
+                        calendarId = ScheduleAccount(
                             id = calendarId,
                             name = accountName,
                             type = accountType),
-                        scheduleList = scheduleList)
+                        schedules = scheduleList)
                 }
             }
         }, {
@@ -520,7 +515,7 @@ class ReserveActivity : BaseActivity(),
         // The confirm step goes on the back stack, so the user can return to the seat selection.
         this.addFragment(fragment = RefundPartConfirmFragment.newInstance(
                 viewModel = viewModel
-        ), needAddToBackStack = true)
+        ), addToBackStack = true)
     }
 
     private fun showRefundPartSeatSelect(screen: RefundPartFeeConfirmScreen) {
@@ -532,7 +527,7 @@ class ReserveActivity : BaseActivity(),
             when {
                 // If either the outward or the return leg is non-reserved, the non-reserved
                 // selection screen is used for the whole refund.
-                screen.isNonReservedSeat || screen.isNonReservedSeatReturn -> RefundPartNonReserveSelectFragment.newInstance(viewModel = viewModel)
+                screen.isNonReservedSeat() || screen.isNonReservedSeatReturn -> RefundPartNonReserveSelectFragment.newInstance(viewModel = viewModel)
                 else -> RefundPartSeatSelectFragment.newInstance(viewModel = viewModel)
             })
     }
@@ -542,8 +537,8 @@ class ReserveActivity : BaseActivity(),
 
         this.addFragment(fragment = ReserveConfirmFragment.newInstance(
                 viewModel = viewModel,
-                userAccountViewModel = this.userAccountManager.userAccountViewModel
-        ), needAddToBackStack = true)
+                credentialType = this.userAccountManager.credentialType
+        ), addToBackStack = true)
     }
 
     // All four search parameters are cleared together so a later search cannot mix old outward or
@@ -560,7 +555,7 @@ class ReserveActivity : BaseActivity(),
                 information = screen
         )
 
-        this.addFragment(fragment = ReservationDiscountGuidanceFragment.newInstance(viewModel), needAddToBackStack = true)
+        this.addFragment(fragment = ReservationDiscountGuidanceFragment.newInstance(viewModel), addToBackStack = true)
     }
 
     private fun onScreenReceived(screen: Screen) {
@@ -597,7 +592,7 @@ class ReserveActivity : BaseActivity(),
         lastAdvanceCautionFlg = null
         this.replaceFragment(ReserveCompleteFragment.newInstance(
                 viewModel = viewModel,
-                userAccountViewModel = this.userAccountManager.userAccountViewModel
+                credentialType = this.userAccountManager.credentialType
         ))
 
         // The add-to-calendar button appears only on the completion screen. Each tap checks
@@ -636,7 +631,7 @@ class ReserveActivity : BaseActivity(),
                         // Rebuild the detail view model from the new screen, keeping the current position
                         val position = reserveDetailViewModel!!.position
                         reserveDetailViewModel = ReserveDetailViewModel(screen, position)
-                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.userAccountViewModel)
+                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.credentialType)
                         replaceFragment(fragment)
                     }
                     is ReserveListScreen,
@@ -666,7 +661,7 @@ class ReserveActivity : BaseActivity(),
                         // Inclusive: the existing temp-holding fragment is removed too, so the
                         // forward call shows a fresh one instead of stacking a duplicate.
                         popBackStackInclusive(ReserveTempHoldingFragment::class.java.simpleName)
-                        forwardShowTempHolding(screen)
+                        showReserveTempHolding(screen)
                     }
                     is SpecialDiscountInfoScreen -> {
                         // Exclusive: the guidance fragment itself stays and becomes the top of the
@@ -690,7 +685,7 @@ class ReserveActivity : BaseActivity(),
                         }
                     }
                 }
-            }).subscribe(screenTransitionConsumer, defaultErrorConsumer)
+            }).subscribe(screenTransitionConsumer, errorHandler)
     }
 
     /**
@@ -770,9 +765,9 @@ class ReserveActivity : BaseActivity(),
                 if (screen is RideICGuidanceScreen) {
                     // Only the two RideIC screen types are handled. Any other screen returned here
                     // is ignored.
-                    onRideICGuidanceScreen(this@ReserveActivity, screen)
+                    openRideIcGuidance(screen)
                 } else if (screen is RideICSpecifiedScreen) {
-                    onRideICSpecifiedScreen(this@ReserveActivity, screen)
+                    openRideICSpecified(screen)
                 }
             })
             .subscribe(
@@ -871,14 +866,14 @@ class ReserveActivity : BaseActivity(),
     }
 
     private val greenProgram by lazy {
-        GreenProgram(getEkispertWrapper(), userAccountManager)
+        intent.getSerializableExtra("BUNDLE_GREEN_PROGRAM") as GreenProgram
     }
 
     /**
      * 記事詳細表示
      */
     private fun showCaptionDetail(caption: Caption) {
-        openCaptionDetail2(caption)
+        openDetailActivity(caption)
     }
 
     private fun onScheduleAdded(schedules: List<Schedule>) {
@@ -889,8 +884,8 @@ class ReserveActivity : BaseActivity(),
         )
         // The analytics event is logged before the schedules are added, so it is recorded even if
         // adding them fails.
-        trackEvent("select_content", params)
-        addSchedule(schedules)
+        logEvent("select_content", params)
+        checkCalendarPermission(schedules)
     }
 
     private fun showRefundAllOrPartDialog() {
@@ -974,9 +969,9 @@ class ReserveActivity : BaseActivity(),
             message,
             {
                 if (currentFragment is ProductSelectFragment &&
-                    currentFragment.returnBeforeScreen == ReserveReturnBeforeScreen.ReserveConfirm
+                    currentFragment.returnBeforeScreen() == ReserveReturnBeforeScreen.ReserveConfirm
                 ) {
-                    trackEvent(
+                    logEvent(
                         "select_content",
                         bundleOf("content_type" to AnalyticsConstants.TOUCH_BACK_TO_SEARCH_ALERT_POSITIVE.value)
                     )
@@ -987,7 +982,7 @@ class ReserveActivity : BaseActivity(),
                 if (currentFlow.isRestartable && isNormalScreen() && restart) {
                     openNextScreen(isNext)
                 } else {
-                    subscribeMenuScreen()
+                    returnToMenu()
                 }
             },
             { }
@@ -1007,7 +1002,7 @@ class ReserveActivity : BaseActivity(),
         // no train-number search has been made.
         if (errI.hasLinkUrl()) {
             val credentialType = userAccountManager.credentialType
-            val remarks = trainNumberSearchViewModel?.remarks
+            val remarks = trainNumberSearchViewModel?.getRemarks()
 
             startActivity(
                 ErrorActivity.createIntentWithLinkUrl(this, credentialType, errI, remarks)
@@ -1051,9 +1046,9 @@ class ReserveActivity : BaseActivity(),
             message = getString(R.string.round_trip_reservation_cancel_message),
             positiveListener = {
                 if (isChangeReserveFlow()) {
-                    navigateBack(true)
+                    handleChangeBack(true)
                 } else {
-                    backHome(HomeBackType.ToDashBoard)
+                    backToHome(HomeBackType.ToDashBoard)
                 }
             },
             negativeListener = { }
@@ -1083,7 +1078,7 @@ class ReserveActivity : BaseActivity(),
             TrainSearchFragment.newInstance(
                 trainTimeSearchViewModel!!,
                 trainNumberSearchViewModel!!,
-                userAccountManager.currentAccount()
+                userAccountManager.credentialType
             ),
             true,
         )
@@ -1097,8 +1092,8 @@ class ReserveActivity : BaseActivity(),
         departureTime: String,
         isDeparture: Boolean,
     ) {
-        if (currentSearchParameter is TrainTimeSearchParameter) {
-            val parameter = currentSearchParameter as TrainTimeSearchParameter
+        if (getCurrentSearchParameter() is TrainTimeSearchParameter) {
+            val parameter = getCurrentSearchParameter() as TrainTimeSearchParameter
             parameter.departureDate = departureDate
             parameter.departureTime = departureTime
             parameter.isDeparture = isDeparture
@@ -1121,8 +1116,8 @@ class ReserveActivity : BaseActivity(),
         val contentViewModel = TrainListViewModel(contentScreen = trainListScreen, searchParams = searchParams, shouldUseReturnScreen = trainListFragment!!.isReturnRoute(), currentFlow = currentFlow)
         trainListFragment.updateViewModel(contentViewModel)
         // The message is shown after the fragment gets the new view model.
-        if (contentViewModel.hasMessage()) {
-            showLocalizedMessage(contentViewModel.message())
+        if (contentViewModel.isShowMessage) {
+            showLocalizedMessage(contentViewModel.message)
         }
     }
 
@@ -1160,7 +1155,7 @@ class ReserveActivity : BaseActivity(),
             eventValues.put(CalendarContract.Events.DTEND, schedule.endTimeMillis())
             eventValues.put(CalendarContract.Events.ORGANIZER, calendarId.accountName())
             eventValues.put(CalendarContract.Events.TITLE, schedule.title(this))
-            eventValues.put(CalendarContract.Events.EVENT_LOCATION, getString(schedule.station().nameResId()))
+            eventValues.put(CalendarContract.Events.EVENT_LOCATION, getString(schedule.station().stringResId))
             eventValues.put(CalendarContract.Events.ALL_DAY, schedule.allDay())
             eventValues.put(CalendarContract.Events.DESCRIPTION, schedule.description(this))
             eventValues.put(CalendarContract.Events.CALENDAR_ID, calendarId.calendarId())
@@ -1281,7 +1276,7 @@ class ReserveActivity : BaseActivity(),
                 cancelReservationFlow()
                 return
             }
-            navigateBack(hasTempHolding)
+            handleChangeBack(hasTempHolding)
             return
         }
         // On reservation confirmation, back is handled only for round trips. A one-way trip does
@@ -1340,9 +1335,9 @@ class ReserveActivity : BaseActivity(),
                         // reserveDetailViewModel must be non-null here. Its status filter is
                         // carried into the rebuilt view model, so the list keeps the same filter.
                         popAllFragments()
-                        val statusFilter = reserveDetailViewModel!!.statusFilter()
+                        val statusFilter = reserveDetailViewModel!!.position
                         reserveDetailViewModel = ReserveDetailViewModel(screen, statusFilter)
-                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.currentAccount())
+                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.credentialType)
                         showFragment(fragment)
                     }
                     is ReserveTempHoldingScreen -> {
@@ -1350,7 +1345,7 @@ class ReserveActivity : BaseActivity(),
                         // The existing temp-holding fragment is removed too, so the one shown next
                         // is the only one.
                         popBackStackInclusive(fragmentSimpleName)
-                        forwardShowTempHolding(screen)
+                        showReserveTempHolding(screen)
                     }
                     is SpecialDiscountInfoScreen -> {
                         val fragmentSimpleName = ReservationDiscountGuidanceFragment::class.java.simpleName
@@ -1389,12 +1384,12 @@ class ReserveActivity : BaseActivity(),
                         // The reservation number is carried over from the previous view model,
                         // which must already exist, or this throws. It is read before that view
                         // model is replaced.
-                        val reserveNumber = reserveDetailViewModel!!.reserveNumber
+                        val reserveNumber = reserveDetailViewModel!!.position
                         reserveDetailViewModel = ReserveDetailViewModel(screen, reserveNumber)
 
-                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.lastLoginCredentialType)
+                        val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.credentialType)
 
-                        forwardFragment(
+                        showFragment(
                             fragment
                         )
                     }
@@ -1402,7 +1397,7 @@ class ReserveActivity : BaseActivity(),
                         // Any temp-holding fragment already on the back stack is removed first, so
                         // only one copy of it stays stacked.
                         popBackStackInclusive(ReserveTempHoldingFragment::class.java.simpleName)
-                        showTempHolding(screen)
+                        showReserveTempHolding(screen)
                     }
                     else -> throw UnknownScreenFlowException()
                 }
@@ -1427,12 +1422,12 @@ class ReserveActivity : BaseActivity(),
     private fun showNextScreen(screen: Screen, type: SelectEquipmentType = SelectEquipmentType.SELECT_UNSPECIFIED) {
         when (screen) {
             is ReserveConfirmScreen -> showReserveConfirm(screen)
-            is ReserveTempHoldingScreen -> showTempHolding(screen)
+            is ReserveTempHoldingScreen -> showReserveTempHolding(screen)
             is SeatSelectScreen -> showSeatSelect(screen, type)
             is SeatNoVacantScreen -> showSeatNoVacant(screen)
             is NonReservedSeatConfirmScreen -> showNonReservedSeatConfirm(screen)
             is ReserveConflictScreen -> showReserveConflict(screen, ReserveConflictViewModel.NextType.ProductSelect, type)
-            is TrainNumberSearchScreen -> openTrainSearch()
+            is TrainNumberSearchScreen -> showTrainSearch()
             else -> throw UnknownScreenFlowException()
         }
     }
@@ -1446,7 +1441,7 @@ class ReserveActivity : BaseActivity(),
         if (fragment !is SeatNoVacantFragment && fragment !is ReserveConfirmFragment
             && fragment !is CreditCardSecurityCodeInputFragment) {
             if (screen.isReselect) {
-                popBackStack(ProductSelectFragment::class.java.simpleName)
+                popBackStackExclusive(ProductSelectFragment::class.java.simpleName)
                 return
             }
             // With no train list on the back stack there is nothing to pop back to, so the whole
@@ -1455,7 +1450,7 @@ class ReserveActivity : BaseActivity(),
                 popAllFragments()
                 return
             }
-            popBackStack(ProductSelectFragment::class.java.simpleName)
+            popBackStackExclusive(ProductSelectFragment::class.java.simpleName)
             return
         }
         // For a return leg only isDelayReturn counts; otherwise the leg is delayed if either
@@ -1470,7 +1465,7 @@ class ReserveActivity : BaseActivity(),
             else -> ReserveReturnBeforeScreen.Normal
         }
         val viewModel = ProductSelectViewModel(screen, buildSearchParams(), returnBeforeScreen, isDelayed, currentFlow)
-        forwardFragment(ProductSelectFragment.newInstance(viewModel, greenProgram, userAccountManager.lastLoginCredentialType))
+        showFragment(ProductSelectFragment.newInstance(viewModel, greenProgram, userAccountManager.credentialType))
     }
 
     private fun showLocalizedMessage(localizeMessage: LocalizeMessage) {
@@ -1495,12 +1490,12 @@ class ReserveActivity : BaseActivity(),
 
                 // The number is taken from the current view model before it is overwritten on the
                 // next line.
-                val reserveNumber = reserveDetailViewModel!!.reserveNumber
+                val reserveNumber = reserveDetailViewModel!!.position
                 reserveDetailViewModel = ReserveDetailViewModel(screen, reserveNumber)
 
-                val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.lastLoginCredentialType)
+                val fragment = ReserveDetailFragment.newInstance(reserveDetailViewModel!!, userAccountManager.credentialType)
 
-                forwardFragment(
+                showFragment(
                     fragment
                 )
 
@@ -1513,7 +1508,7 @@ class ReserveActivity : BaseActivity(),
 
     private fun showNonReservedSeatConfirm(screen: NonReservedSeatConfirmScreen) {
         val viewModel = NonReservedSeatConfirmViewModel(screen=screen)
-        addFragmentWithBackStack(
+        addFragment(
             fragment = NonReservedSeatConfirmFragment.newInstance(viewModel),
             addToBackStack = true)
     }
@@ -1603,7 +1598,7 @@ class ReserveActivity : BaseActivity(),
 
                 // On failure the pending consumer is dropped before the error is handled, so it
                 // cannot run later.
-                pendingConsumer = null
+                screenConsumer = null
 
                 handleThrowable(it)
             })
@@ -1624,7 +1619,7 @@ class ReserveActivity : BaseActivity(),
         // As a listener, the pre-order notice is stacked so back returns to the caller. Otherwise
         // it replaces the container contents through replaceFragment.
         if (isListener) {
-            addFragmentWithBackStack(fragment = preOrderInformationFragment, addToBackStack = true)
+            addFragment(fragment = preOrderInformationFragment, addToBackStack = true)
         } else {
             replaceFragment(R.id.container, preOrderInformationFragment, false)
         }
@@ -1644,7 +1639,7 @@ class ReserveActivity : BaseActivity(),
 
                 // The new temp-holding screen is shown only after the old one is popped, so the
                 // back stack keeps a single instance.
-                showTempHolding(screen)
+                showReserveTempHolding(screen as ReserveTempHoldingScreen)
             }
             .subscribe({
                 dismissProgress()
@@ -1704,7 +1699,7 @@ class ReserveActivity : BaseActivity(),
 
         }
 
-        val searchParams: SearchParams = createSearchParams()
+        val searchParams: SearchParams? = buildSearchParams()
         val viewModel = ProductSelectViewModel(screen, searchParams, returnTo, delay, currentFlow)
         showProductSelectFragment(viewModel)
     }
@@ -1738,7 +1733,7 @@ class ReserveActivity : BaseActivity(),
                 startActivity(intent)
             }
             HomeBackType.ToNewReserve -> {
-                val intent = DashBoardActivity.createNewReserveIntent(
+                val intent = DashBoardActivity.createOpenSearchIntent(
                     this,
                     menuViewModel!!,
                     reserveListViewModel!!,
@@ -1755,7 +1750,7 @@ class ReserveActivity : BaseActivity(),
             HomeBackType.ToNewReserveAnother -> {
                 // Reset the search condition before reserving another
                 searchParameter?.reset()
-                val intent = DashBoardActivity.createNewReserveIntent(
+                val intent = DashBoardActivity.createOpenSearchIntent(
                     this,
                     menuViewModel!!,
                     reserveListViewModel!!,
@@ -1768,7 +1763,7 @@ class ReserveActivity : BaseActivity(),
                 startActivity(intent)
             }
             HomeBackType.ToReserveList -> {
-                val intent = DashBoardActivity.createReserveListIntent(this, menuViewModel!!, reserveListViewModel, extraErrorType)
+                val intent = DashBoardActivity.createOpenReserveListIntent(this, menuViewModel!!, reserveListViewModel, extraErrorType)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)
             }
@@ -1778,8 +1773,8 @@ class ReserveActivity : BaseActivity(),
     // The green program and member type are read when the fragment is created, not when the view
     // model was built.
     private fun showProductSelectFragment(viewModel: ProductSelectViewModel) {
-        val greenProgram = greenProgram()
-        val leaRateType = userAccountManager.memberType
+        val greenProgram = this.greenProgram
+        val leaRateType = userAccountManager.credentialType
         val dialogFragment = ProductSelectFragment.newInstance(viewModel, greenProgram, leaRateType)
         addFragment(fragment = dialogFragment, addToBackStack = true)
     }
@@ -1791,7 +1786,7 @@ class ReserveActivity : BaseActivity(),
 
         showProgress()
 
-        val language = LocalizeLanguageManager.currentLanguage
+        val language = LocalizeLanguageManager.getCurrentLanguage()
 
         navigatorClient.startChangeReservation()
             .flatMap { screen ->
@@ -1800,8 +1795,8 @@ class ReserveActivity : BaseActivity(),
                     is TrainTimeSearchScreen -> {
                         navigatorClient.toTrainNumberSearch()
                             .doOnNext { trainNumberSearchScreen ->
-                                trainTimeSearchViewModel = TrainTimeSearchViewModel(screen, language)
-                                trainNumberSearchViewModel = TrainNumberSearchViewModel(trainNumberSearchScreen, language)
+                                trainTimeSearchViewModel = TrainTimeSearchViewModel(this, screen, language)
+                                trainNumberSearchViewModel = TrainNumberSearchViewModel(this, trainNumberSearchScreen, language)
                             }
                     }
                     else -> {
@@ -1820,7 +1815,7 @@ class ReserveActivity : BaseActivity(),
                 // than SpecialDiscountInfoScreen leads to the train search.
                 when (nextScreen) {
                     is SpecialDiscountInfoScreen -> {
-                        showSpecialDiscountInfo(nextScreen)
+                        showSpecialDiscountGuidance(nextScreen)
                     }
                     is TrainNumberSearchScreen -> {
                         showTrainSearch()
@@ -1864,7 +1859,7 @@ class ReserveActivity : BaseActivity(),
 
         var preOrderMessage: LocalizeMessage? = null
 
-        val language = LocalizeLanguageManager.currentLanguage
+        val language = LocalizeLanguageManager.getCurrentLanguage()
 
         navigatorClient.startChangeReservationWithSpecialDiscount(type, selectEquipmentType)
             .flatMap { screen ->
@@ -1872,8 +1867,8 @@ class ReserveActivity : BaseActivity(),
                     is TrainTimeSearchScreen -> {
                         navigatorClient.toTrainNumberSearch()
                             .doOnNext { trainNumberSearchScreen ->
-                                trainTimeSearchViewModel = TrainTimeSearchViewModel(screen, language)
-                                trainNumberSearchViewModel = TrainNumberSearchViewModel(trainNumberSearchScreen, language)
+                                trainTimeSearchViewModel = TrainTimeSearchViewModel(this, screen, language)
+                                trainNumberSearchViewModel = TrainNumberSearchViewModel(this, trainNumberSearchScreen, language)
                             }
                     }
                     is PreOrderAdvanceInformationScreen -> {
@@ -1902,7 +1897,7 @@ class ReserveActivity : BaseActivity(),
                 when (screen) {
                     is TrainNumberSearchScreen -> {
                         showTrainSearch()
-                        return@B
+                        return@doOnNext
                     }
                     is ProductSelectScreen -> {
                     }
@@ -1936,7 +1931,7 @@ class ReserveActivity : BaseActivity(),
                 // Copied into a local val because a captured var cannot be smart cast to non-null.
                 val message = preOrderMessage
                 if (message == null) {
-                    moveToProductSelect(productSelectScreen, ReserveReturnBeforeScreen.SpecialDiscount)
+                    transitionToProductSelect(productSelectScreen, ReserveReturnBeforeScreen.SpecialDiscount)
 
                 } else {
                     showPreOrderInformation(
@@ -1999,7 +1994,7 @@ class ReserveActivity : BaseActivity(),
 
         showProgress()
 
-        navigatorClient.refund(userAccountManager.memberType)
+        navigatorClient.refund(userAccountManager.credentialType)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -2017,15 +2012,15 @@ class ReserveActivity : BaseActivity(),
             val message = getString(R.string.reservation_confirm_dialog)
             // The positive action calls reserveWithSecurityCode directly and does not re-enter
             // this method, so the dialog appears only once.
-            showOkCancelMessage(message, { reserveWithSecurityCode(securityCode) }, { }, false)
+            showOkCancelMessage(message, { completeReservationPayment(securityCode) }, { }, false)
             return
         }
-        reserveWithSecurityCode(securityCode)
+        completeReservationPayment(securityCode)
     }
 
     override fun onSelectRefundAllOrPart(isPart: Boolean) {
         if (isPart) {
-            showRefundPartSeatSelect()
+            showRefundPartFeeConfirm()
             return
         }
         showProgress()
@@ -2038,7 +2033,7 @@ class ReserveActivity : BaseActivity(),
                 binding.toolbarCalendarImage.visibility = View.GONE
                 when (screen) {
                     is RefundFeeConfirmScreen -> {
-                        showRefundFeeConfirm(screen.message.toDisplayString(), screen.nextAction, false)
+                        showRefundFeeConfirm(screen.message.toLocalizedString(), screen.caption, false)
                     }
                     is RefundConfirmScreen -> {
                         showRefundConfirm(screen)
@@ -2066,7 +2061,7 @@ class ReserveActivity : BaseActivity(),
         // The analytics event is logged only for the return to the dashboard, not for the jump to
         // the reservation list.
         if (!toReserveList) {
-            logAnalyticsEvent(
+            logEvent(
                 "select_content",
                 bundleOf("content_type" to AnalyticsConstants.TOUCH_RESERVE_COMPLETE_BACK_TO_TOP.value)
             )
@@ -2082,7 +2077,7 @@ class ReserveActivity : BaseActivity(),
         binding.ivInfo.setImageResource(R.drawable.icon_resize_menu_info)
         binding.ivInfo.visibility = View.VISIBLE
         binding.ivInfo.setOnClickListener { view ->
-            showCaptionDetail(caption, view)
+            showCaptionDetail(caption)
         }
     }
 
@@ -2105,19 +2100,19 @@ class ReserveActivity : BaseActivity(),
             }
             .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                showProductSelect(screen)
+                transitionToProductSelect(screen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
 
     override fun onChangeEquipment(type: SelectEquipmentType?) {
-        changeSpecialDiscount(SpecialDiscountChangeType.Seats, type)
+        changeReservationWithSpecialDiscountTransfer(SpecialDiscountChangeType.Seats, type)
     }
 
     override fun onClickReservationForTempHolding(type: ReserveTicketType) {
         // Read here on the calling thread so that the background step in flatMap uses the language
         // that was current when the user tapped.
-        val language: LocalizeLanguage = LocalizeLanguageManager.currentLanguage()
+        val language: LocalizeLanguage = LocalizeLanguageManager.getCurrentLanguage()
         showProgress()
         navigatorClient.selectTicketType(type)
             .doOnNext {
@@ -2125,7 +2120,7 @@ class ReserveActivity : BaseActivity(),
                 // the previous ticket type in place.
                 currentFlow.changeTicketType(type)
             }
-            .flatMap<NormalScreen> { screen ->
+            .flatMap<Screen> { screen ->
                 // 乗車日時検索画面の場合は、列車番号検索画面へ進む
                 if (screen is TrainTimeSearchScreen) {
                     // A time-search result is followed by a second request to the train-number
@@ -2144,10 +2139,10 @@ class ReserveActivity : BaseActivity(),
                 binding.toolbarCalendarImage.visibility = View.GONE
                 when (screen) {
                     is TrainNumberSearchScreen -> {
-                        showTrainNumberSearch()
+                        showTrainSearch()
                     }
                     is SpecialDiscountInfoScreen -> {
-                        showSpecialDiscountInfo(screen)
+                        showSpecialDiscountGuidance(screen)
                     }
                     else -> {
                         throw UnknownScreenFlowException()
@@ -2157,7 +2152,12 @@ class ReserveActivity : BaseActivity(),
             .subscribe(errorConsumer, errorHandler)
     }
 
-    override fun onSearchNonReservedSeat(param: TrainNonReservedSeatSearchParameter) {
+    override fun onNonReservedSearchResult(param: TrainNonReservedSeatSearchParameter) {
+    }
+
+    // A saved search picked here starts a new search from it (CustomSearchActivity then opens the search).
+    override fun onCustomTabSelected() {
+        startActivity(CustomSearchActivity.newIntent(this, greenProgram, true, menuViewModel ?: return))
     }
 
     override fun onRefundFeeConfirmed(isPart: Boolean) {
@@ -2166,19 +2166,19 @@ class ReserveActivity : BaseActivity(),
             // This assumes the navigator is already on the partial-refund fee screen. Any other
             // screen makes this cast throw directly on the caller's thread, not through
             // errorHandler.
-            showRefundPartFeeConfirm(screen as RefundPartFeeConfirmScreen)
+            showRefundPartSeatSelect(screen as RefundPartFeeConfirmScreen)
             return
         }
         showProgress()
         navigatorClient.requestRefundConfirm()
             .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                showRefundConfirm(screen)
+                showRefundConfirm(screen as RefundConfirmScreen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
 
-    override fun onNoticeConfirmed() {
+    override fun onCreditCardNoticeNext(cardNumber: String, year: String, month: String, cardholderName: String) {
     }
 
     override fun onReloadTrainList() {
@@ -2188,7 +2188,7 @@ class ReserveActivity : BaseActivity(),
                 updateReserveInfo(it.adultNum, it.childNum, it.lastAdvanceCautionFlg)
             }
             .map { screen ->
-                when (val parameter = trainSearchParameter) {
+                when (val parameter = getCurrentSearchParameter()) {
                     is TrainTimeSearchParameter -> {
                         if (!currentFlow.isReturn) {
                             searchParams = SearchParams(parameter)
@@ -2197,7 +2197,7 @@ class ReserveActivity : BaseActivity(),
                         } else {
                             reSearchParameterForReturn = parameter
                         }
-                        TrainListViewModel(screen, SearchParams(parameter), true, reserveFlowState = currentFlow)
+                        TrainListViewModel(screen, SearchParams(parameter), true, currentFlow = currentFlow)
                     }
                     is TrainNumberSearchParameter -> {
                         // 列車番号検索の条件を乗車日時検索の条件に反映する
@@ -2206,7 +2206,7 @@ class ReserveActivity : BaseActivity(),
                         // conditions are required. A null view model or a non-time parameter makes
                         // this cast throw, and because it is inside map the error reaches
                         // errorHandler.
-                        val timeParameter = model?.searchParameter as TrainTimeSearchParameter
+                        val timeParameter = model?.getSearchParameter() as TrainTimeSearchParameter
                         // The train number is merged into the time conditions. The merged value is
                         // then what later re-searches and the list view model use.
                         val mergedParameter = timeParameter.withTrainNumber(parameter)
@@ -2217,12 +2217,12 @@ class ReserveActivity : BaseActivity(),
                         } else {
                             reSearchParameterForReturn = mergedParameter
                         }
-                        TrainListViewModel(screen, SearchParams(mergedParameter), true, reserveFlowState = currentFlow)
+                        TrainListViewModel(screen, SearchParams(mergedParameter), true, currentFlow = currentFlow)
                     }
                     is TrainNonReservedSeatSearchParameter -> {
                         // Non-reserved seat searches rebuild the list without touching any stored
                         // search or re-search parameters.
-                        TrainListViewModel(screen, SearchParams(parameter), true, reserveFlowState = currentFlow)
+                        TrainListViewModel(screen, SearchParams(parameter), true, currentFlow = currentFlow)
                     }
                     else -> {
                         // A null or unknown parameter type cannot produce a list. The exception
@@ -2241,7 +2241,7 @@ class ReserveActivity : BaseActivity(),
     // Handles a product choice and sends the delay flag for the leg now being booked.
     override fun onProductSelected(selectedProductValue: String, selectedSeatOptionValue: String, isSpecial: Boolean) {
         showProgress()
-        LocalizeLanguageManager.applyLanguage()
+        LocalizeLanguageManager.getCurrentLanguage()
         // This local isDelay shadows the property, so the outward value must be read as
         // this.isDelay.
         val isDelay =
@@ -2262,13 +2262,13 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                forwardSelectEquipmentScreen(screen)
+                showNextScreen(screen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
 
     // Runs a departure-time search and records its parameters for the current leg.
-    override fun onClickSearch(param: TrainTimeSearchParameter) {
+    override fun onTimeSearchResult(param: TrainTimeSearchParameter) {
         // Only an outward search replaces searchParams, searchParameter and
         // reSearchParameterForOutward. A return search touches only reSearchParameterForReturn, so
         // the outward values survive for the rest of the flow.
@@ -2280,7 +2280,7 @@ class ReserveActivity : BaseActivity(),
             reSearchParameterForReturn = param
         }
         // screen returned by the search in place of the train list, if any
-        var interimScreen: NormalScreen? = null
+        var interimScreen: Screen? = null
         showProgress()
         navigatorClient.searchByTrainTime(param)
             .groupBy { it is TrainListScreen }
@@ -2296,7 +2296,7 @@ class ReserveActivity : BaseActivity(),
             }
             .map { it as TrainListScreen }
             .doOnNext { screen ->
-                onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
+                updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
             .groupBy { it.hasDelay }
             .flatMap { group ->
@@ -2327,6 +2327,11 @@ class ReserveActivity : BaseActivity(),
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
+                // The list, or the delay notice of the searched trains, is shown here.
+                dismissProgress()
+                if (screen is TrainListScreen) showTrainList(screen, param) else showNextScreen(screen)
+            }
             .subscribe(errorConsumer, errorHandler)
     }
 
@@ -2339,16 +2344,16 @@ class ReserveActivity : BaseActivity(),
         showProgress()
         // The analytics event goes out before the request is made, so it is recorded even if the
         // request fails.
-        sendAnalyticsEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_PREVIOUS_TRAINS.value))
-        navigatorClient.searchPreviousTrains()
+        logEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_PREVIOUS_TRAINS.value))
+        navigatorClient.searchPreviousTrains().map { it as TrainListScreen }
             .doOnNext { screen ->
-                onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
+                updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
             .compose(bindToLifecycle())
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                onTrainListScreen(screen)
+                refreshTrainList(screen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2359,16 +2364,16 @@ class ReserveActivity : BaseActivity(),
 
         searchParams = SearchParams(params)
         showProgress()
-        sendAnalyticsEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_NEXT_TRAINS.value))
-        navigatorClient.searchNextTrains()
+        logEvent("select_content", bundleOf("content_type" to AnalyticsConstants.TOUCH_NEXT_TRAINS.value))
+        navigatorClient.searchNextTrains().map { it as TrainListScreen }
             .doOnNext { screen ->
-                onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
+                updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                onTrainListScreen(screen)
+                refreshTrainList(screen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2400,12 +2405,12 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                forwardHomeBack(HomeBackType.ToDashBoard)
+                forwardHomeBackType(HomeBackType.ToDashBoard)
             }
             .subscribe({ dismissProgress() }, {
-                // forwardErrorHandling receives null here, so no extra error type goes with it to
+                // backToDashBoard gets no extra error type here; the error itself goes to
                 // handleThrowable.
-                forwardErrorHandling(null)
+                backToDashBoard(ExtraErrorType.NONE)
                 handleThrowable(it)
             })
     }
@@ -2417,7 +2422,7 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { next ->
-                forwardShowReserveConfirm(next)
+                showReserveConfirm(next as ReserveConfirmScreen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2428,13 +2433,13 @@ class ReserveActivity : BaseActivity(),
         showProgress()
         navigatorClient.getProductSelectScreen()
             .doOnNext { screen ->
-                onPassengerCountsUpdated(screen.adultNum, screen.childNum, screen.equipmentCode)
+                updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                handleProductSelect(screen)
+                transitionToProductSelect(screen)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2446,7 +2451,7 @@ class ReserveActivity : BaseActivity(),
         selectEquipmentType: SelectEquipmentType
     ) {
         showProgress()
-        LocalizeLanguageManager.applyLanguage()
+        LocalizeLanguageManager.getCurrentLanguage()
         // equipmentCode has no @State, so after recreation this may send null until it is set
         // again.
         navigatorClient
@@ -2469,7 +2474,7 @@ class ReserveActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Kotlin's as throws ClassCastException if the item is not a Screen.
-                forwardSelectEquipmentScreen(it as Screen, selectEquipmentType)
+                showNextScreen(it as Screen, selectEquipmentType)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2500,7 +2505,7 @@ class ReserveActivity : BaseActivity(),
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val errorText = getString(R.string.error_network)
-            showErrorMessage(errorText)
+            showAlertDialog(errorText)
         } else {
             navigatorClient.errorScreen()
                 .compose(bindToLifecycle())
@@ -2510,13 +2515,13 @@ class ReserveActivity : BaseActivity(),
                     dismissProgress()
                     popBackStackExclusive(ReserveConfirmFragment::class.java.simpleName)
                 }
-                .subscribe({ onNavigatorError(this, error) }, Consumer {
+                .subscribe({ onNavigatorError(error) }, Consumer {
                     // If fetching the error screen itself fails, the original error is replaced by
                     // an unknown error. Progress is dismissed on both the success and the failure
                     // path.
                     dismissProgress()
                     it.printStackTrace()
-                    onNavigatorError(this, NavigatorError.createSystemError(null))
+                    onNavigatorError(NavigatorError.createSystemError(null))
                 })
         }
     }
@@ -2537,7 +2542,7 @@ class ReserveActivity : BaseActivity(),
         // The listener is replaced on every call, even when the button is being hidden.
         binding.toolbarSaveSearchConditions.setOnClickListener { view ->
 
-            onSaveSearchConditionsClick(this, view)
+            showCustomSearchSave()
         }
     }
 
@@ -2561,18 +2566,18 @@ class ReserveActivity : BaseActivity(),
         // A delayed product always goes to the delay confirmation first, even when its seat type
         // is non-reserved.
         if (viewModel.isDelay) {
-            openDelayConfirm(viewModel, selectProduct, z)
+            showDelayConfirm(viewModel, selectProduct, z)
         } else {
             // 自由席の場合
-            if (selectProduct.seatType == SeatType.NON_RESERVED) {
+            if (selectProduct.type == SeatType.NON_RESERVED) {
                 // Non-reserved seats skip the option screen and use the first seat option. first()
                 // throws if the option list is empty. The return stops the option fragment from
                 // also being pushed.
-                onSeatOptionSelected(selectProduct.value, viewModel.seatOptions.items.first().value, false, SelectEquipmentType.SELECT_UNSPECIFIED)
+                onSeatOptionSelected(selectProduct.cd, viewModel.seatOptions.items.first().code, false, SelectEquipmentType.SELECT_UNSPECIFIED)
                 return
             }
 
-            val fragment = ProductSelectOptionFragment.newInstance(viewModel, selectProduct.value, z)
+            val fragment = ProductSelectOptionFragment.newInstance(viewModel, selectProduct.cd, z)
             // Added to the back stack so that Back returns to product selection.
             replaceFragment(fragment = fragment, addToBackStack = true)
         }
@@ -2588,13 +2593,13 @@ class ReserveActivity : BaseActivity(),
                 // trains and the passenger counts are taken from the screen before
                 // handleProductSelect receives it.
                 trains = it.trains
-                onPassengerCountsUpdated(this, it.adultNum, it.childNum, it.depDate)
+                updatePassengerCounts(it.adultNum, it.childNum, it.depDate)
             }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                handleProductSelect(this, it)
+                backToProductSelect(it)
             }
             .subscribe(errorConsumer, errorHandler)
     }
@@ -2618,9 +2623,9 @@ class ReserveActivity : BaseActivity(),
         // Each leg keeps its own delay flag, so the flag sent here has to match the leg that
         // currentFlow.isReturn says is active.
         val delayed = if (currentFlow.isReturn) isDelayReturn else isDelay
-        // selectedProductValue must hold at least two comma-separated fields, because the code
+        // selectedProductValue holds the equipment code as its second comma-separated field: the code
         // below takes index 1 as the equipment code. For example, "X,Y,Z" gives "Y". With no comma
-        // the index is out of range. Trailing empty fields are dropped first, so "X,Y," still
+        // there is no equipment code (null). Trailing empty fields are dropped first, so "X,Y," still
         // gives "Y".
         navigatorClient.selectSeatOption(selectedProductValue, selectedSeatOptionValue, seatOptionSelected, currentFlow.flowType, delayed)
             .compose(bindToLifecycle())
@@ -2629,16 +2634,16 @@ class ReserveActivity : BaseActivity(),
             .doOnNext { screen ->
 
                 // 商品値をカンマで区切った2番目の要素を設備コードとして保持する
-                equipmentCode = EquipmentCode.from(Regex(",").split(selectedProductValue, 0).dropLastWhile { it.isEmpty() }.toTypedArray()[1])
+                equipmentCode = Regex(",").split(selectedProductValue, 0).dropLastWhile { it.isEmpty() }.getOrNull(1)?.let { EquipmentCode.fromCode(it) }
 
                 when(screen) {
                     is ReserveConflictScreen -> {
 
-                        forwardShowReserveConflict(this, screen, ReserveConflictViewModel.NextType.SeatSelect, selectEquipmentType)
+                        showReserveConflict(screen, ReserveConflictViewModel.NextType.SeatSelect, selectEquipmentType)
                     }
                     else -> {
 
-                        forwardSelectEquipmentScreen(this, screen, selectEquipmentType)
+                        showNextScreen(screen, selectEquipmentType)
                     }
                 }
 
@@ -2647,11 +2652,11 @@ class ReserveActivity : BaseActivity(),
 
     override fun onShowRideQr() {
 
-        logAnalyticsEvent("select_content", bundleOf(
+        logEvent("select_content", bundleOf(
             "content_type" to AnalyticsConstants.TOUCH_RESERVE_SHOW_RIDE_QR.value
         ))
 
-        startActivity(RideQrActivity.createIntent(this))
+        startActivity(RideQrActivity.newIntent(this))
     }
 
     override fun onDialogDismissed()
@@ -2667,9 +2672,9 @@ class ReserveActivity : BaseActivity(),
         // false loads the menu screen. true asks for confirmation with the round-trip cancel
         // message, passing handleBackNavigation and unitOk as the two callbacks.
         if (!z) {
-            subscribeMenuScreen()
+            returnToMenu()
         } else {
-            showConfirmMessage(getString(R.string.round_trip_reservation_cancel_message), { handleBackNavigation(this) }, { unitOk() })
+            showConfirmMessage(getString(R.string.round_trip_reservation_cancel_message), { handleBackNavigation() }, { })
         }
     }
 
@@ -2692,14 +2697,14 @@ class ReserveActivity : BaseActivity(),
 
         Timber.d("* showDelayHelpScreen:$url")
 
-        logAnalyticsEvent("select_content", bundleOf(
+        logEvent("select_content", bundleOf(
             "content_type" to AnalyticsConstants.TOUCH_DELAY_GUIODANCE.value
         ))
 
         // The analytics event is logged even when url is null, but nothing is opened in that case.
         if (url != null) {
 
-            startActivity(DelayHelpActivity.createIntent(this, url))
+            startActivity(DelayHelpActivity.newIntent(this, url))
         }
     }
 
@@ -2710,7 +2715,7 @@ class ReserveActivity : BaseActivity(),
 
         // Only TrainTimeSearchParameter is re-searched. Any other parameter type does nothing, and
         // no progress is shown.
-        when(val parameter = currentSearchParameter) {
+        when(val parameter = getCurrentSearchParameter()) {
 
             is TrainTimeSearchParameter -> {
 
@@ -2727,7 +2732,7 @@ class ReserveActivity : BaseActivity(),
                 if (parameter.isExpressChargeOnly && userAccountManager.credentialType == CredentialType.SMART_EX) {
 
                     val errorText = getString(R.string.search_express_charge_only_message)
-                    showErrorMessage(errorText)
+                    showAlertDialog(errorText)
                     return
                 }
 
@@ -2741,14 +2746,14 @@ class ReserveActivity : BaseActivity(),
                     it as TrainListScreen
                 }.doOnNext {
 
-                    onPassengerCountsUpdated(this, it.adultNum, it.childNum, it.depDate)
+                    updatePassengerCounts(it.adultNum, it.childNum, it.depDate)
                 }.compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
 
-                        this.onTrainListScreen(this, it)
-                    }.subscribe({ hideProgressAfterTrainList(this, it) }, searchErrorConsumer)
+                        this.refreshTrainList(it)
+                    }.subscribe({ hideProgressAfterTrainList(it) }, searchErrorConsumer)
             }
         }
     }
@@ -2765,7 +2770,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     override fun onSpecialDiscountTakeOver() {
-        changeSpecialDiscount(SpecialDiscountChangeType.TakeOver)
+        changeReservationWithSpecialDiscountTransfer(SpecialDiscountChangeType.TakeOver)
     }
 
     // Joins the formatted departure date and the passenger text with ", ", for example "<date with
@@ -2773,7 +2778,7 @@ class ReserveActivity : BaseActivity(),
     fun getSearchSummary(): String {
         val date = DateUtil.parse(departureDate).formatWithWeek(
             this.getString(R.string.format_with_date_and_week),
-            LocalizeLanguageManager.getInstance().getCurrentLanguage()
+            LocalizeLanguageManager.getCurrentLanguage()
         )
         val cnt = this.getString(R.string.number_of_persons, adultNum, childNum)
         return "$date, $cnt"
@@ -2783,16 +2788,16 @@ class ReserveActivity : BaseActivity(),
         showProgress()
         navigatorClient.getProductSelectScreen()
             .doOnNext { screen ->
-                setTrainList(screen.getTrains())
-                this.onPassengerCountsUpdated(screen.getAdultNum(), screen.getChildNum(), screen.getDepDate())
+                trains = screen.trains
+                this.updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
             }
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                     screen ->
-                setLastAdvanceCautionFlg(null)
-                handleProductSelect(screen)
+                lastAdvanceCautionFlg = null
+                backToProductSelect(screen)
             }.subscribe(errorConsumer, this.errorHandler)
     }
     override fun openExternalSiteLink() {
@@ -2802,7 +2807,7 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                this.onStringMessage(screen.getUrl())
+                this.openLoginActivity(screen.linkUrl)
             }
             .subscribe(errorConsumer, this.errorHandler)
     }
@@ -2815,7 +2820,7 @@ class ReserveActivity : BaseActivity(),
             return
         }
         binding.toolbarCalendarImage.visibility = View.VISIBLE
-        binding.toolbarCalendarImage.setOnClickListener { view -> onAddScheduleClicked(scheduleList, view) }
+        binding.toolbarCalendarImage.setOnClickListener { checkCalendarPermission(scheduleList) }
     }
 
     override fun openTicketRule() {
@@ -2825,9 +2830,9 @@ class ReserveActivity : BaseActivity(),
             getString(R.string.about_app_faq_url)
         } else {
             val bundle = Bundle()
-            bundle.putString("content_type", AnalyticsConstants.TOUCH_CONDITIONS_OF_CARRIAGE.getValue())
+            bundle.putString("content_type", AnalyticsConstants.TOUCH_CONDITIONS_OF_CARRIAGE.value)
             logEvent("select_content", bundle)
-            if (userAccountManager.getLastLoginCredentialType() == CredentialType.SMART_EX) {
+            if (userAccountManager.credentialType == CredentialType.SMART_EX) {
                 getString(R.string.reserve_confirmation_ticket_rule_url_smart)
             } else {
                 getString(R.string.reserve_confirmation_ticket_rule_url)
@@ -2843,7 +2848,7 @@ class ReserveActivity : BaseActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
-                showScreen(screen)
+                showNextScreen(screen)
             }
             .subscribe(errorConsumer, this.errorHandler)
     }
@@ -2859,11 +2864,11 @@ class ReserveActivity : BaseActivity(),
                 // Refund can lead to three screens. Any other screen throws, and the error handler
                 // receives it.
                 when (it) {
-                    is RefundFeeConfirmScreen -> this.showRefundMessage(
-                        it.getMessage().getLocalizedText(), it.getCaption(), false
+                    is RefundFeeConfirmScreen -> this.showRefundFeeConfirm(
+                        it.message.toLocalizedString(), it.caption, false
                     )
-                    is RefundConfirmScreen -> this.forwardShowRefundConfirm(it)
-                    is RoundTripConfirmScreen -> this.forwardShowRoundTrip(it)
+                    is RefundConfirmScreen -> this.showRefundConfirm(it)
+                    is RoundTripConfirmScreen -> this.showRoundTripConfirm(it)
                     else -> throw UnknownScreenFlowException()
                 }
             }
@@ -2880,7 +2885,7 @@ class ReserveActivity : BaseActivity(),
                 binding.toolbarCalendarImage.visibility = View.GONE
                 // The final argument is true here and false in showRefundScreen; it tells
                 // showRefundMessage which refund path this is.
-                showRefundMessage(it.getMessage().getLocalizedText(), it.getCaption(), true)
+                (it as RefundPartFeeConfirmScreen).let { screen -> showRefundFeeConfirm(screen.message.toLocalizedString(), screen.caption, true) }
             }
             .subscribe(errorConsumer, this.errorHandler)
     }
@@ -2893,7 +2898,7 @@ class ReserveActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // The flag is reset only on success, before the activity finishes.
-                this.setLastAdvanceCautionFlg(null)
+                this.lastAdvanceCautionFlg = null
                 dismissProgress()
                 finish()
             }, {
@@ -2928,23 +2933,24 @@ class ReserveActivity : BaseActivity(),
         }
 
         showProgress()
-        // This sends the previously stored flag (null on the first attempt). The value just
-        // computed is stored only after a response arrives, so a repeated call sends it.
+        // This sends the flag just computed, or else the one stored by an earlier attempt. The
+        // value just computed is stored after a response arrives.
         navigatorClient.completeReservation(
-            userAccountManager.getLastLoginCredentialType(), securityCode, lastAdvanceCautionFlg
+            userAccountManager.credentialType, securityCode, advanceCautionFlg ?: lastAdvanceCautionFlg
         )
-            .doOnNext { setLastAdvanceCautionFlg(advanceCautionFlg) }
+            .doOnNext { lastAdvanceCautionFlg = advanceCautionFlg }
             .filter { screen ->
                 when (screen) {
                     is ReserveCompleteScreen -> {
-                        this.showReserveComplete(screen)
+                        this.createReserveCompleteViewModel(screen)
+                        this.showReserveComplete(reserveCompleteViewModel!!)
                         true
                     }
                     is IdentificationRequestScreen -> {
-                        this.showFragment(
+                        this.replaceFragment(
                             fragment = CreditCardAuthWebViewFragment.newInstance(
                                 CreditCardAuthScreenType.IdEntification(
-                                    screen.getAuthParameterId(), screen.getIdentificationInfo()
+                                    screen.authParameterId, screen.identificationInfo
                                 ), CreditCardAuthWebViewFragment.FromType.Reservation
                             ), addToBackStack = true
                         )
@@ -2987,20 +2993,20 @@ class ReserveActivity : BaseActivity(),
                 when (it) {
                     is TrainListScreen -> {
                         this.onTrainTimeParameterUpdated(it.getSearchTime()?.getHour().toString(), it.getSearchTime()?.getMinute().toTimeText(), it.isArrivalTimeSearch())
-                        this.onPassengerCountsUpdated(it.getAdultNum(), it.getChildNum(), it.getDepDate())
+                        this.updatePassengerCounts(it.adultNum, it.childNum, it.depDate)
                         val viewModel = TrainListViewModel(
-                            it, this.getSearchParams(), false, reserveFlowState = this.getCurrentFlow()
+                            it, this.searchParams, false, currentFlow = this.currentFlow
                         )
-                        forwardReplaceTrainList(viewModel)
+                        replaceWithTrainList(viewModel)
                     }
                     is ProductSelectScreen -> {
-                        this.onPassengerCountsUpdated(it.getAdultNum(), it.getChildNum(), it.getDepDate())
+                        this.updatePassengerCounts(it.adultNum, it.childNum, it.depDate)
                         // A special-discount search returns to product select through
                         // forwardProductSelectBack rather than showProductScreen.
                         if (isSearchSpecialDiscount) {
-                            forwardProductSelectBack(it, ReserveReturnBeforeScreen.SpecialDiscount)
+                            transitionToProductSelect(it, ReserveReturnBeforeScreen.SpecialDiscount)
                         } else {
-                            showProductScreen(it)
+                            transitionToProductSelect(it)
                         }
                     }
                 }
@@ -3011,7 +3017,7 @@ class ReserveActivity : BaseActivity(),
     override fun openSecurityCodeNotice() {
         // Two credential types use a fixed URL. All others take a string resource that depends on
         // whether this is the foreign build.
-        val url =  when (userAccountManager.getLastLoginCredentialType()) {
+        val url =  when (userAccountManager.credentialType) {
             CredentialType.EXPRESS_RESERVE, CredentialType.J_WEST -> "https://express-booking.example/reservation/reserve_exic/securitycode/"
             else -> {
                 getString(if (Binary.isForeign()) R.string.security_code_foreign_url else R.string.security_code_url)
@@ -3034,16 +3040,15 @@ class ReserveActivity : BaseActivity(),
                 val screen = it as NormalScreen
                 when (screen) {
                     is RefundFeeConfirmScreen -> {
-                        forwardShowCaption(
-                            this,
-                            screen.message.localizedText(),
+                        showRefundFeeConfirm(
+                            screen.message.toLocalizedString(),
                             screen.caption,
                             false,
                             true
                         )
                     }
                     is RefundConfirmScreen -> {
-                        forwardShowRefundConfirm(this, screen)
+                        showRefundConfirm(screen)
                     }
                     else -> {
                         // Only the fee-confirmation and plain confirmation screens are valid here.
@@ -3056,7 +3061,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     override fun onSelectNormalDiscount() {
-        changeSpecialDiscount(SpecialDiscountChangeType.Normal)
+        changeReservationWithSpecialDiscountTransfer(SpecialDiscountChangeType.Normal)
     }
 
     // Fixed at launch from the search parameter type and kept across recreation by @State.
@@ -3078,7 +3083,7 @@ class ReserveActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(Consumer<Any> {
                 val screen = it as NormalScreen
-                forwardSelectEquipmentScreen(this, screen, selectEquipmentType)
+                showNextScreen(screen, selectEquipmentType)
             })
             .subscribe(errorConsumer, errorHandler)
     }
@@ -3118,7 +3123,7 @@ class ReserveActivity : BaseActivity(),
                 // Expects only a part-refund confirmation. Any other screen throws
                 // ClassCastException.
                 val screen = it as RefundPartConfirmScreen
-                forwardShowRefundPartConfirm(this, screen)
+                showRefundPartConfirm(screen)
             })
             .subscribe(errorConsumer, errorHandler)
     }
@@ -3136,7 +3141,7 @@ class ReserveActivity : BaseActivity(),
         setContentView(binding.root)
         applyNavigationBarStyle(binding.root, binding.toolbar)
         setSupportActionBar(binding.toolbar)
-        supportFragmentManager.addOnBackStackChangedListener { onBackStackChanged() }
+        supportFragmentManager.addOnBackStackChangedListener { refreshBackStackState() }
 
         // Intent extras are read only on a fresh start. After recreation, @State fields are not
         // set here, and only trains is rebuilt by hand.
@@ -3162,7 +3167,7 @@ class ReserveActivity : BaseActivity(),
                 replaceFragment(
                     ReserveDetailFragment.newInstance(
                         reserveDetailViewModel!!,
-                        userAccountManager.isLoggedIn()
+                        userAccountManager.credentialType
                     )
                 )
             } else if (bundle.containsKey(TrainListViewModel::class.java.simpleName)) {
@@ -3200,7 +3205,7 @@ class ReserveActivity : BaseActivity(),
                     ProductSelectFragment.newInstance(
                         viewModel,
                         greenProgram,
-                        userAccountManager.isLoggedIn()
+                        userAccountManager.credentialType
                     )
                 )
             } else if (bundle.containsKey(ReserveConfirmViewModel::class.java.simpleName)) { // 予約確認画面
@@ -3208,7 +3213,7 @@ class ReserveActivity : BaseActivity(),
                     bundle.getSerializable(ReserveConfirmViewModel::class.java.simpleName) as ReserveConfirmViewModel
                 val fragment = ReserveConfirmFragment.newInstance(
                     lastReserveConfirmViewModel,
-                    userAccountManager.isLoggedIn()
+                    userAccountManager.credentialType
                 )
                 // isNonReservedSeat is true only when searchParameter is a
                 // TrainNonReservedSeatSearchParameter, so this cast holds.
@@ -3238,7 +3243,7 @@ class ReserveActivity : BaseActivity(),
             } else if (bundle.containsKey("BUNDLE_PRE_ORDER_GUIDANCE")) {
                 // This branch shows a message and replaces no fragment.
                 val localizeMessage = bundle.getSerializable("BUNDLE_PRE_ORDER_GUIDANCE") as LocalizeMessage
-                showLocalizeMessage(localizeMessage, false)
+                showPreOrderInformation(localizeMessage, false, false)
                 // This branch requires the launch parameter to be a TrainTimeSearchParameter. Any
                 // other type throws ClassCastException.
                 val parameter = bundle.getSerializable(BaseSearchParameter::class.java.simpleName) as TrainTimeSearchParameter;
@@ -3295,7 +3300,7 @@ class ReserveActivity : BaseActivity(),
         handleBackNavigation()
     }
 
-    override fun onClickSearch(param: TrainNumberSearchParameter) {
+    override fun onNumberSearchResult(param: TrainNumberSearchParameter) {
 
         // Only the outward search replaces searchParams and searchParameter. A return-leg search
         // keeps the outward values and only records its own parameter.
@@ -3335,7 +3340,7 @@ class ReserveActivity : BaseActivity(),
                     // shown before any other result.
                     group.map { it }
                         .doOnNext { dismissProgress() }
-                        .doOnNext { forwardShowScreen(heldScreen ?: it) }
+                        .doOnNext { showNextScreen(heldScreen ?: it) }
                 }
             }
             .compose(bindToLifecycle())
@@ -3356,7 +3361,7 @@ class ReserveActivity : BaseActivity(),
                 // stack on it.
                 supportFragmentManager.popBackStack()
             }.doOnNext {
-                this.forwardShowSeatSelect(it, selectEquipmentType)
+                this.showSeatSelect(it as SeatSelectScreen, selectEquipmentType)
             }.doOnError {
                 // On failure, a SeatSelectFragment in the container is told that no seat is
                 // vacant. errorHandler still receives the error afterwards.
@@ -3378,7 +3383,7 @@ class ReserveActivity : BaseActivity(),
         binding.captionIcon.apply {
             setImageResource( R.drawable.icon_resize_menu_info )
             visibility = View.VISIBLE
-            setOnClickListener { onCaptionClick(caption, it) }
+            setOnClickListener { showCaptionDetail(caption) }
         }
     }
 
@@ -3391,7 +3396,7 @@ class ReserveActivity : BaseActivity(),
     override fun onReserveListExit() { this.backToHome(HomeBackType.ToReserveList) }
 
     override fun onChangeTrainRequested() {
-        this.changeSpecialDiscount(SpecialDiscountChangeType.Train)
+        this.changeReservationWithSpecialDiscountTransfer(SpecialDiscountChangeType.Train)
     }
 
     override fun onOnewayNext() {
@@ -3404,7 +3409,7 @@ class ReserveActivity : BaseActivity(),
             currentFlow.ticketType = ReserveTicketType.ONEWAY
 
             if (!this.showTourGuidanceIfNeeded()) {
-                this.subscribeChangeReservation()
+                this.changeReservation()
             }
         }
     }
@@ -3412,7 +3417,7 @@ class ReserveActivity : BaseActivity(),
     override fun onTempHoldingNext() {
 
         if(!isNormalScreen()) {
-            this.subscribeMenuScreen()
+            this.returnToMenu()
         } else {
             showProgress()
             // The flag is true only while a ReserveTempHoldingFragment is in the fragment manager.
@@ -3426,23 +3431,23 @@ class ReserveActivity : BaseActivity(),
                     if( it is ReserveDetailScreen ) {
                         // The back stack is cleared so the detail view becomes the root of the
                         // stack.
-                        clearBackStack()
+                        popAllFragments()
 
                         // reserveDetailViewModel must already be set on this path. The previous
                         // model's count is carried into the new one.
-                        val count = reserveDetailViewModel!!.count()
+                        val count = reserveDetailViewModel!!.position
                         reserveDetailViewModel = ReserveDetailViewModel(it, count)
                         val fragment =
                             ReserveDetailFragment.newInstance(
                                 this.reserveDetailViewModel!!,
-                                this.userAccountManager.savedId
+                                this.userAccountManager.credentialType
                             )
-                        this.forwardShowDetail(fragment)
+                        this.showFragment(fragment)
                     } else if(it is ReserveTempHoldingScreen) {
                         // The old temp-holding fragment is removed, so repeated holds never stack
                         // copies.
                         popBackStackInclusive(ReserveTempHoldingFragment::class.java.simpleName)
-                        this.forwardShowTempHolding(it)
+                        this.showReserveTempHolding(it)
                     } else {
                         // Any other screen type becomes an error for errorHandler.
                         throw UnknownScreenFlowException()
@@ -3459,7 +3464,7 @@ class ReserveActivity : BaseActivity(),
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { this.forwardShowRefundPartComplete(it) }
+            .doOnNext { this.showRefundPartComplete(it as RefundPartCompleteScreen) }
             .subscribe(errorConsumer, errorHandler)
     }
 
@@ -3471,9 +3476,9 @@ class ReserveActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 when(it) {
-                    is RefundFeeConfirmScreen -> this.forwardShowCaption(it.message.toLocalizedString(), it.caption, false, true)
+                    is RefundFeeConfirmScreen -> this.showRefundFeeConfirm(it.message.toLocalizedString(), it.caption, false, true)
                     is RefundConfirmScreen -> {
-                        this.forwardShowRefundConfirm(it)
+                        this.showRefundConfirm(it)
                     }
                     else -> throw UnknownScreenFlowException()
                 }
@@ -3483,12 +3488,12 @@ class ReserveActivity : BaseActivity(),
 
     override fun onFlowNextScreen() {
         showProgress()
-        LocalizeLanguageManager.currentLanguage()
+        LocalizeLanguageManager.getCurrentLanguage()
         navigatorClient.queryScreen()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { this.forwardShowScreen(it as Screen) }
+            .doOnNext { this.showNextScreen(it as Screen) }
             .subscribe(errorConsumer, errorHandler)
     }
 
@@ -3501,7 +3506,7 @@ class ReserveActivity : BaseActivity(),
         if (error.type == NavigatorErrorType.NETWORK_ERROR) {
             dismissProgress()
             val message = getString(R.string.error_network)
-            showAlertMessage(message)
+            showAlertDialog(message)
             return
         }
 
@@ -3517,16 +3522,16 @@ class ReserveActivity : BaseActivity(),
                     // After stepping back, the checks run in a fixed order: expired card,
                     // reservation limit, none, alert, then generic. The first match wins.
                     if (error.isCreditCardExpired) {
-                        forwardExtraError(ExtraErrorType.CREDIT_CARD_EXPIRED)
+                        backToDashBoard(ExtraErrorType.CREDIT_CARD_EXPIRED)
                     } else if (error.isReservationLimit) {
-                        forwardExtraError(ExtraErrorType.RESERVATION_LIMIT)
+                        backToDashBoard(ExtraErrorType.RESERVATION_LIMIT)
                     } else if(error.isNone) {
-                        forwardExtraError(ExtraErrorType.NONE)
+                        backToDashBoard(ExtraErrorType.NONE)
                     } else {
                         if(error.type == NavigatorErrorType.ALERT_ERROR) {
-                            showErrorMessage(userAccountManager.savedId, error)
+                            showErrorMessage(userAccountManager.credentialType, error)
                         } else {
-                            this.onNavigatorError(error)
+                            showError(error)
                         }
                     }
                 },
@@ -3543,7 +3548,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     // Screen transition execution
-    override fun onScreenChanged(screen: Screen) {
+    override fun onCreditCardAuthSuccess(screen: Screen) {
         when (screen) {
             is ReserveConfirmScreen -> {
                 // Card payment pops back to CreditCardNoticeFragment and keeps it, then places the
@@ -3574,7 +3579,7 @@ class ReserveActivity : BaseActivity(),
 
                 // The same consumer handles success and error, so the completion step runs even
                 // when token registration fails.
-                val consumer = Consumer<Any> { onReserveConfirmDone(it) }
+                val consumer = Consumer<Any> { onReserveCompleted(this, it) }
                 // Register the device token first when one is available
                 if (DeviceTokenManager.shouldRegister(this)) {
                     val token = DeviceTokenManager.getDeviceToken(this)
@@ -3611,7 +3616,7 @@ class ReserveActivity : BaseActivity(),
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(Consumer<Any> { screen ->
                     val externalSiteLinkScreen = screen as ExternalSiteLinkScreen
-                    onStringMessage(externalSiteLinkScreen.linkUrl)
+                    openLoginActivity(externalSiteLinkScreen.linkUrl)
                 })
                 .subscribe(errorConsumer, errorHandler)
     }
@@ -3641,11 +3646,11 @@ class ReserveActivity : BaseActivity(),
                     if (baseReserveSelectScreen is ProductSelectScreen) {
                         // Passenger counts and departure date are updated before the next screen
                         // is shown. This is done the same way for both screen types.
-                        onPassengerCountsUpdated(baseReserveSelectScreen.adultNum, baseReserveSelectScreen.childNum, baseReserveSelectScreen.depDate)
-                        onProductSelectScreen(baseReserveSelectScreen)
+                        updatePassengerCounts(baseReserveSelectScreen.adultNum, baseReserveSelectScreen.childNum, baseReserveSelectScreen.depDate)
+                        transitionToProductSelect(baseReserveSelectScreen)
                     } else if (baseReserveSelectScreen is TrainListSecondScreen) {
-                        onPassengerCountsUpdated(baseReserveSelectScreen.adultNum, baseReserveSelectScreen.childNum, baseReserveSelectScreen.depDate)
-                        onTrainListSecondScreen(baseReserveSelectScreen)
+                        updatePassengerCounts(baseReserveSelectScreen.adultNum, baseReserveSelectScreen.childNum, baseReserveSelectScreen.depDate)
+                        showSecondTrainList(baseReserveSelectScreen)
                     }
                 })
                 .subscribe(errorConsumer, errorHandler)

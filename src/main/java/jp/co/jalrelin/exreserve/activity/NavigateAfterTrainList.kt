@@ -16,6 +16,6 @@ internal class NavigateAfterTrainList(
      * argument.
      */
     private fun navigateAfterTrainList(it: TrainListScreen): ObservableSource<out Screen> {
-        return activity.navigatorClient.requestNextScreen(false)
+        return activity.navigatorClient.fetchNextScreen(false)
     }
 }

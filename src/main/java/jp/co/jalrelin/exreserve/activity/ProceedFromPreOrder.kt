@@ -18,6 +18,6 @@ internal class ProceedFromPreOrder(
      */
     private fun proceedFromPreOrder(it: PreOrderAdvanceInformationScreen): ObservableSource<out Screen> {
         return activity.navigatorClient
-            .confirmPreOrderAcceptance()
+            .confirmPreOrderAdvanceInformation()
     }
 }

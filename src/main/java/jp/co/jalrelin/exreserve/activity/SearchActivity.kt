@@ -40,6 +40,7 @@ import jp.co.jalrelin.exreserve.model.parameter.TrainNonReservedSeatSearchParame
 import jp.co.jalrelin.exreserve.model.parameter.TrainNumberSearchParameter
 import jp.co.jalrelin.exreserve.model.parameter.TrainTimeSearchParameter
 import jp.co.jalrelin.exreserve.model.reservation.ReserveFlowState
+import jp.co.jalrelin.exreserve.model.reservation.ReserveReturnBeforeScreen
 import jp.co.jalrelin.exreserve.model.reservation.ReserveTicketType
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.screen.menu.MenuScreen
@@ -368,7 +369,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         val viewModel = ProductSelectViewModel(
                             screen,
                             searchParams,
-                            isSameDayTrip = screen.sameDayTrip,
+                            returnBeforeScreen = ReserveReturnBeforeScreen.Normal, isDelay = screen.sameDayTrip,
                             currentFlow = currentFlow
                         )
                         // The combined time parameter is passed here, not the train-number one.
@@ -397,7 +398,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
 
         val time = Ref.ObjectRef<Time?>()
         navigatorClient
-            .searchByTrainTime(parameter)
+            .getNonReservedSeatTrainList(parameter)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

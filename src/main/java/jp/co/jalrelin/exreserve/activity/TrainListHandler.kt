@@ -10,6 +10,6 @@ internal class TrainListHandler(
 
     private fun handleTrainList(it: TrainListScreen) {
         // This only shows the zero-search guide carried by the screen. It never navigates.
-        activity.showZeroSearchGuide(it.zeroSearchGuide)
+        activity.showLocalizedMessage(it.zeroSearchGuide)
     }
 }

@@ -18,8 +18,8 @@ internal class TrainListResultHandler(
         // priority: it is shown, and the train list is not opened.
         val pendingMessage = message.element
         when {
-            pendingMessage != null -> activity.forwardShowMessage(pendingMessage, true)
-            else -> activity.proceedToTrainList(it, parameter)
+            pendingMessage != null -> activity.showPreOrderInformation(pendingMessage, true, false)
+            else -> activity.showTrainList(it, parameter)
         }
     }
 }

@@ -12,7 +12,7 @@ internal class TrainTimeSearchLoadedConsumer(
    */
   fun onTrainTimeSearchLoaded(screen: TrainTimeSearchScreen) {
     activity.dismissProgress()
-    EditUserActivity.startDashBoardAfterPushHistory(activity)
+    activity.startDashBoardWithNoError()
   }
 
   override fun accept(screen: TrainTimeSearchScreen) {

@@ -142,7 +142,7 @@ class RouteSearchSiteParameter private constructor(
         }
 
         return kotlin.runCatching {
-            DateUtil.format("yyyyMMdd", tentativeDate.time)
+            DateUtil.formatDate("yyyyMMdd", tentativeDate.time)
         }.getOrNull()
     }
 
@@ -299,8 +299,8 @@ class RouteSearchSiteParameter private constructor(
 
         val passenger = buildPassenger()
         if (passenger != null) {
-            model.getSearchParameter().setAdultCount(passenger.adultCount)
-            model.getSearchParameter().setChildCount(passenger.childCount)
+            model.getSearchParameter().adultCount = passenger.adultCount
+            model.getSearchParameter().childCount = passenger.childCount
         }
     }
 

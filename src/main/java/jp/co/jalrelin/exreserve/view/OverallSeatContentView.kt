@@ -31,7 +31,7 @@ class OverallSeatContentView : RelativeLayout {
      * recycled views matched to their row kind.
      */
     private class Adapter(context: Context, objects: SeatList, use23Layout: Boolean) :
-            ArrayAdapter<SeatRow>(context, android.R.layout.simple_list_item_1, objects.seatRows) {
+            ArrayAdapter<SeatRow>(context, android.R.layout.simple_list_item_1, objects.seatRowList) {
 
         private abstract class SeatViewHolder {
 

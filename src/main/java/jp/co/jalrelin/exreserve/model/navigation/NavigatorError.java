@@ -61,6 +61,13 @@ public class NavigatorError implements Serializable {
     }
 
     /**
+     * Sales of the train are suspended: the error page links to the suspension notice.
+     */
+    public boolean getHasLinkUrl() {
+        return type == NavigatorErrorType.TRAINS_CURRENTLY_SUSPENDED_FOR_SALE;
+    }
+
+    /**
      * The card details were rejected as input (alert level).
      */
     public boolean isCreditCardInputError() {

@@ -23,6 +23,38 @@ data class TrainTimeSearchParameter(
     var isExpressChargeOnly: Boolean = false
 ) : BaseSearchParameter() {
 
+    /** The boarding day, given as yyyyMMdd. */
+    fun setDepartureDate(date: String) {
+        boardingYear = date.substring(0, 4)
+        boardingMonth = date.substring(4, 6)
+        boardingDay = date.substring(6, 8)
+    }
+
+    /** The hour as a link gives it, unpadded ("9"). */
+    fun setDepartureHour(hour: String) {
+        departureHour = hour.toInt()
+    }
+
+    /** The minute as a link gives it, two digits ("05"). */
+    fun setDepartureMinute(minute: String) {
+        departureMinute = minute.toInt()
+    }
+
+    /** The time is the arrival time (timeSearchType "2") or the departure time ("1"). */
+    fun setArrival(isArrival: Boolean) {
+        timeSearchType = if (isArrival) "2" else "1"
+    }
+
+    /** The arrival station, given by its 3-digit code. */
+    fun setArrivalStationName(stationCode: String) {
+        arrivalStationCode = stationCode
+    }
+
+    /** The departure station, given by its 3-digit code. */
+    fun setDepartureStationName(stationCode: String) {
+        departureStationCode = stationCode
+    }
+
     /**
      * The same search for the trains a train-number search found: stations, date (yyyyMMdd) and
      * passengers come from the number search, everything else from this search.

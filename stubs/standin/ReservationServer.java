@@ -1258,21 +1258,34 @@ public final class ReservationServer implements HttpHandler {
         return json;
     }
 
-    /** The tickets to refund: a JSON list of ticket indexes (adults first) or seat codes. */
+    /**
+     * The tickets to refund: a JSON list of ticket indexes (adults first) or seat codes, or of the
+     * app's refund entries: the seat number, or without one (a non-reserved seat) whether a child.
+     */
     private JsonObject choosePartRefund(Req r) {
         Reservation x = r.s.current;
         if (x == null) return error(r, "WMUR0201E");
         List<Integer> chosen = new ArrayList<>();
         for (JsonElement item : JsonParser.parseString(r.f("refundList").isEmpty() ? "[]" : r.f("refundList")).getAsJsonArray()) {
-            String value = item.isJsonPrimitive() ? item.getAsString() : item.toString();
+            JsonObject entry = item.isJsonObject() ? item.getAsJsonObject() : null;
+            String value = entry == null ? item.getAsString() : entry.has("seatNumber") ? entry.get("seatNumber").getAsString() : "";
             int index = x.seats.indexOf(value);
             if (index < 0 && value.matches("\\d+")) index = Integer.parseInt(value);
+            if (entry != null && value.isEmpty()) index = nextPassenger(x, chosen, entry.has("isChild") && entry.get("isChild").getAsBoolean());
             if (index < 0 || index >= x.passengers() || chosen.contains(index)) return error(r, "WMUR0205E");
             chosen.add(index);
         }
         if (chosen.isEmpty() || chosen.size() >= x.passengers()) return error(r, "WMUR0205E");
         r.s.pendingEdit = Map.of("refund", chosen.stream().map(String::valueOf).collect(Collectors.joining(",")));
         return page(r, "RSWP250A111");
+    }
+
+    /** The first passenger of the kind (adults first, then children) not chosen yet, else -1. */
+    private static int nextPassenger(Reservation x, List<Integer> chosen, boolean child) {
+        for (int i = child ? x.adults : 0; i < (child ? x.passengers() : x.adults); i++) {
+            if (!chosen.contains(i)) return i;
+        }
+        return -1;
     }
 
     /** Refunds the chosen tickets once the member's password is given again. */
@@ -1517,7 +1530,7 @@ public final class ReservationServer implements HttpHandler {
         List<IcCard> cards = new ArrayList<>();
         for (int i = 1; i <= 5; i++) {
             String number = r.f("icCardNo" + i);
-            if (number.isEmpty() || !"1".equals(r.f("icCardRegistFlag" + i))) continue;
+            if (number.isEmpty()) continue;
             if (!number.matches("[0-9A-Z]{16}")) return error(r, "WMUR0703E");
             cards.add(new IcCard(number, r.f("icCardName" + i)));
         }

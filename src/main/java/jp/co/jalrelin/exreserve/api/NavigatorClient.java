@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -14,6 +15,7 @@ import jp.co.jalrelin.exreserve.activity.ReserveActivity;
 import jp.co.jalrelin.exreserve.api.exreserve.FormRequest;
 import jp.co.jalrelin.exreserve.localize.LocalizeLanguage;
 import jp.co.jalrelin.exreserve.manager.NavigatorManager;
+import jp.co.jalrelin.exreserve.model.IcCard;
 import jp.co.jalrelin.exreserve.model.Identification;
 import jp.co.jalrelin.exreserve.model.action.Action;
 import jp.co.jalrelin.exreserve.model.action.BackAction;
@@ -23,10 +25,12 @@ import jp.co.jalrelin.exreserve.model.action.PasswordRemindAction;
 import jp.co.jalrelin.exreserve.model.config.Binary;
 import jp.co.jalrelin.exreserve.model.enums.CredentialType;
 import jp.co.jalrelin.exreserve.model.enums.SelectEquipmentType;
+import jp.co.jalrelin.exreserve.model.history.PurchaseHistory;
 import jp.co.jalrelin.exreserve.model.parameter.TrainNumberSearchParameter;
 import jp.co.jalrelin.exreserve.model.parameter.TrainTimeSearchParameter;
 import jp.co.jalrelin.exreserve.model.reservation.ReserveTicketType;
 import jp.co.jalrelin.exreserve.model.reservation.SpecialDiscountChangeType;
+import jp.co.jalrelin.exreserve.model.rideic.IndividualTicket;
 import jp.co.jalrelin.exreserve.model.retrofit.ApiRequestBase;
 import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode;
 import jp.co.jalrelin.exreserve.model.retrofit.request.AuthApiRequest;
@@ -42,6 +46,8 @@ import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNon
 import jp.co.jalrelin.exreserve.screen.external_id_link.LinkConfirmationScreen;
 import jp.co.jalrelin.exreserve.screen.external_id_link.UnlinkConfirmationScreen;
 import jp.co.jalrelin.exreserve.screen.external_site_link.ExternalSiteLinkScreen;
+import jp.co.jalrelin.exreserve.screen.history.PurchaseHistoryScreen;
+import jp.co.jalrelin.exreserve.screen.ic_card_list.RideIcCardInfoScreen;
 import jp.co.jalrelin.exreserve.screen.preorder.PreOrderAdvanceInformationScreen;
 import jp.co.jalrelin.exreserve.screen.menu.MenuScreen;
 import jp.co.jalrelin.exreserve.screen.push_notification.PushNotificationHistoryListScreen;
@@ -56,6 +62,7 @@ import jp.co.jalrelin.exreserve.screen.reserve.SpecialDiscountInfoScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.TrainListScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.TrainNumberSearchScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.TrainTimeSearchScreen;
+import jp.co.jalrelin.exreserve.screen.rideic.RideICSpecifiedScreen;
 import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrInfoScreen;
 import jp.co.jalrelin.exreserve.screen.travelrecommend.TravelRecommendationInputScreen;
 import jp.co.jalrelin.exreserve.screen.unreach.UnReachMailRegisterScreen;
@@ -389,8 +396,8 @@ public class NavigatorClient {
     /**
      * Sends the code (again) by SMS or mail, whatever one-time page is on top.
      */
-    public Observable<Screen> requestOnetimePassword(boolean isSms) {
-        return sendCode(isSms);
+    public Observable<NormalScreen> requestOnetimePassword(boolean isSms) {
+        return as(sendCode(isSms), NormalScreen.class);
     }
 
     /**
@@ -951,8 +958,8 @@ public class NavigatorClient {
     /**
      * The ride IC cards from the menu (RSWP120A101 / AIDA013).
      */
-    public Observable<Screen> rideIcCardInfoScreen() {
-        return send(form("RSWP120A101", "RSWP120AIDA013"));
+    public Observable<RideIcCardInfoScreen> rideIcCardInfoScreen() {
+        return as(send(form("RSWP120A101", "RSWP120AIDA013")), RideIcCardInfoScreen.class);
     }
 
     /**
@@ -965,15 +972,22 @@ public class NavigatorClient {
     /**
      * The purchases on the history page (RSWP360A101 / AIDA101).
      */
-    public Observable<Screen> getPurchaseHistoryList() {
-        return send(form("RSWP360A101", "RSWP360AIDA101"));
+    public Observable<List<PurchaseHistory>> getPurchaseHistoryList() {
+        return as(send(form("RSWP360A101", "RSWP360AIDA101")), PurchaseHistoryScreen.class).map(PurchaseHistoryScreen::getHistories);
     }
 
     /**
-     * The IC cards chosen for riding (the ride IC page's change action).
+     * The member's ride IC cards as listed (the IC card list page's register action).
      */
-    public Observable<Screen> registerRideIcCards(List<?> icCards) {
-        return send(fromHere("RSWP270AIDA201").with("icCards", GSON.toJson(icCards)));
+    public Observable<Screen> registerRideIcCards(List<? extends IcCard> icCards) {
+        return send(current(RideIcCardInfoScreen.class).createRegisterAction(new ArrayList<>(icCards)));
+    }
+
+    /**
+     * The IC cards of the passengers of the reservation (the ride IC page's tickets action).
+     */
+    public Observable<Screen> specifyRideIC(List<IndividualTicket> tickets) {
+        return send(current(RideICSpecifiedScreen.class).createTicketsAction(tickets));
     }
 
     public Observable<Screen> backToRideIC() {

@@ -20,6 +20,20 @@ import jp.co.jalrelin.exreserve.screen.external_id_link.LinkConfirmationScreen
 import jp.co.jalrelin.exreserve.screen.external_id_link.UnlinkConfirmationScreen
 import jp.co.jalrelin.exreserve.screen.external_service_link.ExternalServiceLinkInputOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.history.PurchaseHistoryScreen
+import jp.co.jalrelin.exreserve.screen.external_site_link.ExternalSiteLinkScreen
+import jp.co.jalrelin.exreserve.screen.reservationlist.ReserveListScreen
+import jp.co.jalrelin.exreserve.screen.reserve.RefundCompleteScreen
+import jp.co.jalrelin.exreserve.screen.reserve.RefundConfirmScreen
+import jp.co.jalrelin.exreserve.screen.reserve.RefundFeeConfirmScreen
+import jp.co.jalrelin.exreserve.screen.reserve.RefundPartCompleteScreen
+import jp.co.jalrelin.exreserve.screen.reserve.RefundPartConfirmScreen
+import jp.co.jalrelin.exreserve.screen.reserve.RefundPartFeeConfirmScreen
+import jp.co.jalrelin.exreserve.screen.reserve.ReserveConfirmScreen
+import jp.co.jalrelin.exreserve.screen.reserve.ReserveDetailScreen
+import jp.co.jalrelin.exreserve.screen.reserve.RoundTripConfirmScreen
+import jp.co.jalrelin.exreserve.screen.reserve.SeatNoVacantScreen
+import jp.co.jalrelin.exreserve.screen.reserve.SeatSelectScreen
+import jp.co.jalrelin.exreserve.screen.reserve.TrainTimeSearchScreen
 import jp.co.jalrelin.exreserve.screen.ic_card_list.RideIcCardInfoScreen
 import jp.co.jalrelin.exreserve.screen.menu.MenuScreen
 import jp.co.jalrelin.exreserve.screen.passreminder.PasswordReminderInputOnetimeScreen
@@ -99,7 +113,9 @@ class ApiClientModule {
         // Home: the menu (also the page of its ads), push history and purchase history
         registry.register("RSWP120A101", MenuScreen.Parser())
         registry.register("RSWP120A105", PushNotificationHistoryListScreen.Parser())
-        registry.register("RSWP360A102", PurchaseHistoryScreen.Parser())
+        registry.register("RSWP360A101", "RSWP360A102", PurchaseHistoryScreen.Parser())
+        registry.register("RSWP120A102", ReserveListScreen.Parser())
+        registry.register("RSWP120A106", ExternalSiteLinkScreen.Parser())
         // Confirmation numbers that did not arrive
         registry.register(
             "RSWP100A827", "RSWP110A827", "RSWP230A827", "RSWP270A827", "RSWP350A827", "RSWP380A827",
@@ -115,6 +131,7 @@ class ApiClientModule {
             ConfirmationNumberNonDeliveryReliefSendingIvrScreen.Parser()
         )
         // New reservation (RSWP200) and change (RSWP240)
+        registry.register("RSWP200A101", "RSWP240A201", TrainTimeSearchScreen.Parser())
         registry.register("RSWP200A201", "RSWP240A301", TrainNumberSearchScreen.Parser())
         registry.register("RSWP200A103", "RSWP240A203", TrainListScreen.Parser())
         registry.register("RSWP200A107", "RSWP240A207", TrainListSecondScreen.Parser())
@@ -125,6 +142,18 @@ class ApiClientModule {
         registry.register("RSWP200A814", "RSWP240A814", PreOrderAdvanceInformationScreen.Parser())
         registry.register("RSWP200A109", "RSWP200A112", "RSWP240A210", "RSWP240A213", ReserveCompleteScreen.Parser())
         registry.register("RSWP240A815", "RSWP240A816", SpecialDiscountInfoScreen.Parser())
+        registry.register("RSWP200A105", "RSWP240A205", ReserveConfirmScreen.Parser())
+        registry.register("RSWP200A106", "RSWP240A206", SeatSelectScreen.Parser())
+        registry.register("RSWP200A809", "RSWP240A809", SeatNoVacantScreen.Parser())
+        // The reservation, its refund (RSWP250: fee, confirmation, completion; A11x for a part)
+        registry.register("RSWP230A101", ReserveDetailScreen.Parser())
+        registry.register("RSWP250A101", RefundFeeConfirmScreen.Parser())
+        registry.register("RSWP250A102", RefundConfirmScreen.Parser())
+        registry.register("RSWP250A103", RefundCompleteScreen.Parser())
+        registry.register("RSWP250A104", RoundTripConfirmScreen.Parser())
+        registry.register("RSWP250A110", RefundPartFeeConfirmScreen.Parser())
+        registry.register("RSWP250A111", RefundPartConfirmScreen.Parser())
+        registry.register("RSWP250A112", RefundPartCompleteScreen.Parser())
         // Ride QR and ride IC
         registry.register("RSWP230A103", RideQrInfoScreen.Parser())
         registry.register("RSWP230A820", "RSWP230A825", TicketingQrOnetimeScreen.Parser())

@@ -332,6 +332,12 @@ abstract class NormalScreen(
     }
 
     /**
+     * Whether the page's answer carried a server message (messageId). The navigator makes such
+     * answers error pages, so a screen it shows normally has none.
+     */
+    fun isError(): Boolean = !(page?.apiResponse as? ApiResponseBase)?.messageId.isNullOrEmpty()
+
+    /**
      * No localization is done at this level. Subclasses may override this.
      */
     override fun localize(converter: LocalizeConverter) {

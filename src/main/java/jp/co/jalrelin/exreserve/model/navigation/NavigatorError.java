@@ -61,6 +61,14 @@ public class NavigatorError implements Serializable {
     }
 
     /**
+     * The error page shows a link: the suspended-sale notice, whose link is the train-number
+     * search's remarks.
+     */
+    public boolean hasLinkUrl() {
+        return type == NavigatorErrorType.TRAINS_CURRENTLY_SUSPENDED_FOR_SALE;
+    }
+
+    /**
      * The card details were rejected as input (alert level).
      */
     public boolean isCreditCardInputError() {

@@ -170,7 +170,7 @@ class RideIcCardListActivity :
         showIcCardInput()
     }
 
-    override fun submitPassword(password: String) {
+    override fun submitPasswordForEdit(password: String, calledFromName: String) {
         showProgress()
         navigatorClient.submitOnetimePassword(password)
             .compose(bindToLifecycle())
@@ -231,7 +231,7 @@ class RideIcCardListActivity :
 
     }
 
-    override fun onAuthMethodChanged(useEmail: Boolean) {
+    override fun onOnetimePasswordResend(useEmail: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeFromRideIcForNonDeliveryRelief(useEmail)
             .compose(bindToLifecycle())
@@ -271,7 +271,7 @@ class RideIcCardListActivity :
             .subscribe({ dismissProgress() }, errorHandler)
     }
 
-    override fun onNonDeliveryReliefRequested() {
+    override fun onConfirmationNumberRequested() {
         showProgress()
         navigatorClient.requestNonDeliveryRelief()
             .compose(bindToLifecycle())

@@ -223,7 +223,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
             }, errorHandler)
     }
 
-    override fun onNonDeliveryRelief() {
+    override fun onConfirmationNumberRequested() {
         showProgress()
         navigatorClient.requestNonDeliveryRelief()
             .compose(bindToLifecycle())

@@ -222,7 +222,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
             )
     }
 
-    override fun onNonDeliveryReliefRequested() {
+    override fun onConfirmationNumberRequested() {
         // 未着救済の情報を取得し、ボタンの表示を切り替える
         showProgress()
         navigatorClient.requestNonDeliveryRelief()

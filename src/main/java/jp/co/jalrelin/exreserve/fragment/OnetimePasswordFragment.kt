@@ -32,25 +32,15 @@ class OnetimePasswordFragment : Fragment() {
         /** The member reports that no code arrived. */
         fun onConfirmationNumberRequested() {}
 
-        fun onResendOnetimePassword(isReissue: Boolean) {}
+        /** On the relief page: the code again by mail (true) or by a voice call (false). */
+        fun onOnetimePasswordResend(isEmailResend: Boolean) {}
+
         fun onPasswordEntered(password: String, calledFromName: String) {}
         fun onHelpLinkClicked(url: String) {}
         fun onNoticeClicked(link: String) {}
-        fun onInputPassword(password: String) {}
-        fun onRequestOnetimePassword(isResend: Boolean) {}
-        fun onInputOnetimePassword(password: String, calledFromName: String) {}
         fun onInputConfirmationNumber(password: String, calledFromName: String) {}
-        fun onOnetimePasswordResend(isEmailResend: Boolean) {}
-        fun onSmsAuthenticationRequested(isSmartRegister: Boolean) {}
-        fun onSubmitOnetimePassword(password: String) {}
         fun onSubmitSmsAuthentication(password: String) {}
-        fun onNonDeliveryRelief() {}
-        fun onOnetimePasswordSubmitted(password: String) {}
-        fun onResendRequested(smsOnly: Boolean) {}
-        fun onOnetimePasswordRequested(isResend: Boolean) {}
         fun submitLinkPassword(password: String) {}
-        fun submitUserPassword(password: String) {}
-        fun onNonDeliveryReliefRequested() {}
         fun onPasswordSubmitted(password: String) {}
         fun onResendRequest(isSmsChecked: Boolean) {}
         fun onPasswordVerified(password: String) {}

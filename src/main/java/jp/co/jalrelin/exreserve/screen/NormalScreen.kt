@@ -55,6 +55,12 @@ abstract class NormalScreen(
     val caption: Caption = Caption(localizeMessageRepository.findMessage((page.apiResponse as? ApiResponseBase)?.note))
 
     /**
+     * The page's notice as the lines of a message area: its caption, none when it has none.
+     */
+    val noticeMessages: List<String>
+        get() = listOfNotNull(caption.takeIf { it.isValid }?.value?.toLocalizedString())
+
+    /**
      * Create a model representing an action to proceed to the next page
      *
      * @return Action to proceed to the next screen

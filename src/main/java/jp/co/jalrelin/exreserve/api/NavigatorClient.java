@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -30,12 +29,12 @@ import jp.co.jalrelin.exreserve.model.parameter.TrainNumberSearchParameter;
 import jp.co.jalrelin.exreserve.model.parameter.TrainTimeSearchParameter;
 import jp.co.jalrelin.exreserve.model.reservation.ReserveTicketType;
 import jp.co.jalrelin.exreserve.model.reservation.SpecialDiscountChangeType;
-import jp.co.jalrelin.exreserve.model.rideic.IndividualTicket;
 import jp.co.jalrelin.exreserve.model.retrofit.ApiRequestBase;
 import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode;
 import jp.co.jalrelin.exreserve.model.retrofit.request.AuthApiRequest;
 import jp.co.jalrelin.exreserve.model.retrofit.response.ExternalIdAuthApiResponse;
 import jp.co.jalrelin.exreserve.model.retrofit.response.ExternalIdLinkApiResponse;
+import jp.co.jalrelin.exreserve.model.rideic.IndividualTicket;
 import jp.co.jalrelin.exreserve.realm.RiskBasedDataManagerImpl;
 import jp.co.jalrelin.exreserve.realm.model.RiskBasedCookie;
 import jp.co.jalrelin.exreserve.screen.AuthInputOnetimeScreen;
@@ -980,7 +979,7 @@ public class NavigatorClient {
      * The member's ride IC cards as listed (the IC card list page's register action).
      */
     public Observable<Screen> registerRideIcCards(List<? extends IcCard> icCards) {
-        return send(current(RideIcCardInfoScreen.class).createRegisterAction(new ArrayList<>(icCards)));
+        return send(current(RideIcCardInfoScreen.class).createRegisterAction(icCards));
     }
 
     /**

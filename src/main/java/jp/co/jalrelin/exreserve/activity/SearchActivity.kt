@@ -513,7 +513,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
 
     private fun startErrorActivity(e: NavigatorError) {
         // The link variant also passes the train-number search remarks.
-        if (e.hasLinkUrl) {
+        if (e.hasLinkUrl()) {
             val intent: Intent = ErrorActivity.createIntentWithLinkUrl(
                 this,
                 userAccountManager.credentialType,

@@ -55,6 +55,12 @@ abstract class NormalScreen(
     val caption: Caption = Caption(localizeMessageRepository.findMessage((page.apiResponse as? ApiResponseBase)?.note))
 
     /**
+     * The page's notice as the lines of a message area: its caption, none when it has none.
+     */
+    val noticeMessages: List<String>
+        get() = listOfNotNull(caption.takeIf { it.isValid }?.value?.toLocalizedString())
+
+    /**
      * Create a model representing an action to proceed to the next page
      *
      * @return Action to proceed to the next screen
@@ -330,6 +336,12 @@ abstract class NormalScreen(
             null
         }
     }
+
+    /**
+     * Whether the page's answer carried a server message (messageId). The navigator makes such
+     * answers error pages, so a screen it shows normally has none.
+     */
+    fun isError(): Boolean = !(page?.apiResponse as? ApiResponseBase)?.messageId.isNullOrEmpty()
 
     /**
      * No localization is done at this level. Subclasses may override this.

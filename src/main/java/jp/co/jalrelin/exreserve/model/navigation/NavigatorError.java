@@ -61,9 +61,10 @@ public class NavigatorError implements Serializable {
     }
 
     /**
-     * Sales of the train are suspended: the error page links to the suspension notice.
+     * The error page shows a link: the suspended-sale notice, whose link is the train-number
+     * search's remarks.
      */
-    public boolean getHasLinkUrl() {
+    public boolean hasLinkUrl() {
         return type == NavigatorErrorType.TRAINS_CURRENTLY_SUSPENDED_FOR_SALE;
     }
 

@@ -2,6 +2,7 @@ package jp.co.jalrelin.exreserve.util
 
 import android.content.Context
 import androidx.annotation.StringRes
+import java.util.Locale
 import jp.co.jalrelin.exreserve.or.R
 
 object StringUtil {
@@ -22,4 +23,31 @@ object StringUtil {
      */
     fun formatOtherRideCount(context: Context, rideCount: Int): String =
         context.getString(R.string.ride_qr_other_ride_count, rideCount)
+
+    /**
+     * A ticket code starts with the two-character product code (see DatabaseManager.findProduct);
+     * only such a code can be named in a request to change the product.
+     */
+    fun isTicketCodeValid(ticketCode: String?): Boolean =
+        ticketCode != null && ticketCode.length >= PRODUCT_CODE_LENGTH && ticketCode.all { it.isLetterOrDigit() }
+
+    /**
+     * A seat code is "CCRRX": two digits of car, two of row and the seat letter, e.g. "0712A"
+     * gives car 7, seat "12A". A code of any other shape is shown as it is.
+     */
+    fun formatSeatCode(context: Context, seatCode: String): String {
+        if (seatCode.length != SEAT_CODE_LENGTH) return seatCode
+        val car = seatCode.substring(0, 2).toIntOrNull() ?: return seatCode
+        val row = seatCode.substring(2, 4).toIntOrNull() ?: return seatCode
+        return context.getString(R.string.car_and_seat_format).format(Locale.ENGLISH, car, "$row${seatCode.substring(4)}")
+    }
+
+    /**
+     * A ticket over several trains holds one "CCRRX" code a train, one after the other.
+     */
+    fun formatSeatCodeForMultipleTrains(context: Context, seatCode: String): String =
+        seatCode.chunked(SEAT_CODE_LENGTH).joinToString(" / ") { formatSeatCode(context, it) }
+
+    private const val PRODUCT_CODE_LENGTH = 2
+    private const val SEAT_CODE_LENGTH = 5
 }

@@ -218,7 +218,7 @@ class ReserveCompleteScreen(
             val trainCode = list.ticketCd
             // The product is looked up in the current app language. If no product matches,
             // ticketName is null.
-            val product = databaseManager.findProduct(LocalizeLanguageManager.getCurrentLanguage().languageCode, trainCode)
+            val product = trainCode?.let { databaseManager.findProduct(LocalizeLanguageManager.getCurrentLanguage().languageCode, it) }
 
             // 商品名
             val ticketName = product?.productName

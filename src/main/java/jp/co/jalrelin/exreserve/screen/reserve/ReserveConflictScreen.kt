@@ -88,7 +88,7 @@ class ReserveConflictScreen(
                 databaseManager.findProduct(
                     LocalizeLanguageManager.getCurrentLanguage().getLanguageCode(), reservedDuplexInfo.ticketCd
                 )?.productName,
-                StringUtil.checkTicketCode(reservedDuplexInfo.ticketCd)
+                StringUtil.isTicketCodeValid(reservedDuplexInfo.ticketCd)
             )
 
             otherDuplexNum = reservedDuplexInfo.otherDuplexNum

@@ -51,7 +51,7 @@ class ReserveCompleteViewModel(
             first.departureStation,
             last.arrivalStation,
             content.position.map { it.seat },
-            detail.reservedNum
+            detail.reservedNum.toString()
         )
     }
 

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment
 import com.evernote.android.state.State
 import com.github.droibit.rxactivitylauncher.RxActivityLauncher
 import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.OnBalloonClickListener
 import com.tbruyelle.rxpermissions3.RxPermissions
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -107,6 +109,7 @@ import jp.co.jalrelin.exreserve.model.retrofit.code.EquipmentCode
 import jp.co.jalrelin.exreserve.model.schedule.Schedule
 import jp.co.jalrelin.exreserve.model.schedule.ScheduleAccount
 import jp.co.jalrelin.exreserve.or.R
+import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode
 import jp.co.jalrelin.exreserve.screen.NormalScreen
 import jp.co.jalrelin.exreserve.screen.Screen
 import jp.co.jalrelin.exreserve.screen.creditcard.IdentificationRequestScreen
@@ -371,7 +374,7 @@ class ReserveActivity : BaseActivity(),
     @State
     var lastAdvanceCautionFlg: String? = null
 
-    private val activityComponent by lazy { createActivityComponent() }
+    private val activityComponent by lazy { appComponent }
 
 /*
     Activity launcher to be used for this activity
@@ -385,7 +388,7 @@ class ReserveActivity : BaseActivity(),
     // These consumers are held as fields so every request reuses the same instance.
     private val screenTransitionConsumer = Consumer<Any> { onScreenTransition(it) }
 
-    private val flowErrorConsumer = Consumer<Throwable> { onFlowError(it) }
+    private val flowErrorConsumer = Consumer<Throwable> { handleThrowable(it) }
 
     private val searchErrorConsumer: Consumer<Throwable> = Consumer { onTrainSearchError(this, it) }
 
@@ -784,7 +787,7 @@ class ReserveActivity : BaseActivity(),
         // departure-based.
         val timeDeparture =
             if (searchParameter is TrainTimeSearchParameter)
-                (searchParameter as TrainTimeSearchParameter).isDepartureTime()
+                (searchParameter as TrainTimeSearchParameter).isDeparture
             else
                 false
 
@@ -804,7 +807,7 @@ class ReserveActivity : BaseActivity(),
      * 一時保持の臨時メッセージ表示
      */
     private fun showTempHoldingMessage(screen: ReserveTempHoldingScreen) {
-        val message = screen.roundTripCautionMessage.localize()
+        val message = screen.roundTripCautionMessage.toLocalizedString()
         // An empty localized caution means there is nothing to say, so no message is shown.
         if (message.isNotEmpty()) {
             showAlertDialog(message)
@@ -1244,8 +1247,8 @@ class ReserveActivity : BaseActivity(),
                 || fragment is ProductSelectFragment && fragment.returnBeforeScreen() == ReserveReturnBeforeScreen.SeatNoVacant
             // From the outward train list of a new reservation, back cancels the whole flow
             // instead of asking to restart.
-            if (screen is TrainListScreen && !screen.isChangeReserve() && !isReturnRoute) {
-                cancelReservationFlow()
+            if (screen is TrainListScreen && !screen.isRswp240Page && !isReturnRoute) {
+                finish()
                 return
             }
             confirmRestartReservation(isReturnRoute, hasTempHolding)
@@ -1273,7 +1276,7 @@ class ReserveActivity : BaseActivity(),
         // instead.
         if (fragment !is ReserveConfirmFragment) {
             if (fragment is RefundFeeConfirmFragment && !fragment.isRefundAll()) {
-                cancelReservationFlow()
+                finish()
                 return
             }
             handleChangeBack(hasTempHolding)
@@ -1282,14 +1285,14 @@ class ReserveActivity : BaseActivity(),
         // On reservation confirmation, back is handled only for round trips. A one-way trip does
         // nothing here.
         if (currentFlow.isRoundTrip()) {
-            handleReserveConfirmBack()
+            showRoundTripCancelDialog()
         }
     }
 
     // Throws ClassCastException if the current screen is not a NormalScreen.
     private fun isChangeReserveFlow(): Boolean {
         val screen = navigatorClient.currentScreen as NormalScreen
-        return screen.isChangeReserve()
+        return screen.isRswp240Page
     }
 
     private fun backFromPreOrderInformation() {
@@ -1455,7 +1458,7 @@ class ReserveActivity : BaseActivity(),
         }
         // For a return leg only isDelayReturn counts; otherwise the leg is delayed if either
         // isDelay or the screen says so.
-        val isDelayed = if (currentFlow.isReturn) isDelayReturn else isDelay || screen.isDelayed
+        val isDelayed = if (currentFlow.isReturn) isDelayReturn else isDelay || screen.isDelay
         // The cast is safe here: the check above lets only the three listed fragment types reach
         // this point.
         val returnBeforeScreen = when (fragment as BaseFragment) {
@@ -1888,7 +1891,7 @@ class ReserveActivity : BaseActivity(),
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { screen ->
 
-                prepareChangedReservation()
+                clearSearchParams()
                 binding.toolbarCalendarImage.visibility = View.GONE
 
                 // Only TrainNumberSearchScreen and ProductSelectScreen are accepted. The empty
@@ -1919,12 +1922,12 @@ class ReserveActivity : BaseActivity(),
                     isDelay = productSelectScreen.isDelay
                 }
 
-                setSelectedTrainInfo(productSelectScreen.selectedTrainInfo)
+                trains = productSelectScreen.trains
 
                 updateSearchParams(
                     productSelectScreen.departureStation,
                     productSelectScreen.arrivalStation,
-                    productSelectScreen.departureDate
+                    productSelectScreen.depDate
                 )
 
 
@@ -1973,7 +1976,7 @@ class ReserveActivity : BaseActivity(),
 
         when (it) {
             is NoTrainsException -> {
-                activity.showNoTrains(it.noTrainsMessage)
+                it.localizeMessage?.let { message -> activity.showLocalizedMessage(message) }
                 return
             }
             else -> {
@@ -2008,7 +2011,7 @@ class ReserveActivity : BaseActivity(),
     // not asked twice.
     override fun onInputSecurityCode(securityCode: String, isConfirmed: Boolean) {
         // 確認ダイアログが必要な場合は、予約前に確認を挟む
-        if (needsReserveConfirmation() && !isConfirmed) {
+        if (!isNormalScreen() && !isConfirmed) {
             val message = getString(R.string.reservation_confirm_dialog)
             // The positive action calls reserveWithSecurityCode directly and does not re-enter
             // this method, so the dialog appears only once.
@@ -2487,7 +2490,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     override fun onSeatNoVacantConfirmed() {
-        handleSeatNoVacant()
+        onProductSelectRequested()
     }
 
     override fun onCustomSearchSaveComplete() {
@@ -2495,7 +2498,7 @@ class ReserveActivity : BaseActivity(),
         // before binding is assigned.
         showSnackbar(R.string.custom_search_save_complete_text, binding.container)
         // Refreshes the action bar after saving so it reflects the newly saved search.
-        actionBarController().refresh()
+        invalidateOptionsMenu()
     }
 
     override fun onCreditCardAuthFailure(error: NavigatorError) {
@@ -2721,9 +2724,9 @@ class ReserveActivity : BaseActivity(),
 
                 // The shared parameter is changed in place before the check below. The new time
                 // and searchParams are therefore kept even when the search is refused.
-                parameter.hour = hourValue
-                parameter.minute = minuteValue
-                parameter.isArrival = z
+                parameter.departureHour = hourValue.toIntOrNull()
+                parameter.departureMinute = minuteValue.toIntOrNull()
+                parameter.isDeparture = !z
 
                 searchParams = SearchParams(parameter)
 
@@ -2992,7 +2995,7 @@ class ReserveActivity : BaseActivity(),
             .doOnNext {
                 when (it) {
                     is TrainListScreen -> {
-                        this.onTrainTimeParameterUpdated(it.getSearchTime()?.getHour().toString(), it.getSearchTime()?.getMinute().toTimeText(), it.isArrivalTimeSearch())
+                        this.onTrainTimeParameterUpdated(it.searchTime?.getHour().toString(), it.searchTime?.getMinute().toTimeText(), !it.isDeparture)
                         this.updatePassengerCounts(it.adultNum, it.childNum, it.depDate)
                         val viewModel = TrainListViewModel(
                             it, this.searchParams, false, currentFlow = this.currentFlow
@@ -3104,6 +3107,7 @@ class ReserveActivity : BaseActivity(),
             ArrowOrientation.TOP,
             xOffset
         )
+        toolbarTutorialBalloon = balloon
         balloon.showAlignBottom(binding.tutorialContainer)
         // Clears the flag after showing the balloon, so this tutorial appears once.
         UpdateManager.setShowToolbarTutorial(this, false)
@@ -3296,7 +3300,7 @@ class ReserveActivity : BaseActivity(),
         }
     }
 
-    override fun onBackSelected() {
+    fun onBackSelected() {
         handleBackNavigation()
     }
 
@@ -3658,6 +3662,80 @@ class ReserveActivity : BaseActivity(),
 
     // Each factory starts this activity with one screen's view model under its class simpleName,
     // for example "ReserveDetailViewModel". The reading side must use the same keys.
+
+    // The screen transition itself is done in doOnNext; the chain ends by taking down the progress
+    // shown when the request started.
+    private fun onScreenTransition(screen: Any) {
+        dismissProgress()
+    }
+
+    // A normal screen is a page of a new reservation (RSWP200...), not of a change (RSWP240...).
+    private fun isNormalScreen(): Boolean = (navigatorClient.currentScreen as? NormalScreen)?.isRswp240Page == false
+
+    // The member came in without a membership login (the menu says non-member).
+    private fun isGuestMode(): Boolean = menuViewModel?.isMember == false
+
+    // Both search view models are built from the pair of screens a change goes through.
+    private fun prepareTrainSearch(
+        timeSearchScreen: TrainTimeSearchScreen,
+        numberSearchScreen: TrainNumberSearchScreen,
+        language: LocalizeLanguage,
+    ) {
+        trainTimeSearchViewModel = TrainTimeSearchViewModel(this, timeSearchScreen, language)
+        trainNumberSearchViewModel = TrainNumberSearchViewModel(this, numberSearchScreen, language)
+    }
+
+    // A change that goes straight to the products searches the reserved trip: its stations and
+    // date become the time search of this flow.
+    private fun updateSearchParams(
+        departureStation: StationCode?,
+        arrivalStation: StationCode?,
+        departureDate: String?,
+    ) {
+        val parameter = searchParameter as? TrainTimeSearchParameter ?: TrainTimeSearchParameter()
+        departureStation?.let { parameter.departureStationCode = it.code }
+        arrivalStation?.let { parameter.arrivalStationCode = it.code }
+        departureDate?.let {
+            parameter.departureDate = it
+            this.departureDate = it
+        }
+        searchParameter = parameter
+        searchParams = SearchParams(parameter)
+    }
+
+    // Back to the search this list came from: the search fragment of this activity if there is
+    // one, else the search activity that started this one.
+    private fun backToTrainSearch() {
+        if (supportFragmentManager.findFragmentByTag(TrainSearchFragment::class.java.simpleName) != null) {
+            popBackStackExclusive(TrainSearchFragment::class.java.simpleName)
+        } else {
+            finish()
+        }
+    }
+
+    private fun updateReserveInfo(adultNum: Int?, childNum: Int?, advanceCautionFlg: String?) {
+        updatePassengerCounts(adultNum, childNum, null)
+        lastAdvanceCautionFlg = advanceCautionFlg
+    }
+
+    // The list shows the time the server searched with; it becomes the time of the search.
+    private fun onTrainTimeParameterUpdated(hour: String, minute: String, isArrival: Boolean) {
+        val parameter = getCurrentSearchParameter() as? TrainTimeSearchParameter ?: return
+        parameter.departureHour = hour.toIntOrNull()
+        parameter.departureMinute = minute.toIntOrNull()
+        parameter.isDeparture = !isArrival
+        searchParams = SearchParams(parameter)
+    }
+
+    private var toolbarTutorialBalloon: Balloon? = null
+
+    // A tap on the toolbar tutorial closes it.
+    private inner class ToolbarTutorialBalloonListener : OnBalloonClickListener {
+        override fun onBalloonClick(view: View) {
+            toolbarTutorialBalloon?.dismiss()
+        }
+    }
+
     companion object {
 
         /**

@@ -1,5 +1,8 @@
 package jp.co.jalrelin.exreserve.model.parameter
 
+import java.util.Locale
+import jp.co.jalrelin.exreserve.fragment.reserve.TrainTimeSearchFragment
+
 /**
  * 時刻検索の条件（列車一覧の検索・再検索で送る値）。駅コードは3桁、年月日は文字列。
  */
@@ -22,6 +25,30 @@ data class TrainTimeSearchParameter(
     var discountType: String = "",
     var isExpressChargeOnly: Boolean = false
 ) : BaseSearchParameter() {
+
+    /** 出発時刻で検索する（false: 到着時刻で検索する） */
+    var isDeparture: Boolean
+        get() = timeSearchType != TrainTimeSearchFragment.TIME_SEARCH_ARRIVAL
+        set(value) {
+            timeSearchType = if (value) TrainTimeSearchFragment.TIME_SEARCH_DEPARTURE else TrainTimeSearchFragment.TIME_SEARCH_ARRIVAL
+        }
+
+    /** 乗車日 "yyyyMMdd" */
+    var departureDate: String
+        get() = boardingYear + boardingMonth + boardingDay
+        set(value) {
+            boardingYear = value.substring(0, 4)
+            boardingMonth = value.substring(4, 6)
+            boardingDay = value.substring(6, 8)
+        }
+
+    /** 時刻 "HHmm"; 時刻の無い検索は空文字 */
+    var departureTime: String
+        get() = departureHour?.let { String.format(Locale.ENGLISH, "%02d%02d", it, departureMinute ?: 0) } ?: ""
+        set(value) {
+            departureHour = value.take(2).toIntOrNull()
+            departureMinute = value.drop(2).take(2).toIntOrNull()
+        }
 
     /**
      * The same search for the trains a train-number search found: stations, date (yyyyMMdd) and

@@ -8,6 +8,7 @@ import jp.co.jalrelin.exreserve.model.Product
 import jp.co.jalrelin.exreserve.model.SmokingTitle
 import jp.co.jalrelin.exreserve.model.Time
 import jp.co.jalrelin.exreserve.model.Train
+import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode
 import jp.co.jalrelin.exreserve.model.action.Action
 import jp.co.jalrelin.exreserve.model.enums.SeatType
 import jp.co.jalrelin.exreserve.model.enums.SelectEquipmentType
@@ -76,6 +77,18 @@ open class ProductSelectScreen(
      */
     var trains: List<Train> = listOf()
         private set
+
+    /** 選んだ列車に遅延している列車がある */
+    val isDelay: Boolean
+        get() = trains.any { it.isDelayed }
+
+    /** 乗車駅（最初の列車の乗車駅） */
+    val departureStation: StationCode?
+        get() = trains.firstOrNull()?.departureStation
+
+    /** 降車駅（最後の列車の降車駅） */
+    val arrivalStation: StationCode?
+        get() = trains.lastOrNull()?.arrivalStation
 
     val inquireTime: Time?
 

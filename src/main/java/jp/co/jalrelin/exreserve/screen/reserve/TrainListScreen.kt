@@ -5,6 +5,7 @@ import jp.co.jalrelin.exreserve.extension.toBoolean
 import jp.co.jalrelin.exreserve.localize.LocalizeConverter
 import jp.co.jalrelin.exreserve.model.LocalizeMessage
 import jp.co.jalrelin.exreserve.model.Time
+import jp.co.jalrelin.exreserve.model.Train
 import jp.co.jalrelin.exreserve.model.TrainListResult
 import jp.co.jalrelin.exreserve.model.action.Action
 import jp.co.jalrelin.exreserve.model.navigation.ParsedPage
@@ -74,6 +75,14 @@ open class TrainListScreen(
     val suspensionUrl: String?
 
     val depDate: String?
+
+    /** 検索結果の全列車（乗継の列車を含む） */
+    val trains: List<Train>
+        get() = trainResults.flatMap { it.trainList }
+
+    /** 遅延・運休の列車を含む検索結果がある */
+    val hasDelay: Boolean
+        get() = trainResults.any { it.hasTrainDelayed }
     val baggageCheck: String?
 
     init {

@@ -34,6 +34,9 @@ class TrainNumberSearchScreen constructor(
 
     override fun isNumberSearchMode(): Boolean = true
 
+    /** 戻るボタンを出す画面（サーバーの retButtonDisplayFlag） */
+    val isBackable: Boolean = page.apiResponse?.retButtonDisplayFlag == "1"
+
     /**
      * 往復チェック
      */

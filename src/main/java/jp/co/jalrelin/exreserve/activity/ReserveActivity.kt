@@ -919,7 +919,7 @@ class ReserveActivity : BaseActivity(),
      * ツアー系商品であれば案内を表示する
      */
     private fun showTourGuidanceIfNeeded(): Boolean {
-        val info = reserveDetailViewModel?.productInfo
+        val info = reserveDetailViewModel
         // A missing detail view model or product info counts as not a tour product. True means the
         // guidance screen was pushed and the caller should stop its own navigation.
         return if (info?.isTourProduct == true) {
@@ -1876,7 +1876,7 @@ class ReserveActivity : BaseActivity(),
                     }
                     is PreOrderAdvanceInformationScreen -> {
 
-                        preOrderMessage = screen.message
+                        preOrderMessage = screen.advanceMessage
 
 
                         navigatorClient.confirmPreOrderAdvanceInformation()
@@ -3529,7 +3529,7 @@ class ReserveActivity : BaseActivity(),
                         backToDashBoard(ExtraErrorType.CREDIT_CARD_EXPIRED)
                     } else if (error.isReservationLimit) {
                         backToDashBoard(ExtraErrorType.RESERVATION_LIMIT)
-                    } else if(error.isNone) {
+                    } else if(error.isWarning) {
                         backToDashBoard(ExtraErrorType.NONE)
                     } else {
                         if(error.type == NavigatorErrorType.ALERT_ERROR) {
@@ -3585,7 +3585,7 @@ class ReserveActivity : BaseActivity(),
                 // when token registration fails.
                 val consumer = Consumer<Any> { onReserveCompleted(this, it) }
                 // Register the device token first when one is available
-                if (DeviceTokenManager.shouldRegister(this)) {
+                if (DeviceTokenManager.isNotificationEnabled(this)) {
                     val token = DeviceTokenManager.getDeviceToken(this)
                     // An empty token skips registration and falls through to the direct completion
                     // path.

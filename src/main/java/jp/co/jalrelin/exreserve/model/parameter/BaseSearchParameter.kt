@@ -28,6 +28,11 @@ open class BaseSearchParameter(
     open val isRoundTrip: Boolean
         get() = isReturn
 
+    /** Back to a new search: the date, time and every option take their first values again. */
+    fun reset() {
+        copyOptionsFrom(BaseSearchParameter())
+    }
+
     /** Takes the date, time and every option of other. */
     fun copyOptionsFrom(other: BaseSearchParameter) {
         searchDate = other.searchDate

@@ -78,6 +78,14 @@ open class ProductSelectScreen(
     var trains: List<Train> = listOf()
         private set
 
+    /**
+     * 事前申込の注意："1" 注意あり、"0" 注意なし。ページに事前申込の情報が無ければ null。
+     */
+    val lastAdvanceCautionFlg: String? =
+        (page.apiResponse as? NewReserveApiResponse)?.advanceRegistrationConfirmInfo?.let {
+            if (it.advanceRegistrationInfoMessage.isNullOrEmpty()) "0" else "1"
+        }
+
     /** 選んだ列車に遅延している列車がある */
     val isDelay: Boolean
         get() = trains.any { it.isDelayed }

@@ -47,6 +47,9 @@ class ReserveDetailScreen(
     /** 変更ボタンを出す（最初の行程の changeBtnDisplayFlg） */
     val isChangeable: Boolean
 
+    /** 旅行（ツアー）商品の予約（travelFlg） */
+    val isTravel: Boolean
+
     init {
         val response = page.apiResponse as? ModifyReserveApiResponse
         val totalInformation = response?.totalInformation ?: throw IllegalArgumentException("totalInformation is null")
@@ -61,6 +64,7 @@ class ReserveDetailScreen(
         }
         isSuspended = ways.flatten().any { it.suspendedInfo != null }
         isChangeable = reservedInfoList.firstOrNull()?.changeBtnDisplayFlg.toBoolean()
+        isTravel = totalInformation.travelFlg.toBoolean()
     }
 
     override fun localize(converter: LocalizeConverter) {

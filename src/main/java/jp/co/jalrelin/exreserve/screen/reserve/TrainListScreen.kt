@@ -76,6 +76,14 @@ open class TrainListScreen(
 
     val depDate: String?
 
+    /**
+     * 事前申込の注意："1" 注意あり、"0" 注意なし。ページに事前申込の情報が無ければ null。
+     */
+    val lastAdvanceCautionFlg: String? =
+        (page.apiResponse as? NewReserveApiResponse)?.advanceRegistrationConfirmInfo?.let {
+            if (it.advanceRegistrationInfoMessage.isNullOrEmpty()) "0" else "1"
+        }
+
     /** 検索結果の全列車（乗継の列車を含む） */
     val trains: List<Train>
         get() = trainResults.flatMap { it.trainList }

@@ -21,6 +21,9 @@ class ReserveDetailViewModel(screen: ReserveDetailScreen, val position: Int) : S
     val caption: Caption = screen.caption
     val isChangeable: Boolean = screen.isChangeable
 
+    /** ツアー商品の予約（変更の前に案内を出す） */
+    val isTourProduct: Boolean = screen.isTravel
+
     /** 運休の区間があれば SUSPENDED */
     val reservedInfoStatus: ReserveDetailFragment.ReservedInfoStatus =
         if (screen.isSuspended) ReserveDetailFragment.ReservedInfoStatus.SUSPENDED

@@ -1125,7 +1125,7 @@ class ReserveActivity : BaseActivity(),
     }
 
     private fun showCreditCardNotice(notice: String) {
-        replaceFragment(CreditCardNoticeFragment.newInstance(notice, userAccountManager.currentAccount()), true)
+        replaceFragment(CreditCardNoticeFragment.newInstance(notice, userAccountManager.credentialType), true)
     }
 
     private fun showDelayConfirm(viewModel: ProductSelectViewModel, ticketItem: TicketItem, isReturnTrip: Boolean) {

@@ -278,7 +278,7 @@ class RouteSearchSiteParameter private constructor(
 
         val date = resolveSearchDate(currentCalendar)
         if (date != null && model.isDateValid(date)) {
-            model.getSearchParameter().setDepartureDate(date)
+            model.getSearchParameter().departureDate = date
         }
 
         val time = buildTimePatch(currentCalendar)

@@ -5,6 +5,7 @@ import jp.co.jalrelin.exreserve.extension.toBoolean
 import jp.co.jalrelin.exreserve.localize.LocalizeConverter
 import jp.co.jalrelin.exreserve.model.LocalizeMessage
 import jp.co.jalrelin.exreserve.model.Time
+import jp.co.jalrelin.exreserve.model.Train
 import jp.co.jalrelin.exreserve.model.TrainListResult
 import jp.co.jalrelin.exreserve.model.action.Action
 import jp.co.jalrelin.exreserve.model.navigation.ParsedPage
@@ -74,6 +75,22 @@ open class TrainListScreen(
     val suspensionUrl: String?
 
     val depDate: String?
+
+    /**
+     * 事前申込の注意："1" 注意あり、"0" 注意なし。ページに事前申込の情報が無ければ null。
+     */
+    val lastAdvanceCautionFlg: String? =
+        (page.apiResponse as? NewReserveApiResponse)?.advanceRegistrationConfirmInfo?.let {
+            if (it.advanceRegistrationInfoMessage.isNullOrEmpty()) "0" else "1"
+        }
+
+    /** 検索結果の全列車（乗継の列車を含む） */
+    val trains: List<Train>
+        get() = trainResults.flatMap { it.trainList }
+
+    /** 遅延・運休の列車を含む検索結果がある */
+    val hasDelay: Boolean
+        get() = trainResults.any { it.hasTrainDelayed }
     val baggageCheck: String?
 
     init {

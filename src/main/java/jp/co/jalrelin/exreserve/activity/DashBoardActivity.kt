@@ -591,7 +591,7 @@ class DashBoardActivity : BaseActivity(),
      * turned off in storage and the chain continues. False tells the caller to show no guidance.
      */
     private fun checkBiometricAvailable(): Boolean {
-        if (isDemoMode() ||
+        if (isOrMode() ||
             BiometricGuidanceDialogFragment.resolveType(this) == BiometricGuidanceDialogFragment.Type.CAN_NOT_USE
         ) {
             BiometricAlertManager.setAlertDisabled(true, this)
@@ -904,7 +904,7 @@ class DashBoardActivity : BaseActivity(),
             if (adViewModel != null) {
                 // Skipped in demo mode. IDs are prefixed, so userId 123 becomes "uid_123" and
                 // "eid_123".
-                if (!isDemoMode()) {
+                if (!isOrMode()) {
                     val uid = adViewModel!!.userId
                     analytics().setUserId("uid_$uid")
                     val eid = adViewModel!!.userId

@@ -1270,7 +1270,7 @@ class EditUserActivity : BaseActivity(),
         startActivity(intent)
     }
 
-    private fun startDashBoardWithNoError() {
+    internal fun startDashBoardWithNoError() {
         startDashBoardWithErrorType(ExtraErrorType.NONE)
     }
 

@@ -1000,7 +1000,7 @@ class ReserveActivity : BaseActivity(),
         )
     }
 
-    private fun showError(errI: NavigatorError) {
+    internal fun showError(errI: NavigatorError) {
         // Only link-bearing errors carry the train-number search remarks. These may be null when
         // no train-number search has been made.
         if (errI.hasLinkUrl()) {
@@ -1106,7 +1106,7 @@ class ReserveActivity : BaseActivity(),
 
     // Always builds the outward list (shouldUseReturnScreen = false), with search params made from
     // the given parameter.
-    private fun showTrainList(screen: TrainListScreen, parameter: TrainTimeSearchParameter) {
+    internal fun showTrainList(screen: TrainListScreen, parameter: TrainTimeSearchParameter) {
         val contentViewModel = TrainListViewModel(contentScreen = screen, searchParams = SearchParams(parameter), shouldUseReturnScreen = false, currentFlow = currentFlow)
         replaceFragment(TrainListFragment.newInstance(contentViewModel), true)
     }
@@ -1471,7 +1471,7 @@ class ReserveActivity : BaseActivity(),
         showFragment(ProductSelectFragment.newInstance(viewModel, greenProgram, userAccountManager.credentialType))
     }
 
-    private fun showLocalizedMessage(localizeMessage: LocalizeMessage) {
+    internal fun showLocalizedMessage(localizeMessage: LocalizeMessage) {
         showAlertDialog(localizeMessage.toLocalizedString())
     }
 

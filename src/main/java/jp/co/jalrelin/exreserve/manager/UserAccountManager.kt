@@ -157,6 +157,10 @@ class UserAccountManager(context: Context, private val preference: UserPreferenc
         preference.saveLoginState(simpleSidLogin, isMemberLogin)
     }
 
+    /** The login ID the dashboard was last entered with (saveLoginState). */
+    val savedId: String
+        get() = preference.lastLoginId().orEmpty()
+
     fun saveLoginUserData(credentialType: CredentialType, data: LoginUserData) {
         val accounts = getAccounts()
         if (data.isSaveId) {

@@ -59,6 +59,8 @@ class UserPreference(context: Context) {
         preferences.edit().putString("productVersion", version).apply()
     }
 
+    fun lastLoginId(): String? = preferences.getString("lastLoginId", null)
+
     fun saveLoginState(loginId: String?, isMember: Boolean) {
         preferences.edit().putString("lastLoginId", loginId).putBoolean("isLastLoginMember", isMember).apply()
     }

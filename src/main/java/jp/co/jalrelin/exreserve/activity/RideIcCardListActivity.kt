@@ -125,15 +125,15 @@ class RideIcCardListActivity :
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onOneTimePasswordSubmit(password: String, address: String) {
-        super<OnetimePasswordFragment.OnetimePasswordListener>.onOneTimePasswordSubmit(
+    override fun onPasswordEntered(password: String, address: String) {
+        super<OnetimePasswordFragment.OnetimePasswordListener>.onPasswordEntered(
             password,
             address
         )
     }
 
-    override fun onOneTimePasswordRetry(email: String, address: String) {
-        super<OnetimePasswordFragment.OnetimePasswordListener>.onOneTimePasswordRetry(
+    override fun onInputConfirmationNumber(email: String, address: String) {
+        super<OnetimePasswordFragment.OnetimePasswordListener>.onInputConfirmationNumber(
             email,
             address
         )
@@ -238,17 +238,17 @@ class RideIcCardListActivity :
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                // The as? cast drops the address if the container holds a different fragment by
+                // The as? cast drops the notice if the container holds a different fragment by
                 // the time the reply arrives.
                 val fragment = supportFragmentManager.findFragmentById(
                     R.id.container
                 ) as? OnetimePasswordFragment
-                fragment?.setTargetAddress(it.targetAddress)
+                fragment?.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
             }
             .subscribe({ dismissProgress() }, errorHandler)
     }
 
-    override fun submitUserInfoPassword(password: String) {
+    fun submitUserInfoPassword(password: String) {
         showProgress()
         navigatorClient.submitOnetimePassword(password)
             .compose(bindToLifecycle())
@@ -281,7 +281,7 @@ class RideIcCardListActivity :
                 val fragment = supportFragmentManager.findFragmentById(
                     R.id.container
                 ) as? OnetimePasswordFragment
-                fragment?.showReliefOptions(
+                fragment?.updateNonDeliveryReliefButtons(
                     it.isMailButtonShown(),
                     it.isIvrButtonShown()
                 )

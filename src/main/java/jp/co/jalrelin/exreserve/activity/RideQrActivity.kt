@@ -191,7 +191,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.showPassword(it.password)
+                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
             }
             .subscribe({
                 dismissProgress()
@@ -230,7 +230,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.setNonDeliveryReliefOptions(it.isMailButtonShown(), it.isIvrButtonShown())
+                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateNonDeliveryReliefButtons(it.isMailButtonShown(), it.isIvrButtonShown())
             }
             .subscribe({
                 dismissProgress()

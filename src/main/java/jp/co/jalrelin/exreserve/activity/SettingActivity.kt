@@ -276,7 +276,7 @@ class SettingActivity : BaseActivity(),
                 // still on top.
                 if (onetimePasswordFragment is OnetimePasswordFragment) {
                     onetimePasswordFragment.showNonDeliveryRelief(
-                        currentScreen.reliefTitle,
+                        null,
                         currentScreen.reliefMessage
                     )
                 }

@@ -192,7 +192,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
                 // go to it only if it is still the one-time password fragment.
                 val fragment = supportFragmentManager.findFragmentById(R.id.container)
                 if (fragment is OnetimePasswordFragment) {
-                    fragment.showMessages(it.messages)
+                    fragment.updateNoticeMessages(it.noticeMessages)
                 }
             }).subscribe(
                 Consumer {
@@ -234,7 +234,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
                 // password fragment is still shown.
                 val fragment = supportFragmentManager.findFragmentById(R.id.container)
                 if (fragment is OnetimePasswordFragment) {
-                    fragment.setReliefButtonVisibility(it.isMailButtonShown(), it.isIvrButtonShown())
+                    fragment.updateNonDeliveryReliefButtons(it.isMailButtonShown(), it.isIvrButtonShown())
                 }
             }).subscribe(
                 Consumer {

@@ -25,11 +25,13 @@ import jp.co.jalrelin.exreserve.model.config.Binary;
 import jp.co.jalrelin.exreserve.model.enums.CredentialType;
 import jp.co.jalrelin.exreserve.model.enums.SelectEquipmentType;
 import jp.co.jalrelin.exreserve.model.history.PurchaseHistory;
+import jp.co.jalrelin.exreserve.model.parameter.TrainNonReservedSeatSearchParameter;
 import jp.co.jalrelin.exreserve.model.parameter.TrainNumberSearchParameter;
 import jp.co.jalrelin.exreserve.model.parameter.TrainTimeSearchParameter;
 import jp.co.jalrelin.exreserve.model.reservation.ReserveTicketType;
 import jp.co.jalrelin.exreserve.model.reservation.SpecialDiscountChangeType;
 import jp.co.jalrelin.exreserve.model.retrofit.ApiRequestBase;
+import jp.co.jalrelin.exreserve.model.retrofit.code.EquipmentCode;
 import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode;
 import jp.co.jalrelin.exreserve.model.retrofit.request.AuthApiRequest;
 import jp.co.jalrelin.exreserve.model.retrofit.response.ExternalIdAuthApiResponse;
@@ -1009,6 +1011,25 @@ public class NavigatorClient {
      */
     public Observable<Screen> searchByTrainTime(TrainTimeSearchParameter parameter) {
         return send(current(TrainTimeSearchScreen.class).createSearchAction(parameter));
+    }
+
+    /**
+     * Searches trains with non-reserved cars: the search page's time search for the chosen day
+     * (yyyyMMdd), time and stations, asking for non-reserved seats.
+     */
+    public Observable<Screen> getNonReservedSeatTrainList(TrainNonReservedSeatSearchParameter parameter) {
+        TrainTimeSearchParameter search = new TrainTimeSearchParameter();
+        String date = parameter.getSearchDate();
+        search.setBoardingYear(date.substring(0, 4));
+        search.setBoardingMonth(date.substring(4, 6));
+        search.setBoardingDay(date.substring(6, 8));
+        search.setDepartureHour(parameter.getSearchHour());
+        search.setDepartureMinute(parameter.getSearchMinute());
+        search.setArrival(false);
+        search.setDepartureStationCode(parameter.getDepartureStationCode());
+        search.setArrivalStationCode(parameter.getArrivalStationCode());
+        search.setSeatType(EquipmentCode.FREE.getCode());
+        return send(current(TrainTimeSearchScreen.class).createSearchAction(search));
     }
 
     /**

@@ -176,6 +176,10 @@ class ConfirmationNumberNonDeliveryReliefScreen(
         )
     }
 
+    /** The page's text on what to do when no code arrives: its caption, null when it has none. */
+    val reliefMessage: String?
+        get() = noticeMessages.firstOrNull()
+
     fun isMailButtonShown(): Boolean {
         return mailButtonShown
     }

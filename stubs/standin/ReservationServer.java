@@ -802,7 +802,7 @@ public final class ReservationServer implements HttpHandler {
         Search search = new Search();
         search.date = r.f("boardingYear") + pad(r.f("boardingMonth")) + pad(r.f("boardingDay"));
         search.time = pad(r.f("departureHour")) + pad(r.f("departureMinute"));
-        search.byArrival = "1".equals(r.f("timeSearchType"));
+        search.byArrival = "2".equals(r.f("timeSearchType"));
         search.dep = r.f("departureStationCode");
         search.arv = r.f("arrivalStationCode");
         search.adults = r.count("adultCount", 1);

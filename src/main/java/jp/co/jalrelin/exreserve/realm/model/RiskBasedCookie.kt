@@ -10,6 +10,10 @@ open class RiskBasedCookie : RealmObject() {
     var cookieValue: String = ""
     var expiryDateValue: String = ""
 
+    /** The cookie's name: the record is the risk-based authentication's deviceCookie. */
+    val cookieName: String
+        get() = "deviceCookie"
+
     /** Stored as [memberTypeValue]; an unknown stored value throws. */
     var memberType: MemberType
         get() = MemberType.entries.first { it.value == memberTypeValue }

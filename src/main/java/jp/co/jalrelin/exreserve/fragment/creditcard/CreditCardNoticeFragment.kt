@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import jp.co.jalrelin.exreserve.databinding.FragmentCreditCardNoticeBinding
+import jp.co.jalrelin.exreserve.model.enums.CredentialType
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.viewmodel.userinfo.UserInfoViewModel
 
@@ -31,7 +32,7 @@ class CreditCardNoticeFragment : Fragment() {
             onCreditCardNoticeNext(cardNumber, year, month, cardholderName)
     }
 
-    private enum class Mode { REGISTER, REGISTER_FIX, EDIT }
+    private enum class Mode { REGISTER, REGISTER_FIX, EDIT, NOTICE }
 
     companion object {
         private const val ARG_MODE = "arg_mode"
@@ -39,6 +40,7 @@ class CreditCardNoticeFragment : Fragment() {
         private const val ARG_YEAR = "arg_year"
         private const val ARG_MONTH = "arg_month"
         private const val ARG_CARDHOLDER_NAME = "arg_cardholder_name"
+        private const val ARG_NOTICE = "arg_notice"
 
         private fun build(mode: Mode, cardNumber: String, year: String, month: String, cardholderName: String) =
             CreditCardNoticeFragment().apply {
@@ -58,6 +60,11 @@ class CreditCardNoticeFragment : Fragment() {
 
         fun newInstance(cardNumber: String, year: String, month: String, cardholderName: String): CreditCardNoticeFragment =
             build(Mode.EDIT, cardNumber, year, month, cardholderName)
+
+        /** The booking's card notice: its text in place of the card, Next answered with no card. */
+        @Suppress("UNUSED_PARAMETER")
+        fun newInstance(notice: String, credentialType: CredentialType): CreditCardNoticeFragment =
+            build(Mode.NOTICE, "", "", "", "").apply { requireArguments().putString(ARG_NOTICE, notice) }
     }
 
     private var listener: CreditCardNoticeListener? = null
@@ -79,10 +86,11 @@ class CreditCardNoticeFragment : Fragment() {
         val year = args.getString(ARG_YEAR).orEmpty()
         val month = args.getString(ARG_MONTH).orEmpty()
         val name = args.getString(ARG_CARDHOLDER_NAME).orEmpty()
-        binding.cardNumberText.text = getString(R.string.card_number_masked_format, cardNumber.takeLast(4))
+        binding.cardNumberText.text = args.getString(ARG_NOTICE)
+            ?: getString(R.string.card_number_masked_format, cardNumber.takeLast(4))
         binding.nextButton.setOnClickListener {
             when (args.getSerializable(ARG_MODE) as Mode) {
-                Mode.REGISTER -> listener?.onCreditCardNoticeNext(cardNumber, year, month, name)
+                Mode.REGISTER, Mode.NOTICE -> listener?.onCreditCardNoticeNext(cardNumber, year, month, name)
                 Mode.REGISTER_FIX -> listener?.onCreditCardNoticeNextFromConfirm(cardNumber, year, month, name)
                 Mode.EDIT -> listener?.onCreditCardAuthStart(cardNumber, year, month, name)
             }

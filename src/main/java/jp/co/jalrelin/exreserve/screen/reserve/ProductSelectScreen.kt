@@ -86,6 +86,10 @@ open class ProductSelectScreen(
             if (it.advanceRegistrationInfoMessage.isNullOrEmpty()) "0" else "1"
         }
 
+    /** 変更する予約の商品を選び直す（変更の流れ RSWP240 の商品選択） */
+    val isReselect: Boolean
+        get() = isRswp240Page
+
     /** 選んだ列車に遅延している列車がある */
     val isDelay: Boolean
         get() = trains.any { it.isDelayed }

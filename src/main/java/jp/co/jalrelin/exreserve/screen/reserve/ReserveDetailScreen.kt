@@ -50,6 +50,9 @@ class ReserveDetailScreen(
     /** 旅行（ツアー）商品の予約（travelFlg） */
     val isTravel: Boolean
 
+    /** 事前申込（予約待ち）の予約: the page carries the advance-registration notice */
+    val isPending: Boolean
+
     init {
         val response = page.apiResponse as? ModifyReserveApiResponse
         val totalInformation = response?.totalInformation ?: throw IllegalArgumentException("totalInformation is null")
@@ -65,6 +68,7 @@ class ReserveDetailScreen(
         isSuspended = ways.flatten().any { it.suspendedInfo != null }
         isChangeable = reservedInfoList.firstOrNull()?.changeBtnDisplayFlg.toBoolean()
         isTravel = totalInformation.travelFlg.toBoolean()
+        isPending = response.advanceRegistrationConfirmInfo != null
     }
 
     override fun localize(converter: LocalizeConverter) {

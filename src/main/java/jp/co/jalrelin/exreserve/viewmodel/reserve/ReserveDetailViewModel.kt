@@ -24,6 +24,11 @@ class ReserveDetailViewModel(screen: ReserveDetailScreen, val position: Int) : S
     /** ツアー商品の予約（変更の前に案内を出す） */
     val isTourProduct: Boolean = screen.isTravel
 
+    private val pending: Boolean = screen.isPending
+
+    /** 事前申込（予約待ち）の予約 */
+    fun isPending(): Boolean = pending
+
     /** 運休の区間があれば SUSPENDED */
     val reservedInfoStatus: ReserveDetailFragment.ReservedInfoStatus =
         if (screen.isSuspended) ReserveDetailFragment.ReservedInfoStatus.SUSPENDED

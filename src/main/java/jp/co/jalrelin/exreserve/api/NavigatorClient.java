@@ -151,6 +151,14 @@ public class NavigatorClient {
     }
 
     /**
+     * The latest screen of {@code type} in the history: the search page's tabs are fetched one
+     * after the other, and each tab searches from its own page.
+     */
+    private <T extends Screen> T latest(Class<T> type) {
+        return type.cast(navigatorManager.latestScreen(type));
+    }
+
+    /**
      * The way to the menu from the current screen: a page's own menu action, an error page's menu
      * button, else the menu request of the menu page.
      */
@@ -1010,7 +1018,7 @@ public class NavigatorClient {
      * Searches trains by time with the conditions of the search page.
      */
     public Observable<Screen> searchByTrainTime(TrainTimeSearchParameter parameter) {
-        return send(current(TrainTimeSearchScreen.class).createSearchAction(parameter));
+        return send(latest(TrainTimeSearchScreen.class).createSearchAction(parameter));
     }
 
     /**
@@ -1029,7 +1037,7 @@ public class NavigatorClient {
         search.setDepartureStationCode(parameter.getDepartureStationCode());
         search.setArrivalStationCode(parameter.getArrivalStationCode());
         search.setSeatType(EquipmentCode.FREE.getCode());
-        return send(current(TrainTimeSearchScreen.class).createSearchAction(search));
+        return send(latest(TrainTimeSearchScreen.class).createSearchAction(search));
     }
 
     /**
@@ -1043,7 +1051,7 @@ public class NavigatorClient {
      * Searches by train number with the conditions of the number search page.
      */
     public Observable<Screen> trainListScreen(TrainNumberSearchParameter parameter) {
-        return send(current(TrainNumberSearchScreen.class).createSearchAction(parameter));
+        return send(latest(TrainNumberSearchScreen.class).createSearchAction(parameter));
     }
 
     public Observable<Screen> searchPreviousTrains() {

@@ -48,6 +48,12 @@ class NavigatorManager(
         @Synchronized get() = screens.lastOrNull()
 
     /**
+     * The latest screen of [type] in the history, null when there is none.
+     */
+    @Synchronized
+    fun latestScreen(type: Class<out Screen>): Screen? = screens.lastOrNull { type.isInstance(it) }
+
+    /**
      * True once a base URL has been set.
      */
     var isBaseUrlSetFirstTimeInitialized: Boolean = false

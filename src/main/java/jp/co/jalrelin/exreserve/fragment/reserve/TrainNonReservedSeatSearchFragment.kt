@@ -55,6 +55,8 @@ class TrainNonReservedSeatSearchFragment : TrainSearchPageBaseFragment() {
     }
 
     override fun updateViews() {
+        // The pager refreshes the current page when an update begins, which may be before its view exists.
+        view ?: return
         // Every station can be chosen: a one-station list has nothing else to pick.
         binding.departureStationSpinner.isEnabled = viewModel.departureStations.size != 1
         binding.arrivalStationSpinner.isEnabled = viewModel.arrivalStations.size != 1

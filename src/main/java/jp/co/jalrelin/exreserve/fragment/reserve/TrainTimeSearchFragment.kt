@@ -74,6 +74,8 @@ open class TrainTimeSearchFragment : TrainSearchPageBaseFragment() {
     }
 
     override fun updateViews() {
+        // The pager refreshes the current page when an update begins, which may be before its view exists.
+        view ?: return
         binding.departureStationSpinner.isEnabled = viewModel.getIsDepartureEnabled()
         binding.arrivalStationSpinner.isEnabled = viewModel.getIsArrivalEnabled()
     }

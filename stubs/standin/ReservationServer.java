@@ -197,7 +197,8 @@ public final class ReservationServer implements HttpHandler {
             sorry.addProperty("sorry", "Sorry: no handler for " + r.page + " " + r.action);
             return sorry;
         }
-        boolean open = r.action.startsWith("RSWP110") || suffix.equals("AIDA803")
+        // Back to login (RSWP120AIDA902) is open too: an error page before login offers it.
+        boolean open = r.action.startsWith("RSWP110") || suffix.equals("AIDA803") || r.action.equals("RSWP120AIDA902")
                 || r.action.startsWith("RSWP100") && r.page.matches("RSWP1[01]0A(201|801|82\\d)");
         if (!open && r.s.member == null) {
             return error(r, "WMUR0002E");

@@ -8,6 +8,7 @@ import jp.co.jalrelin.exreserve.api.exreserve.ExReserveApiClient
 import jp.co.jalrelin.exreserve.manager.NavigatorManager
 import jp.co.jalrelin.exreserve.repository.LocalizeMessageRepository
 import jp.co.jalrelin.exreserve.screen.AuthInputOnetimeScreen
+import jp.co.jalrelin.exreserve.screen.LoginScreen
 import jp.co.jalrelin.exreserve.screen.ScreenRegistry
 import jp.co.jalrelin.exreserve.screen.busycounter.BusyCounterScreen
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen
@@ -101,6 +102,7 @@ class ApiClientModule {
      */
     private fun registerParsers(registry: ScreenRegistry) {
         // Login, mail and member pages
+        registry.register("RSWP100A201", "RSWP100A203", "RSWP100A211", LoginScreen.Parser())
         registry.register("RSWP100A801", BusyCounterScreen.Parser())
         registry.register("RSWP100A420", TravelRecommendationInputScreen.Parser())
         registry.register("RSWP100A820", "RSWP100A825", AuthInputOnetimeScreen.Parser())

@@ -13,6 +13,7 @@ import jp.co.jalrelin.exreserve.activity.LoginActivity
 import jp.co.jalrelin.exreserve.activity.terms.ForeignTermsActivity
 import jp.co.jalrelin.exreserve.api.ServerSetting
 import jp.co.jalrelin.exreserve.fragment.LoginFragment
+import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,6 +76,9 @@ class StartAndLoginJobTest {
         submit(login, "1234567890", "wrong")
         val next = waitFor { shadowOf(login).nextStartedActivity }
         assertEquals(ErrorActivity::class.java.name, next.component!!.className)
+        // The server's own error, not the fallback system error.
+        val shown = next.extras!!.keySet().map { next.extras!!.get(it) }.filterIsInstance<NavigatorError>().single()
+        assertEquals("WMUR0101E", shown.errorCode)
         val error = Robolectric.buildActivity(ErrorActivity::class.java, next).setup().get()
         assertTrue(error.getString(R.string.error_default_message) in texts(error.window.decorView))
         assertFalse(login.isFinishing)
@@ -85,7 +89,8 @@ class StartAndLoginJobTest {
     private fun startThroughTerms(): LoginActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(LoginActivity::class.java.name, launch.component!!.className)
         val login = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
         val gate = shadowOf(login).nextStartedActivityForResult
         assertEquals(ForeignTermsActivity::class.java.name, gate.intent.component!!.className)

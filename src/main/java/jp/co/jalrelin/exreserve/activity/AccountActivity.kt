@@ -107,7 +107,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
             message,
             {
                 showProgress()
-                // Logout proceeds whether returning to the menu succeeds or fails
+                // Logout proceeds whether leaving the server session succeeds or fails
                 val consumer = {
                     it: Any ->
                     dismissProgress()
@@ -126,7 +126,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
                     finish()
                     Unit
                 }
-                navigatorClient.menuScreenObservable()
+                navigatorClient.logout()
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -19,6 +19,7 @@ import jp.co.jalrelin.exreserve.fragment.terms.TermsFragment
 import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,13 +63,19 @@ class AccountJobTest {
     @Test
     fun logoutGoesBackToLoginAndEndsTheServerSession() {
         val account = account()
-        account.findViewById<View>(R.id.account_logout_button).performClick()
-        ShadowLooper.idleMainLooper()
-        val confirm = account.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().single()
-        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        confirmLogout(account, DialogInterface.BUTTON_POSITIVE)
         await { started(account, LoginActivity::class.java) }
         assertTrue(account.isFinishing)
         assertTrue(servers.reservation().sessions().none { it.member?.loginId == "1234567890" })
+    }
+
+    @Test
+    fun cancellingLogoutKeepsTheAccountScreenAndSession() {
+        val account = account()
+        confirmLogout(account, DialogInterface.BUTTON_NEGATIVE)
+        ShadowLooper.idleMainLooper()
+        assertFalse(account.isFinishing)
+        assertTrue(servers.reservation().sessions().any { it.member?.loginId == "1234567890" })
     }
 
     @Test
@@ -105,6 +112,13 @@ class AccountJobTest {
         home.findViewById<View>(R.id.dashboard_account_button).performClick()
         return Robolectric.buildActivity(AccountActivity::class.java, await { started(home, AccountActivity::class.java) })
             .setup().get().also { ShadowLooper.idleMainLooper() }
+    }
+
+    private fun confirmLogout(account: FragmentActivity, button: Int) {
+        account.findViewById<View>(R.id.account_logout_button).performClick()
+        ShadowLooper.idleMainLooper()
+        val confirm = account.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().single()
+        (confirm.dialog as AlertDialog).getButton(button).performClick()
     }
 
     private fun click(activity: Activity, label: Int) {

@@ -510,7 +510,7 @@ public final class ReservationServer implements HttpHandler {
         on("RSWP120A101 RSWP120AIDA031", r -> link(r, data.links.get("externalSite").getAsString()));
         on("RSWP120A101 RSWP120AIDA032", r -> link(r, data.links.get("announcement").getAsString()));
         on("*AIDA040", r -> link(r, data.links.get("externalSite").getAsString() + "maas"));
-        on("RSWP120A101 RSWP120AIDA011", r -> page(r, "RSWP350A101"));
+        on("RSWP120A101 RSWP120AIDA011", r -> challenge(r, "RSWP350A820", null, this::userInformation));
         on("RSWP120A101 RSWP120AIDA013", r -> {
             JsonObject json = icCardPage(r, "RSWP270A110");
             json.addProperty("resultCode", 3);

@@ -11,6 +11,8 @@ import jp.co.jalrelin.exreserve.activity.LoginActivity
 import jp.co.jalrelin.exreserve.activity.PushNotificationHistoryListActivity
 import jp.co.jalrelin.exreserve.activity.SettingActivity
 import jp.co.jalrelin.exreserve.api.ServerSetting
+import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.After
@@ -67,6 +69,13 @@ class SettingsAndPushJobTest {
         ShadowLooper.idleMainLooper()
         val shown = texts(setting.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Train delay notifications", "Push notifications: on")))
+        setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
+        val top = { (setting as SettingActivity).supportFragmentManager.findFragmentById(R.id.container) }
+        // The profile's one-time page first (a code is on its way); sending again reaches the code entry
+        await { top() as? UserInfoFragment }
+        setting.findViewById<View>(R.id.user_info_edit_button).performClick()
+        await { top() as? OnetimePasswordFragment }
+        assertTrue(servers.reservation().lastCodeSentTo("taro@mail.example") != null)
     }
 
     private fun login(): Activity {

@@ -1551,7 +1551,7 @@ public final class ReservationServer implements HttpHandler {
 
     private void customerRoutes() {
         for (String action : List.of("RSWP350AIDA101", "RSWP350AIDA103", "RSWP350AIDA105")) {
-            on("RSWP350A101 " + action, r -> r.s.member.password.equals(r.f("password"))
+            on("RSWP350A101 " + action, r -> r.s.member.password.equals(r.f("password")) || r.s.challenge != null && r.f("password").equals(r.s.challenge.code)
                     ? userInformation(r) : error(r, "WMUR0101E"));
         }
         on("RSWP350A104 RSWP350AIDA201", this::userInformation);

@@ -12,6 +12,7 @@ import jp.co.jalrelin.exreserve.activity.PushNotificationHistoryListActivity
 import jp.co.jalrelin.exreserve.activity.SettingActivity
 import jp.co.jalrelin.exreserve.api.ServerSetting
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.or.R
@@ -71,11 +72,14 @@ class SettingsAndPushJobTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Train delay notifications", "Push notifications: on")))
         setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
         val top = { (setting as SettingActivity).supportFragmentManager.findFragmentById(R.id.container) }
-        // The profile's one-time page first (a code is on its way); sending again reaches the code entry
+        // The profile's one-time page first (a code is on its way), then the code entry, then the delay settings
         await { top() as? UserInfoFragment }
         setting.findViewById<View>(R.id.user_info_edit_button).performClick()
         await { top() as? OnetimePasswordFragment }
-        assertTrue(servers.reservation().lastCodeSentTo("taro@mail.example") != null)
+        setting.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
+        setting.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        val delay = await { top() as? SettingNotificationTrainDelayFragment }
+        assertTrue(texts(delay.requireView()).containsAll(listOf("Notify me of delays on my reserved trains", "Save")))
     }
 
     private fun login(): Activity {

@@ -510,7 +510,7 @@ public final class ReservationServer implements HttpHandler {
         on("RSWP120A101 RSWP120AIDA031", r -> link(r, data.links.get("externalSite").getAsString()));
         on("RSWP120A101 RSWP120AIDA032", r -> link(r, data.links.get("announcement").getAsString()));
         on("*AIDA040", r -> link(r, data.links.get("externalSite").getAsString() + "maas"));
-        on("RSWP120A101 RSWP120AIDA011", r -> page(r, "RSWP350A101"));
+        on("RSWP120A101 RSWP120AIDA011", r -> challenge(r, "RSWP350A820", null, this::userInformation));
         on("RSWP120A101 RSWP120AIDA013", r -> {
             JsonObject json = icCardPage(r, "RSWP270A110");
             json.addProperty("resultCode", 3);
@@ -1551,7 +1551,7 @@ public final class ReservationServer implements HttpHandler {
 
     private void customerRoutes() {
         for (String action : List.of("RSWP350AIDA101", "RSWP350AIDA103", "RSWP350AIDA105")) {
-            on("RSWP350A101 " + action, r -> r.s.member.password.equals(r.f("password"))
+            on("RSWP350A101 " + action, r -> r.s.member.password.equals(r.f("password")) || r.s.challenge != null && r.f("password").equals(r.s.challenge.code)
                     ? userInformation(r) : error(r, "WMUR0101E"));
         }
         on("RSWP350A104 RSWP350AIDA201", this::userInformation);

@@ -4,54 +4,29 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
 import jp.co.jalrelin.exreserve.activity.terms.ForeignTermsActivity
-import jp.co.jalrelin.exreserve.api.ServerSetting
 import jp.co.jalrelin.exreserve.fragment.LoginFragment
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.or.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProgressDialog
-import standin.StandInServers
-import java.nio.file.Paths
 
 /**
  * Start and login: the launcher opens LoginActivity, whose terms gate (ForeignTermsActivity) comes
  * first; agreeing leads back to the login form, and the form logs in against the stand-in.
  */
-@RunWith(RobolectricTestRunner::class)
-class StartAndLoginJobTest {
-    private lateinit var servers: StandInServers
-
-    @Before
-    fun startServers() {
-        servers = StandInServers.start(Paths.get("stubs/standin/data"))
-        System.setProperty(ServerSetting.PROPERTY, servers.baseUrl())
-    }
-
-    @After
-    fun stopServers() {
-        servers.stop()
-        System.clearProperty(ServerSetting.PROPERTY)
-    }
-
+class StartAndLoginJobTest : JobTest() {
     @Test
     fun agreeingToTheTermsLeadsToTheLoginForm() {
         val login = startThroughTerms()
@@ -62,25 +37,25 @@ class StartAndLoginJobTest {
     fun loginWithIdAndPasswordOpensTheDashboard() {
         val login = startThroughTerms()
         submit(login, "1234567890", "express123")
-        val next = waitFor { shadowOf(login).nextStartedActivity }
+        val next = await { shadowOf(login).nextStartedActivity }
         assertEquals(DashBoardActivity::class.java.name, next.component!!.className)
         val dashboard = Robolectric.buildActivity(DashBoardActivity::class.java, next).setup().get()
         // The menu is the stand-in member's: no reservations, one notification.
-        waitFor { texts(dashboard.window.decorView).takeIf { "Notification history (1)" in it } }
-        assertTrue("My reservations (0)" in texts(dashboard.window.decorView))
+        await { texts(dashboard).takeIf { "Notification history (1)" in it } }
+        assertTrue("My reservations (0)" in texts(dashboard))
     }
 
     @Test
     fun aWrongPasswordShowsTheErrorAndStays() {
         val login = startThroughTerms()
         submit(login, "1234567890", "wrong")
-        val next = waitFor { shadowOf(login).nextStartedActivity }
+        val next = await { shadowOf(login).nextStartedActivity }
         assertEquals(ErrorActivity::class.java.name, next.component!!.className)
         // The server's own error, not the fallback system error.
         val shown = next.extras!!.keySet().map { next.extras!!.get(it) }.filterIsInstance<NavigatorError>().single()
         assertEquals("WMUR0101E", shown.errorCode)
         val error = Robolectric.buildActivity(ErrorActivity::class.java, next).setup().get()
-        assertTrue(error.getString(R.string.error_default_message) in texts(error.window.decorView))
+        assertTrue(error.getString(R.string.error_default_message) in texts(error))
         assertFalse(login.isFinishing)
         assertTrue(login.supportFragmentManager.findFragmentById(R.id.container) is LoginFragment)
     }
@@ -97,7 +72,7 @@ class StartAndLoginJobTest {
 
         val terms = Robolectric.buildActivity(ForeignTermsActivity::class.java, gate.intent).setup().get()
         // The app config is read from the stand-in while the terms are shown.
-        waitFor { ShadowProgressDialog.getLatestDialog()?.takeUnless { it.isShowing } }
+        await { ShadowProgressDialog.getLatestDialog()?.takeUnless { it.isShowing } }
         for (button in listOf(R.id.accept_button, R.id.start_button, R.id.login_button)) {
             ShadowLooper.idleMainLooper()
             terms.findViewById<View>(button).performClick()
@@ -113,23 +88,5 @@ class StartAndLoginJobTest {
         login.findViewById<EditText>(R.id.login_id_input).setText(id)
         login.findViewById<EditText>(R.id.password_input).setText(password)
         login.findViewById<View>(R.id.login_button).performClick()
-    }
-
-    /** Idles the main looper until [value] gives non-null, for at most 5 s while the IO scheduler works. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(250) {
-            ShadowLooper.idleMainLooper()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        fail("nothing came within 5 s")
-        throw AssertionError()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
-        else -> emptyList()
     }
 }

@@ -1,0 +1,86 @@
+package jp.co.jalrelin.exreserve.jobs
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import jp.co.jalrelin.exreserve.activity.DashBoardActivity
+import jp.co.jalrelin.exreserve.activity.LoginActivity
+import jp.co.jalrelin.exreserve.api.ServerSetting
+import jp.co.jalrelin.exreserve.model.Terms
+import jp.co.jalrelin.exreserve.or.R
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import standin.StandInServers
+import java.nio.file.Paths
+
+/**
+ * Base of the job tests: the stand-in servers (data under stubs/standin/data) with the app's server setting
+ * pointed at them, and the steps a user takes through the app's own activities.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class JobTest {
+    protected lateinit var servers: StandInServers
+
+    @Before
+    fun startServers() {
+        servers = StandInServers.start(Paths.get("stubs/standin/data"))
+        System.setProperty(ServerSetting.PROPERTY, servers.baseUrl())
+    }
+
+    @After
+    fun stopServers() {
+        servers.stop()
+        System.clearProperty(ServerSetting.PROPERTY)
+    }
+
+    /** Logs in on the login page as a user would (the terms taken as accepted) and opens the dashboard. */
+    protected fun login(id: String = "1234567890", password: String = "express123"): DashBoardActivity {
+        val app = RuntimeEnvironment.getApplication()
+        Terms.saveForeignTermsAgreement(app)
+        Terms.save(app)
+        val login = Robolectric.buildActivity(LoginActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        ShadowLooper.idleMainLooper()
+        login.findViewById<EditText>(R.id.login_id_input).setText(id)
+        login.findViewById<EditText>(R.id.password_input).setText(password)
+        login.findViewById<View>(R.id.login_button).performClick()
+        return open(login, DashBoardActivity::class.java)
+    }
+
+    /** Waits until [from] starts an activity of [type], and creates it from that intent. */
+    protected fun <A : Activity> open(from: Activity, type: Class<A>): A =
+        Robolectric.buildActivity(type, await { started(from, type) }).setup().get().also { ShadowLooper.idleMainLooper() }
+
+    protected fun started(from: Activity, type: Class<*>) =
+        generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+
+    /** Idles the main looper until [get] gives non-null, for at most 5 s while the IO scheduler works. */
+    protected fun <T> await(get: () -> T?): T {
+        repeat(250) {
+            ShadowLooper.idleMainLooper()
+            get()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Clicks the shown view whose text is [text]. */
+    protected fun click(activity: Activity, text: String) =
+        views(activity.window.decorView).first { it.isShown && it is TextView && it.text.toString() == text }.performClick()
+
+    protected fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    protected fun texts(view: View): List<String> = views(view)
+        .filter { it.isShown && it is TextView && it.text.isNotBlank() }.map { (it as TextView).text.toString() }
+
+    protected fun texts(activity: Activity) = texts(activity.window.decorView)
+}

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import standin.StandInServers
 import java.nio.file.Paths
@@ -28,6 +29,9 @@ import java.nio.file.Paths
 @RunWith(RobolectricTestRunner::class)
 abstract class JobTest {
     protected lateinit var servers: StandInServers
+
+    /** The activities this test created, in order. */
+    protected val created = mutableListOf<ActivityController<*>>()
 
     @Before
     fun startServers() {
@@ -47,7 +51,7 @@ abstract class JobTest {
         Terms.saveForeignTermsAgreement(app)
         Terms.save(app)
         val login = Robolectric.buildActivity(LoginActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).also { created += it }.setup().get()
         ShadowLooper.idleMainLooper()
         login.findViewById<EditText>(R.id.login_id_input).setText(id)
         login.findViewById<EditText>(R.id.password_input).setText(password)
@@ -57,7 +61,8 @@ abstract class JobTest {
 
     /** Waits until [from] starts an activity of [type], and creates it from that intent. */
     protected fun <A : Activity> open(from: Activity, type: Class<A>): A =
-        Robolectric.buildActivity(type, await { started(from, type) }).setup().get().also { ShadowLooper.idleMainLooper() }
+        Robolectric.buildActivity(type, await { started(from, type) }).also { created += it }.setup().get()
+            .also { ShadowLooper.idleMainLooper() }
 
     protected fun started(from: Activity, type: Class<*>) =
         generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name }

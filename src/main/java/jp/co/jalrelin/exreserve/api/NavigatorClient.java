@@ -787,7 +787,7 @@ public class NavigatorClient {
     }
 
     /**
-     * The SMART_EX profile (RSWP350A104 / AIDA216).
+     * The SMART_EX profile, checked like the SMART_EX form (RSWP350A104 / AIDA213; AIDA216 is the card).
      */
     public Observable<Screen> registerUserInfoSmartEX(
             Object mailList, String name, boolean isMale, String nameKana, String nameAlphabet, Object occupation,
@@ -796,7 +796,7 @@ public class NavigatorClient {
             Object homePhoneNumber, Object mobilePhoneNumber, Object officePhoneNumber, Object officeName,
             Object seatType, Object emergencyContactName, Object emergencyContactPhone, Object companyName,
             Object departmentName, Object workPhoneNumber, boolean noticeAccepted, Object membershipStatus) {
-        return send(form("RSWP350A104", "RSWP350AIDA216")
+        return send(form("RSWP350A104", "RSWP350AIDA213")
                 .with("mailList", GSON.toJson(mailList)).with("name", name).with("isMale", isMale)
                 .with("nameKana", nameKana).with("nameAlphabet", nameAlphabet).with("occupation", occupation)
                 .with("postCode", postCode).with("prefecture", prefecture).with("address1", address1)

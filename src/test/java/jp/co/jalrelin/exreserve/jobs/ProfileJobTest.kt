@@ -1,0 +1,43 @@
+package jp.co.jalrelin.exreserve.jobs
+
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import jp.co.jalrelin.exreserve.activity.AccountActivity
+import jp.co.jalrelin.exreserve.activity.DashBoardActivity
+import jp.co.jalrelin.exreserve.activity.EditUserActivity
+import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.BaseEditUserInfoFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
+import jp.co.jalrelin.exreserve.or.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** Jobs: the member's profile from the account menu, behind a one-time code (member 1234567890). */
+class ProfileJobTest : JobTest() {
+    @Test
+    fun editingTheProfileAfterTheCodeSavesTheNewName() {
+        val edit = unlockedProfile()
+        edit.findViewById<EditText>(R.id.edit_user_info_name).apply { requestFocus(); setText("Yamada Jiro") }
+        edit.findViewById<View>(R.id.edit_user_info_register_button).performClick()
+        await { started(edit, DashBoardActivity::class.java) }
+        assertEquals("Yamada Jiro", servers.reservation().member("1234567890").name)
+    }
+
+    /** Opens the profile from the account menu and unlocks it with the code mailed to the member. */
+    private fun unlockedProfile(): FragmentActivity {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_customer_info))
+        val edit = open(account, EditUserActivity::class.java)
+        val top = { edit.supportFragmentManager.findFragmentById(R.id.container) }
+        await { top() as? UserInfoFragment }
+        edit.findViewById<View>(R.id.user_info_edit_button).performClick()
+        await { top() as? OnetimePasswordFragment }
+        edit.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
+        edit.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { top() as? BaseEditUserInfoFragment }
+        return edit
+    }
+}

@@ -93,6 +93,11 @@ public final class ReservationData {
         public List<Push> pushHistory = new ArrayList<>();
         public List<Purchase> purchases = new ArrayList<>();
         public List<String> linkedServices = new ArrayList<>();
+        /** Train-delay notices: on ("1"/"0"), by mail too, the least delay and how long before (HHMM). */
+        public String trainDelay = "0";
+        public String trainDelayNotice = "0";
+        public String trainDelayMinTime = "0030";
+        public String trainDelayNoticeTiming = "0100";
         /** The link a new member opens to activate the account (RSWP110AIDA301). */
         public String activationKey;
 

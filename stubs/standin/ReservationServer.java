@@ -1556,6 +1556,7 @@ public final class ReservationServer implements HttpHandler {
         }
         on("RSWP350A104 RSWP350AIDA201", this::userInformation);
         on("RSWP350A104 RSWP350AIDA213", this::checkEdit);
+        on("RSWP350A104 RSWP350AIDA223", this::checkEdit);
         on("RSWP350A105 RSWP350AIDA013", this::checkEdit);
         on("RSWP350A104 RSWP350AIDA230", r -> {
             String phone = r.f("phoneNumber");
@@ -1608,6 +1609,12 @@ public final class ReservationServer implements HttpHandler {
         info.addProperty("phoneNumberType", "2");
         info.addProperty("mobilePhoneNumber", m.phone);
         info.addProperty("confirmNumberNoticeType", m.noticeType);
+        info.addProperty("trainDelayFlg", m.trainDelay);
+        info.addProperty("trainDelayNoticeFlg", m.trainDelayNotice);
+        info.addProperty("trainDelayMinTime", m.trainDelayMinTime);
+        info.addProperty("trainDelayMinTimeList", "0010,0030,0100");
+        info.addProperty("trainDelayNoticeTiming", m.trainDelayNoticeTiming);
+        info.addProperty("trainDelayNoticeTimingList", "0030,0100,0200");
         json.add("userInformation", info);
         return json;
     }
@@ -1625,6 +1632,10 @@ public final class ReservationServer implements HttpHandler {
         edit.put("name", name);
         edit.put("nearestStation", r.f("nearestStation"));
         edit.put("noticeType", r.f("confirmNumberNoticeType"));
+        // The settings page sends the train-delay notices with the profile (the profile page does not)
+        for (String key : List.of("delayEnabled", "delayNotice", "delayMinutes", "delayNoticeTime")) {
+            if (r.f.containsKey(key)) edit.put(key, r.f(key));
+        }
         r.s.pendingEdit = edit;
         JsonObject json = page(r, r.s.member.isSmartEx() ? "RSWP350A112" : "RSWP350A102");
         json.addProperty("note", "MSG0001");
@@ -1640,6 +1651,12 @@ public final class ReservationServer implements HttpHandler {
         m.name = edit.get("name");
         if (data.stations.containsKey(edit.get("nearestStation"))) m.nearestStation = edit.get("nearestStation");
         if (edit.get("noticeType").matches("[01]")) m.noticeType = edit.get("noticeType");
+        if (edit.containsKey("delayEnabled")) {
+            m.trainDelay = edit.get("delayEnabled");
+            m.trainDelayNotice = edit.get("delayNotice");
+            m.trainDelayMinTime = edit.get("delayMinutes");
+            m.trainDelayNoticeTiming = edit.get("delayNoticeTime");
+        }
         r.s.pendingEdit = null;
         if (!r.f("token").isEmpty()) deviceTokens.computeIfAbsent(m.loginId, k -> new ArrayList<>()).add(r.f("token"));
         return page(r, "RSWP350A103");

@@ -1,12 +1,16 @@
 package jp.co.jalrelin.exreserve.jobs
 
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
 import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.EditUserActivity
+import jp.co.jalrelin.exreserve.activity.SettingActivity
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.BaseEditUserInfoFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.or.R
@@ -24,6 +28,17 @@ class ProfileJobTest : JobTest() {
         assertEquals("Yamada Jiro", servers.reservation().member("1234567890").name)
     }
 
+    @Test
+    fun savingTheTrainDelaySettingsKeepsThemOnTheServer() {
+        val setting = trainDelaySettings()
+        setting.findViewById<CompoundButton>(R.id.train_delay_enabled_switch).isChecked = true
+        setting.findViewById<Spinner>(R.id.train_delay_min_time_spinner).setSelection(2)
+        setting.findViewById<View>(R.id.train_delay_save_button).performClick()
+        await { started(setting, DashBoardActivity::class.java) }
+        val member = servers.reservation().member("1234567890")
+        assertEquals(listOf("1", "0100"), listOf(member.trainDelay, member.trainDelayMinTime))
+    }
+
     /** Opens the profile from the account menu and unlocks it with the code mailed to the member. */
     private fun unlockedProfile(): FragmentActivity {
         val home = login()
@@ -39,5 +54,23 @@ class ProfileJobTest : JobTest() {
         edit.findViewById<View>(R.id.onetime_password_submit_button).performClick()
         await { top() as? BaseEditUserInfoFragment }
         return edit
+    }
+
+    /** Opens the train-delay settings from the settings screen, unlocked with the mailed code. */
+    private fun trainDelaySettings(): FragmentActivity {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_setting))
+        val setting = open(account, SettingActivity::class.java)
+        setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
+        val top = { setting.supportFragmentManager.findFragmentById(R.id.container) }
+        await { top() as? UserInfoFragment }
+        setting.findViewById<View>(R.id.user_info_edit_button).performClick()
+        await { top() as? OnetimePasswordFragment }
+        setting.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
+        setting.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { top() as? SettingNotificationTrainDelayFragment }
+        return setting
     }
 }

@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.SecureRandom;
@@ -34,6 +35,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -149,13 +151,25 @@ public final class ReservationServer implements HttpHandler {
         Map<String, String> fields = form(raw);
         String body;
         String sessionId;
+        // A GET is the browser on an external site's page (pageUrl): it has no cookie and names the session by _WID
+        boolean browser = "GET".equals(exchange.getRequestMethod());
         synchronized (this) {
-            Session session = session(exchange.getRequestHeaders().getFirst("Cookie"));
+            Session session = browser && sessions.containsKey(fields.get("_WID")) ? sessions.get(fields.get("_WID"))
+                    : session(exchange.getRequestHeaders().getFirst("Cookie"));
             sessionId = session.id;
             Req request = new Req(host.contains("smart") ? "SMART_EX" : "EXPRESS_RESERVE", fields, session);
             body = finish(request, dispatch(request)).toString();
         }
         exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + sessionId + "; Path=/" + host);
+        if (browser) {
+            // The external site hands its result back to the app through the app link, the page as Base64 JSON
+            String site = host.contains("smart") ? "https://service2.railway.example" : "https://service1.railway.example";
+            String kind = body.contains("\"RSWP380") ? "external_service_link" : "external_service_auth";
+            exchange.getResponseHeaders().add("Location", site + "/RSV_P/" + kind + "?json="
+                    + URLEncoder.encode(Base64.getEncoder().encodeToString(body.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
+            StandInServers.send(exchange, 302, "text/plain", "");
+            return;
+        }
         StandInServers.send(exchange, 200, "application/json", body);
     }
 
@@ -1854,6 +1868,9 @@ public final class ReservationServer implements HttpHandler {
     // External-ID links (RSWP380)
     //============================================================
 
+    /** The services a member can link: code and name. */
+    private static final Map<String, String> LINK_SERVICES = Map.of("PP01", "Partner Points");
+
     private void linkRoutes() {
         on("RSWP380A101 RSWP380AIDA101", r -> pendingLink(r, "RSWP380A102"));
         on("RSWP380A101 RSWP380AIDA111", r -> pendingLink(r, "RSWP380A112"));
@@ -1862,7 +1879,9 @@ public final class ReservationServer implements HttpHandler {
             if (service == null) return error(r, "WMUR0110E");
             if (!r.s.member.linkedServices.contains(service)) r.s.member.linkedServices.add(service);
             r.s.pendingEdit = null;
-            return page(r, "RSWP380A103");
+            JsonObject json = linkList(r);
+            json.addProperty("pageId", "RSWP380A103");
+            return json;
         });
         on("RSWP380A102 RSWP380AIDA103", r -> {
             r.s.pendingEdit = null;
@@ -1878,16 +1897,36 @@ public final class ReservationServer implements HttpHandler {
 
     private JsonObject linkList(Req r) {
         JsonObject json = page(r, "RSWP380A101");
-        json.add("linkedServiceList", gson.toJsonTree(r.s.member.linkedServices));
+        JsonArray services = new JsonArray();
+        LINK_SERVICES.forEach((code, name) -> {
+            JsonObject service = new JsonObject();
+            service.addProperty("serviceCode", code);
+            service.addProperty("serviceName", name);
+            service.addProperty("linkStatusFlg", r.s.member.linkedServices.contains(code) ? "1" : "0");
+            services.add(service);
+        });
+        json.add("externalServiceList", services);
         return json;
     }
 
     private JsonObject pendingLink(Req r, String pageId) {
-        String service = r.f("service").replace("\"", "");
-        if (service.isEmpty()) return error(r, "WMUR0110E");
+        // The app sends the service as its JSON (ExternalServiceLinkItem)
+        JsonElement item = r.f("service").isEmpty() ? null : gson.fromJson(r.f("service"), JsonElement.class);
+        String service = item != null && item.isJsonObject() && item.getAsJsonObject().has("serviceCode")
+                ? item.getAsJsonObject().get("serviceCode").getAsString() : "";
+        if (!LINK_SERVICES.containsKey(service)) return error(r, "WMUR0110E");
         r.s.pendingEdit = Map.of("link", service);
         JsonObject json = page(r, pageId);
         json.addProperty("note", "MSG0001");
+        // The terms to agree to before linking; the name of the service before unlinking
+        JsonObject terms = new JsonObject();
+        terms.addProperty("agreementLinkName", LINK_SERVICES.get(service));
+        terms.addProperty("agreementLink", data.links.get("externalSite").getAsString() + "terms");
+        JsonObject agreement = new JsonObject();
+        agreement.add("agreementLinkList", array(terms));
+        agreement.addProperty("agreementGuideMessage", "MSG0001");
+        json.add("agreementInfo", agreement);
+        json.addProperty("serviceName", LINK_SERVICES.get(service));
         return json;
     }
 

@@ -1,5 +1,9 @@
 package jp.co.jalrelin.exreserve.jobs
 
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -8,14 +12,22 @@ import androidx.fragment.app.FragmentActivity
 import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.EditUserActivity
+import jp.co.jalrelin.exreserve.activity.ExternalServiceLinkActivity
+import jp.co.jalrelin.exreserve.activity.ExternalServiceLinkCallbackActivity
 import jp.co.jalrelin.exreserve.activity.SettingActivity
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
+import jp.co.jalrelin.exreserve.fragment.dialog.ConfirmExternalIdUnlinkDialogFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.BaseEditUserInfoFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Jobs: the member's profile from the account menu, behind a one-time code (member 1234567890). */
 class ProfileJobTest : JobTest() {
@@ -37,6 +49,33 @@ class ProfileJobTest : JobTest() {
         await { started(setting, DashBoardActivity::class.java) }
         val member = servers.reservation().member("1234567890")
         assertEquals(listOf("1", "0100"), listOf(member.trainDelay, member.trainDelayMinTime))
+    }
+
+    @Test
+    fun linkingThroughTheSitesSignInAndUnlinkingChangeTheMembersLinks() {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_external_service_link))
+        val controller = Robolectric.buildActivity(ExternalServiceLinkActivity::class.java,
+            await { started(account, ExternalServiceLinkActivity::class.java) }).setup()
+        val link = controller.get()
+        click(link, "Link Partner Points")
+        await { link.findViewById<View>(R.id.accept_button)?.takeIf { it.isShown } }.performClick()
+        // The browser opens the site's sign-in page; the site hands the result back through the app link
+        val browser = await { shadowOf(link).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
+        val site = (URL(browser.dataString).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
+        val appLink = Intent(Intent.ACTION_VIEW, Uri.parse(site.getHeaderField("Location")))
+        val callback = Robolectric.buildActivity(ExternalServiceLinkCallbackActivity::class.java, appLink).setup().get()
+        controller.newIntent(shadowOf(callback).nextStartedActivity)
+        await { link.takeIf { "Unlink Partner Points" in texts(it) } }
+        assertEquals(listOf("PP01"), servers.reservation().member("1234567890").linkedServices)
+
+        click(link, "Unlink Partner Points")
+        val confirm = await { link.supportFragmentManager.fragments.filterIsInstance<ConfirmExternalIdUnlinkDialogFragment>().firstOrNull() }
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { link.takeIf { "Link Partner Points" in texts(it) } }
+        assertTrue(servers.reservation().member("1234567890").linkedServices.isEmpty())
     }
 
     /** Opens the profile from the account menu and unlocks it with the code mailed to the member. */

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.EditUserActivity
+import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.ExternalServiceLinkActivity
 import jp.co.jalrelin.exreserve.activity.ExternalServiceLinkCallbackActivity
 import jp.co.jalrelin.exreserve.activity.SettingActivity
@@ -20,6 +21,7 @@ import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.ConfirmExternalIdUnlinkDialogFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.BaseEditUserInfoFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
+import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +31,10 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs: the member's profile from the account menu, behind a one-time code (member 1234567890). */
+/**
+ * Jobs: the member's profile from the account menu behind a one-time code (its relief and a wrong code), the
+ * train-delay settings, and external service links (member 1234567890).
+ */
 class ProfileJobTest : JobTest() {
     @Test
     fun editingTheProfileAfterTheCodeSavesTheNewName() {
@@ -78,8 +83,29 @@ class ProfileJobTest : JobTest() {
         assertTrue(servers.reservation().member("1234567890").linkedServices.isEmpty())
     }
 
-    /** Opens the profile from the account menu and unlocks it with the code mailed to the member. */
-    private fun unlockedProfile(): FragmentActivity {
+    @Test
+    fun aCodeThatDidNotArriveComesByVoiceCallAndUnlocksTheProfile() {
+        val edit = profileCodePage()
+        edit.findViewById<View>(R.id.onetime_password_relief_button).performClick()
+        await { edit.findViewById<View>(R.id.onetime_password_relief_ivr_button).takeIf { it.isShown } }.performClick()
+        val call = await { servers.reservation().outbox().lastOrNull()?.takeIf { it.channel == "voice" } }
+        assertEquals("090-1111-2222", call.to)
+        enterCode(edit, call.code)
+        await { edit.supportFragmentManager.findFragmentById(R.id.container) as? BaseEditUserInfoFragment }
+    }
+
+    @Test
+    fun aWrongCodeKeepsTheProfileLocked() {
+        val edit = profileCodePage()
+        enterCode(edit, "12345") // codes have six digits
+        // The server's error page, and the code page stays for another try
+        val error = await { started(edit, ErrorActivity::class.java) }
+        assertEquals("WMUR0101E", error.extras!!.keySet().map { error.extras!!.get(it) }.filterIsInstance<NavigatorError>().single().errorCode)
+        assertTrue(edit.supportFragmentManager.findFragmentById(R.id.container) is OnetimePasswordFragment)
+    }
+
+    /** Opens the profile from the account menu: its one-time code page, the code mailed to the member. */
+    private fun profileCodePage(): FragmentActivity {
         val home = login()
         home.findViewById<View>(R.id.dashboard_account_button).performClick()
         val account = open(home, AccountActivity::class.java)
@@ -89,9 +115,19 @@ class ProfileJobTest : JobTest() {
         await { top() as? UserInfoFragment }
         edit.findViewById<View>(R.id.user_info_edit_button).performClick()
         await { top() as? OnetimePasswordFragment }
-        edit.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
-        edit.findViewById<View>(R.id.onetime_password_submit_button).performClick()
-        await { top() as? BaseEditUserInfoFragment }
+        return edit
+    }
+
+    private fun enterCode(activity: FragmentActivity, code: String) {
+        activity.findViewById<EditText>(R.id.onetime_password_edit).setText(code)
+        activity.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+    }
+
+    /** The profile unlocked with the mailed code. */
+    private fun unlockedProfile(): FragmentActivity {
+        val edit = profileCodePage()
+        enterCode(edit, servers.reservation().lastCodeSentTo("taro@mail.example"))
+        await { edit.supportFragmentManager.findFragmentById(R.id.container) as? BaseEditUserInfoFragment }
         return edit
     }
 

@@ -1,0 +1,151 @@
+package jp.co.jalrelin.exreserve.jobs
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.fragment.app.FragmentActivity
+import jp.co.jalrelin.exreserve.activity.AccountActivity
+import jp.co.jalrelin.exreserve.activity.DashBoardActivity
+import jp.co.jalrelin.exreserve.activity.EditUserActivity
+import jp.co.jalrelin.exreserve.activity.ErrorActivity
+import jp.co.jalrelin.exreserve.activity.ExternalServiceLinkActivity
+import jp.co.jalrelin.exreserve.activity.ExternalServiceLinkCallbackActivity
+import jp.co.jalrelin.exreserve.activity.SettingActivity
+import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
+import jp.co.jalrelin.exreserve.fragment.dialog.ConfirmExternalIdUnlinkDialogFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.BaseEditUserInfoFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
+import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
+import jp.co.jalrelin.exreserve.or.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Jobs: the member's profile from the account menu behind a one-time code (its relief and a wrong code), the
+ * train-delay settings, and external service links (member 1234567890).
+ */
+class ProfileJobTest : JobTest() {
+    @Test
+    fun editingTheProfileAfterTheCodeSavesTheNewName() {
+        val edit = unlockedProfile()
+        edit.findViewById<EditText>(R.id.edit_user_info_name).apply { requestFocus(); setText("Yamada Jiro") }
+        edit.findViewById<View>(R.id.edit_user_info_register_button).performClick()
+        await { started(edit, DashBoardActivity::class.java) }
+        assertEquals("Yamada Jiro", servers.reservation().member("1234567890").name)
+    }
+
+    @Test
+    fun savingTheTrainDelaySettingsKeepsThemOnTheServer() {
+        val setting = trainDelaySettings()
+        setting.findViewById<CompoundButton>(R.id.train_delay_enabled_switch).isChecked = true
+        setting.findViewById<Spinner>(R.id.train_delay_min_time_spinner).setSelection(2)
+        setting.findViewById<View>(R.id.train_delay_save_button).performClick()
+        await { started(setting, DashBoardActivity::class.java) }
+        val member = servers.reservation().member("1234567890")
+        assertEquals(listOf("1", "0100"), listOf(member.trainDelay, member.trainDelayMinTime))
+    }
+
+    @Test
+    fun linkingThroughTheSitesSignInAndUnlinkingChangeTheMembersLinks() {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_external_service_link))
+        val controller = Robolectric.buildActivity(ExternalServiceLinkActivity::class.java,
+            await { started(account, ExternalServiceLinkActivity::class.java) }).setup()
+        val link = controller.get()
+        click(link, "Link Partner Points")
+        await { link.findViewById<View>(R.id.accept_button)?.takeIf { it.isShown } }.performClick()
+        // The browser opens the site's sign-in page; the site hands the result back through the app link
+        val browser = await { shadowOf(link).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
+        val site = (URL(browser.dataString).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
+        val appLink = Intent(Intent.ACTION_VIEW, Uri.parse(site.getHeaderField("Location")))
+        val callback = Robolectric.buildActivity(ExternalServiceLinkCallbackActivity::class.java, appLink).setup().get()
+        controller.newIntent(shadowOf(callback).nextStartedActivity)
+        await { link.takeIf { "Unlink Partner Points" in texts(it) } }
+        assertEquals(listOf("PP01"), servers.reservation().member("1234567890").linkedServices)
+
+        click(link, "Unlink Partner Points")
+        val confirm = await { link.supportFragmentManager.fragments.filterIsInstance<ConfirmExternalIdUnlinkDialogFragment>().firstOrNull() }
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { link.takeIf { "Link Partner Points" in texts(it) } }
+        assertTrue(servers.reservation().member("1234567890").linkedServices.isEmpty())
+    }
+
+    @Test
+    fun aCodeThatDidNotArriveComesByVoiceCallAndUnlocksTheProfile() {
+        val edit = profileCodePage()
+        edit.findViewById<View>(R.id.onetime_password_relief_button).performClick()
+        await { edit.findViewById<View>(R.id.onetime_password_relief_ivr_button).takeIf { it.isShown } }.performClick()
+        val call = await { servers.reservation().outbox().lastOrNull()?.takeIf { it.channel == "voice" } }
+        assertEquals("090-1111-2222", call.to)
+        enterCode(edit, call.code)
+        await { edit.supportFragmentManager.findFragmentById(R.id.container) as? BaseEditUserInfoFragment }
+    }
+
+    @Test
+    fun aWrongCodeKeepsTheProfileLocked() {
+        val edit = profileCodePage()
+        enterCode(edit, "12345") // codes have six digits
+        // The server's error page, and the code page stays for another try
+        val error = await { started(edit, ErrorActivity::class.java) }
+        assertEquals("WMUR0101E", error.extras!!.keySet().map { error.extras!!.get(it) }.filterIsInstance<NavigatorError>().single().errorCode)
+        assertTrue(edit.supportFragmentManager.findFragmentById(R.id.container) is OnetimePasswordFragment)
+    }
+
+    /** Opens the profile from the account menu: its one-time code page, the code mailed to the member. */
+    private fun profileCodePage(): FragmentActivity {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_customer_info))
+        val edit = open(account, EditUserActivity::class.java)
+        val top = { edit.supportFragmentManager.findFragmentById(R.id.container) }
+        await { top() as? UserInfoFragment }
+        edit.findViewById<View>(R.id.user_info_edit_button).performClick()
+        await { top() as? OnetimePasswordFragment }
+        return edit
+    }
+
+    private fun enterCode(activity: FragmentActivity, code: String) {
+        activity.findViewById<EditText>(R.id.onetime_password_edit).setText(code)
+        activity.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+    }
+
+    /** The profile unlocked with the mailed code. */
+    private fun unlockedProfile(): FragmentActivity {
+        val edit = profileCodePage()
+        enterCode(edit, servers.reservation().lastCodeSentTo("taro@mail.example"))
+        await { edit.supportFragmentManager.findFragmentById(R.id.container) as? BaseEditUserInfoFragment }
+        return edit
+    }
+
+    /** Opens the train-delay settings from the settings screen, unlocked with the mailed code. */
+    private fun trainDelaySettings(): FragmentActivity {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_setting))
+        val setting = open(account, SettingActivity::class.java)
+        setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
+        val top = { setting.supportFragmentManager.findFragmentById(R.id.container) }
+        await { top() as? UserInfoFragment }
+        setting.findViewById<View>(R.id.user_info_edit_button).performClick()
+        await { top() as? OnetimePasswordFragment }
+        setting.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
+        setting.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { top() as? SettingNotificationTrainDelayFragment }
+        return setting
+    }
+}

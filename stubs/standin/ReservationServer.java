@@ -118,6 +118,8 @@ public final class ReservationServer implements HttpHandler {
     private Clock clock = Clock.systemDefaultZone();
     private LocalDateTime busyUntil;
     private int nextNumber = 20000001;
+    /** Sessions whose last answer was an error page offering the way back to the page it came from. */
+    private final Set<String> backToErrorPage = new HashSet<>();
 
     ReservationServer(Path dir) throws IOException {
         data = new ReservationData(dir);
@@ -199,7 +201,7 @@ public final class ReservationServer implements HttpHandler {
         }
         // Back to login (RSWP120AIDA902) is open too: an error page before login offers it.
         boolean open = r.action.startsWith("RSWP110") || suffix.equals("AIDA803") || r.action.equals("RSWP120AIDA902")
-                || r.action.startsWith("RSWP100") && r.page.matches("RSWP1[01]0A(201|801|82\\d)");
+                || r.action.startsWith("RSWP100") && r.page.matches("RSWP1[01]0A(201|410|50[13]|801|82\\d)");
         if (!open && r.s.member == null) {
             return error(r, "WMUR0002E");
         }
@@ -220,6 +222,7 @@ public final class ReservationServer implements HttpHandler {
         if (!json.has("messageId") && !json.has("sorry")) {
             r.s.history.push(json);
         }
+        errorButtons(r, json);
         return json;
     }
 
@@ -253,6 +256,10 @@ public final class ReservationServer implements HttpHandler {
             releaseHold(r.s);
             return page(r, "RSWP100A201");
         });
+        on("RSWP100A410 RSWP100AIDA410", this::agreeTerms);
+        for (String key : List.of("RSWP100A501 RSWP100AIDA501", "RSWP100A503 RSWP100AIDA503", "RSWP100A503 RSWP100AIDA505")) {
+            on(key, this::remindId);
+        }
         on("RSWP100A801 RSWP100AIDA802", r -> page(r, "RSWP100A201"));
         on("RSWP100A801 RSWP100AIDA803", r -> busy() ? counter(r)
                 : r.s.member != null ? afterLogin(r, r.s.member) : page(r, "RSWP100A201"));
@@ -291,6 +298,7 @@ public final class ReservationServer implements HttpHandler {
             return retry;
         }
         if (!m.agreed) {
+            r.s.pendingLogin = m;
             JsonObject unagreed = page(r, "RSWP100A201");
             unagreed.addProperty("resultCode", 4);
             return unagreed;
@@ -313,6 +321,49 @@ public final class ReservationServer implements HttpHandler {
         r.s.member = m;
         r.s.pendingLogin = null;
         return m.mails.stream().anyMatch(mail -> !mail.reachable) ? mailPage(r, "RSWP100A601") : menu(r);
+    }
+
+    /** The terms a member who had not agreed accepts on the un-agree page: the login goes on. */
+    private JsonObject agreeTerms(Req r) {
+        Member m = r.s.pendingLogin;
+        if (m == null) return error(r, "WMUR0002E");
+        m.agreed = true;
+        return afterLogin(r, m);
+    }
+
+    /**
+     * The member ID reminder: the member named by a registered mail address (A501), or for
+     * SMART_EX by card and birth date (A503), gets the ID by mail; the login page follows.
+     */
+    private JsonObject remindId(Req r) {
+        String birthday = r.f("birthYear") + pad(r.f("birthMonth")) + pad(r.f("birthDay"));
+        Member m = data.members.values().stream().filter(x -> x.type.equals(r.service) && x.active
+                && (r.page.endsWith("A501") ? x.mails.stream().anyMatch(mail -> mail.reachable && mail.address.equalsIgnoreCase(r.f("mailAddress")))
+                : x.card != null && x.card.number.equals(r.f("cardNumber")) && x.card.expiration.equals(r.f("cardExpiration")) && x.birthday.equals(birthday)))
+                .findFirst().orElse(null);
+        Mail mail = m == null ? null : m.firstReachableMail();
+        if (mail == null) return error(r, "WMUR0105E");
+        outbox.add(new SentCode(r.page.endsWith("A501") ? r.f("mailAddress") : mail.address, "mail", m.loginId));
+        return page(r, "RSWP100A201");
+    }
+
+    /**
+     * The buttons of an error page while logged in: the menu for an error on the menu's own pages
+     * (RSWP120), else the way back to the page the error came from. Before login it offers none
+     * (back to login).
+     */
+    private void errorButtons(Req r, JsonObject json) {
+        boolean shown = json.has("messageId") && r.s.member != null;
+        boolean back = shown && !r.page.startsWith("RSWP120");
+        if (shown) json.addProperty(back ? "retButtonDisplayFlag" : "menuButtonDisplayFlag", "1");
+        if (back) backToErrorPage.add(r.s.id);
+        else backToErrorPage.remove(r.s.id);
+    }
+
+    /** A page's way on to the menu (xxxAIDA901); a push token it carries is kept with the member. */
+    private JsonObject leaveToMenu(Req r) {
+        if (!r.f("token").isEmpty()) deviceTokens.computeIfAbsent(r.s.member.loginId, k -> new ArrayList<>()).add(r.f("token"));
+        return menu(r);
     }
 
     private boolean busy() {
@@ -394,6 +445,7 @@ public final class ReservationServer implements HttpHandler {
         on("*AIDA829", r -> send(r, "voice", r.own("A829")));
         on("*AIDA803", this::back);
         on("*AIDA801", this::menu);
+        on("*AIDA901", this::leaveToMenu);
     }
 
     /**
@@ -478,8 +530,12 @@ public final class ReservationServer implements HttpHandler {
         return challenge.onSuccess.apply(r);
     }
 
-    /** The back button of a server page: the page before the current one, again. */
+    /**
+     * The back button of a server page: the page before the current one, again; from an error page,
+     * the page the error came from.
+     */
     private JsonObject back(Req r) {
+        if (backToErrorPage.remove(r.s.id) && !r.s.history.isEmpty()) return r.s.history.pop().deepCopy();
         if (r.s.history.size() < 2) return r.s.member != null ? menu(r) : page(r, "RSWP100A201");
         r.s.history.pop();
         JsonObject previous = r.s.history.pop().deepCopy();
@@ -518,6 +574,8 @@ public final class ReservationServer implements HttpHandler {
         });
         on("RSWP120A101 RSWP120AIDA014", r -> page(r, "RSWP360A101"));
         on("RSWP360A101 RSWP360AIDA101", this::purchaseHistory);
+        on("RSWP360A804 RSWP360AIDA812", this::menu);
+        on("RSWP360A806 RSWP360AIDA812", this::back);
         on("RSWP120A101 RSWP120AIDA041", this::linkList);
         on("RSWP120A102 RSWP120AIDA005", this::reservationDetail);
     }

@@ -15,6 +15,7 @@ import jp.co.jalrelin.exreserve.model.action.IDRemindAction
 import jp.co.jalrelin.exreserve.model.config.AppConfig
 import jp.co.jalrelin.exreserve.model.config.Service
 import jp.co.jalrelin.exreserve.model.enums.CredentialType
+import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.or.R
 
 /**
@@ -82,5 +83,15 @@ class IDReminderActivity : BaseActivity(), IDReminderInputFragment.IDReminderInp
                 dismissProgress()
                 showMessageDialog(getString(R.string.id_reminder_sent)) { finish() }
             }, errorHandler)
+    }
+
+    /**
+     * Details that name no member: the error screen, which closes back to this form.
+     */
+    override fun onNavigatorError(error: NavigatorError) {
+        dismissProgress()
+        @Suppress("DEPRECATION")
+        val credentialType = intent.getSerializableExtra(ARG_CREDENTIAL_TYPE) as CredentialType
+        startActivity(ErrorActivity.createIntentWithNavigatorError(this, credentialType, error, returnWithFinish = true))
     }
 }

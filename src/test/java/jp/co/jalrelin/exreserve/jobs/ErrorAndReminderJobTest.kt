@@ -1,0 +1,138 @@
+package jp.co.jalrelin.exreserve.jobs
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import jp.co.jalrelin.exreserve.activity.AccountActivity
+import jp.co.jalrelin.exreserve.activity.DashBoardActivity
+import jp.co.jalrelin.exreserve.activity.ErrorActivity
+import jp.co.jalrelin.exreserve.activity.IDReminderActivity
+import jp.co.jalrelin.exreserve.activity.LoginActivity
+import jp.co.jalrelin.exreserve.activity.SettingActivity
+import jp.co.jalrelin.exreserve.activity.terms.UnAgreeForeignActivity
+import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
+import jp.co.jalrelin.exreserve.fragment.dialog.CustomDialogFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
+import jp.co.jalrelin.exreserve.model.Terms
+import jp.co.jalrelin.exreserve.or.R
+import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen
+import jp.co.jalrelin.exreserve.viewmodel.menu.MenuViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Jobs: the error screen's menu and back buttons after a server error while logged in, the member
+ * ID reminder from the login page, and a member who has not agreed to the terms accepting them at
+ * login (foreign build: UnAgreeForeignActivity), against the stand-in (member 1234567890).
+ */
+class ErrorAndReminderJobTest : JobTest() {
+    @Test
+    fun anErrorOnTheMenusPageLeadsBackToTheDashboardWithTheServersMenu() {
+        val home = login()
+        // The member's only address bounces now: the profile's one-time code can't be mailed.
+        servers.reservation().member("1234567890").mails[0].reachable = false
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_customer_info))
+        val error = open(account, ErrorActivity::class.java)
+        error.findViewById<View>(R.id.error_button).performClick()
+        val menu = started(error, DashBoardActivity::class.java)!!
+        assertTrue(menu.getSerializableExtra(MenuViewModel::class.java.simpleName) is MenuViewModel)
+        assertTrue(error.isFinishing)
+        created.first { it.get() === home }.newIntent(menu)
+        assertTrue(texts(home).contains("Notification history (1)"))
+        assertTrue(servers.reservation().sessions().any { it.member?.loginId == "1234567890" })
+    }
+
+    @Test
+    fun aWrongCodeOffersTheWayBackToTheCodeEntry() {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_setting))
+        val setting = open(account, SettingActivity::class.java)
+        setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
+        val top = { setting.supportFragmentManager.findFragmentById(R.id.container) }
+        await { top() as? UserInfoFragment }
+        setting.findViewById<View>(R.id.user_info_edit_button).performClick()
+        await { top() as? OnetimePasswordFragment }
+        val code = servers.reservation().lastCodeSentTo("taro@mail.example")
+        setting.findViewById<EditText>(R.id.onetime_password_edit).setText(if (code == "000000") "111111" else "000000")
+        setting.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        val error = open(setting, ErrorActivity::class.java)
+        error.findViewById<View>(R.id.error_button).performClick()
+        assertTrue(error.isFinishing)
+        assertNull(shadowOf(error).nextStartedActivity)
+        // Back on the code entry (the server's page too), still logged in: the right code goes on.
+        assertTrue(setting.navigatorClient.currentScreen is EditUserInputOnetimeScreen)
+        setting.findViewById<EditText>(R.id.onetime_password_edit).setText(code)
+        setting.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { top() as? SettingNotificationTrainDelayFragment }
+    }
+
+    @Test
+    fun theIdReminderMailsTheMembersId() {
+        val reminder = idReminder()
+        reminder.findViewById<EditText>(R.id.mail_address_text).setText("taro@mail.example")
+        reminder.findViewById<View>(R.id.send_button).performClick()
+        val sent = await { reminder.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull() }
+        assertEquals("1234567890", servers.reservation().lastCodeSentTo("taro@mail.example"))
+        assertTrue(texts(sent.dialog!!.window!!.decorView).contains(reminder.getString(R.string.id_reminder_sent)))
+        (sent.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(reminder.isFinishing)
+    }
+
+    @Test
+    fun anUnknownAddressShowsTheErrorAndKeepsTheForm() {
+        val reminder = idReminder()
+        val send = reminder.findViewById<View>(R.id.send_button)
+        assertFalse(send.isEnabled)
+        reminder.findViewById<EditText>(R.id.mail_address_text).setText("nobody@mail.example")
+        send.performClick()
+        val error = open(reminder, ErrorActivity::class.java)
+        error.findViewById<View>(R.id.error_button).performClick()
+        assertTrue(error.isFinishing)
+        assertNull(shadowOf(error).nextStartedActivity)
+        assertFalse(reminder.isFinishing)
+        assertTrue(servers.reservation().outbox().isEmpty())
+    }
+
+    @Test
+    fun aMemberWhoHasNotAgreedAcceptsTheTermsAndReachesTheDashboard() {
+        val member = servers.reservation().member("1234567890").apply { agreed = false }
+        val login = loginPage()
+        login.findViewById<EditText>(R.id.login_id_input).setText("1234567890")
+        login.findViewById<EditText>(R.id.password_input).setText("express123")
+        login.findViewById<View>(R.id.login_button).performClick()
+        val terms = open(login, UnAgreeForeignActivity::class.java)
+        terms.findViewById<View>(R.id.accept_button).performClick()
+        await { started(terms, DashBoardActivity::class.java) }
+        assertTrue(member.agreed)
+    }
+
+    /** The login page, launched with the app's terms already accepted. */
+    private fun loginPage(): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        Terms.saveForeignTermsAgreement(app)
+        Terms.save(app)
+        return Robolectric.buildActivity(LoginActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).also { created += it }.setup().get()
+            .also { ShadowLooper.idleMainLooper() }
+    }
+
+    private fun idReminder(): IDReminderActivity {
+        val login = loginPage()
+        login.findViewById<View>(R.id.id_reminder_button).performClick()
+        return open(login, IDReminderActivity::class.java)
+    }
+}

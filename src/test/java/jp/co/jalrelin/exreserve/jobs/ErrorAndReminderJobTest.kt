@@ -110,14 +110,29 @@ class ErrorAndReminderJobTest : JobTest() {
     @Test
     fun aMemberWhoHasNotAgreedAcceptsTheTermsAndReachesTheDashboard() {
         val member = servers.reservation().member("1234567890").apply { agreed = false }
+        val terms = unAgreed()
+        terms.findViewById<View>(R.id.accept_button).performClick()
+        await { started(terms, DashBoardActivity::class.java) }
+        assertTrue(member.agreed)
+    }
+
+    @Test
+    fun backingOutOfTheTermsReturnsToLoginNotLoggedIn() {
+        val member = servers.reservation().member("1234567890").apply { agreed = false }
+        val terms = unAgreed()
+        terms.onBackPressedDispatcher.onBackPressed()
+        await { started(terms, LoginActivity::class.java) }
+        assertFalse(member.agreed)
+        assertTrue(servers.reservation().sessions().none { it.member?.loginId == "1234567890" })
+    }
+
+    /** Logs in as the member who has not agreed: the app shows the terms to accept. */
+    private fun unAgreed(): UnAgreeForeignActivity {
         val login = loginPage()
         login.findViewById<EditText>(R.id.login_id_input).setText("1234567890")
         login.findViewById<EditText>(R.id.password_input).setText("express123")
         login.findViewById<View>(R.id.login_button).performClick()
-        val terms = open(login, UnAgreeForeignActivity::class.java)
-        terms.findViewById<View>(R.id.accept_button).performClick()
-        await { started(terms, DashBoardActivity::class.java) }
-        assertTrue(member.agreed)
+        return open(login, UnAgreeForeignActivity::class.java)
     }
 
     /** The login page, launched with the app's terms already accepted. */

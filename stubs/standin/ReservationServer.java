@@ -156,7 +156,8 @@ public final class ReservationServer implements HttpHandler {
         // A GET is the browser on an external site's page (pageUrl): it has no cookie and names the session by _WID
         boolean browser = "GET".equals(exchange.getRequestMethod());
         synchronized (this) {
-            Session session = browser && sessions.containsKey(fields.get("_WID")) ? sessions.get(fields.get("_WID"))
+            // The session is the one the page's _WID names (the browser's, after a sign-in on an external site)
+            Session session = sessions.containsKey(fields.get("_WID")) ? sessions.get(fields.get("_WID"))
                     : session(exchange.getRequestHeaders().getFirst("Cookie"));
             sessionId = session.id;
             Req request = new Req(host.contains("smart") ? "SMART_EX" : "EXPRESS_RESERVE", fields, session);
@@ -1930,6 +1931,7 @@ public final class ReservationServer implements HttpHandler {
     private static final Map<String, String> LINK_SERVICES = Map.of("PP01", "Partner Points");
 
     private void linkRoutes() {
+        on("RSWP100A201 RSWP100AIDA050", this::partnerSignIn);
         on("RSWP380A101 RSWP380AIDA101", r -> pendingLink(r, "RSWP380A102"));
         on("RSWP380A101 RSWP380AIDA111", r -> pendingLink(r, "RSWP380A112"));
         on("RSWP380A102 RSWP380AIDA102", r -> {
@@ -1951,6 +1953,22 @@ public final class ReservationServer implements HttpHandler {
             r.s.pendingEdit = null;
             return linkList(r);
         });
+    }
+
+    /**
+     * The sign-in on a linked service's site (a plain stand-in for that site): the browser names the site's
+     * account, which is the member's login ID there; only a member who linked one of the services gets in.
+     */
+    private JsonObject partnerSignIn(Req r) {
+        Member m = data.members.get(r.f("partnerAccount"));
+        if (m == null || m.linkedServices.stream().noneMatch(LINK_SERVICES::containsKey)) return error(r, "WMUR0101E");
+        JsonObject json = afterLogin(r, m);
+        JsonObject user = new JsonObject();
+        user.addProperty("userFlg", m.isSmartEx() ? "1" : "0");
+        JsonObject result = new JsonObject();
+        result.add("userData", user);
+        json.add("authResultInfo", result);
+        return json;
     }
 
     private JsonObject linkList(Req r) {

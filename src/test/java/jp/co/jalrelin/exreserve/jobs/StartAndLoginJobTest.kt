@@ -3,10 +3,12 @@ package jp.co.jalrelin.exreserve.jobs
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
+import jp.co.jalrelin.exreserve.activity.ExternalServiceLinkCallbackActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
 import jp.co.jalrelin.exreserve.activity.terms.ForeignTermsActivity
 import jp.co.jalrelin.exreserve.fragment.LoginFragment
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProgressDialog
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Start and login: the launcher opens LoginActivity, whose terms gate (ForeignTermsActivity) comes
@@ -60,13 +64,30 @@ class StartAndLoginJobTest : JobTest() {
         assertTrue(login.supportFragmentManager.findFragmentById(R.id.container) is LoginFragment)
     }
 
+    @Test
+    fun theExternalIdSignInOfALinkedMemberOpensTheDashboard() {
+        val login = startThroughTerms()
+        servers.reservation().member("1234567890").linkedServices.add("PP01")
+        created.first().pause().resume() // back in front once the terms have closed
+        login.findViewById<View>(R.id.external_id_login_button).performClick()
+        // The browser shows the linked site's sign-in; signed in there, the site hands the result back by app link
+        val browser = await { shadowOf(login).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
+        val site = (URL(browser.dataString + "&partnerAccount=1234567890").openConnection() as HttpURLConnection)
+            .apply { instanceFollowRedirects = false }
+        val appLink = Intent(Intent.ACTION_VIEW, Uri.parse(site.getHeaderField("Location")))
+        val callback = Robolectric.buildActivity(ExternalServiceLinkCallbackActivity::class.java, appLink).setup().get()
+        created.first().newIntent(shadowOf(callback).nextStartedActivity)
+        val dashboard = open(login, DashBoardActivity::class.java)
+        await { texts(dashboard).takeIf { "Notification history (1)" in it } }
+    }
+
     /** Launches the app, agrees to the terms (tutorial, then About's login button) and hands the result back. */
     private fun startThroughTerms(): LoginActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(LoginActivity::class.java.name, launch.component!!.className)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, launch).also { created += it }.setup().get()
         val gate = shadowOf(login).nextStartedActivityForResult
         assertEquals(ForeignTermsActivity::class.java.name, gate.intent.component!!.className)
 

@@ -3,17 +3,15 @@ package jp.co.jalrelin.exreserve.model.retrofit.response
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
-import jp.co.jalrelin.exreserve.model.retrofit.ApiResponseBase
 import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.AuthResultInfo
-import jp.co.jalrelin.exreserve.model.retrofit.response.parameter.CookieInfo
 
 /**
  * 外部IDでのログインのレスポンス. It arrives from the sign-in web page as JSON in an app link and is
- * passed to the login screen; it is parcelled as that same JSON.
+ * passed to the login screen; it is parcelled as that same JSON. A signed-in member's answer is the
+ * login's answer (the menu page) with the result of the authentication.
  */
-class ExternalIdAuthApiResponse : ApiResponseBase(), ICookieInfoResponse, Parcelable {
+class ExternalIdAuthApiResponse : AuthApiResponse(), Parcelable {
     var authResultInfo: AuthResultInfo? = null
-    override var cookieInfo: CookieInfo? = null
 
     override fun describeContents(): Int = 0
 

@@ -1556,6 +1556,7 @@ public final class ReservationServer implements HttpHandler {
         }
         on("RSWP350A104 RSWP350AIDA201", this::userInformation);
         on("RSWP350A104 RSWP350AIDA213", this::checkEdit);
+        on("RSWP350A104 RSWP350AIDA223", this::checkEdit);
         on("RSWP350A105 RSWP350AIDA013", this::checkEdit);
         on("RSWP350A104 RSWP350AIDA230", r -> {
             String phone = r.f("phoneNumber");

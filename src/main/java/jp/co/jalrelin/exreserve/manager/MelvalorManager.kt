@@ -7,6 +7,7 @@ import com.melvalor.android.ClientConfiguration
 import com.melvalor.android.Melvalor
 import com.melvalor.android.Screen
 import com.google.gson.Gson
+import jp.co.jalrelin.exreserve.api.ServerSetting
 import jp.co.jalrelin.exreserve.model.config.Binary
 
 /**
@@ -57,12 +58,14 @@ object MelvalorManager {
             ClientConfiguration.Builder()
                 .account("your_melvalor_account")
                 .dataset("prod_ex")
+                .server(ServerSetting.resolve("https://messaging.railway.example"))
                 .usePushNotifications(false)
                 .build()
         } else {
             ClientConfiguration.Builder()
                 .account("your_melvalor_account")
                 .dataset("stg_ex")
+                .server(ServerSetting.resolve("https://messaging.railway.example"))
                 .usePushNotifications(false)
                 .build()
         }

@@ -1,0 +1,115 @@
+package jp.co.jalrelin.exreserve.jobs
+
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import com.google.firebase.messaging.CommonNotificationBuilder
+import com.google.firebase.messaging.NotificationParams
+import com.google.gson.Gson
+import com.melvalor.android.Campaign
+import com.melvalor.android.ClientConfiguration
+import com.melvalor.android.Melvalor
+import com.melvalor.android.internal.SdkTestSupport
+import jp.co.jalrelin.exreserve.activity.AccountActivity
+import jp.co.jalrelin.exreserve.activity.DashBoardActivity
+import jp.co.jalrelin.exreserve.activity.ErrorActivity
+import jp.co.jalrelin.exreserve.activity.LoginActivity
+import jp.co.jalrelin.exreserve.activity.SettingActivity
+import jp.co.jalrelin.exreserve.api.ServerSetting
+import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
+import jp.co.jalrelin.exreserve.manager.DeviceTokenManager
+import jp.co.jalrelin.exreserve.manager.MelvalorAdInfo
+import jp.co.jalrelin.exreserve.model.Terms
+import jp.co.jalrelin.exreserve.or.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Job: push and the messaging SDK. The app keeps the device token (DeviceTokenManager) and sends it
+ * with its backend registrations; it has no messaging service of its own, so FCM shows the
+ * notifications. In this foreign "or" build MelvalorManager and LoginActivity.registerDeviceToken
+ * return early: the tests take their place where noted.
+ */
+class MessagingJobTest : JobTest() {
+    @Test
+    fun aNewDeviceTokenReachesTheBackendWhenTheSettingsAreSaved() {
+        val home = login()
+        // what LoginActivity.registerDeviceToken stores from Firebase
+        DeviceTokenManager.setDeviceToken(home, "fcm-token-1")
+        val setting = openTrainDelaySettings(home) { servers.reservation().lastCodeSentTo("taro@mail.example") }
+        await { setting.supportFragmentManager.findFragmentById(R.id.container) as? SettingNotificationTrainDelayFragment }
+        setting.findViewById<View>(R.id.train_delay_save_button).performClick()
+        await { started(setting, DashBoardActivity::class.java) }
+        assertEquals(listOf("fcm-token-1"), servers.reservation().deviceTokens("1234567890"))
+    }
+
+    @Test
+    fun anEmptyOneTimeCodeIsNotSent() {
+        val setting = openTrainDelaySettings(login()) { "" }
+        repeat(100) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertTrue(setting.supportFragmentManager.findFragmentById(R.id.container) is OnetimePasswordFragment)
+        // a code is sent and checked only when one is typed (a wrong one opens the error page)
+        assertNull(started(setting, ErrorActivity::class.java))
+    }
+
+    @Test
+    fun aNotificationTapOpensTheLoginScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        Terms.saveForeignTermsAgreement(app)
+        Terms.save(app)
+        // A notification message as FCM builds it for the tray
+        val message = Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "Train delay")
+            putString("gcm.n.body", "Nozomi 1 is running 10 minutes late.")
+        }
+        val channel = CommonNotificationBuilder.getOrCreateChannel(app, null, Bundle())
+        val shown = CommonNotificationBuilder.createNotificationInfo(app, app, NotificationParams(message), channel, Bundle())
+        val tap = shadowOf(shown.notificationBuilder.build().contentIntent).savedIntent
+        assertEquals(LoginActivity::class.java.name, tap.component?.className)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, tap).setup().get()
+        await { login.findViewById<View>(R.id.login_button)?.takeIf { it.isShown } }
+    }
+
+    @Test
+    fun theMessagingStandInAnswersTheDashboardsArticleAction() {
+        // MelvalorManager.init, as the domestic build runs it
+        SdkTestSupport.reset()
+        Melvalor.getInstance().start(ClientConfiguration.Builder().account("your_melvalor_account").dataset("prod_ex")
+            .server(ServerSetting.resolve("https://messaging.railway.example")).usePushNotifications(false).build())
+        val home = login()
+        // MelvalorManager.startCampaign: the dashboard's screen asks for the home articles
+        val received = mutableListOf<Campaign>()
+        val screen = Melvalor.getInstance().getScreen(home)!!
+        screen.setCampaignHandler({ received += it }, "exapp_home_articles")
+        screen.trackEvent("ex_app")
+        SdkTestSupport.await { received.isNotEmpty() }
+        val ads = Gson().fromJson(received[0].data.getJSONArray("articleContent").toString(), Array<MelvalorAdInfo>::class.java)
+        assertEquals(listOf(1 to "Seasonal timetable", 2 to "Early booking discount"), ads.map { it.slot to it.title })
+        assertEquals("https://service1.railway.example/info/timetable", ads[0].linkUrl)
+    }
+
+    /** Dashboard → account → settings → train-delay settings, unlocked with [code]. */
+    private fun openTrainDelaySettings(home: DashBoardActivity, code: () -> String): SettingActivity {
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_setting))
+        val setting = open(account, SettingActivity::class.java)
+        setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
+        val top = { setting.supportFragmentManager.findFragmentById(R.id.container) }
+        await { top() as? UserInfoFragment }
+        setting.findViewById<View>(R.id.user_info_edit_button).performClick()
+        await { top() as? OnetimePasswordFragment }
+        setting.findViewById<EditText>(R.id.onetime_password_edit).setText(code())
+        setting.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        return setting
+    }
+}

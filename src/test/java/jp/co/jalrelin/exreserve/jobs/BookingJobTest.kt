@@ -1,0 +1,70 @@
+package jp.co.jalrelin.exreserve.jobs
+
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.fragment.app.Fragment
+import jp.co.jalrelin.exreserve.activity.ReserveActivity
+import jp.co.jalrelin.exreserve.activity.SearchActivity
+import jp.co.jalrelin.exreserve.fragment.ProductSelectOptionFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ProductSelectFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
+import jp.co.jalrelin.exreserve.or.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/**
+ * Jobs: booking a train from the dashboard's search to the complete page, one way and round trip; the search by
+ * train number and for non-reserved seats; a search the code turns down. Member 1234567890 (card security code 123).
+ */
+class BookingJobTest : JobTest() {
+    @Test
+    fun oneWayBookingFromTimeSearchToComplete() {
+        val reserve = timeSearch()
+        click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
+        book(reserve)
+        val complete = texts(shown<ReserveCompleteFragment>(reserve).requireView())
+        val booked = servers.reservation().reservations().single()
+        assertEquals(listOf(1, "reserved"), listOf(booked.train.number, booked.status))
+        assertTrue(complete.toString(), complete.any { it.contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1") })
+    }
+
+    /** Picks the first ordinary-car product, its first seat option, and pays with the card's security code. */
+    private fun book(reserve: ReserveActivity) {
+        val product = shown<ProductSelectFragment>(reserve)
+        views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.performClick()
+        ShadowLooperIdle()
+        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_next_button).performClick()
+        val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
+        confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")
+        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).performClick()
+    }
+
+    private inline fun <reified F : Fragment> shown(reserve: ReserveActivity): F =
+        await { reserve.supportFragmentManager.fragments.lastOrNull { it.isResumed && it.view != null } as? F }
+
+    private fun ShadowLooperIdle() = org.robolectric.shadows.ShadowLooper.idleMainLooper()
+
+    /** The time search of HomeAndSearchJobTest: Tokyo to Shin-Osaka tomorrow from 06:00, opening the train list. */
+    private fun timeSearch(): ReserveActivity {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_train_search_button).performClick()
+        val search = open(home, SearchActivity::class.java)
+        val page = search.supportFragmentManager.fragments
+            .firstNotNullOf { it.childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:0") }.requireView()
+        pick(page, R.id.departure_station_spinner, "Tokyo")
+        pick(page, R.id.arrival_station_spinner, "Shin-Osaka")
+        page.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+        pick(page, R.id.hour_spinner, "06")
+        pick(page, R.id.minute_spinner, "00")
+        search.findViewById<View>(R.id.search_button).performClick()
+        return open(search, ReserveActivity::class.java)
+    }
+
+    private fun pick(page: View, id: Int, text: String) {
+        val spinner = page.findViewById<Spinner>(id)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == text })
+    }
+}

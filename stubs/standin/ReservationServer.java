@@ -824,7 +824,16 @@ public final class ReservationServer implements HttpHandler {
         r.s.search = search;
         r.s.selected = null;
         r.s.changeFlow = r.family().equals("RSWP240");
+        if ("3".equals(r.f("seatType"))) return nonReservedHold(r);
         return isPreOrder(search) ? preOrderPage(r) : trainList(r);
+    }
+
+    /** A non-reserved search (seat type "3"): the ticket for the day's stretch, held on the first train from the time searched. */
+    private JsonObject nonReservedHold(Req r) {
+        Search search = r.s.search;
+        if (search.offset >= search.results.size()) return error(r, "WMUR0301E");
+        r.s.selected = search.results.get(search.offset);
+        return hold(r, "3");
     }
 
     private static String pad(String value) {

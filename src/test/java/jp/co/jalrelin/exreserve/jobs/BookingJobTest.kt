@@ -4,16 +4,21 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
 import jp.co.jalrelin.exreserve.activity.SearchActivity
 import jp.co.jalrelin.exreserve.fragment.ProductSelectOptionFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ProductSelectFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.TrainSearchFragment
+import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Jobs: booking a train from the dashboard's search to the complete page, one way and round trip; the search by
@@ -31,11 +36,57 @@ class BookingJobTest : JobTest() {
         assertTrue(complete.toString(), complete.any { it.contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1") })
     }
 
+    @Test
+    fun numberSearchOpensTheTrainsProductsAndNonReservedSearchItsConfirmation() {
+        val (search, number) = searchPage(1)
+        pick(number, R.id.departure_station_spinner, "Tokyo")
+        pick(number, R.id.train_code_spinner, "Nozomi")
+        number.findViewById<EditText>(R.id.train_number_edit).setText("9")
+        pick(number, R.id.arrival_station_spinner, "Shin-Osaka")
+        number.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+        search.findViewById<View>(R.id.search_button).performClick()
+        val products = shown<ProductSelectFragment>(open(search, ReserveActivity::class.java))
+        assertTrue(texts(products.requireView()).contains("8:00 Tokyo → 10:26 Shin-Osaka Nozomi 9"))
+
+        val nonReserved = searchPage(2, search).second
+        pick(nonReserved, R.id.departure_station_spinner, "Tokyo")
+        pick(nonReserved, R.id.arrival_station_spinner, "Shin-Osaka")
+        nonReserved.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+        search.findViewById<View>(R.id.search_button).performClick()
+        val confirm = shown<ReserveConfirmFragment>(open(search, ReserveActivity::class.java))
+        // A non-reserved ticket is held for the day's stretch, from the first train on
+        assertTrue(texts(confirm.requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka"))
+    }
+
+    @Test
+    fun searchingFromAndToTheSameStationShowsTheServersMessage() {
+        val (search, page) = searchPage(0)
+        pick(page, R.id.departure_station_spinner, "Tokyo")
+        pick(page, R.id.arrival_station_spinner, "Tokyo")
+        search.findViewById<View>(R.id.search_button).performClick()
+        val error = await { started(search, ErrorActivity::class.java) }
+        val shown = error.extras!!.keySet().map { error.extras!!.get(it) }.filterIsInstance<NavigatorError>().single()
+        assertEquals("WMUR0303E", shown.errorCode)
+        assertTrue(search.supportFragmentManager.fragments.any { it is TrainSearchFragment })
+    }
+
+    /** Opens the search from the dashboard (or uses [open] search) on pager page [index]. */
+    private fun searchPage(index: Int, opened: SearchActivity? = null): Pair<SearchActivity, View> {
+        val search = opened ?: login().let { home ->
+            home.findViewById<View>(R.id.dashboard_train_search_button).performClick()
+            open(home, SearchActivity::class.java)
+        }
+        val host = search.supportFragmentManager.fragments.first { it.childFragmentManager.fragments.isNotEmpty() }
+        host.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = index
+        ShadowLooper.idleMainLooper()
+        return search to host.childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:$index")!!.requireView()
+    }
+
     /** Picks the first ordinary-car product, its first seat option, and pays with the card's security code. */
     private fun book(reserve: ReserveActivity) {
         val product = shown<ProductSelectFragment>(reserve)
         views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.performClick()
-        ShadowLooperIdle()
+        ShadowLooper.idleMainLooper()
         shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_next_button).performClick()
         val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
         confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")
@@ -45,15 +96,9 @@ class BookingJobTest : JobTest() {
     private inline fun <reified F : Fragment> shown(reserve: ReserveActivity): F =
         await { reserve.supportFragmentManager.fragments.lastOrNull { it.isResumed && it.view != null } as? F }
 
-    private fun ShadowLooperIdle() = org.robolectric.shadows.ShadowLooper.idleMainLooper()
-
     /** The time search of HomeAndSearchJobTest: Tokyo to Shin-Osaka tomorrow from 06:00, opening the train list. */
     private fun timeSearch(): ReserveActivity {
-        val home = login()
-        home.findViewById<View>(R.id.dashboard_train_search_button).performClick()
-        val search = open(home, SearchActivity::class.java)
-        val page = search.supportFragmentManager.fragments
-            .firstNotNullOf { it.childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:0") }.requireView()
+        val (search, page) = searchPage(0)
         pick(page, R.id.departure_station_spinner, "Tokyo")
         pick(page, R.id.arrival_station_spinner, "Shin-Osaka")
         page.findViewById<Spinner>(R.id.date_spinner).setSelection(1)

@@ -260,6 +260,8 @@ public final class ReservationData {
         int children;
         List<Train> results = new ArrayList<>();
         int offset;
+        /** A round trip was asked for (roundTripType "2"): its outward way is held while the return is searched. */
+        boolean roundTrip;
     }
 
     /** One session, keyed by its cookie. */
@@ -274,6 +276,8 @@ public final class ReservationData {
         boolean changeFlow;
         /** Seats held, not yet reserved. */
         public Reservation hold;
+        /** A round trip's outward way, held while its return is searched. */
+        public Reservation outward;
         /** The reservation opened from the list. */
         public Reservation current;
         Map<String, String> pendingEdit;

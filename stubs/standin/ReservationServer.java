@@ -730,7 +730,7 @@ public final class ReservationServer implements HttpHandler {
         }
         trains.add("trainCode1List", codes);
         c.add("trainConditionList", trains);
-        c.addProperty("roundTripCheckDisplayFlg", 0);
+        c.addProperty("roundTripCheckDisplayFlg", from == null && r.s.outward == null ? 1 : 0);
         c.addProperty("roundTripCheck", 0);
         c.add("adultCntList", countList("adultCnt", "adultCntSelected", from != null ? from.adults : 1));
         c.addProperty("adultCntNum", 9);
@@ -856,6 +856,7 @@ public final class ReservationServer implements HttpHandler {
         search.results = List.of(train);
         search.time = train.stops.get(search.dep);
         search.early = "1".equals(r.f("etokuFlag"));
+        search.roundTrip = "2".equals(r.f("roundTripType"));
         r.s.search = search;
         r.s.selected = train;
         r.s.changeFlow = r.family().equals("RSWP240");
@@ -1074,6 +1075,7 @@ public final class ReservationServer implements HttpHandler {
             on(key, r -> hold(r, "1"));
         }
         on("*AIDA814", r -> hold(r, "3"));
+        on("RSWP200A100 RSWP200AIDA221", r -> r.s.outward == null ? error(r, "WMUR0302E") : searchInput(r, "RSWP200A101", null));
         for (String key : List.of("*AIDA219", "*AIDA220", "*AIDA221", "RSWP240A100 RSWP240AIDA231")) {
             on(key, r -> r.s.hold != null ? confirmPage(r) : startChange(r));
         }
@@ -1133,7 +1135,62 @@ public final class ReservationServer implements HttpHandler {
         }
         hold.status = isPreOrder(search) ? "preorder" : "reserved";
         r.s.hold = hold;
-        return confirmPage(r);
+        return search.roundTrip ? outwardHeld(r) : confirmPage(r);
+    }
+
+    /** A round trip's outward way is held (page A100, way flag 2) while the member searches its return. */
+    private JsonObject outwardHeld(Req r) {
+        if (r.s.outward != null) {
+            taken.getOrDefault(r.s.outward.date + "/" + r.s.outward.train.number, new HashSet<>()).removeAll(r.s.outward.seats);
+        }
+        r.s.outward = r.s.hold;
+        r.s.hold = null;
+        JsonObject json = page(r, "RSWP200A100");
+        JsonObject total = totals(List.of(reservedInfo(r.s.outward, 2)), prices(r.s.outward, 1, null), null);
+        total.addProperty("roundTripCautionMessage", "MSG0001");
+        total.addProperty("nextBtnDispFlg", 0);
+        json.add("totalInformation", total);
+        return json;
+    }
+
+    /** A round trip's confirm or complete page: the outward way (flag 1, wayType 1) and the return (flag 3, wayType 2). */
+    private JsonObject roundTripPage(Req r, String pageId, Reservation out, Reservation back) {
+        JsonObject json = page(r, pageId);
+        JsonObject prices = prices(out, 1, null);
+        JsonObject second = prices(back, 2, null);
+        prices.getAsJsonArray("priceList").addAll(second.getAsJsonArray("priceList"));
+        for (String key : List.of("totalFare", "totalAdultFare", "totalChildFare")) {
+            prices.addProperty(key, prices.get(key).getAsInt() + second.get(key).getAsInt());
+        }
+        JsonObject total = totals(List.of(reservedInfo(out, 1), reservedInfo(back, 3)), prices, null);
+        total.addProperty("receiptAmount", out.fare() + back.fare());
+        json.add("totalInformation", total);
+        return json;
+    }
+
+    /** Books a round trip's held outward way beside its return (null when none is held). */
+    private Reservation bookOutward(Req r) {
+        Reservation held = r.s.outward;
+        if (held == null) return null;
+        Reservation x = new Reservation(String.valueOf(nextNumber++), held.memberId);
+        x.date = held.date;
+        x.train = held.train;
+        x.dep = held.dep;
+        x.arv = held.arv;
+        x.equipmentCode = held.equipmentCode;
+        x.ticketCd = held.ticketCd;
+        x.adults = held.adults;
+        x.children = held.children;
+        x.adultFare = held.adultFare;
+        x.childFare = held.childFare;
+        x.seats = held.seats;
+        x.status = held.status;
+        for (int i = 0; i < x.passengers(); i++) x.icCards.add("");
+        reservations.put(x.number, x);
+        r.s.member.purchases.add(new Purchase(x.number, LocalDateTime.now(clock).format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")),
+                "reserve", x.fare()));
+        r.s.outward = null;
+        return x;
     }
 
     private List<String> freeSeats(String date, int train, String equipmentCode, String columns) {
@@ -1162,6 +1219,7 @@ public final class ReservationServer implements HttpHandler {
     private JsonObject confirmPage(Req r) {
         Reservation hold = r.s.hold;
         boolean change = changeFlow(r) && r.s.current != null;
+        if (!change && r.s.outward != null) return roundTripPage(r, "RSWP200A105", r.s.outward, hold);
         JsonObject json = page(r, change ? "RSWP240A205" : "RSWP200A105");
         JsonObject total = totals(List.of(reservedInfo(hold, change ? 2 : 1)), prices(hold, 1, null),
                 change ? prices(r.s.current, 1, 0) : null);
@@ -1195,6 +1253,7 @@ public final class ReservationServer implements HttpHandler {
         if (m.card == null) return error(r, "WMUR0882E");
         if (!m.card.securityCode.equals(r.f("securityCode"))) return error(r, "WMUR0702E");
         boolean change = changeFlow(r) && r.s.current != null;
+        Reservation outward = change ? null : bookOutward(r);
         Reservation x = change ? r.s.current : new Reservation(String.valueOf(nextNumber++), m.loginId);
         int before = change ? x.fare() : 0;
         if (change) {
@@ -1225,6 +1284,12 @@ public final class ReservationServer implements HttpHandler {
         total.addProperty("receiptAmount", amount);
         total.addProperty("rideICBtnDispFlg", 1);
         json.add("totalInformation", total);
+        if (outward != null) {
+            json = roundTripPage(r, "RSWP200A109", outward, x);
+            JsonObject info = completeInfo(outward);
+            info.addProperty("_2ndReservedNum", x.number);
+            json.getAsJsonObject("totalInformation").add("reservedCompleteInfoList", info);
+        }
         r.s.current = x;
         r.s.changeFlow = false;
         return json;

@@ -1,9 +1,12 @@
 package jp.co.jalrelin.exreserve.jobs
 
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
@@ -12,6 +15,7 @@ import jp.co.jalrelin.exreserve.fragment.ProductSelectOptionFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ProductSelectFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveTempHoldingFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.TrainSearchFragment
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.or.R
@@ -37,18 +41,44 @@ class BookingJobTest : JobTest() {
     }
 
     @Test
+    fun roundTripBookingHoldsTheOutwardWayThenBooksBothWays() {
+        val (search, number) = searchPage(1)
+        numberSearch(search, number, "9")
+        number.findViewById<CompoundButton>(R.id.round_trip_check).isChecked = true
+        search.findViewById<View>(R.id.search_button).performClick()
+        val reserve = open(search, ReserveActivity::class.java)
+        book(reserve, pay = false)
+        // The outward way is held; the return is searched from the hold page
+        shown<ReserveTempHoldingFragment>(reserve).requireView().findViewById<View>(R.id.temp_holding_backward_button).performClick()
+        shown<TrainSearchFragment>(reserve)
+        val page = page(reserve, 0)
+        pick(page, R.id.departure_station_spinner, "Shin-Osaka")
+        pick(page, R.id.arrival_station_spinner, "Tokyo")
+        page.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+        pick(page, R.id.hour_spinner, "10")
+        pick(page, R.id.minute_spinner, "00")
+        reserve.findViewById<View>(R.id.search_button).performClick()
+        await { views(reserve.window.decorView).firstOrNull { it.isShown && (it as? TextView)?.text == "10:00 Shin-Osaka → 12:27 Tokyo Nozomi 18" } }
+            .performClick()
+        book(reserve)
+        val complete = texts(shown<ReserveCompleteFragment>(reserve).requireView())
+        val booked = servers.reservation().reservations().sortedBy { it.train.number }
+        assertEquals(listOf(9, 18), booked.map { it.train.number })
+        // Both ways on the complete page, paid together
+        assertTrue(complete.toString(), complete.containsAll(listOf(
+            "8:00 Tokyo → 10:26 Shin-Osaka Nozomi 9\n\n10:00 Shin-Osaka → 12:27 Tokyo Nozomi 18",
+            "Paid: ¥%,d".format(booked.sumOf { it.fare() }))))
+    }
+
+    @Test
     fun numberSearchOpensTheTrainsProductsAndNonReservedSearchItsConfirmation() {
         val (search, number) = searchPage(1)
-        pick(number, R.id.departure_station_spinner, "Tokyo")
-        pick(number, R.id.train_code_spinner, "Nozomi")
-        number.findViewById<EditText>(R.id.train_number_edit).setText("9")
-        pick(number, R.id.arrival_station_spinner, "Shin-Osaka")
-        number.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+        numberSearch(search, number, "9")
         search.findViewById<View>(R.id.search_button).performClick()
         val products = shown<ProductSelectFragment>(open(search, ReserveActivity::class.java))
         assertTrue(texts(products.requireView()).contains("8:00 Tokyo → 10:26 Shin-Osaka Nozomi 9"))
 
-        val nonReserved = searchPage(2, search).second
+        val nonReserved = page(search, 2)
         pick(nonReserved, R.id.departure_station_spinner, "Tokyo")
         pick(nonReserved, R.id.arrival_station_spinner, "Shin-Osaka")
         nonReserved.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
@@ -70,30 +100,44 @@ class BookingJobTest : JobTest() {
         assertTrue(search.supportFragmentManager.fragments.any { it is TrainSearchFragment })
     }
 
-    /** Opens the search from the dashboard (or uses [open] search) on pager page [index]. */
-    private fun searchPage(index: Int, opened: SearchActivity? = null): Pair<SearchActivity, View> {
-        val search = opened ?: login().let { home ->
-            home.findViewById<View>(R.id.dashboard_train_search_button).performClick()
-            open(home, SearchActivity::class.java)
-        }
-        val host = search.supportFragmentManager.fragments.first { it.childFragmentManager.fragments.isNotEmpty() }
+    /** Nozomi [train] from Tokyo to Shin-Osaka tomorrow on the number search page. */
+    private fun numberSearch(search: SearchActivity, number: View, train: String) {
+        pick(number, R.id.departure_station_spinner, "Tokyo")
+        pick(number, R.id.train_code_spinner, "Nozomi")
+        number.findViewById<EditText>(R.id.train_number_edit).setText(train)
+        pick(number, R.id.arrival_station_spinner, "Shin-Osaka")
+        number.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+    }
+
+    /** Opens the search from the dashboard on pager page [index]. */
+    private fun searchPage(index: Int): Pair<SearchActivity, View> {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_train_search_button).performClick()
+        val search = open(home, SearchActivity::class.java)
+        return search to page(search, index)
+    }
+
+    /** Page [index] of the search pager that [activity] shows. */
+    private fun page(activity: FragmentActivity, index: Int): View {
+        val host = activity.supportFragmentManager.fragments.first { it is TrainSearchFragment }
         host.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = index
         ShadowLooper.idleMainLooper()
-        return search to host.childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:$index")!!.requireView()
+        return host.childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:$index")!!.requireView()
     }
 
     /** Picks the first ordinary-car product, its first seat option, and pays with the card's security code. */
-    private fun book(reserve: ReserveActivity) {
+    private fun book(reserve: ReserveActivity, pay: Boolean = true) {
         val product = shown<ProductSelectFragment>(reserve)
         views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.performClick()
         ShadowLooper.idleMainLooper()
         shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_next_button).performClick()
+        if (!pay) return
         val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
         confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")
         confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).performClick()
     }
 
-    private inline fun <reified F : Fragment> shown(reserve: ReserveActivity): F =
+    private inline fun <reified F : Fragment> shown(reserve: FragmentActivity): F =
         await { reserve.supportFragmentManager.fragments.lastOrNull { it.isResumed && it.view != null } as? F }
 
     /** The time search of HomeAndSearchJobTest: Tokyo to Shin-Osaka tomorrow from 06:00, opening the train list. */

@@ -1107,11 +1107,13 @@ public class NavigatorClient {
     }
 
     /**
-     * Chooses a seat option of the product: the secondary seat action.
+     * Chooses a seat option of the product: the secondary seat action for a green product ("2..."),
+     * the primary one for an ordinary or non-reserved product.
      */
     public Observable<Screen> selectSeatOption(String productValue, String seatOptionValue, boolean seatSeparateSelected, Object flowType, boolean isDelay) {
-        return send(current(ProductSelectScreen.class).createSecondarySeatAction(
-                null, seatOptionValue, seatSeparateSelected, false, !productValue.startsWith("3")));
+        ProductSelectScreen screen = current(ProductSelectScreen.class);
+        return send(productValue.startsWith("2") ? screen.createSecondarySeatAction(null, seatOptionValue, seatSeparateSelected, false, true)
+                : screen.createPrimarySeatAction(null, seatOptionValue, seatSeparateSelected, false, !productValue.startsWith("3")));
     }
 
     /**

@@ -36,7 +36,8 @@ class BookingJobTest : JobTest() {
         book(reserve)
         val complete = texts(shown<ReserveCompleteFragment>(reserve).requireView())
         val booked = servers.reservation().reservations().single()
-        assertEquals(listOf(1, "reserved"), listOf(booked.train.number, booked.status))
+        // The ordinary car picked (equipment "2"), not the green one
+        assertEquals(listOf(1, "2", "reserved"), listOf(booked.train.number, booked.equipmentCode, booked.status))
         assertTrue(complete.toString(), complete.any { it.contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1") })
     }
 

@@ -1,0 +1,160 @@
+package jp.co.jalrelin.exreserve.jobs
+
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import jp.co.jalrelin.exreserve.activity.ErrorActivity
+import jp.co.jalrelin.exreserve.activity.ReserveActivity
+import jp.co.jalrelin.exreserve.activity.SearchActivity
+import jp.co.jalrelin.exreserve.fragment.ProductSelectOptionFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ProductSelectFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveTempHoldingFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.TrainSearchFragment
+import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
+import jp.co.jalrelin.exreserve.or.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Jobs: booking a train from the dashboard's search to the complete page, one way and round trip; the search by
+ * train number and for non-reserved seats; a search the code turns down. Member 1234567890 (card security code 123).
+ */
+class BookingJobTest : JobTest() {
+    @Test
+    fun oneWayBookingFromTimeSearchToComplete() {
+        val reserve = timeSearch()
+        click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
+        book(reserve)
+        val complete = texts(shown<ReserveCompleteFragment>(reserve).requireView())
+        val booked = servers.reservation().reservations().single()
+        // The ordinary car picked (equipment "2"), not the green one
+        assertEquals(listOf(1, "2", "reserved"), listOf(booked.train.number, booked.equipmentCode, booked.status))
+        assertTrue(complete.toString(), complete.any { it.contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1") })
+    }
+
+    @Test
+    fun roundTripBookingHoldsTheOutwardWayThenBooksBothWays() {
+        val (search, number) = searchPage(1)
+        numberSearch(search, number, "9")
+        number.findViewById<CompoundButton>(R.id.round_trip_check).isChecked = true
+        search.findViewById<View>(R.id.search_button).performClick()
+        val reserve = open(search, ReserveActivity::class.java)
+        book(reserve, pay = false)
+        // The outward way is held; the return is searched from the hold page
+        shown<ReserveTempHoldingFragment>(reserve).requireView().findViewById<View>(R.id.temp_holding_backward_button).performClick()
+        shown<TrainSearchFragment>(reserve)
+        val page = page(reserve, 0)
+        pick(page, R.id.departure_station_spinner, "Shin-Osaka")
+        pick(page, R.id.arrival_station_spinner, "Tokyo")
+        page.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+        pick(page, R.id.hour_spinner, "10")
+        pick(page, R.id.minute_spinner, "00")
+        reserve.findViewById<View>(R.id.search_button).performClick()
+        await { views(reserve.window.decorView).firstOrNull { it.isShown && (it as? TextView)?.text == "10:00 Shin-Osaka → 12:27 Tokyo Nozomi 18" } }
+            .performClick()
+        book(reserve)
+        val complete = texts(shown<ReserveCompleteFragment>(reserve).requireView())
+        val booked = servers.reservation().reservations().sortedBy { it.train.number }
+        assertEquals(listOf(9, 18), booked.map { it.train.number })
+        // Both ways on the complete page, paid together
+        assertTrue(complete.toString(), complete.containsAll(listOf(
+            "8:00 Tokyo → 10:26 Shin-Osaka Nozomi 9\n\n10:00 Shin-Osaka → 12:27 Tokyo Nozomi 18",
+            "Paid: ¥%,d".format(booked.sumOf { it.fare() }))))
+    }
+
+    @Test
+    fun numberSearchOpensTheTrainsProductsAndNonReservedSearchItsConfirmation() {
+        val (search, number) = searchPage(1)
+        numberSearch(search, number, "9")
+        search.findViewById<View>(R.id.search_button).performClick()
+        val products = shown<ProductSelectFragment>(open(search, ReserveActivity::class.java))
+        assertTrue(texts(products.requireView()).contains("8:00 Tokyo → 10:26 Shin-Osaka Nozomi 9"))
+
+        val nonReserved = page(search, 2)
+        pick(nonReserved, R.id.departure_station_spinner, "Tokyo")
+        pick(nonReserved, R.id.arrival_station_spinner, "Shin-Osaka")
+        nonReserved.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+        search.findViewById<View>(R.id.search_button).performClick()
+        val confirm = shown<ReserveConfirmFragment>(open(search, ReserveActivity::class.java))
+        // A non-reserved ticket is held for the day's stretch, from the first train on
+        assertTrue(texts(confirm.requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka"))
+    }
+
+    @Test
+    fun searchingFromAndToTheSameStationShowsTheServersMessage() {
+        val (search, page) = searchPage(0)
+        pick(page, R.id.departure_station_spinner, "Tokyo")
+        pick(page, R.id.arrival_station_spinner, "Tokyo")
+        search.findViewById<View>(R.id.search_button).performClick()
+        val error = await { started(search, ErrorActivity::class.java) }
+        val shown = error.extras!!.keySet().map { error.extras!!.get(it) }.filterIsInstance<NavigatorError>().single()
+        assertEquals("WMUR0303E", shown.errorCode)
+        assertTrue(search.supportFragmentManager.fragments.any { it is TrainSearchFragment })
+    }
+
+    /** Nozomi [train] from Tokyo to Shin-Osaka tomorrow on the number search page. */
+    private fun numberSearch(search: SearchActivity, number: View, train: String) {
+        pick(number, R.id.departure_station_spinner, "Tokyo")
+        pick(number, R.id.train_code_spinner, "Nozomi")
+        number.findViewById<EditText>(R.id.train_number_edit).setText(train)
+        pick(number, R.id.arrival_station_spinner, "Shin-Osaka")
+        number.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+    }
+
+    /** Opens the search from the dashboard on pager page [index]. */
+    private fun searchPage(index: Int): Pair<SearchActivity, View> {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_train_search_button).performClick()
+        val search = open(home, SearchActivity::class.java)
+        return search to page(search, index)
+    }
+
+    /** Page [index] of the search pager that [activity] shows. */
+    private fun page(activity: FragmentActivity, index: Int): View {
+        val host = activity.supportFragmentManager.fragments.first { it is TrainSearchFragment }
+        host.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = index
+        ShadowLooper.idleMainLooper()
+        return host.childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:$index")!!.requireView()
+    }
+
+    /** Picks the first ordinary-car product, its first seat option, and pays with the card's security code. */
+    private fun book(reserve: ReserveActivity, pay: Boolean = true) {
+        val product = shown<ProductSelectFragment>(reserve)
+        views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.performClick()
+        ShadowLooper.idleMainLooper()
+        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_next_button).performClick()
+        if (!pay) return
+        val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
+        confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")
+        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).performClick()
+    }
+
+    private inline fun <reified F : Fragment> shown(reserve: FragmentActivity): F =
+        await { reserve.supportFragmentManager.fragments.lastOrNull { it.isResumed && it.view != null } as? F }
+
+    /** The time search of HomeAndSearchJobTest: Tokyo to Shin-Osaka tomorrow from 06:00, opening the train list. */
+    private fun timeSearch(): ReserveActivity {
+        val (search, page) = searchPage(0)
+        pick(page, R.id.departure_station_spinner, "Tokyo")
+        pick(page, R.id.arrival_station_spinner, "Shin-Osaka")
+        page.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+        pick(page, R.id.hour_spinner, "06")
+        pick(page, R.id.minute_spinner, "00")
+        search.findViewById<View>(R.id.search_button).performClick()
+        return open(search, ReserveActivity::class.java)
+    }
+
+    private fun pick(page: View, id: Int, text: String) {
+        val spinner = page.findViewById<Spinner>(id)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == text })
+    }
+}

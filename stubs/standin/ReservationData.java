@@ -60,7 +60,7 @@ public final class ReservationData {
         public final String description;
         public final int amount;
 
-        Purchase(String reserveNo, String date, String description, int amount) {
+        public Purchase(String reserveNo, String date, String description, int amount) {
             this.reserveNo = reserveNo;
             this.date = date;
             this.description = description;

@@ -117,6 +117,10 @@ public final class ReservationServer implements HttpHandler {
     private final Map<String, List<String>> deviceTokens = new HashMap<>();
     private Clock clock = Clock.systemDefaultZone();
     private LocalDateTime busyUntil;
+    /** Members asked for their travel recommendation choice (page RSWP100A420) at their next login. */
+    private final Set<String> recommendationAsked = new HashSet<>();
+    /** The page on a service suspension the train lists link to, while there is one. */
+    private String suspensionUrl;
     private int nextNumber = 20000001;
 
     ReservationServer(Path dir) throws IOException {
@@ -312,7 +316,15 @@ public final class ReservationServer implements HttpHandler {
     private JsonObject afterLogin(Req r, Member m) {
         r.s.member = m;
         r.s.pendingLogin = null;
+        if (recommendationAsked.remove(m.loginId)) return recommendationPage(r);
         return m.mails.stream().anyMatch(mail -> !mail.reachable) ? mailPage(r, "RSWP100A601") : menu(r);
+    }
+
+    /** The travel recommendation page: the menu's customer choices (recommendation, nearest station). */
+    private JsonObject recommendationPage(Req r) {
+        JsonObject json = page(r, "RSWP100A420");
+        json.add("customer", menu(r).get("customer"));
+        return json;
     }
 
     private boolean busy() {
@@ -893,7 +905,8 @@ public final class ReservationServer implements HttpHandler {
         result.addProperty("Y02_0_4", after ? 1 : 0);
         result.addProperty("Y02_0_5", before ? 1 : 0);
         result.addProperty("Y02_0_7", 0);
-        result.addProperty("Y02_0_21", 0);
+        result.addProperty("Y02_0_21", suspensionUrl == null ? 0 : 1);
+        if (suspensionUrl != null) result.addProperty("Y02_0_22", suspensionUrl);
         result.addProperty("Y02_0_24", 0);
         return result;
     }
@@ -1925,6 +1938,16 @@ public final class ReservationServer implements HttpHandler {
     /** The server's clock (today's date, the time of day), for tests that need a fixed day. */
     public synchronized void setClock(Clock clock) {
         this.clock = clock;
+    }
+
+    /** Asks the member for the travel recommendation choice at the next login. */
+    public synchronized void askRecommendation(String loginId) {
+        recommendationAsked.add(loginId);
+    }
+
+    /** Announces a service suspension (null ends it): train lists then link to {@code url}. */
+    public synchronized void setSuspension(String url) {
+        suspensionUrl = url;
     }
 
     /** Answers logins with the busy counter for {@code seconds} from now. */

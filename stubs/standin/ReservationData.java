@@ -88,6 +88,8 @@ public final class ReservationData {
         public String nearestStation = "010";
         public String recommendCheck = "0";
         public Integer greenPoint;
+        /** Offers the saved searches ("My searches") on the menu. */
+        public boolean customSearch;
         /** "0" mail, "1" SMS: where one-time codes go. */
         public String noticeType = "0";
         public List<Push> pushHistory = new ArrayList<>();

@@ -546,7 +546,7 @@ public final class ReservationServer implements HttpHandler {
         info.addProperty("jWestUserId", "");
         info.addProperty("purchaseFlg", m.purchases.isEmpty() ? "0" : "1");
         info.addProperty("routeSearchFlg", "0");
-        info.addProperty("customSearchFlg", "0");
+        info.addProperty("customSearchFlg", m.customSearch ? "1" : "0");
         if (m.greenPoint != null) info.addProperty("greenPoint", m.greenPoint);
         if (data.information.size() > 0) info.add("topInformation", data.information.get(0));
         info.add("informationList", data.information);

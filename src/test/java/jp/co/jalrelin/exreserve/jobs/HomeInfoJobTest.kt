@@ -89,12 +89,14 @@ class HomeInfoJobTest : JobTest() {
 
     @Test
     fun theDashboardsOtherButtonsOpenTheirScreens() {
+        servers.reservation().member("1234567890").customSearch = true
         val home = login()
         await { texts(home).takeIf { "Notification history (1)" in it } }
         val item = views(home.findViewById(R.id.dashboard_information_list_layout))[1]
         val screens = listOf(R.id.dashboard_top_information_text to DetailActivity::class.java,
             R.id.dashboard_information_list_button to DetailActivity::class.java, 0 to DetailActivity::class.java,
-            R.id.dashboard_reserve_list_button to ReserveInfoActivity::class.java).map { (id, type) ->
+            R.id.dashboard_reserve_list_button to ReserveInfoActivity::class.java,
+            R.id.dashboard_custom_search_button to CustomSearchActivity::class.java).map { (id, type) ->
             (if (id == 0) item else home.findViewById(id)).performClick()
             texts(open(home, type))
         }
@@ -102,6 +104,7 @@ class HomeInfoJobTest : JobTest() {
         assertTrue(screens[1].toString(), "Timetable revision on 14 March" in screens[1])
         assertEquals(screens[0], screens[2])
         assertTrue(screens[3].toString(), "No reservations." in screens[3])
+        assertTrue(screens[4].toString(), "No saved searches." in screens[4])
         // The two links leave for the login screen, which opens the site's page in a custom tab
         val links = listOf(R.id.dashboard_external_site_link_button, R.id.dashboard_announcement_link_button).map {
             home.findViewById<View>(it).performClick()
@@ -133,8 +136,8 @@ class HomeInfoJobTest : JobTest() {
     fun aBusyServerShowsTheCounterWhichWaitsOrGoesBackToLogin() {
         servers.reservation().setBusy(600)
         val counter = open(submitLogin(), BusyCounterActivity::class.java)
-        val wait = counter.findViewById<TextView>(R.id.busy_counter_waiting_time_text)
-        assertTrue(wait.text.toString(), wait.text.startsWith("The service is busy. Estimated wait: 59"))
+        val wait = counter.findViewById<TextView>(R.id.busy_counter_waiting_time_text).text.toString()
+        assertTrue(wait, wait.substringAfter("The service is busy. Estimated wait: ").toInt() in 590..600)
         // Still busy: waiting on stays on the counter; the login button asks, and OK goes back to login
         counter.findViewById<View>(R.id.busy_counter_with_login_button).performClick()
         await { ShadowProgressDialog.getLatestDialog()?.takeUnless { it.isShowing } }
@@ -145,6 +148,39 @@ class HomeInfoJobTest : JobTest() {
         (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await { started(counter, LoginActivity::class.java) }
         assertTrue(counter.isFinishing)
+    }
+
+    @Test
+    fun theRouteSearchLinkOpensLoginWithTheRoute() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(
+            "https://service1.railway.example/RSV_P/ex_index.htm?ex200=S1&ex210=d&ex050=010&ex040=170&ex080=10&ex090=00"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(RouteSearchActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val route = Robolectric.buildActivity(RouteSearchActivity::class.java, link).setup().get()
+        val login = started(route, LoginActivity::class.java)!!
+        // Before the first login the route goes along to the login page
+        assertEquals("S1", (login.getSerializableExtra("BUNDLE_ROUTE_SEARCH_PARAMETER") as RouteSearchSiteParameter).sessionId)
+        assertTrue(route.isFinishing)
+    }
+
+    @Test
+    fun theTrainListsDelayHelpShowsTheSuspensionPage() {
+        servers.reservation().setSuspension("https://info.example/suspension")
+        val reserve = searchTrains(login())
+        reserve.findViewById<View>(R.id.train_list_delay_help).performClick()
+        val help = open(reserve, DelayHelpActivity::class.java)
+        assertTrue(texts(help).toString(), "https://info.example/suspension" in texts(help))
+    }
+
+    @Test
+    fun aTrainDelayNoticeShowsTheNotificationAndLeadsToLogin() {
+        val notice = Robolectric.buildActivity(TrainDelayNoticeActivity::class.java, TrainDelayNoticeActivity.createIntent(
+            RuntimeEnvironment.getApplication(), "Delay", "Nozomi 1 is 20 minutes late.")).setup().get()
+        assertTrue(texts(notice).toString(), texts(notice).containsAll(listOf("Delay", "Nozomi 1 is 20 minutes late.")))
+        notice.findViewById<View>(R.id.train_delay_notice_login_button).performClick()
+        await { started(notice, LoginActivity::class.java) }
+        assertTrue(notice.isFinishing)
     }
 
     /** Searches Tokyo → Shin-Osaka from 06:00 tomorrow on the time page and saves the search as [name]. */
@@ -191,48 +227,15 @@ class HomeInfoJobTest : JobTest() {
 
     private fun trains(reserve: ReserveActivity) = texts(reserve.findViewById<View>(R.id.train_list_results))
 
-    @Test
-    fun theRouteSearchLinkOpensLoginWithTheRoute() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse(
-            "https://service1.railway.example/RSV_P/ex_index.htm?ex200=S1&ex210=d&ex050=010&ex040=170&ex080=10&ex090=00"))
-            .addCategory(Intent.CATEGORY_BROWSABLE)
-        val app = RuntimeEnvironment.getApplication()
-        assertEquals(RouteSearchActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
-        val route = Robolectric.buildActivity(RouteSearchActivity::class.java, link).setup().get()
-        val login = started(route, LoginActivity::class.java)!!
-        // Before the first login the route goes along to the login page
-        assertEquals("S1", (login.getSerializableExtra("BUNDLE_ROUTE_SEARCH_PARAMETER") as RouteSearchSiteParameter).sessionId)
-        assertTrue(route.isFinishing)
-    }
-
-    @Test
-    fun theTrainListsDelayHelpShowsTheSuspensionPage() {
-        servers.reservation().setSuspension("https://info.example/suspension")
-        val reserve = searchTrains(login())
-        reserve.findViewById<View>(R.id.train_list_delay_help).performClick()
-        val help = open(reserve, DelayHelpActivity::class.java)
-        assertTrue(texts(help).toString(), "https://info.example/suspension" in texts(help))
-    }
-
-    @Test
-    fun aTrainDelayNoticeShowsTheNotificationAndLeadsToLogin() {
-        val notice = Robolectric.buildActivity(TrainDelayNoticeActivity::class.java, TrainDelayNoticeActivity.createIntent(
-            RuntimeEnvironment.getApplication(), "Delay", "Nozomi 1 is 20 minutes late.")).setup().get()
-        assertTrue(texts(notice).toString(), texts(notice).containsAll(listOf("Delay", "Nozomi 1 is 20 minutes late.")))
-        notice.findViewById<View>(R.id.train_delay_notice_login_button).performClick()
-        await { started(notice, LoginActivity::class.java) }
-        assertTrue(notice.isFinishing)
-    }
-
     /** Logs in as [login] does but hands back the login page, for logins that lead elsewhere than home. */
-    private fun submitLogin(id: String = "1234567890", password: String = "express123"): Activity {
+    private fun submitLogin(): Activity {
         val app = RuntimeEnvironment.getApplication()
         Terms.saveForeignTermsAgreement(app)
         Terms.save(app)
         val login = Robolectric.buildActivity(LoginActivity::class.java, launcher()).setup().get()
         ShadowLooper.idleMainLooper()
-        login.findViewById<EditText>(R.id.login_id_input).setText(id)
-        login.findViewById<EditText>(R.id.password_input).setText(password)
+        login.findViewById<EditText>(R.id.login_id_input).setText("1234567890")
+        login.findViewById<EditText>(R.id.password_input).setText("express123")
         login.findViewById<View>(R.id.login_button).performClick()
         return login
     }

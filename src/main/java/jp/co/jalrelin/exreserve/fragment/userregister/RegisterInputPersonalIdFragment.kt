@@ -69,6 +69,7 @@ class RegisterInputPersonalIdFragment : Fragment() {
                     birthMonth = binding.birthMonthText.text.toString().padStart(2, '0'),
                     birthDay = binding.birthDayText.text.toString().padStart(2, '0'),
                     telephoneNumber = binding.phoneNumberText.text.toString(),
+                    cardNumber = number,
                     medicalCardNumber = number
                 ),
                 number

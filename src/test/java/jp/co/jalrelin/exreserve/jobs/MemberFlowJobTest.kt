@@ -1,0 +1,81 @@
+package jp.co.jalrelin.exreserve.jobs
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import jp.co.jalrelin.exreserve.activity.LoginActivity
+import jp.co.jalrelin.exreserve.activity.RegisterUserActivity
+import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
+import jp.co.jalrelin.exreserve.fragment.terms.RegisterTermsListFragment
+import jp.co.jalrelin.exreserve.fragment.userregister.RegisterConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPasswordFragment
+import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputUserInfoFragment
+import jp.co.jalrelin.exreserve.fragment.userregister.RegisterTemporaryFragment
+import jp.co.jalrelin.exreserve.model.Terms
+import jp.co.jalrelin.exreserve.or.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Jobs of a member's account, from the login screen's links and the account menu, against the
+ * stand-in servers: sign-up and activation, password reminder, mail fix, unsubscribing.
+ */
+class MemberFlowJobTest : JobTest() {
+    @Test
+    fun registerActivateAndLogIn() {
+        val login = loginScreen()
+        login.findViewById<View>(R.id.register_button).performClick()
+        val register = open(login, RegisterUserActivity::class.java)
+        register.findViewById<View>(R.id.accept_button).performClick()
+        ShadowLooper.idleMainLooper()
+        fill(register, R.id.card_number_text to "4012888888881881", R.id.birth_year_text to "1985",
+            R.id.birth_month_text to "7", R.id.birth_day_text to "3", R.id.phone_number_text to "090-7777-8888")
+        register.findViewById<View>(R.id.next_button).performClick()
+        debugAwait(register) { top(register) as? RegisterTermsListFragment }
+        register.findViewById<View>(R.id.agree_button).performClick()
+        debugAwait(register) { top(register) as? RegisterInputUserInfoFragment }
+        fill(register, R.id.register_user_info_mail1 to "new@mail.example", R.id.register_user_info_name to "New Member",
+            R.id.register_user_info_name_alphabet to "NEW MEMBER", R.id.register_user_info_birthday to "19850703",
+            R.id.register_user_info_post_code to "1000001", R.id.register_user_info_address to "Chiyoda 1",
+            R.id.register_user_info_station to "010")
+        register.findViewById<CheckBox>(R.id.register_user_info_agree_check).isChecked = true
+        register.findViewById<View>(R.id.register_user_info_next_button).performClick()
+        debugAwait(register) { top(register) as? SettingNotificationTrainDelayFragment }
+        register.findViewById<View>(R.id.train_delay_save_button).performClick()
+        debugAwait(register) { top(register) as? RegisterInputPasswordFragment }
+        fill(register, R.id.password_text to "newpass123", R.id.password_confirmation_text to "newpass123")
+        register.findViewById<View>(R.id.decide_button).performClick()
+        debugAwait(register) { top(register) as? RegisterConfirmFragment }
+        register.findViewById<View>(R.id.register_button).performClick()
+        debugAwait(register) { top(register) as? OnetimePasswordFragment }
+        fill(register, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("new@mail.example"))
+        register.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        debugAwait(register) { top(register) as? RegisterTemporaryFragment }
+    }
+
+    /** The login screen, the app's terms taken as accepted. */
+    private fun loginScreen(): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        Terms.saveForeignTermsAgreement(app)
+        Terms.save(app)
+        return Robolectric.buildActivity(LoginActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get().also { ShadowLooper.idleMainLooper() }
+    }
+
+    private fun <T> debugAwait(a: FragmentActivity, get: () -> T?): T = try { await(get) } catch (e: AssertionError) {
+        println("DEBUG top=" + top(a))
+        generateSequence { org.robolectric.Shadows.shadowOf(a).nextStartedActivity }.forEach { i -> println("DEBUG started " + i + " " + i.extras?.let { b -> b.keySet().map { k -> k + "=" + b.get(k).let { v -> if (v is jp.co.jalrelin.exreserve.model.navigation.NavigatorError) com.google.gson.Gson().toJson(v) else v } } }) }
+        throw e
+    }
+
+    private fun top(activity: FragmentActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.container)
+
+    private fun fill(activity: FragmentActivity, vararg fields: Pair<Int, String?>) =
+        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
+}

@@ -1,11 +1,15 @@
 package jp.co.jalrelin.exreserve.jobs
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
+import jp.co.jalrelin.exreserve.activity.RegisterActivateActivity
 import jp.co.jalrelin.exreserve.activity.RegisterUserActivity
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
@@ -16,6 +20,7 @@ import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputUserInfoFragm
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterTemporaryFragment
 import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.or.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -57,11 +62,25 @@ class MemberFlowJobTest : JobTest() {
         fill(register, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("new@mail.example"))
         register.findViewById<View>(R.id.onetime_password_submit_button).performClick()
         debugAwait(register) { top(register) as? RegisterTemporaryFragment }
+        register.findViewById<View>(R.id.login_button).performClick()
+        await { started(register, LoginActivity::class.java) }
+
+        // The stand-in holds the member and has mailed the activation link's key.
+        val member = servers.reservation().sessions().mapNotNull { it.member }.single { it.mails.any { m -> m.address == "new@mail.example" } }
+        val key = servers.reservation().lastCodeSentTo("new@mail.example")
+        assertEquals(key, member.activationKey)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://service1.railway.example/RSV_P/signup_activate?_encParam=$key"))
+        assertEquals(RegisterActivateActivity::class.java.name, app().packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val activate = Robolectric.buildActivity(RegisterActivateActivity::class.java, link).setup().get()
+        // This foreign build refuses the link (readEncParam), so the key stays unused.
+        await { started(activate, ErrorActivity::class.java) }
+        assertEquals(key, member.activationKey)
+        login(member.loginId, "newpass123")
     }
 
     /** The login screen, the app's terms taken as accepted. */
     private fun loginScreen(): LoginActivity {
-        val app = RuntimeEnvironment.getApplication()
+        val app = app()
         Terms.saveForeignTermsAgreement(app)
         Terms.save(app)
         return Robolectric.buildActivity(LoginActivity::class.java,
@@ -73,6 +92,8 @@ class MemberFlowJobTest : JobTest() {
         generateSequence { org.robolectric.Shadows.shadowOf(a).nextStartedActivity }.forEach { i -> println("DEBUG started " + i + " " + i.extras?.let { b -> b.keySet().map { k -> k + "=" + b.get(k).let { v -> if (v is jp.co.jalrelin.exreserve.model.navigation.NavigatorError) com.google.gson.Gson().toJson(v) else v } } }) }
         throw e
     }
+
+    private fun app() = RuntimeEnvironment.getApplication()
 
     private fun top(activity: FragmentActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.container)
 

@@ -7,12 +7,15 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
+import jp.co.jalrelin.exreserve.activity.PasswordReminderActivity
 import jp.co.jalrelin.exreserve.activity.RegisterActivateActivity
 import jp.co.jalrelin.exreserve.activity.RegisterUserActivity
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
+import jp.co.jalrelin.exreserve.fragment.passreminder.PassReminderRegisterFragment
 import jp.co.jalrelin.exreserve.fragment.terms.RegisterTermsListFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPasswordFragment
@@ -76,6 +79,26 @@ class MemberFlowJobTest : JobTest() {
         await { started(activate, ErrorActivity::class.java) }
         assertEquals(key, member.activationKey)
         login(member.loginId, "newpass123")
+    }
+
+    @Test
+    fun passwordReminderSetsANewPassword() {
+        val login = loginScreen()
+        login.findViewById<View>(R.id.password_reminder_button).performClick()
+        val reminder = open(login, PasswordReminderActivity::class.java)
+        reminder.findViewById<View>(R.id.next_button).performClick()
+        ShadowLooper.idleMainLooper()
+        fill(reminder, R.id.member_id_text to "1234567890", R.id.birth_year_text to "1980", R.id.birth_month_text to "1",
+            R.id.birth_day_text to "1", R.id.phone_number_text to "090-1111-2222")
+        reminder.findViewById<View>(R.id.send_button).performClick()
+        debugAwait(reminder) { top(reminder) as? OnetimePasswordFragment }
+        fill(reminder, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("taro@mail.example"))
+        reminder.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        debugAwait(reminder) { top(reminder) as? PassReminderRegisterFragment }
+        fill(reminder, R.id.password_text to "renewed456", R.id.password_confirmation_text to "renewed456")
+        reminder.findViewById<View>(R.id.decide_button).performClick()
+        debugAwait(reminder) { started(reminder, DashBoardActivity::class.java) }
+        assertEquals("renewed456", servers.reservation().member("1234567890").password)
     }
 
     /** The login screen, the app's terms taken as accepted. */

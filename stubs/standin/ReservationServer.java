@@ -1580,14 +1580,17 @@ public final class ReservationServer implements HttpHandler {
             return userInformation(r);
         });
         on("RSWP350A104 RSWP350AIDA218", r -> page(r, "RSWP350A106"));
-        for (String[] ids : new String[][] {{"A201", "AIDA201"}, {"A201", "AIDA202"}, {"A211", "AIDA211"}, {"A211", "AIDA212"}}) {
+        // Leaving asks the password first (the password page A825), then shows the confirmation.
+        on("RSWP350A201 RSWP350AIDA201", r -> page(r, "RSWP350A825"));
+        on("RSWP350A211 RSWP350AIDA211", r -> page(r, "RSWP350A825"));
+        for (String[] ids : new String[][] {{"A201", "AIDA202"}, {"A211", "AIDA212"}}) {
             on("RSWP350" + ids[0] + " RSWP350" + ids[1], r -> unsubscribePage(r, "RSWP350" + ids[0]));
         }
         for (String[] ids : new String[][] {{"A201", "AIDA203"}, {"A211", "AIDA213"}}) {
             on("RSWP350" + ids[0] + " RSWP350" + ids[1], r -> {
                 if (!r.s.member.password.equals(r.f("password"))) return error(r, "WMUR0101E");
                 r.s.pendingEdit = Map.of("unsubscribe", "1");
-                return unsubscribePage(r, "RSWP350" + ids[0]);
+                return userInformation(r);
             });
         }
         on("RSWP350A201 RSWP350AIDA017", this::unsubscribe);
@@ -1659,7 +1662,8 @@ public final class ReservationServer implements HttpHandler {
         data.members.remove(m.loginId);
         r.s.member = null;
         r.s.pendingEdit = null;
-        return page(r, "RSWP350A203");
+        // The member is gone and the session logged out: the login page follows.
+        return page(r, "RSWP100A201");
     }
 
     private String cardFault(String number, String year, String month, String holder) {

@@ -7,16 +7,21 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
 import jp.co.jalrelin.exreserve.activity.PasswordReminderActivity
 import jp.co.jalrelin.exreserve.activity.RegisterActivateActivity
 import jp.co.jalrelin.exreserve.activity.RegisterUserActivity
+import jp.co.jalrelin.exreserve.activity.UnsubscribeActivity
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.passreminder.PassReminderRegisterFragment
 import jp.co.jalrelin.exreserve.fragment.terms.RegisterTermsListFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeCompleteFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPasswordFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputUserInfoFragment
@@ -24,6 +29,7 @@ import jp.co.jalrelin.exreserve.fragment.userregister.RegisterTemporaryFragment
 import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -99,6 +105,22 @@ class MemberFlowJobTest : JobTest() {
         reminder.findViewById<View>(R.id.decide_button).performClick()
         debugAwait(reminder) { started(reminder, DashBoardActivity::class.java) }
         assertEquals("renewed456", servers.reservation().member("1234567890").password)
+    }
+
+    @Test
+    fun unsubscribeFromTheAccountMenuRemovesTheMember() {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_unsubscribe))
+        val leave = open(account, UnsubscribeActivity::class.java)
+        debugAwait(leave) { top(leave) as? UnsubscribeFragment }
+        fill(leave, R.id.password_text to "express123")
+        leave.findViewById<View>(R.id.submit_button).performClick()
+        debugAwait(leave) { top(leave) as? UnsubscribeConfirmFragment }
+        leave.findViewById<View>(R.id.unsubscribe_button).performClick()
+        debugAwait(leave) { top(leave) as? UnsubscribeCompleteFragment }
+        assertNull(servers.reservation().member("1234567890"))
     }
 
     /** The login screen, the app's terms taken as accepted. */

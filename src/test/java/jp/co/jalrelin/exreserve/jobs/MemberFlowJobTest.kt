@@ -24,11 +24,14 @@ import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPasswordFragment
+import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPersonalIdFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputUserInfoFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterTemporaryFragment
 import jp.co.jalrelin.exreserve.model.Terms
+import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,6 +88,25 @@ class MemberFlowJobTest : JobTest() {
         await { started(activate, ErrorActivity::class.java) }
         assertEquals(key, member.activationKey)
         login(member.loginId, "newpass123")
+    }
+
+    @Test
+    fun aBadBirthDateOrCardNumberStopsTheSignUp() {
+        val login = loginScreen()
+        login.findViewById<View>(R.id.register_button).performClick()
+        val register = open(login, RegisterUserActivity::class.java)
+        register.findViewById<View>(R.id.accept_button).performClick()
+        ShadowLooper.idleMainLooper()
+        fill(register, R.id.card_number_text to "4012888888881882", R.id.birth_year_text to "1985",
+            R.id.birth_month_text to "13", R.id.birth_day_text to "3", R.id.phone_number_text to "090-7777-8888")
+        val next = register.findViewById<View>(R.id.next_button)
+        assertFalse(next.isEnabled)
+        fill(register, R.id.birth_month_text to "7")
+        next.performClick()
+        // The mistyped card number (check digit) is refused by the server; the form stays.
+        val error = await { started(register, ErrorActivity::class.java) }
+        assertEquals("WMUR0701E", (error.extras!!.getSerializable(ErrorActivity::class.java.simpleName) as NavigatorError).errorCode)
+        assertTrue(top(register) is RegisterInputPersonalIdFragment)
     }
 
     @Test

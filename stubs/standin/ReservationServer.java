@@ -338,9 +338,11 @@ public final class ReservationServer implements HttpHandler {
             Mail mail = i < m.mails.size() ? m.mails.get(i) : null;
             unknown.addProperty("comMail" + (i + 1), mail == null ? "" : mail.address);
             unknown.addProperty("comMailType" + (i + 1), mail == null ? "0" : mail.type);
+            unknown.addProperty("comMailUnreachFlg" + (i + 1), mail != null && !mail.reachable ? "1" : "0");
         }
         unknown.addProperty("comCreditCompany", m.card == null ? "" : cardCompany(m.card.number));
         unknown.addProperty("telNo", m.phone);
+        unknown.addProperty("memberId", m.loginId);
         json.add("mailUnknown", unknown);
         return json;
     }

@@ -14,9 +14,13 @@ import jp.co.jalrelin.exreserve.activity.LoginActivity
 import jp.co.jalrelin.exreserve.activity.PasswordReminderActivity
 import jp.co.jalrelin.exreserve.activity.RegisterActivateActivity
 import jp.co.jalrelin.exreserve.activity.RegisterUserActivity
+import jp.co.jalrelin.exreserve.activity.UnReachMailActivity
 import jp.co.jalrelin.exreserve.activity.UnsubscribeActivity
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
+import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailChangeFragment
+import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailCheckFragment
+import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.passreminder.PassReminderRegisterFragment
 import jp.co.jalrelin.exreserve.fragment.terms.RegisterTermsListFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeCompleteFragment
@@ -45,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper
  */
 class MemberFlowJobTest : JobTest() {
     @Test
-    fun registerActivateAndLogIn() {
+    fun signUpThenTheActivationLinkAndLogin() {
         val login = loginScreen()
         login.findViewById<View>(R.id.register_button).performClick()
         val register = open(login, RegisterUserActivity::class.java)
@@ -54,26 +58,26 @@ class MemberFlowJobTest : JobTest() {
         fill(register, R.id.card_number_text to "4012888888881881", R.id.birth_year_text to "1985",
             R.id.birth_month_text to "7", R.id.birth_day_text to "3", R.id.phone_number_text to "090-7777-8888")
         register.findViewById<View>(R.id.next_button).performClick()
-        debugAwait(register) { top(register) as? RegisterTermsListFragment }
+        await { top(register) as? RegisterTermsListFragment }
         register.findViewById<View>(R.id.agree_button).performClick()
-        debugAwait(register) { top(register) as? RegisterInputUserInfoFragment }
+        await { top(register) as? RegisterInputUserInfoFragment }
         fill(register, R.id.register_user_info_mail1 to "new@mail.example", R.id.register_user_info_name to "New Member",
             R.id.register_user_info_name_alphabet to "NEW MEMBER", R.id.register_user_info_birthday to "19850703",
             R.id.register_user_info_post_code to "1000001", R.id.register_user_info_address to "Chiyoda 1",
             R.id.register_user_info_station to "010")
         register.findViewById<CheckBox>(R.id.register_user_info_agree_check).isChecked = true
         register.findViewById<View>(R.id.register_user_info_next_button).performClick()
-        debugAwait(register) { top(register) as? SettingNotificationTrainDelayFragment }
+        await { top(register) as? SettingNotificationTrainDelayFragment }
         register.findViewById<View>(R.id.train_delay_save_button).performClick()
-        debugAwait(register) { top(register) as? RegisterInputPasswordFragment }
+        await { top(register) as? RegisterInputPasswordFragment }
         fill(register, R.id.password_text to "newpass123", R.id.password_confirmation_text to "newpass123")
         register.findViewById<View>(R.id.decide_button).performClick()
-        debugAwait(register) { top(register) as? RegisterConfirmFragment }
+        await { top(register) as? RegisterConfirmFragment }
         register.findViewById<View>(R.id.register_button).performClick()
-        debugAwait(register) { top(register) as? OnetimePasswordFragment }
+        await { top(register) as? OnetimePasswordFragment }
         fill(register, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("new@mail.example"))
         register.findViewById<View>(R.id.onetime_password_submit_button).performClick()
-        debugAwait(register) { top(register) as? RegisterTemporaryFragment }
+        await { top(register) as? RegisterTemporaryFragment }
         register.findViewById<View>(R.id.login_button).performClick()
         await { started(register, LoginActivity::class.java) }
 
@@ -119,14 +123,35 @@ class MemberFlowJobTest : JobTest() {
         fill(reminder, R.id.member_id_text to "1234567890", R.id.birth_year_text to "1980", R.id.birth_month_text to "1",
             R.id.birth_day_text to "1", R.id.phone_number_text to "090-1111-2222")
         reminder.findViewById<View>(R.id.send_button).performClick()
-        debugAwait(reminder) { top(reminder) as? OnetimePasswordFragment }
+        await { top(reminder) as? OnetimePasswordFragment }
         fill(reminder, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("taro@mail.example"))
         reminder.findViewById<View>(R.id.onetime_password_submit_button).performClick()
-        debugAwait(reminder) { top(reminder) as? PassReminderRegisterFragment }
+        await { top(reminder) as? PassReminderRegisterFragment }
         fill(reminder, R.id.password_text to "renewed456", R.id.password_confirmation_text to "renewed456")
         reminder.findViewById<View>(R.id.decide_button).performClick()
-        debugAwait(reminder) { started(reminder, DashBoardActivity::class.java) }
+        await { started(reminder, DashBoardActivity::class.java) }
         assertEquals("renewed456", servers.reservation().member("1234567890").password)
+    }
+
+    @Test
+    fun anUnreachableMailIsChangedAtLogin() {
+        val login = loginScreen()
+        fill(login, R.id.login_id_input to "2345678901", R.id.password_input to "express456")
+        login.findViewById<View>(R.id.login_button).performClick()
+        val screen = Robolectric.buildActivity(UnReachMailActivity::class.java, await { started(login, UnReachMailActivity::class.java) }).setup()
+        val check = screen.get()
+        await { top(check) as? UnReachMailCheckFragment }
+        check.findViewById<View>(R.id.change_button).performClick()
+        await { top(check) as? OnetimePasswordFragment }
+        fill(check, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("070-5555-6666"))
+        check.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { top(check) as? UnReachMailChangeFragment }
+        // Recreated (as on rotation), the screen still knows the member (issue 10's crash).
+        val change = screen.recreate().get()
+        fill(change, R.id.mail_address1_text to "jiro@new.example")
+        change.findViewById<View>(R.id.register_button).performClick()
+        await { top(change) as? UnReachMailCompleteFragment }
+        assertEquals(listOf("jiro@new.example"), servers.reservation().member("2345678901").mails.map { it.address })
     }
 
     @Test
@@ -136,12 +161,12 @@ class MemberFlowJobTest : JobTest() {
         val account = open(home, AccountActivity::class.java)
         click(account, account.getString(R.string.account_unsubscribe))
         val leave = open(account, UnsubscribeActivity::class.java)
-        debugAwait(leave) { top(leave) as? UnsubscribeFragment }
+        await { top(leave) as? UnsubscribeFragment }
         fill(leave, R.id.password_text to "express123")
         leave.findViewById<View>(R.id.submit_button).performClick()
-        debugAwait(leave) { top(leave) as? UnsubscribeConfirmFragment }
+        await { top(leave) as? UnsubscribeConfirmFragment }
         leave.findViewById<View>(R.id.unsubscribe_button).performClick()
-        debugAwait(leave) { top(leave) as? UnsubscribeCompleteFragment }
+        await { top(leave) as? UnsubscribeCompleteFragment }
         assertNull(servers.reservation().member("1234567890"))
     }
 
@@ -152,12 +177,6 @@ class MemberFlowJobTest : JobTest() {
         Terms.save(app)
         return Robolectric.buildActivity(LoginActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get().also { ShadowLooper.idleMainLooper() }
-    }
-
-    private fun <T> debugAwait(a: FragmentActivity, get: () -> T?): T = try { await(get) } catch (e: AssertionError) {
-        println("DEBUG top=" + top(a))
-        generateSequence { org.robolectric.Shadows.shadowOf(a).nextStartedActivity }.forEach { i -> println("DEBUG started " + i + " " + i.extras?.let { b -> b.keySet().map { k -> k + "=" + b.get(k).let { v -> if (v is jp.co.jalrelin.exreserve.model.navigation.NavigatorError) com.google.gson.Gson().toJson(v) else v } } }) }
-        throw e
     }
 
     private fun app() = RuntimeEnvironment.getApplication()

@@ -152,6 +152,8 @@ class MemberFlowJobTest : JobTest() {
         change.findViewById<View>(R.id.register_button).performClick()
         await { top(change) as? UnReachMailCompleteFragment }
         assertEquals(listOf("jiro@new.example"), servers.reservation().member("2345678901").mails.map { it.address })
+        // Logging in again now reaches the dashboard.
+        login("2345678901", "express456")
     }
 
     @Test

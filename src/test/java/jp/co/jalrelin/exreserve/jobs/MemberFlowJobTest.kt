@@ -1,0 +1,190 @@
+package jp.co.jalrelin.exreserve.jobs
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import jp.co.jalrelin.exreserve.activity.AccountActivity
+import jp.co.jalrelin.exreserve.activity.DashBoardActivity
+import jp.co.jalrelin.exreserve.activity.ErrorActivity
+import jp.co.jalrelin.exreserve.activity.LoginActivity
+import jp.co.jalrelin.exreserve.activity.PasswordReminderActivity
+import jp.co.jalrelin.exreserve.activity.RegisterActivateActivity
+import jp.co.jalrelin.exreserve.activity.RegisterUserActivity
+import jp.co.jalrelin.exreserve.activity.UnReachMailActivity
+import jp.co.jalrelin.exreserve.activity.UnsubscribeActivity
+import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
+import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailChangeFragment
+import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailCheckFragment
+import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailCompleteFragment
+import jp.co.jalrelin.exreserve.fragment.passreminder.PassReminderRegisterFragment
+import jp.co.jalrelin.exreserve.fragment.terms.RegisterTermsListFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeCompleteFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeFragment
+import jp.co.jalrelin.exreserve.fragment.userregister.RegisterConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPasswordFragment
+import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPersonalIdFragment
+import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputUserInfoFragment
+import jp.co.jalrelin.exreserve.fragment.userregister.RegisterTemporaryFragment
+import jp.co.jalrelin.exreserve.model.Terms
+import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
+import jp.co.jalrelin.exreserve.or.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Jobs of a member's account, from the login screen's links and the account menu, against the
+ * stand-in servers: sign-up and activation, password reminder, mail fix, unsubscribing.
+ */
+class MemberFlowJobTest : JobTest() {
+    @Test
+    fun signUpThenTheActivationLinkAndLogin() {
+        val login = loginScreen()
+        login.findViewById<View>(R.id.register_button).performClick()
+        val register = open(login, RegisterUserActivity::class.java)
+        register.findViewById<View>(R.id.accept_button).performClick()
+        ShadowLooper.idleMainLooper()
+        fill(register, R.id.card_number_text to "4012888888881881", R.id.birth_year_text to "1985",
+            R.id.birth_month_text to "7", R.id.birth_day_text to "3", R.id.phone_number_text to "090-7777-8888")
+        register.findViewById<View>(R.id.next_button).performClick()
+        await { top(register) as? RegisterTermsListFragment }
+        register.findViewById<View>(R.id.agree_button).performClick()
+        await { top(register) as? RegisterInputUserInfoFragment }
+        fill(register, R.id.register_user_info_mail1 to "new@mail.example", R.id.register_user_info_name to "New Member",
+            R.id.register_user_info_name_alphabet to "NEW MEMBER", R.id.register_user_info_birthday to "19850703",
+            R.id.register_user_info_post_code to "1000001", R.id.register_user_info_address to "Chiyoda 1",
+            R.id.register_user_info_station to "010")
+        register.findViewById<CheckBox>(R.id.register_user_info_agree_check).isChecked = true
+        register.findViewById<View>(R.id.register_user_info_next_button).performClick()
+        await { top(register) as? SettingNotificationTrainDelayFragment }
+        register.findViewById<View>(R.id.train_delay_save_button).performClick()
+        await { top(register) as? RegisterInputPasswordFragment }
+        fill(register, R.id.password_text to "newpass123", R.id.password_confirmation_text to "newpass123")
+        register.findViewById<View>(R.id.decide_button).performClick()
+        await { top(register) as? RegisterConfirmFragment }
+        register.findViewById<View>(R.id.register_button).performClick()
+        await { top(register) as? OnetimePasswordFragment }
+        fill(register, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("new@mail.example"))
+        register.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { top(register) as? RegisterTemporaryFragment }
+        register.findViewById<View>(R.id.login_button).performClick()
+        await { started(register, LoginActivity::class.java) }
+
+        // The stand-in holds the member and has mailed the activation link's key.
+        val member = servers.reservation().sessions().mapNotNull { it.member }.single { it.mails.any { m -> m.address == "new@mail.example" } }
+        val key = servers.reservation().lastCodeSentTo("new@mail.example")
+        assertEquals(key, member.activationKey)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://service1.railway.example/RSV_P/signup_activate?_encParam=$key"))
+        assertEquals(RegisterActivateActivity::class.java.name, app().packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val activate = Robolectric.buildActivity(RegisterActivateActivity::class.java, link).setup().get()
+        // This foreign build refuses the link (readEncParam), so the key stays unused.
+        await { started(activate, ErrorActivity::class.java) }
+        assertEquals(key, member.activationKey)
+        login(member.loginId, "newpass123")
+    }
+
+    @Test
+    fun aBadBirthDateOrCardNumberStopsTheSignUp() {
+        val login = loginScreen()
+        login.findViewById<View>(R.id.register_button).performClick()
+        val register = open(login, RegisterUserActivity::class.java)
+        register.findViewById<View>(R.id.accept_button).performClick()
+        ShadowLooper.idleMainLooper()
+        fill(register, R.id.card_number_text to "4012888888881882", R.id.birth_year_text to "1985",
+            R.id.birth_month_text to "13", R.id.birth_day_text to "3", R.id.phone_number_text to "090-7777-8888")
+        val next = register.findViewById<View>(R.id.next_button)
+        assertFalse(next.isEnabled)
+        fill(register, R.id.birth_month_text to "7")
+        next.performClick()
+        // The mistyped card number (check digit) is refused by the server; the form stays.
+        val error = await { started(register, ErrorActivity::class.java) }
+        assertEquals("WMUR0701E", (error.extras!!.getSerializable(ErrorActivity::class.java.simpleName) as NavigatorError).errorCode)
+        assertTrue(top(register) is RegisterInputPersonalIdFragment)
+    }
+
+    @Test
+    fun passwordReminderSetsANewPassword() {
+        val login = loginScreen()
+        login.findViewById<View>(R.id.password_reminder_button).performClick()
+        val reminder = open(login, PasswordReminderActivity::class.java)
+        reminder.findViewById<View>(R.id.next_button).performClick()
+        ShadowLooper.idleMainLooper()
+        fill(reminder, R.id.member_id_text to "1234567890", R.id.birth_year_text to "1980", R.id.birth_month_text to "1",
+            R.id.birth_day_text to "1", R.id.phone_number_text to "090-1111-2222")
+        reminder.findViewById<View>(R.id.send_button).performClick()
+        await { top(reminder) as? OnetimePasswordFragment }
+        fill(reminder, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("taro@mail.example"))
+        reminder.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { top(reminder) as? PassReminderRegisterFragment }
+        fill(reminder, R.id.password_text to "renewed456", R.id.password_confirmation_text to "renewed456")
+        reminder.findViewById<View>(R.id.decide_button).performClick()
+        await { started(reminder, DashBoardActivity::class.java) }
+        assertEquals("renewed456", servers.reservation().member("1234567890").password)
+    }
+
+    @Test
+    fun anUnreachableMailIsChangedAtLogin() {
+        val login = loginScreen()
+        fill(login, R.id.login_id_input to "2345678901", R.id.password_input to "express456")
+        login.findViewById<View>(R.id.login_button).performClick()
+        val screen = Robolectric.buildActivity(UnReachMailActivity::class.java, await { started(login, UnReachMailActivity::class.java) }).setup()
+        val check = screen.get()
+        await { top(check) as? UnReachMailCheckFragment }
+        check.findViewById<View>(R.id.change_button).performClick()
+        await { top(check) as? OnetimePasswordFragment }
+        fill(check, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("070-5555-6666"))
+        check.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { top(check) as? UnReachMailChangeFragment }
+        // Recreated (as on rotation), the screen still knows the member (issue 10's crash).
+        val change = screen.recreate().get()
+        fill(change, R.id.mail_address1_text to "jiro@new.example")
+        change.findViewById<View>(R.id.register_button).performClick()
+        await { top(change) as? UnReachMailCompleteFragment }
+        assertEquals(listOf("jiro@new.example"), servers.reservation().member("2345678901").mails.map { it.address })
+        // Logging in again now reaches the dashboard.
+        login("2345678901", "express456")
+    }
+
+    @Test
+    fun unsubscribeFromTheAccountMenuRemovesTheMember() {
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_unsubscribe))
+        val leave = open(account, UnsubscribeActivity::class.java)
+        await { top(leave) as? UnsubscribeFragment }
+        fill(leave, R.id.password_text to "express123")
+        leave.findViewById<View>(R.id.submit_button).performClick()
+        await { top(leave) as? UnsubscribeConfirmFragment }
+        leave.findViewById<View>(R.id.unsubscribe_button).performClick()
+        await { top(leave) as? UnsubscribeCompleteFragment }
+        assertNull(servers.reservation().member("1234567890"))
+    }
+
+    /** The login screen, the app's terms taken as accepted. */
+    private fun loginScreen(): LoginActivity {
+        val app = app()
+        Terms.saveForeignTermsAgreement(app)
+        Terms.save(app)
+        return Robolectric.buildActivity(LoginActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get().also { ShadowLooper.idleMainLooper() }
+    }
+
+    private fun app() = RuntimeEnvironment.getApplication()
+
+    private fun top(activity: FragmentActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.container)
+
+    private fun fill(activity: FragmentActivity, vararg fields: Pair<Int, String?>) =
+        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
+}

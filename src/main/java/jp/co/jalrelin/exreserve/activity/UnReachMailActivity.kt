@@ -341,8 +341,8 @@ class UnReachMailActivity : BaseRegisterActivity(),
     }
 
     override fun handleBackPress() {
-        // These are the flow's first screens, so back finishes the activity. Fragments not listed
-        // get no back handling here.
+        // These are the flow's first screens, so back finishes the activity, as it does on the
+        // fragments not listed (the completion pages' Next and Close: back to login).
         when (supportFragmentManager.findFragmentById(R.id.container)) {
             is UnRegisterMailCheckFragment, is UnRegisterPhoneFragment -> finish()
             is OnetimePasswordFragment, is UnRegisterMailInputFragment, is OnetimePasswordNonDeliveryReliefFragment ->
@@ -353,6 +353,7 @@ class UnReachMailActivity : BaseRegisterActivity(),
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext { supportFragmentManager.popBackStack() }
                         .subscribe({ dismissProgress() }, errorHandler)
+            else -> dispatchBackPress()
         }
     }
 

@@ -152,7 +152,9 @@ class MemberFlowJobTest : JobTest() {
         change.findViewById<View>(R.id.register_button).performClick()
         await { top(change) as? UnReachMailCompleteFragment }
         assertEquals(listOf("jiro@new.example"), servers.reservation().member("2345678901").mails.map { it.address })
-        // Logging in again now reaches the dashboard.
+        // Next goes back to login, where logging in again now reaches the dashboard.
+        change.findViewById<View>(R.id.next_button).performClick()
+        assertTrue(change.isFinishing)
         login("2345678901", "express456")
     }
 

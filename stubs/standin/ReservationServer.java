@@ -600,7 +600,7 @@ public final class ReservationServer implements HttpHandler {
         return json;
     }
 
-    /** The member's reservations (page RSWP120A102), newest train first, in "reservedList". */
+    /** The member's reservations (page RSWP120A102), newest train first, in "reservedListInfo"'s "reservedList". */
     private JsonObject reservationList(Req r) {
         JsonObject json = page(r, "RSWP120A102");
         JsonArray list = new JsonArray();
@@ -608,7 +608,7 @@ public final class ReservationServer implements HttpHandler {
                 .sorted(Comparator.comparing((Reservation x) -> x.date + x.train.stops.get(x.dep)).reversed())
                 .forEach(x -> {
                     JsonObject item = new JsonObject();
-                    item.addProperty("reservedNum", x.number);
+                    item.addProperty("reservedNo", x.number);
                     item.addProperty("depDate", x.date);
                     item.addProperty("ticketCd", x.ticketCd);
                     item.addProperty("trainCode", x.train.code);
@@ -624,7 +624,9 @@ public final class ReservationServer implements HttpHandler {
                     item.addProperty("status", x.status);
                     list.add(item);
                 });
-        json.add("reservedList", list);
+        JsonObject info = new JsonObject();
+        info.add("reservedList", list);
+        json.add("reservedListInfo", info);
         return json;
     }
 
@@ -1894,6 +1896,34 @@ public final class ReservationServer implements HttpHandler {
 
     public synchronized Reservation reservation(String number) {
         return reservations.get(number);
+    }
+
+    /**
+     * Books ordinary seats for {@code loginId} on a train of the day {@code date} (yyyyMMdd), with the
+     * first product and the first free seats, as a reservation made earlier; for tests.
+     */
+    public synchronized Reservation book(String loginId, String date, int trainNumber, String dep, String arv, int adults, int children) {
+        Search search = new Search();
+        search.date = date;
+        search.dep = dep;
+        search.arv = arv;
+        Reservation x = new Reservation(String.valueOf(nextNumber++), loginId);
+        x.date = date;
+        x.train = data.timetable.stream().filter(t -> t.number == trainNumber).findFirst().orElseThrow();
+        x.dep = dep;
+        x.arv = arv;
+        x.equipmentCode = "2";
+        x.adults = adults;
+        x.children = children;
+        Product product = productsFor(search).get(0);
+        x.ticketCd = product.ticketCd;
+        x.adultFare = fare(product, search, "2");
+        x.childFare = childFare(x.adultFare);
+        x.seats = new ArrayList<>(freeSeats(date, trainNumber, "2", "ABCDE").subList(0, x.passengers()));
+        taken.computeIfAbsent(date + "/" + trainNumber, k -> new HashSet<>()).addAll(x.seats);
+        for (int i = 0; i < x.passengers(); i++) x.icCards.add("");
+        reservations.put(x.number, x);
+        return x;
     }
 
     /** Every code and activation key sent, in order. */

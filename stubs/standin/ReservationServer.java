@@ -506,7 +506,7 @@ public final class ReservationServer implements HttpHandler {
         });
         on("RSWP120A101 RSWP120AIDA022", this::pushHistory);
         on("RSWP120A101 RSWP120AIDA003", r -> searchInput(r, "RSWP200A101", null));
-        on("RSWP120A101 RSWP120AIDA004", r -> searchInput(r, "RSWP200A201", null));
+        on("RSWP120A101 RSWP120AIDA004", r -> r.s.changeFlow ? searchInput(r, "RSWP240A301", r.s.current) : searchInput(r, "RSWP200A201", null));
         on("RSWP120A101 RSWP120AIDA031", r -> link(r, data.links.get("externalSite").getAsString()));
         on("RSWP120A101 RSWP120AIDA032", r -> link(r, data.links.get("announcement").getAsString()));
         on("*AIDA040", r -> link(r, data.links.get("externalSite").getAsString() + "maas"));
@@ -1177,7 +1177,7 @@ public final class ReservationServer implements HttpHandler {
 
     private JsonObject startChange(Req r) {
         if (r.s.current == null) return error(r, "WMUR0201E");
-        return searchInput(r, "RSWP240A301", r.s.current);
+        return searchInput(r, "RSWP240A201", r.s.current);
     }
 
     /** Books the hold: the card's security code is checked; a change replaces the old seats. */
@@ -1190,6 +1190,8 @@ public final class ReservationServer implements HttpHandler {
         boolean change = changeFlow(r) && r.s.current != null;
         Reservation x = change ? r.s.current : new Reservation(String.valueOf(nextNumber++), m.loginId);
         int before = change ? x.fare() : 0;
+        // The change's completion page shows the replaced reservation's prices beside the new ones.
+        JsonObject old = change ? prices(x, 1, 0) : null;
         if (change) {
             taken.getOrDefault(x.date + "/" + x.train.number, new HashSet<>()).removeAll(x.seats);
         }
@@ -1213,7 +1215,7 @@ public final class ReservationServer implements HttpHandler {
         m.purchases.add(new Purchase(x.number, LocalDateTime.now(clock).format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")),
                 change ? "change" : "reserve", amount));
         JsonObject json = page(r, change ? "RSWP240A210" : "RSWP200A109");
-        JsonObject total = totals(List.of(reservedInfo(x, change ? 2 : 1)), prices(x, 1, null), null);
+        JsonObject total = totals(List.of(reservedInfo(x, change ? 2 : 1)), prices(x, 1, null), old);
         total.add("reservedCompleteInfoList", completeInfo(x));
         total.addProperty("receiptAmount", amount);
         total.addProperty("rideICBtnDispFlg", 1);

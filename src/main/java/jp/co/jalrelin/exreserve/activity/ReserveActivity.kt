@@ -2941,6 +2941,7 @@ class ReserveActivity : BaseActivity(),
         navigatorClient.completeReservation(
             userAccountManager.credentialType, securityCode, advanceCautionFlg ?: lastAdvanceCautionFlg
         )
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { lastAdvanceCautionFlg = advanceCautionFlg }
             .filter { screen ->
                 when (screen) {

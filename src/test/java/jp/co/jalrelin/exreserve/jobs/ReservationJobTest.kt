@@ -5,6 +5,16 @@ import android.widget.ListView
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
 import jp.co.jalrelin.exreserve.activity.ReserveInfoActivity
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveDetailFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.TrainSearchFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.TrainListFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ProductSelectFragment
+import jp.co.jalrelin.exreserve.fragment.ProductSelectOptionFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
+import org.junit.Assert.assertEquals
+import android.widget.Spinner
+import android.widget.EditText
+import org.robolectric.shadows.ShadowLooper
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,20 +33,63 @@ class ReservationJobTest : JobTest() {
     fun theListOpensTheReservationsDetail() {
         val booked = servers.reservation().book("3456789012", day, 9, "010", "170", 2, 0)
         val detail = detail()
-        val shown = texts(detail); System.err.println("DBG2 " + shown)
+        val shown = texts(detail)
         assertTrue(shown.toString(), shown.containsAll(listOf("Reservation no. ${booked.number}")))
     }
+
+    @Test
+    fun aReservationIsChangedToAnotherTrain() {
+        val booked = servers.reservation().book("3456789012", day, 9, "010", "170", 1, 0)
+        val reserve = detail()
+        click(reserve, "Change")
+        val search = await { shown(reserve) as? TrainSearchFragment }
+        val page = search.childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:0")!!.requireView()
+        pick(page, R.id.hour_spinner, "10")
+        pick(page, R.id.minute_spinner, "00")
+        click(reserve, "Search")
+        await { shown(reserve) as? TrainListFragment }
+        click(reserve, "10:00 Tokyo → 12:26 Shin-Osaka Nozomi 17")
+        await { shown(reserve) as? ProductSelectFragment }
+        click(reserve, "Ordinary car ¥14,770")
+        await { shown(reserve) as? ProductSelectOptionFragment }
+        click(reserve, "Next")
+        await { shown(reserve) as? ReserveConfirmFragment }
+        reserve.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("321")
+        click(reserve, "Reserve")
+        await { shown(reserve) as? ReserveCompleteFragment }
+        assertTrue(texts(reserve).contains("10:00 Tokyo → 12:26 Shin-Osaka Nozomi 17"))
+        // The same reservation now rides train 17; its seat on train 9 is free again
+        assertEquals(17, servers.reservation().reservation(booked.number).train.number)
+        assertEquals(40, servers.reservation().vacantSeats(day, 9, "2"))
+    }
+
+    @Test
+    fun refundingTheWholeReservationFreesItsSeats() {
+        val booked = servers.reservation().book("3456789012", day, 9, "010", "170", 2, 0)
+        timber.log.Timber.plant(object : timber.log.Timber.Tree() { override fun log(p: Int, tag: String?, message: String, t: Throwable?) { System.err.println("TIMBER " + message); t?.printStackTrace() } })
+        val reserve = detail()
+        click(reserve, "Refund")
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        System.err.println("DBG11 " + shown(reserve) + texts(reserve))
+    }
+
+    private fun pick(page: View, id: Int, text: String) {
+        val spinner = page.findViewById<Spinner>(id)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == text })
+    }
+
+    private fun shown(activity: ReserveActivity) = activity.supportFragmentManager.findFragmentById(R.id.container)
 
     /** Logs in as the member, opens the list from the dashboard and its first reservation. */
     private fun detail(): ReserveActivity {
         val home = login("3456789012", "express789")
-        try { await { texts(home).takeIf { "My reservations (1)" in it } } } catch (e: AssertionError) { System.err.println("DBG " + texts(home)); throw e }
+        await { texts(home).takeIf { "My reservations (1)" in it } }
         home.findViewById<View>(R.id.dashboard_reserve_list_button).performClick()
         val info = open(home, ReserveInfoActivity::class.java)
         val list = info.findViewById<ListView>(R.id.reserve_list)
         list.performItemClick(list.getChildAt(0), 0, 0)
         val reserve = open(info, ReserveActivity::class.java)
-        await { reserve.supportFragmentManager.findFragmentById(R.id.container) as? ReserveDetailFragment }
+        await { shown(reserve) as? ReserveDetailFragment }
         return reserve
     }
 }

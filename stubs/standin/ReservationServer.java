@@ -1282,7 +1282,15 @@ public final class ReservationServer implements HttpHandler {
         }
         if (chosen.isEmpty() || chosen.size() >= x.passengers()) return error(r, "WMUR0205E");
         r.s.pendingEdit = Map.of("refund", chosen.stream().map(String::valueOf).collect(Collectors.joining(",")));
-        return page(r, "RSWP250A111");
+        // The confirmation shows the chosen tickets' fee and what comes back for them.
+        int fee = data.rules.refundFeePerTicket * chosen.size();
+        int back = chosen.stream().mapToInt(i -> i < x.adults ? x.adultFare : x.childFare).sum() - fee;
+        JsonObject json = page(r, "RSWP250A111");
+        JsonObject total = totals(List.of(reservedInfo(x, 1)), null, prices(x, 1, fee));
+        total.addProperty("cancelFee", fee);
+        total.addProperty("receiptAmount", -back);
+        json.add("totalInformation", total);
+        return json;
     }
 
     /** The first passenger of the kind (adults first, then children) not chosen yet, else -1. */

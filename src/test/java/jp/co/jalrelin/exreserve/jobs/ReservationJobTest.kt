@@ -11,6 +11,13 @@ import jp.co.jalrelin.exreserve.fragment.reserve.ProductSelectFragment
 import jp.co.jalrelin.exreserve.fragment.ProductSelectOptionFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.RefundFeeConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.RefundConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.RefundCompleteFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartSeatSelectFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartCompleteFragment
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import android.widget.Spinner
 import android.widget.EditText
@@ -66,11 +73,53 @@ class ReservationJobTest : JobTest() {
     @Test
     fun refundingTheWholeReservationFreesItsSeats() {
         val booked = servers.reservation().book("3456789012", day, 9, "010", "170", 2, 0)
-        timber.log.Timber.plant(object : timber.log.Timber.Tree() { override fun log(p: Int, tag: String?, message: String, t: Throwable?) { System.err.println("TIMBER " + message); t?.printStackTrace() } })
         val reserve = detail()
         click(reserve, "Refund")
-        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        System.err.println("DBG11 " + shown(reserve) + texts(reserve))
+        await { shown(reserve) as? RefundFeeConfirmFragment }
+        click(reserve, "Next")
+        await { shown(reserve) as? RefundConfirmFragment }
+        assertTrue(texts(reserve).containsAll(listOf("Paid: ¥29,540", "Cancellation fee: ¥640", "Refund: ¥28,900")))
+        click(reserve, "Refund")
+        await { shown(reserve) as? RefundCompleteFragment }
+        assertEquals("refunded", servers.reservation().reservation(booked.number).status)
+        assertEquals(40, servers.reservation().vacantSeats(day, 9, "2"))
+    }
+
+    @Test
+    fun refundingSomePassengersKeepsTheOthersSeats() {
+        val booked = servers.reservation().book("3456789012", day, 9, "010", "170", 2, 0)
+        val reserve = partSeats()
+        click(reserve, "0501B")
+        click(reserve, "Next")
+        await { shown(reserve) as? RefundPartConfirmFragment }
+        assertTrue(texts(reserve).containsAll(listOf("Cancellation fee: ¥320", "Refund: ¥14,450")))
+        reserve.findViewById<EditText>(R.id.refund_part_password).setText("express789")
+        click(reserve, "Refund")
+        await { shown(reserve) as? RefundPartCompleteFragment }
+        // One ticket stays booked, on its own seat; the other seat is free again
+        assertEquals(listOf("0501A"), servers.reservation().reservation(booked.number).seats)
+        assertEquals(39, servers.reservation().vacantSeats(day, 9, "2"))
+    }
+
+    @Test
+    fun aPartRefundWithNoPassengerChosenStaysOnTheChoice() {
+        servers.reservation().book("3456789012", day, 9, "010", "170", 2, 0)
+        val reserve = partSeats()
+        click(reserve, "Next")
+        ShadowLooper.idleMainLooper()
+        assertEquals(reserve.getString(R.string.refund_part_select_invalid), ShadowToast.getTextOfLatestToast())
+        assertTrue(shown(reserve) is RefundPartSeatSelectFragment)
+        assertEquals(38, servers.reservation().vacantSeats(day, 9, "2"))
+    }
+
+    /** The detail's part refund, past its fee, to the choice of the passengers' seats. */
+    private fun partSeats(): ReserveActivity {
+        val reserve = detail()
+        click(reserve, "Refund some passengers")
+        await { shown(reserve) as? RefundFeeConfirmFragment }
+        click(reserve, "Next")
+        await { shown(reserve) as? RefundPartSeatSelectFragment }
+        return reserve
     }
 
     private fun pick(page: View, id: Int, text: String) {

@@ -891,7 +891,7 @@ class ReserveActivity : BaseActivity(),
         checkCalendarPermission(schedules)
     }
 
-    private fun showRefundAllOrPartDialog() {
+    override fun showRefundAllOrPartDialog() {
         RefundAllOrPartSelectDialogFragment.newInstance().show(
             supportFragmentManager,
             RefundAllOrPartSelectDialogFragment::class.java.simpleName

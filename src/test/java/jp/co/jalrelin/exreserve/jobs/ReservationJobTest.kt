@@ -1,30 +1,32 @@
 package jp.co.jalrelin.exreserve.jobs
 
 import android.view.View
+import android.widget.EditText
 import android.widget.ListView
+import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
 import jp.co.jalrelin.exreserve.activity.ReserveInfoActivity
-import jp.co.jalrelin.exreserve.fragment.reserve.ReserveDetailFragment
-import jp.co.jalrelin.exreserve.fragment.reserve.TrainSearchFragment
-import jp.co.jalrelin.exreserve.fragment.reserve.TrainListFragment
-import jp.co.jalrelin.exreserve.fragment.reserve.ProductSelectFragment
 import jp.co.jalrelin.exreserve.fragment.ProductSelectOptionFragment
-import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
-import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
-import jp.co.jalrelin.exreserve.fragment.reserve.RefundFeeConfirmFragment
-import jp.co.jalrelin.exreserve.fragment.reserve.RefundConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.dialog.RefundAllOrPartSelectDialogFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ProductSelectFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.RefundCompleteFragment
-import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartSeatSelectFragment
-import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.RefundConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.RefundFeeConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartCompleteFragment
-import org.robolectric.shadows.ShadowToast
-import org.junit.Assert.assertEquals
-import android.widget.Spinner
-import android.widget.EditText
-import org.robolectric.shadows.ShadowLooper
+import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartSeatSelectFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveDetailFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.TrainListFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.TrainSearchFragment
 import jp.co.jalrelin.exreserve.or.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -39,9 +41,11 @@ class ReservationJobTest : JobTest() {
     @Test
     fun theListOpensTheReservationsDetail() {
         val booked = servers.reservation().book("3456789012", day, 9, "010", "170", 2, 0)
-        val detail = detail()
-        val shown = texts(detail)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Reservation no. ${booked.number}")))
+        val shown = texts(detail())
+        // The reservation's number, day and train, and the ways on from it
+        assertTrue(shown.toString(), shown.containsAll(listOf("Reservation no. ${booked.number}",
+            LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), "Change", "Refund")))
+        assertTrue(shown.toString(), shown.any { it.startsWith("8:00 Tokyo → 10:26 Shin-Osaka Nozomi 9") })
     }
 
     @Test
@@ -74,7 +78,7 @@ class ReservationJobTest : JobTest() {
     fun refundingTheWholeReservationFreesItsSeats() {
         val booked = servers.reservation().book("3456789012", day, 9, "010", "170", 2, 0)
         val reserve = detail()
-        click(reserve, "Refund")
+        choose(reserve, "Refund the whole reservation")
         await { shown(reserve) as? RefundFeeConfirmFragment }
         click(reserve, "Next")
         await { shown(reserve) as? RefundConfirmFragment }
@@ -112,10 +116,20 @@ class ReservationJobTest : JobTest() {
         assertEquals(38, servers.reservation().vacantSeats(day, 9, "2"))
     }
 
+    /** Refunds from the detail: the app asks for the whole reservation or some passengers. */
+    private fun choose(reserve: ReserveActivity, item: String) {
+        click(reserve, "Refund")
+        ShadowLooper.idleMainLooper()
+        val dialog = reserve.supportFragmentManager.fragments.filterIsInstance<RefundAllOrPartSelectDialogFragment>().single()
+        val list = (dialog.dialog as AlertDialog).listView
+        val index = (0 until list.count).first { list.getItemAtPosition(it) == item }
+        list.performItemClick(list.getChildAt(index), index, index.toLong())
+    }
+
     /** The detail's part refund, past its fee, to the choice of the passengers' seats. */
     private fun partSeats(): ReserveActivity {
         val reserve = detail()
-        click(reserve, "Refund some passengers")
+        choose(reserve, "Refund some passengers")
         await { shown(reserve) as? RefundFeeConfirmFragment }
         click(reserve, "Next")
         await { shown(reserve) as? RefundPartSeatSelectFragment }

@@ -29,6 +29,7 @@ class ReserveDetailFragment : Fragment() {
     interface OnReserveDetailListener {
         fun showRefundScreen()
         fun showRefundPartFeeConfirm()
+        fun showRefundAllOrPartDialog()
         fun onOnewayNext()
         fun onReserveRestart()
         fun onStateReset()
@@ -78,7 +79,11 @@ class ReserveDetailFragment : Fragment() {
         }
         binding.changeButton.visibility = if (model.isChangeable) View.VISIBLE else View.GONE
         binding.changeButton.setOnClickListener { listener?.onOnewayNext() }
-        binding.refundButton.setOnClickListener { listener?.showRefundScreen() }
+        // With several passengers the member first chooses the whole reservation or some of them.
+        val passengers = model.subtotals.filterNotNull().sumOf { it.adultSubtotal.count() + it.childSubtotal.count() }
+        binding.refundButton.setOnClickListener {
+            if (passengers > 1) listener?.showRefundAllOrPartDialog() else listener?.showRefundScreen()
+        }
         binding.refundPartButton.setOnClickListener { listener?.showRefundPartFeeConfirm() }
     }
 

@@ -591,7 +591,7 @@ public final class ReservationServer implements HttpHandler {
         });
         on("RSWP120A101 RSWP120AIDA022", this::pushHistory);
         on("RSWP120A101 RSWP120AIDA003", r -> searchInput(r, "RSWP200A101", null));
-        on("RSWP120A101 RSWP120AIDA004", r -> searchInput(r, "RSWP200A201", null));
+        on("RSWP120A101 RSWP120AIDA004", r -> r.s.changeFlow ? searchInput(r, "RSWP240A301", r.s.current) : searchInput(r, "RSWP200A201", null));
         on("RSWP120A101 RSWP120AIDA031", r -> link(r, data.links.get("externalSite").getAsString()));
         on("RSWP120A101 RSWP120AIDA032", r -> link(r, data.links.get("announcement").getAsString()));
         on("*AIDA040", r -> link(r, data.links.get("externalSite").getAsString() + "maas"));
@@ -687,7 +687,7 @@ public final class ReservationServer implements HttpHandler {
         return json;
     }
 
-    /** The member's reservations (page RSWP120A102), newest train first, in "reservedList". */
+    /** The member's reservations (page RSWP120A102), newest train first, in "reservedListInfo"'s "reservedList". */
     private JsonObject reservationList(Req r) {
         JsonObject json = page(r, "RSWP120A102");
         JsonArray list = new JsonArray();
@@ -695,7 +695,7 @@ public final class ReservationServer implements HttpHandler {
                 .sorted(Comparator.comparing((Reservation x) -> x.date + x.train.stops.get(x.dep)).reversed())
                 .forEach(x -> {
                     JsonObject item = new JsonObject();
-                    item.addProperty("reservedNum", x.number);
+                    item.addProperty("reservedNo", x.number);
                     item.addProperty("depDate", x.date);
                     item.addProperty("ticketCd", x.ticketCd);
                     item.addProperty("trainCode", x.train.code);
@@ -711,7 +711,9 @@ public final class ReservationServer implements HttpHandler {
                     item.addProperty("status", x.status);
                     list.add(item);
                 });
-        json.add("reservedList", list);
+        JsonObject info = new JsonObject();
+        info.add("reservedList", list);
+        json.add("reservedListInfo", info);
         return json;
     }
 
@@ -1330,7 +1332,7 @@ public final class ReservationServer implements HttpHandler {
 
     private JsonObject startChange(Req r) {
         if (r.s.current == null) return error(r, "WMUR0201E");
-        return searchInput(r, "RSWP240A301", r.s.current);
+        return searchInput(r, "RSWP240A201", r.s.current);
     }
 
     /** Books the hold: the card's security code is checked; a change replaces the old seats. */
@@ -1344,6 +1346,8 @@ public final class ReservationServer implements HttpHandler {
         Reservation outward = change ? null : bookOutward(r);
         Reservation x = change ? r.s.current : new Reservation(String.valueOf(nextNumber++), m.loginId);
         int before = change ? x.fare() : 0;
+        // The change's completion page shows the replaced reservation's prices beside the new ones.
+        JsonObject old = change ? prices(x, 1, 0) : null;
         if (change) {
             taken.getOrDefault(x.date + "/" + x.train.number, new HashSet<>()).removeAll(x.seats);
         }
@@ -1367,7 +1371,7 @@ public final class ReservationServer implements HttpHandler {
         m.purchases.add(new Purchase(x.number, LocalDateTime.now(clock).format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")),
                 change ? "change" : "reserve", amount));
         JsonObject json = page(r, change ? "RSWP240A210" : "RSWP200A109");
-        JsonObject total = totals(List.of(reservedInfo(x, change ? 2 : 1)), prices(x, 1, null), null);
+        JsonObject total = totals(List.of(reservedInfo(x, change ? 2 : 1)), prices(x, 1, null), old);
         total.add("reservedCompleteInfoList", completeInfo(x));
         total.addProperty("receiptAmount", amount);
         total.addProperty("rideICBtnDispFlg", 1);
@@ -1440,7 +1444,15 @@ public final class ReservationServer implements HttpHandler {
         }
         if (chosen.isEmpty() || chosen.size() >= x.passengers()) return error(r, "WMUR0205E");
         r.s.pendingEdit = Map.of("refund", chosen.stream().map(String::valueOf).collect(Collectors.joining(",")));
-        return page(r, "RSWP250A111");
+        // The confirmation shows the chosen tickets' fee and what comes back for them.
+        int fee = data.rules.refundFeePerTicket * chosen.size();
+        int back = chosen.stream().mapToInt(i -> i < x.adults ? x.adultFare : x.childFare).sum() - fee;
+        JsonObject json = page(r, "RSWP250A111");
+        JsonObject total = totals(List.of(reservedInfo(x, 1)), null, prices(x, 1, fee));
+        total.addProperty("cancelFee", fee);
+        total.addProperty("receiptAmount", -back);
+        json.add("totalInformation", total);
+        return json;
     }
 
     /** The first passenger of the kind (adults first, then children) not chosen yet, else -1. */
@@ -2119,6 +2131,34 @@ public final class ReservationServer implements HttpHandler {
 
     public synchronized Reservation reservation(String number) {
         return reservations.get(number);
+    }
+
+    /**
+     * Books ordinary seats for {@code loginId} on a train of the day {@code date} (yyyyMMdd), with the
+     * first product and the first free seats, as a reservation made earlier; for tests.
+     */
+    public synchronized Reservation book(String loginId, String date, int trainNumber, String dep, String arv, int adults, int children) {
+        Search search = new Search();
+        search.date = date;
+        search.dep = dep;
+        search.arv = arv;
+        Reservation x = new Reservation(String.valueOf(nextNumber++), loginId);
+        x.date = date;
+        x.train = data.timetable.stream().filter(t -> t.number == trainNumber).findFirst().orElseThrow();
+        x.dep = dep;
+        x.arv = arv;
+        x.equipmentCode = "2";
+        x.adults = adults;
+        x.children = children;
+        Product product = productsFor(search).get(0);
+        x.ticketCd = product.ticketCd;
+        x.adultFare = fare(product, search, "2");
+        x.childFare = childFare(x.adultFare);
+        x.seats = new ArrayList<>(freeSeats(date, trainNumber, "2", "ABCDE").subList(0, x.passengers()));
+        taken.computeIfAbsent(date + "/" + trainNumber, k -> new HashSet<>()).addAll(x.seats);
+        for (int i = 0; i < x.passengers(); i++) x.icCards.add("");
+        reservations.put(x.number, x);
+        return x;
     }
 
     /** Every code and activation key sent, in order. */

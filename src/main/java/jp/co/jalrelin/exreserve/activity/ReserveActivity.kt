@@ -891,7 +891,7 @@ class ReserveActivity : BaseActivity(),
         checkCalendarPermission(schedules)
     }
 
-    private fun showRefundAllOrPartDialog() {
+    override fun showRefundAllOrPartDialog() {
         RefundAllOrPartSelectDialogFragment.newInstance().show(
             supportFragmentManager,
             RefundAllOrPartSelectDialogFragment::class.java.simpleName
@@ -2941,6 +2941,7 @@ class ReserveActivity : BaseActivity(),
         navigatorClient.completeReservation(
             userAccountManager.credentialType, securityCode, advanceCautionFlg ?: lastAdvanceCautionFlg
         )
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { lastAdvanceCautionFlg = advanceCautionFlg }
             .filter { screen ->
                 when (screen) {

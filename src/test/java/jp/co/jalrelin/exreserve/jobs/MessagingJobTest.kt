@@ -1,5 +1,7 @@
 package jp.co.jalrelin.exreserve.jobs
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -61,22 +63,34 @@ class MessagingJobTest : JobTest() {
     }
 
     @Test
-    fun aNotificationTapOpensTheLoginScreen() {
+    fun aNotificationTapOpensTheLoginScreenAndADelayNoticeItsPage() {
         val app = RuntimeEnvironment.getApplication()
         Terms.saveForeignTermsAgreement(app)
         Terms.save(app)
-        // A notification message as FCM builds it for the tray
-        val message = Bundle().apply {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, tap(Bundle())).setup().get()
+        await { login.findViewById<View>(R.id.login_button)?.takeIf { it.isShown } }
+        // A train-delay push names the notice page; its data carries the title and message
+        val delay = tap(Bundle().apply {
+            putString("gcm.n.click_action", "jp.co.jalrelin.exreserve.TRAIN_DELAY_NOTICE")
+            putString("BUNDLE_NOTIFICATION_TITLE", "Train delay")
+            putString("BUNDLE_NOTIFICATION_MESSAGE", "Nozomi 1 is running 10 minutes late.")
+        })
+        val resolved = app.packageManager.resolveActivity(delay, 0)!!.activityInfo.name
+        val notice = Robolectric.buildActivity(Class.forName(resolved) as Class<Activity>, delay).setup().get()
+        assertTrue(texts(notice).containsAll(listOf("Train delay", "Nozomi 1 is running 10 minutes late.")))
+    }
+
+    /** The intent the tray notification FCM builds for [data] starts when tapped. */
+    private fun tap(data: Bundle): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        val message = Bundle(data).apply {
             putString("gcm.n.e", "1")
             putString("gcm.n.title", "Train delay")
             putString("gcm.n.body", "Nozomi 1 is running 10 minutes late.")
         }
         val channel = CommonNotificationBuilder.getOrCreateChannel(app, null, Bundle())
         val shown = CommonNotificationBuilder.createNotificationInfo(app, app, NotificationParams(message), channel, Bundle())
-        val tap = shadowOf(shown.notificationBuilder.build().contentIntent).savedIntent
-        assertEquals(LoginActivity::class.java.name, tap.component?.className)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, tap).setup().get()
-        await { login.findViewById<View>(R.id.login_button)?.takeIf { it.isShown } }
+        return shadowOf(shown.notificationBuilder.build().contentIntent).savedIntent
     }
 
     @Test

@@ -9,12 +9,9 @@ import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.IDReminderActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
-import jp.co.jalrelin.exreserve.activity.SettingActivity
 import jp.co.jalrelin.exreserve.activity.terms.UnAgreeForeignActivity
-import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.CustomDialogFragment
-import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen
@@ -55,28 +52,17 @@ class ErrorAndReminderJobTest : JobTest() {
 
     @Test
     fun aWrongCodeOffersTheWayBackToTheCodeEntry() {
-        val home = login()
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
-        val account = open(home, AccountActivity::class.java)
-        click(account, account.getString(R.string.account_setting))
-        val setting = open(account, SettingActivity::class.java)
-        setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
-        val top = { setting.supportFragmentManager.findFragmentById(R.id.container) }
-        await { top() as? UserInfoFragment }
-        setting.findViewById<View>(R.id.user_info_edit_button).performClick()
-        await { top() as? OnetimePasswordFragment }
+        val setting = trainDelayCodePage(login())
         val code = servers.reservation().lastCodeSentTo("taro@mail.example")
-        setting.findViewById<EditText>(R.id.onetime_password_edit).setText(if (code == "000000") "111111" else "000000")
-        setting.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        enterCode(setting, if (code == "000000") "111111" else "000000")
         val error = open(setting, ErrorActivity::class.java)
         error.findViewById<View>(R.id.error_button).performClick()
         assertTrue(error.isFinishing)
         assertNull(shadowOf(error).nextStartedActivity)
         // Back on the code entry (the server's page too), still logged in: the right code goes on.
         assertTrue(setting.navigatorClient.currentScreen is EditUserInputOnetimeScreen)
-        setting.findViewById<EditText>(R.id.onetime_password_edit).setText(code)
-        setting.findViewById<View>(R.id.onetime_password_submit_button).performClick()
-        await { top() as? SettingNotificationTrainDelayFragment }
+        enterCode(setting, code)
+        await { setting.supportFragmentManager.findFragmentById(R.id.container) as? SettingNotificationTrainDelayFragment }
     }
 
     @Test

@@ -5,8 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
+import jp.co.jalrelin.exreserve.activity.SettingActivity
+import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.api.ServerSetting
 import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.or.R
@@ -57,6 +61,25 @@ abstract class JobTest {
         login.findViewById<EditText>(R.id.password_input).setText(password)
         login.findViewById<View>(R.id.login_button).performClick()
         return open(login, DashBoardActivity::class.java)
+    }
+
+    /** From the dashboard: account → settings → train-delay notices, which first asks the profile's one-time code. */
+    protected fun trainDelayCodePage(home: DashBoardActivity): SettingActivity {
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        val account = open(home, AccountActivity::class.java)
+        click(account, account.getString(R.string.account_setting))
+        val setting = open(account, SettingActivity::class.java)
+        setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
+        await { setting.supportFragmentManager.findFragmentById(R.id.container) as? UserInfoFragment }
+        setting.findViewById<View>(R.id.user_info_edit_button).performClick()
+        await { setting.supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment }
+        return setting
+    }
+
+    /** Submits [code] on the one-time code page in front. */
+    protected fun enterCode(activity: Activity, code: String) {
+        activity.findViewById<EditText>(R.id.onetime_password_edit).setText(code)
+        activity.findViewById<View>(R.id.onetime_password_submit_button).performClick()
     }
 
     /** Waits until [from] starts an activity of [type], and creates it from that intent. */

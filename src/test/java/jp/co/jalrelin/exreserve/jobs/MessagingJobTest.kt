@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.EditText
 import com.google.firebase.messaging.CommonNotificationBuilder
 import com.google.firebase.messaging.NotificationParams
 import com.google.gson.Gson
@@ -12,15 +11,12 @@ import com.melvalor.android.Campaign
 import com.melvalor.android.ClientConfiguration
 import com.melvalor.android.Melvalor
 import com.melvalor.android.internal.SdkTestSupport
-import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
-import jp.co.jalrelin.exreserve.activity.SettingActivity
 import jp.co.jalrelin.exreserve.api.ServerSetting
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
-import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.manager.DeviceTokenManager
 import jp.co.jalrelin.exreserve.manager.MelvalorAdInfo
 import jp.co.jalrelin.exreserve.model.Terms
@@ -46,7 +42,7 @@ class MessagingJobTest : JobTest() {
         val home = login()
         // what LoginActivity.registerDeviceToken stores from Firebase
         DeviceTokenManager.setDeviceToken(home, "fcm-token-1")
-        val setting = openTrainDelaySettings(home) { servers.reservation().lastCodeSentTo("taro@mail.example") }
+        val setting = trainDelayCodePage(home).also { enterCode(it, servers.reservation().lastCodeSentTo("taro@mail.example")) }
         await { setting.supportFragmentManager.findFragmentById(R.id.container) as? SettingNotificationTrainDelayFragment }
         setting.findViewById<View>(R.id.train_delay_save_button).performClick()
         await { started(setting, DashBoardActivity::class.java) }
@@ -55,7 +51,7 @@ class MessagingJobTest : JobTest() {
 
     @Test
     fun anEmptyOneTimeCodeIsNotSent() {
-        val setting = openTrainDelaySettings(login()) { "" }
+        val setting = trainDelayCodePage(login()).also { enterCode(it, "") }
         repeat(100) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         assertTrue(setting.supportFragmentManager.findFragmentById(R.id.container) is OnetimePasswordFragment)
         // a code is sent and checked only when one is typed (a wrong one opens the error page)
@@ -109,21 +105,5 @@ class MessagingJobTest : JobTest() {
         val ads = Gson().fromJson(received[0].data.getJSONArray("articleContent").toString(), Array<MelvalorAdInfo>::class.java)
         assertEquals(listOf(1 to "Seasonal timetable", 2 to "Early booking discount"), ads.map { it.slot to it.title })
         assertEquals("https://service1.railway.example/info/timetable", ads[0].linkUrl)
-    }
-
-    /** Dashboard → account → settings → train-delay settings, unlocked with [code]. */
-    private fun openTrainDelaySettings(home: DashBoardActivity, code: () -> String): SettingActivity {
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
-        val account = open(home, AccountActivity::class.java)
-        click(account, account.getString(R.string.account_setting))
-        val setting = open(account, SettingActivity::class.java)
-        setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
-        val top = { setting.supportFragmentManager.findFragmentById(R.id.container) }
-        await { top() as? UserInfoFragment }
-        setting.findViewById<View>(R.id.user_info_edit_button).performClick()
-        await { top() as? OnetimePasswordFragment }
-        setting.findViewById<EditText>(R.id.onetime_password_edit).setText(code())
-        setting.findViewById<View>(R.id.onetime_password_submit_button).performClick()
-        return setting
     }
 }

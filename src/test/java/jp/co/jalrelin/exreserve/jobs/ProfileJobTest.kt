@@ -15,7 +15,6 @@ import jp.co.jalrelin.exreserve.activity.EditUserActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.ExternalServiceLinkActivity
 import jp.co.jalrelin.exreserve.activity.ExternalServiceLinkCallbackActivity
-import jp.co.jalrelin.exreserve.activity.SettingActivity
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.ConfirmExternalIdUnlinkDialogFragment
@@ -118,11 +117,6 @@ class ProfileJobTest : JobTest() {
         return edit
     }
 
-    private fun enterCode(activity: FragmentActivity, code: String) {
-        activity.findViewById<EditText>(R.id.onetime_password_edit).setText(code)
-        activity.findViewById<View>(R.id.onetime_password_submit_button).performClick()
-    }
-
     /** The profile unlocked with the mailed code. */
     private fun unlockedProfile(): FragmentActivity {
         val edit = profileCodePage()
@@ -133,19 +127,9 @@ class ProfileJobTest : JobTest() {
 
     /** Opens the train-delay settings from the settings screen, unlocked with the mailed code. */
     private fun trainDelaySettings(): FragmentActivity {
-        val home = login()
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
-        val account = open(home, AccountActivity::class.java)
-        click(account, account.getString(R.string.account_setting))
-        val setting = open(account, SettingActivity::class.java)
-        setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
-        val top = { setting.supportFragmentManager.findFragmentById(R.id.container) }
-        await { top() as? UserInfoFragment }
-        setting.findViewById<View>(R.id.user_info_edit_button).performClick()
-        await { top() as? OnetimePasswordFragment }
-        setting.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
-        setting.findViewById<View>(R.id.onetime_password_submit_button).performClick()
-        await { top() as? SettingNotificationTrainDelayFragment }
+        val setting = trainDelayCodePage(login())
+        enterCode(setting, servers.reservation().lastCodeSentTo("taro@mail.example"))
+        await { setting.supportFragmentManager.findFragmentById(R.id.container) as? SettingNotificationTrainDelayFragment }
         return setting
     }
 }

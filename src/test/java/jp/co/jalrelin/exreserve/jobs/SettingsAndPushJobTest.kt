@@ -1,7 +1,6 @@
 package jp.co.jalrelin.exreserve.jobs
 
 import android.view.View
-import android.widget.EditText
 import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.PushNotificationHistoryListActivity
 import jp.co.jalrelin.exreserve.activity.SettingActivity
@@ -38,8 +37,7 @@ class SettingsAndPushJobTest : JobTest() {
         await { top() as? UserInfoFragment }
         setting.findViewById<View>(R.id.user_info_edit_button).performClick()
         await { top() as? OnetimePasswordFragment }
-        setting.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
-        setting.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        enterCode(setting, servers.reservation().lastCodeSentTo("taro@mail.example"))
         val delay = await { top() as? SettingNotificationTrainDelayFragment }
         assertTrue(texts(delay.requireView()).containsAll(listOf("Notify me of delays on my reserved trains", "Save")))
     }

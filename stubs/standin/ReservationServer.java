@@ -1512,7 +1512,7 @@ public final class ReservationServer implements HttpHandler {
         if (x == null) return error(r, "WMUR0201E");
         for (int i = 0; i < x.passengers() && i < 6; i++) {
             String number = r.f("rideIcCardNo" + (i + 1));
-            if (!number.isEmpty() && !number.matches("[0-9A-Z]{16}")) return error(r, "WMUR0703E");
+            if (!number.isEmpty() && !number.matches("[0-9A-Z]{17}|0{16}")) return error(r, "WMUR0703E");
             if (number.matches("0{16}") && i < x.icCards.size()) continue;
             while (x.icCards.size() <= i) x.icCards.add("");
             x.icCards.set(i, number);
@@ -1532,15 +1532,16 @@ public final class ReservationServer implements HttpHandler {
         for (int i = 1; i <= 5; i++) {
             String number = r.f("icCardNo" + i);
             if (number.isEmpty()) continue;
-            if (!number.matches("[0-9A-Z]{16}")) return error(r, "WMUR0703E");
+            if (!number.matches("[0-9A-Z]{17}")) return error(r, "WMUR0703E");
             cards.add(new IcCard(number, r.f("icCardName" + i)));
         }
         r.s.pendingIcCards = cards;
+        String listPage = r.page; // the reservation's IC page (A101) or the menu's card list (A110)
         return challenge(r, "RSWP270A820", null, next -> {
             next.s.member.icCards = next.s.pendingIcCards;
             next.s.pendingIcCards = null;
-            JsonObject json = icCardPage(next, "RSWP270A101");
-            json.addProperty("resultCode", 1);
+            JsonObject json = icCardPage(next, listPage);
+            json.addProperty("resultCode", listPage.equals("RSWP270A110") ? 3 : 1);
             return json;
         });
     }

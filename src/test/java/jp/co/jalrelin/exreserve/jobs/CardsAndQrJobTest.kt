@@ -1,0 +1,59 @@
+package jp.co.jalrelin.exreserve.jobs
+
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import jp.co.jalrelin.exreserve.activity.AccountActivity
+import jp.co.jalrelin.exreserve.activity.RideIcCardListActivity
+import jp.co.jalrelin.exreserve.fragment.ICCardInputFragment
+import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.dialog.CustomDialogFragment
+import jp.co.jalrelin.exreserve.fragment.ic_card_list.RideIcCardListFragment
+import jp.co.jalrelin.exreserve.or.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Jobs: EX IC cards, transport IC cards, ride and ticketing QR, card scanning (member 1234567890). */
+class CardsAndQrJobTest : JobTest() {
+    @Test
+    fun aNewTransportIcCardIsRegisteredAfterTheOneTimeCode() {
+        val list = icCardInput("je123456789012345")
+        await { top(list) as? OnetimePasswordFragment }
+        list.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
+        list.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { (top(list) as? RideIcCardListFragment)?.takeIf { "Commute\nJE123456789012345" in texts(list) } }
+        assertTrue(servers.reservation().member("1234567890").icCards.any { it.number == "JE123456789012345" && it.name == "Commute" })
+    }
+
+    @Test
+    fun aTransportIcNumberOfTheWrongLengthIsNotSent() {
+        val list = icCardInput("JE12345678901234")
+        val alert = await { list.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull()?.dialog }
+        assertTrue(texts(alert.window!!.decorView).contains(list.getString(R.string.transportation_ic_validation_error)))
+        assertTrue(top(list) is ICCardInputFragment)
+        assertEquals(1, servers.reservation().member("1234567890").icCards.size)
+    }
+
+    /** Opens the transport IC cards from the account menu and enters a new card named "Commute". */
+    private fun icCardInput(number: String): RideIcCardListActivity {
+        val account = account()
+        click(account, account.getString(R.string.account_ride_ic_card))
+        val list = open(account, RideIcCardListActivity::class.java)
+        list.findViewById<View>(R.id.ride_ic_card_add_button).performClick()
+        await { top(list) as? ICCardInputFragment }
+        list.findViewById<EditText>(R.id.ic_card_input_number_text).setText(number)
+        list.findViewById<EditText>(R.id.ic_card_input_name_text).setText("Commute")
+        list.findViewById<View>(R.id.ic_card_input_button).performClick()
+        return list
+    }
+
+    private fun top(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.container)
+
+    private fun account(): FragmentActivity {
+        val home = login()
+        await { texts(home).takeIf { "Notification history (1)" in it } }
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        return open(home, AccountActivity::class.java)
+    }
+}

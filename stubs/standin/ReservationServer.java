@@ -609,6 +609,7 @@ public final class ReservationServer implements HttpHandler {
                 .forEach(x -> {
                     JsonObject item = new JsonObject();
                     item.addProperty("reservedNum", x.number);
+                    item.addProperty("reservedNo", x.number);
                     item.addProperty("depDate", x.date);
                     item.addProperty("ticketCd", x.ticketCd);
                     item.addProperty("trainCode", x.train.code);
@@ -625,6 +626,9 @@ public final class ReservationServer implements HttpHandler {
                     list.add(item);
                 });
         json.add("reservedList", list);
+        JsonObject listInfo = new JsonObject(); // the form the app's ReserveListScreen reads
+        listInfo.add("reservedList", list);
+        json.add("reservedListInfo", listInfo);
         return json;
     }
 
@@ -1463,6 +1467,7 @@ public final class ReservationServer implements HttpHandler {
             if (x.qrToken != null) {
                 item.addProperty("qrCode", "EXQR:" + x.number + ":" + (i + 1) + ":" + x.qrToken);
                 item.addProperty("qrToken", x.qrToken);
+                item.addProperty("qrImageUrl", "https://main.example/qr/" + x.number + "/" + (i + 1) + "/" + x.qrToken + ".png");
             }
             list.add(item);
         }
@@ -1908,6 +1913,29 @@ public final class ReservationServer implements HttpHandler {
             if (outbox.get(i).to.equals(address)) return outbox.get(i).code;
         }
         return null;
+    }
+
+    /** Books ordinary seats for a member as a completed booking does, for tests that start from a reservation. */
+    public synchronized Reservation book(String loginId, String date, int trainNumber, String dep, String arv, int adults) {
+        Search search = new Search();
+        search.date = date;
+        search.dep = dep;
+        search.arv = arv;
+        Product product = productsFor(search).get(0);
+        Reservation x = new Reservation(String.valueOf(nextNumber++), loginId);
+        x.date = date;
+        x.train = data.timetable.stream().filter(t -> t.number == trainNumber).findFirst().orElseThrow();
+        x.dep = dep;
+        x.arv = arv;
+        x.equipmentCode = "2";
+        x.ticketCd = product.ticketCd;
+        x.adults = adults;
+        x.adultFare = fare(product, search, "2");
+        x.seats = new ArrayList<>(freeSeats(date, trainNumber, "2", "ABCDE").subList(0, adults));
+        taken.computeIfAbsent(date + "/" + trainNumber, k -> new HashSet<>()).addAll(x.seats);
+        for (int i = 0; i < adults; i++) x.icCards.add("");
+        reservations.put(x.number, x);
+        return x;
     }
 
     /** Seats of {@code equipmentCode} ("1" green, "2" ordinary) still free on a train and day. */

@@ -42,6 +42,9 @@ public final class FragmentReserveDetailBinding implements ViewBinding {
   @NonNull
   public final Button refundPartButton;
 
+  @NonNull
+  public final Button rideQrButton;
+
   private FragmentReserveDetailBinding(@NonNull ScrollView rootView,
       @NonNull TextView reserveNumberText,
       @NonNull TextView departureDateText,
@@ -50,7 +53,8 @@ public final class FragmentReserveDetailBinding implements ViewBinding {
       @NonNull TextView subtotalText,
       @NonNull Button changeButton,
       @NonNull Button refundButton,
-      @NonNull Button refundPartButton) {
+      @NonNull Button refundPartButton,
+      @NonNull Button rideQrButton) {
     this.rootView = rootView;
     this.reserveNumberText = reserveNumberText;
     this.departureDateText = departureDateText;
@@ -60,6 +64,7 @@ public final class FragmentReserveDetailBinding implements ViewBinding {
     this.changeButton = changeButton;
     this.refundButton = refundButton;
     this.refundPartButton = refundPartButton;
+    this.rideQrButton = rideQrButton;
   }
 
   @Override
@@ -93,7 +98,8 @@ public final class FragmentReserveDetailBinding implements ViewBinding {
         required(rootView, R.id.subtotal_text),
         required(rootView, R.id.change_button),
         required(rootView, R.id.refund_button),
-        required(rootView, R.id.refund_part_button));
+        required(rootView, R.id.refund_part_button),
+        required(rootView, R.id.ride_qr_button));
   }
 
   /** Finds a child view the layout must hold; like the generated code, a missing one is an error. */

@@ -1,10 +1,16 @@
 package jp.co.jalrelin.exreserve.jobs
 
+import android.content.Intent
 import android.view.View
+import android.widget.ListView
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import jp.co.jalrelin.exreserve.activity.AccountActivity
+import jp.co.jalrelin.exreserve.activity.ReserveActivity
+import jp.co.jalrelin.exreserve.activity.ReserveInfoActivity
 import jp.co.jalrelin.exreserve.activity.RideIcCardListActivity
+import jp.co.jalrelin.exreserve.activity.RideQrActivity
+import jp.co.jalrelin.exreserve.fragment.ride_qr.RideQrInfoFragment
 import jp.co.jalrelin.exreserve.fragment.ICCardInputFragment
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.CustomDialogFragment
@@ -13,6 +19,9 @@ import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /** Jobs: EX IC cards, transport IC cards, ride and ticketing QR, card scanning (member 1234567890). */
 class CardsAndQrJobTest : JobTest() {
@@ -33,6 +42,26 @@ class CardsAndQrJobTest : JobTest() {
         assertTrue(texts(alert.window!!.decorView).contains(list.getString(R.string.transportation_ic_validation_error)))
         assertTrue(top(list) is ICCardInputFragment)
         assertEquals(1, servers.reservation().member("1234567890").icCards.size)
+    }
+
+    @Test
+    fun rideQrShowsTheServersCodeForTheReservation() {
+        val x = servers.reservation().book("1234567890", LocalDate.now().plusDays(3).format(DateTimeFormatter.BASIC_ISO_DATE), 1, "010", "170", 1)
+        val home = login()
+        home.findViewById<View>(R.id.dashboard_reserve_list_button).performClick()
+        val info = open(home, ReserveInfoActivity::class.java)
+        val list = await { info.findViewById<ListView>(R.id.reserve_list) }
+        list.performItemClick(list, 0, 0)
+        val detail = open(info, ReserveActivity::class.java)
+        await { detail.findViewById<View>(R.id.ride_qr_button) }.performClick()
+        val qr = open(detail, RideQrActivity::class.java)
+        qr.findViewById<View>(R.id.ride_qr_guidance_next_button).performClick()
+        val shown = await { (top(qr) as? RideQrInfoFragment)?.let { texts(it.requireView()) } }
+        // Train 1 leaves Tokyo (010) at 06:00 and reaches Shin-Osaka (170) at 08:26
+        assertTrue(shown.toString(), shown.containsAll(listOf("0600 - 0826", "Nozomi1", "Tokyo - Shin-Osaka")))
+        qr.findViewById<View>(R.id.ride_qr_share_button).performClick()
+        val share = shadowOf(qr).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://main.example/qr/${x.number}/1/${x.qrToken}.png", share.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     /** Opens the transport IC cards from the account menu and enters a new card named "Commute". */

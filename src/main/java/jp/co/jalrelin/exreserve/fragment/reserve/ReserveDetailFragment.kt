@@ -80,6 +80,7 @@ class ReserveDetailFragment : Fragment() {
         binding.changeButton.setOnClickListener { listener?.onOnewayNext() }
         binding.refundButton.setOnClickListener { listener?.showRefundScreen() }
         binding.refundPartButton.setOnClickListener { listener?.showRefundPartFeeConfirm() }
+        binding.rideQrButton.setOnClickListener { listener?.onShowRideQr() }
     }
 
     private fun legText(leg: ReserveTransitDetail): String {

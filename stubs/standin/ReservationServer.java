@@ -394,6 +394,7 @@ public final class ReservationServer implements HttpHandler {
         on("*AIDA829", r -> send(r, "voice", r.own("A829")));
         on("*AIDA803", this::back);
         on("*AIDA801", this::menu);
+        on("*AIDA901", this::menu); // a page's own way to the menu (NormalScreen.createAction)
     }
 
     /**
@@ -1433,6 +1434,13 @@ public final class ReservationServer implements HttpHandler {
                 return json;
             });
         }
+        // The account menu's ticketing QR, asked on the reservation list: for the member's next train
+        on("RSWP120A102 RSWP120AIDA602", r -> {
+            r.s.current = memberReservations(r.s.member).stream()
+                    .min(Comparator.comparing((Reservation x) -> x.date + x.train.stops.get(x.dep))).orElse(null);
+            return r.s.current == null ? error(r, "WMUR0201E")
+                    : challenge(r, "RSWP230A825", "1".equals(r.f("noticeType")) ? "sms" : null, this::ticketingQr);
+        });
         on("RSWP270A101 RSWP270AIDA004", this::rideWithIcCards);
         on("RSWP270A101 RSWP270AIDA201", this::changeIcCards);
         on("RSWP270A110 RSWP270AIDA202", this::changeIcCards);

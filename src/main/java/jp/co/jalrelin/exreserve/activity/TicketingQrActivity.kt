@@ -150,7 +150,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
     OneTime Password Fragment
     ***********************************/
     // ワンタイムパスワードを送信し、結果に応じて画面遷移する
-    override fun onOnetimePasswordCancel(password: String) {
+    override fun submitPasswordForEdit(password: String, calledFromName: String) {
         showProgress()
         navigatorClient
             .submitOnetimePassword(password)

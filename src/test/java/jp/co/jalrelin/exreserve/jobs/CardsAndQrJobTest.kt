@@ -10,6 +10,8 @@ import jp.co.jalrelin.exreserve.activity.ReserveActivity
 import jp.co.jalrelin.exreserve.activity.ReserveInfoActivity
 import jp.co.jalrelin.exreserve.activity.RideIcCardListActivity
 import jp.co.jalrelin.exreserve.activity.RideQrActivity
+import jp.co.jalrelin.exreserve.activity.TicketingQrActivity
+import jp.co.jalrelin.exreserve.fragment.TicketingQrInfoFragment
 import jp.co.jalrelin.exreserve.fragment.ride_qr.RideQrInfoFragment
 import jp.co.jalrelin.exreserve.fragment.ICCardInputFragment
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
@@ -62,6 +64,19 @@ class CardsAndQrJobTest : JobTest() {
         qr.findViewById<View>(R.id.ride_qr_share_button).performClick()
         val share = shadowOf(qr).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("https://main.example/qr/${x.number}/1/${x.qrToken}.png", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun ticketingQrFromTheAccountMenuShowsTheAcceptCodeAfterTheOneTimeCode() {
+        val x = servers.reservation().book("1234567890", LocalDate.now().plusDays(3).format(DateTimeFormatter.BASIC_ISO_DATE), 1, "010", "170", 1)
+        val account = account()
+        click(account, account.getString(R.string.account_ticketing_qr))
+        val qr = open(account, TicketingQrActivity::class.java)
+        await { top(qr) as? OnetimePasswordFragment }
+        qr.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
+        qr.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        val info = await { top(qr) as? TicketingQrInfoFragment }
+        assertTrue(texts(info.requireView()).contains("Acceptance code: ${x.acceptCode}"))
     }
 
     /** Opens the transport IC cards from the account menu and enters a new card named "Commute". */

@@ -81,6 +81,8 @@ public final class ReservationData {
         public List<Mail> mails = new ArrayList<>();
         public Card card;
         public List<IcCard> icCards = new ArrayList<>();
+        /** The EX IC card of the profile (RSWP350AIDA217), or null. */
+        public String exIcCard;
         /** Asks a one-time code at each login. */
         public boolean twoFactor;
         public boolean agreed = true;

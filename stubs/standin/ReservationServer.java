@@ -1590,7 +1590,7 @@ public final class ReservationServer implements HttpHandler {
         });
         on("RSWP350A104 RSWP350AIDA217", r -> {
             if (!r.f("icCardNumber").matches("[0-9A-Z]{16}")) return error(r, "WMUR0703E");
-            r.s.member.icCards.add(new IcCard(r.f("icCardNumber"), ""));
+            r.s.member.exIcCard = r.f("icCardNumber");
             return userInformation(r);
         });
         on("RSWP350A104 RSWP350AIDA218", r -> page(r, "RSWP350A106"));
@@ -1622,6 +1622,7 @@ public final class ReservationServer implements HttpHandler {
         info.addProperty("phoneNumberType", "2");
         info.addProperty("mobilePhoneNumber", m.phone);
         info.addProperty("confirmNumberNoticeType", m.noticeType);
+        info.addProperty("icCardNumber", m.exIcCard == null ? "" : m.exIcCard);
         json.add("userInformation", info);
         return json;
     }

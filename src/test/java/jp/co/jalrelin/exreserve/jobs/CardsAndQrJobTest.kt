@@ -6,6 +6,8 @@ import android.widget.ListView
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import jp.co.jalrelin.exreserve.activity.AccountActivity
+import jp.co.jalrelin.exreserve.activity.EditUserActivity
+import jp.co.jalrelin.exreserve.activity.ExIcCardListActivity
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
 import jp.co.jalrelin.exreserve.activity.ReserveInfoActivity
 import jp.co.jalrelin.exreserve.activity.RideIcCardListActivity
@@ -77,6 +79,27 @@ class CardsAndQrJobTest : JobTest() {
         qr.findViewById<View>(R.id.onetime_password_submit_button).performClick()
         val info = await { top(qr) as? TicketingQrInfoFragment }
         assertTrue(texts(info.requireView()).contains("Acceptance code: ${x.acceptCode}"))
+    }
+
+    @Test
+    fun theExIcCardIsChangedAndHandedBackToTheProfile() {
+        val account = account()
+        click(account, account.getString(R.string.account_customer_info))
+        val edit = open(account, EditUserActivity::class.java)
+        await { edit.findViewById<View>(R.id.user_info_edit_button) }.performClick()
+        await { top(edit) as? OnetimePasswordFragment }
+        edit.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
+        edit.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { edit.findViewById<View>(R.id.edit_user_info_ex_ic_card_list_button) }.performClick()
+        val list = open(edit, ExIcCardListActivity::class.java)
+        list.findViewById<View>(R.id.ex_ic_card_add_button).performClick()
+        await { top(list) as? ICCardInputFragment }
+        list.findViewById<EditText>(R.id.ic_card_input_number_text).setText("ex12345678901234")
+        list.findViewById<View>(R.id.ic_card_input_button).performClick()
+        await { list.takeIf { it.isFinishing } }
+        val result = shadowOf(list).resultIntent
+        assertEquals(listOf("EX12345678901234", true), listOf(result.getStringExtra("arg_ex_ic_card_list_idi"), result.getBooleanExtra("arg_ex_ic_card_list_is_update", false)))
+        assertEquals("EX12345678901234", servers.reservation().member("1234567890").exIcCard)
     }
 
     /** Opens the transport IC cards from the account menu and enters a new card named "Commute". */

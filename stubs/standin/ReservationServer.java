@@ -1569,6 +1569,7 @@ public final class ReservationServer implements HttpHandler {
                     ? userInformation(r) : error(r, "WMUR0101E"));
         }
         on("RSWP350A104 RSWP350AIDA201", this::userInformation);
+        on("RSWP350A104 RSWP350AIDA210", this::userInformation); // the card input stays on the profile page (AIDA216 sends it)
         on("RSWP350A104 RSWP350AIDA213", this::checkEdit);
         on("RSWP350A105 RSWP350AIDA013", this::checkEdit);
         on("RSWP350A104 RSWP350AIDA230", r -> {

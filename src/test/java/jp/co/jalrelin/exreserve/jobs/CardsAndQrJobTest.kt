@@ -1,11 +1,15 @@
 package jp.co.jalrelin.exreserve.jobs
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import jp.co.jalrelin.exreserve.activity.AccountActivity
+import io.card.payment.CardScanner
+import io.card.payment.CreditCard
+import jp.co.jalrelin.exreserve.activity.CreditCardScanActivity
 import jp.co.jalrelin.exreserve.activity.EditUserActivity
 import jp.co.jalrelin.exreserve.activity.ExIcCardListActivity
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
@@ -23,9 +27,13 @@ import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import java.util.concurrent.TimeUnit
 
 /** Jobs: EX IC cards, transport IC cards, ride and ticketing QR, card scanning (member 1234567890). */
 class CardsAndQrJobTest : JobTest() {
@@ -83,14 +91,8 @@ class CardsAndQrJobTest : JobTest() {
 
     @Test
     fun theExIcCardIsChangedAndHandedBackToTheProfile() {
-        val account = account()
-        click(account, account.getString(R.string.account_customer_info))
-        val edit = open(account, EditUserActivity::class.java)
-        await { edit.findViewById<View>(R.id.user_info_edit_button) }.performClick()
-        await { top(edit) as? OnetimePasswordFragment }
-        edit.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
-        edit.findViewById<View>(R.id.onetime_password_submit_button).performClick()
-        await { edit.findViewById<View>(R.id.edit_user_info_ex_ic_card_list_button) }.performClick()
+        val edit = profileForm()
+        edit.findViewById<View>(R.id.edit_user_info_ex_ic_card_list_button).performClick()
         val list = open(edit, ExIcCardListActivity::class.java)
         list.findViewById<View>(R.id.ex_ic_card_add_button).performClick()
         await { top(list) as? ICCardInputFragment }
@@ -100,6 +102,37 @@ class CardsAndQrJobTest : JobTest() {
         val result = shadowOf(list).resultIntent
         assertEquals(listOf("EX12345678901234", true), listOf(result.getStringExtra("arg_ex_ic_card_list_idi"), result.getBooleanExtra("arg_ex_ic_card_list_is_update", false)))
         assertEquals("EX12345678901234", servers.reservation().member("1234567890").exIcCard)
+    }
+
+    @Test
+    fun theCardScannerHandsTheReadCardToTheCardForm() {
+        val edit = profileForm()
+        edit.findViewById<View>(R.id.edit_user_info_credit_card_button).performClick()
+        await { edit.findViewById<View>(R.id.scan_button) }.performClick()
+        val started = await { started(edit, CreditCardScanActivity::class.java) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val scan = Robolectric.buildActivity(CreditCardScanActivity::class.java, started).setup().get()
+        assertTrue(scan.findViewById<View>(R.id.overlay_view).isShown)
+        val scanner = CreditCardScanActivity::class.java.getDeclaredField("cardScanner").apply { isAccessible = true }.get(scan) as CardScanner
+        scanner.reportCardDetected(CreditCard("4111111111111111", 12, 2030, "TARO YAMADA"))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(scan.isFinishing)
+        shadowOf(edit).receiveResult(started, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+        assertEquals(listOf("4111111111111111", "12", "30", "TARO YAMADA"), listOf(R.id.card_number_text, R.id.expiry_month_text,
+            R.id.expiry_year_text, R.id.cardholder_name_text).map { edit.findViewById<EditText>(it).text.toString() })
+    }
+
+    /** Opens the profile form from the account menu, after the one-time code. */
+    private fun profileForm(): EditUserActivity {
+        val account = account()
+        click(account, account.getString(R.string.account_customer_info))
+        val edit = open(account, EditUserActivity::class.java)
+        await { edit.findViewById<View>(R.id.user_info_edit_button) }.performClick()
+        await { top(edit) as? OnetimePasswordFragment }
+        edit.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
+        edit.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { edit.findViewById<View>(R.id.edit_user_info_ex_ic_card_list_button) }
+        return edit
     }
 
     /** Opens the transport IC cards from the account menu and enters a new card named "Commute". */

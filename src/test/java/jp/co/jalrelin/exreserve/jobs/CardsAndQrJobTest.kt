@@ -1,6 +1,11 @@
 package jp.co.jalrelin.exreserve.jobs
 
 import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import android.content.Intent
 import android.view.View
 import android.widget.ListView
@@ -12,6 +17,7 @@ import io.card.payment.CreditCard
 import jp.co.jalrelin.exreserve.activity.CreditCardScanActivity
 import jp.co.jalrelin.exreserve.activity.EditUserActivity
 import jp.co.jalrelin.exreserve.activity.ExIcCardListActivity
+import jp.co.jalrelin.exreserve.activity.ICCardScanActivity
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
 import jp.co.jalrelin.exreserve.activity.ReserveInfoActivity
 import jp.co.jalrelin.exreserve.activity.RideIcCardListActivity
@@ -30,6 +36,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -122,6 +131,29 @@ class CardsAndQrJobTest : JobTest() {
             R.id.expiry_year_text, R.id.cardholder_name_text).map { edit.findViewById<EditText>(it).text.toString() })
     }
 
+    @Test
+    @Config(shadows = [PlayServicesPresent::class], instrumentedPackages = ["com.google.android.gms.common"])
+    fun theIcCardCameraScanAsksForTheCameraAndFillsTheNumber() {
+        val list = icCardInput(null)
+        list.findViewById<View>(R.id.scan_ic_card_button).findViewById<View>(R.id.icon_button_text).performClick()
+        ShadowLooper.idleMainLooper()
+        // The RxPermissions stand-in asked for the camera; the member allows it
+        val ask = list.supportFragmentManager.findFragmentByTag("RxPermissions")!!
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        @Suppress("DEPRECATION")
+        ask.onRequestPermissionsResult(42, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val scan = await { started(list, ICCardScanActivity::class.java) }
+        shadowOf(list).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra(ICCardScanActivity.ARG_FROM_IC_CODE, "JE123456789012345"))
+        assertEquals("JE123456789012345", list.findViewById<EditText>(R.id.ic_card_input_number_text).text.toString())
+    }
+
+    /** Play services present, as on a phone (the JVM has none, so the IC scan would never start). */
+    @Implements(GoogleApiAvailability::class)
+    class PlayServicesPresent {
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
+    }
+
     /** Opens the profile form from the account menu, after the one-time code. */
     private fun profileForm(): EditUserActivity {
         val account = account()
@@ -136,12 +168,13 @@ class CardsAndQrJobTest : JobTest() {
     }
 
     /** Opens the transport IC cards from the account menu and enters a new card named "Commute". */
-    private fun icCardInput(number: String): RideIcCardListActivity {
+    private fun icCardInput(number: String?): RideIcCardListActivity {
         val account = account()
         click(account, account.getString(R.string.account_ride_ic_card))
         val list = open(account, RideIcCardListActivity::class.java)
         list.findViewById<View>(R.id.ride_ic_card_add_button).performClick()
         await { top(list) as? ICCardInputFragment }
+        if (number == null) return list
         list.findViewById<EditText>(R.id.ic_card_input_number_text).setText(number)
         list.findViewById<EditText>(R.id.ic_card_input_name_text).setText("Commute")
         list.findViewById<View>(R.id.ic_card_input_button).performClick()

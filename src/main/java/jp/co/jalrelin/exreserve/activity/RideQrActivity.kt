@@ -168,7 +168,7 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
 
     // region OnetimePasswordListener
 
-    override fun onPasswordSubmitted(password: String) {
+    override fun submitPasswordForEdit(password: String, calledFromName: String) {
         showProgress()
         navigatorClient.inputOnetimeFromRideQr(password)
             .compose(bindToLifecycle())
@@ -184,9 +184,9 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
      * The new password is shown only if the one-time password fragment is still in the container.
      * Otherwise the result is dropped.
      */
-    override fun onResendRequest(isSmsChecked: Boolean) {
+    override fun onOnetimePasswordResend(isEmailResend: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimeFromIssuanceOfQrCodeForNonDeliveryRelief(isSmsChecked)
+        navigatorClient.requestOnetimeFromIssuanceOfQrCodeForNonDeliveryRelief(!isEmailResend)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

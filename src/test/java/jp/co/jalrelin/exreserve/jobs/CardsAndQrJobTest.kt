@@ -66,9 +66,10 @@ class CardsAndQrJobTest : JobTest() {
     }
 
     @Test
-    fun rideQrShowsTheServersCodeForTheReservation() {
+    fun rideQrShowsTheServersCodeForTheReservationAfterTheOneTimeCode() {
         val x = servers.reservation().book("1234567890", LocalDate.now().plusDays(3).format(DateTimeFormatter.BASIC_ISO_DATE), 1, "010", "170", 1)
         val home = login()
+        servers.reservation().member("1234567890").twoFactor = true // the ride QR then asks a one-time code
         home.findViewById<View>(R.id.dashboard_reserve_list_button).performClick()
         val info = open(home, ReserveInfoActivity::class.java)
         val list = await { info.findViewById<ListView>(R.id.reserve_list) }
@@ -77,6 +78,9 @@ class CardsAndQrJobTest : JobTest() {
         await { detail.findViewById<View>(R.id.ride_qr_button) }.performClick()
         val qr = open(detail, RideQrActivity::class.java)
         qr.findViewById<View>(R.id.ride_qr_guidance_next_button).performClick()
+        await { top(qr) as? OnetimePasswordFragment }
+        qr.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
+        qr.findViewById<View>(R.id.onetime_password_submit_button).performClick()
         val shown = await { (top(qr) as? RideQrInfoFragment)?.let { texts(it.requireView()) } }
         // Train 1 leaves Tokyo (010) at 06:00 and reaches Shin-Osaka (170) at 08:26
         assertTrue(shown.toString(), shown.containsAll(listOf("0600 - 0826", "Nozomi1", "Tokyo - Shin-Osaka")))

@@ -231,6 +231,19 @@ class RideIcCardListActivity :
 
     }
 
+    override fun resendOnetimePassword(isEditingTicketInfo: Boolean) {
+        showProgress()
+        // A new code the same way, by SMS when checked; the notice tells where it went.
+        navigatorClient.requestOnetimePassword(isEditingTicketInfo)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
+                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateNoticeMessages(it.noticeMessages)
+            }
+            .subscribe({ dismissProgress() }, errorHandler)
+    }
+
     override fun onOnetimePasswordResend(useEmail: Boolean) {
         showProgress()
         navigatorClient.requestOnetimeFromRideIcForNonDeliveryRelief(useEmail)

@@ -42,9 +42,7 @@ class OnetimePasswordFragment : Fragment() {
         fun onSubmitSmsAuthentication(password: String) {}
         fun submitLinkPassword(password: String) {}
         fun onPasswordSubmitted(password: String) {}
-        fun onResendRequest(isSmsChecked: Boolean) {}
         fun onPasswordVerified(password: String) {}
-        fun onOnetimePasswordCancel(password: String) {}
         fun onOnetimePasswordError(password: String) {}
     }
 

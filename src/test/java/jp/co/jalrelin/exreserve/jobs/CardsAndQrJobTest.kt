@@ -50,6 +50,10 @@ class CardsAndQrJobTest : JobTest() {
     fun aNewTransportIcCardIsRegisteredAfterTheOneTimeCode() {
         val list = icCardInput("je123456789012345")
         await { top(list) as? OnetimePasswordFragment }
+        // A new code asked for on the code page replaces the first one
+        val sent = servers.reservation().outbox().size
+        list.findViewById<View>(R.id.onetime_password_resend_button).performClick()
+        await { servers.reservation().outbox().takeIf { it.size == sent + 1 } }
         list.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
         list.findViewById<View>(R.id.onetime_password_submit_button).performClick()
         await { (top(list) as? RideIcCardListFragment)?.takeIf { "Commute\nJE123456789012345" in texts(list) } }

@@ -175,7 +175,7 @@ class CardsAndQrJobTest : JobTest() {
         return edit
     }
 
-    /** Opens the transport IC cards from the account menu and enters a new card named "Commute". */
+    /** Opens the transport IC cards from the account menu and enters a new card named "Commute" (no number: stops at the input). */
     private fun icCardInput(number: String?): RideIcCardListActivity {
         val account = account()
         click(account, account.getString(R.string.account_ride_ic_card))

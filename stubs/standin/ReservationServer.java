@@ -1603,6 +1603,13 @@ public final class ReservationServer implements HttpHandler {
                 return json;
             });
         }
+        // The account menu's ticketing QR, asked on the reservation list: for the member's next train
+        on("RSWP120A102 RSWP120AIDA602", r -> {
+            r.s.current = memberReservations(r.s.member).stream()
+                    .min(Comparator.comparing((Reservation x) -> x.date + x.train.stops.get(x.dep))).orElse(null);
+            return r.s.current == null ? error(r, "WMUR0201E")
+                    : challenge(r, "RSWP230A825", "1".equals(r.f("noticeType")) ? "sms" : null, this::ticketingQr);
+        });
         on("RSWP270A101 RSWP270AIDA004", this::rideWithIcCards);
         on("RSWP270A101 RSWP270AIDA201", this::changeIcCards);
         on("RSWP270A110 RSWP270AIDA202", this::changeIcCards);
@@ -1637,6 +1644,7 @@ public final class ReservationServer implements HttpHandler {
             if (x.qrToken != null) {
                 item.addProperty("qrCode", "EXQR:" + x.number + ":" + (i + 1) + ":" + x.qrToken);
                 item.addProperty("qrToken", x.qrToken);
+                item.addProperty("qrImageUrl", "https://main.example/qr/" + x.number + "/" + (i + 1) + "/" + x.qrToken + ".png");
             }
             list.add(item);
         }
@@ -1686,7 +1694,7 @@ public final class ReservationServer implements HttpHandler {
         if (x == null) return error(r, "WMUR0201E");
         for (int i = 0; i < x.passengers() && i < 6; i++) {
             String number = r.f("rideIcCardNo" + (i + 1));
-            if (!number.isEmpty() && !number.matches("[0-9A-Z]{16}")) return error(r, "WMUR0703E");
+            if (!number.isEmpty() && !number.matches("[0-9A-Z]{17}|0{16}")) return error(r, "WMUR0703E");
             if (number.matches("0{16}") && i < x.icCards.size()) continue;
             while (x.icCards.size() <= i) x.icCards.add("");
             x.icCards.set(i, number);
@@ -1706,15 +1714,16 @@ public final class ReservationServer implements HttpHandler {
         for (int i = 1; i <= 5; i++) {
             String number = r.f("icCardNo" + i);
             if (number.isEmpty()) continue;
-            if (!number.matches("[0-9A-Z]{16}")) return error(r, "WMUR0703E");
+            if (!number.matches("[0-9A-Z]{17}")) return error(r, "WMUR0703E");
             cards.add(new IcCard(number, r.f("icCardName" + i)));
         }
         r.s.pendingIcCards = cards;
+        String listPage = r.page; // the reservation's IC page (A101) or the menu's card list (A110)
         return challenge(r, "RSWP270A820", null, next -> {
             next.s.member.icCards = next.s.pendingIcCards;
             next.s.pendingIcCards = null;
-            JsonObject json = icCardPage(next, "RSWP270A101");
-            json.addProperty("resultCode", 1);
+            JsonObject json = icCardPage(next, listPage);
+            json.addProperty("resultCode", listPage.equals("RSWP270A110") ? 3 : 1);
             return json;
         });
     }
@@ -1729,6 +1738,7 @@ public final class ReservationServer implements HttpHandler {
                     ? userInformation(r) : error(r, "WMUR0101E"));
         }
         on("RSWP350A104 RSWP350AIDA201", this::userInformation);
+        on("RSWP350A104 RSWP350AIDA210", this::userInformation); // the card input stays on the profile page (AIDA216 sends it)
         on("RSWP350A104 RSWP350AIDA213", this::checkEdit);
         on("RSWP350A104 RSWP350AIDA223", this::checkEdit);
         on("RSWP350A105 RSWP350AIDA013", this::checkEdit);
@@ -1751,7 +1761,7 @@ public final class ReservationServer implements HttpHandler {
         });
         on("RSWP350A104 RSWP350AIDA217", r -> {
             if (!r.f("icCardNumber").matches("[0-9A-Z]{16}")) return error(r, "WMUR0703E");
-            r.s.member.icCards.add(new IcCard(r.f("icCardNumber"), ""));
+            r.s.member.exIcCard = r.f("icCardNumber");
             return userInformation(r);
         });
         on("RSWP350A104 RSWP350AIDA218", r -> page(r, "RSWP350A106"));
@@ -1792,6 +1802,7 @@ public final class ReservationServer implements HttpHandler {
         info.addProperty("trainDelayMinTimeList", "0010,0030,0100");
         info.addProperty("trainDelayNoticeTiming", m.trainDelayNoticeTiming);
         info.addProperty("trainDelayNoticeTimingList", "0030,0100,0200");
+        info.addProperty("icCardNumber", m.exIcCard == null ? "" : m.exIcCard);
         json.add("userInformation", info);
         return json;
     }

@@ -85,6 +85,7 @@ class ReserveDetailFragment : Fragment() {
             if (passengers > 1) listener?.showRefundAllOrPartDialog() else listener?.showRefundScreen()
         }
         binding.refundPartButton.setOnClickListener { listener?.showRefundPartFeeConfirm() }
+        binding.rideQrButton.setOnClickListener { listener?.onShowRideQr() }
     }
 
     private fun legText(leg: ReserveTransitDetail): String {

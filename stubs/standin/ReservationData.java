@@ -90,6 +90,8 @@ public final class ReservationData {
         public Integer greenPoint;
         /** Offers the saved searches ("My searches") on the menu. */
         public boolean customSearch;
+        /** Takes the route a route-search site hands over at login (the menu's routeSearchFlg). */
+        public boolean routeSearch;
         /** "0" mail, "1" SMS: where one-time codes go. */
         public String noticeType = "0";
         public List<Push> pushHistory = new ArrayList<>();
@@ -208,6 +210,8 @@ public final class ReservationData {
         public String status = "reserved";
         public String qrToken;
         public String acceptCode;
+        /** The other way of a round trip booked together (its number), refunded with this one; else null. */
+        public String roundTrip;
 
         Reservation(String number, String memberId) {
             this.number = number;
@@ -290,6 +294,8 @@ public final class ReservationData {
         Map<String, String> pendingEdit;
         List<IcCard> pendingIcCards;
         Member registering;
+        /** A login sent while the service was busy, taken up when the member goes on from the busy counter. */
+        Map<String, String> queuedLogin;
         final Deque<JsonObject> history = new ArrayDeque<>();
         int seq;
 

@@ -279,9 +279,12 @@ public final class ReservationServer implements HttpHandler {
         for (String key : List.of("RSWP100A501 RSWP100AIDA501", "RSWP100A503 RSWP100AIDA503", "RSWP100A503 RSWP100AIDA505")) {
             on(key, this::remindId);
         }
-        on("RSWP100A801 RSWP100AIDA802", r -> page(r, "RSWP100A201"));
+        on("RSWP100A801 RSWP100AIDA802", r -> {
+            r.s.queuedLogin = null;
+            return page(r, "RSWP100A201");
+        });
         on("RSWP100A801 RSWP100AIDA803", r -> busy() ? counter(r)
-                : r.s.member != null ? afterLogin(r, r.s.member) : page(r, "RSWP100A201"));
+                : r.s.member != null ? afterLogin(r, r.s.member) : r.s.queuedLogin != null ? queuedLogin(r) : page(r, "RSWP100A201"));
         on("RSWP100A420 RSWP100AIDA420", r -> {
             r.s.member.recommendCheck = r.f("recommendCheck");
             if (data.stations.containsKey(r.f("nearestStation"))) r.s.member.nearestStation = r.f("nearestStation");
@@ -303,7 +306,10 @@ public final class ReservationServer implements HttpHandler {
     }
 
     private JsonObject login(Req r) {
-        if (busy()) return counter(r);
+        if (busy()) {
+            r.s.queuedLogin = r.f;
+            return counter(r);
+        }
         r.s.registering = null;
         Member m = data.members.get(r.f("loginId"));
         if (m == null || !m.password.equals(r.f("password")) || !m.active) {
@@ -334,6 +340,13 @@ public final class ReservationServer implements HttpHandler {
             });
         }
         return afterLogin(r, m);
+    }
+
+    /** The login sent while busy, once the busy period is over: it goes on as sent (its page and fields). */
+    private JsonObject queuedLogin(Req r) {
+        Map<String, String> fields = r.s.queuedLogin;
+        r.s.queuedLogin = null;
+        return login(new Req(r.service, fields, r.s));
     }
 
     private JsonObject afterLogin(Req r, Member m) {
@@ -620,7 +633,7 @@ public final class ReservationServer implements HttpHandler {
         info.addProperty("userFlg", m.isSmartEx() ? 1 : 0);
         info.addProperty("jWestUserId", "");
         info.addProperty("purchaseFlg", m.purchases.isEmpty() ? "0" : "1");
-        info.addProperty("routeSearchFlg", "0");
+        info.addProperty("routeSearchFlg", m.routeSearch ? "1" : "0");
         info.addProperty("customSearchFlg", m.customSearch ? "1" : "0");
         if (m.greenPoint != null) info.addProperty("greenPoint", m.greenPoint);
         if (data.information.size() > 0) info.add("topInformation", data.information.get(0));

@@ -90,10 +90,10 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
                     group.map { screen -> BusyCounterViewModel(screen as BusyCounterScreen) }
                         .map { viewModel -> BusyCounterDestination.ContinueBusyCounter(viewModel) }
                 } else {
-                    // Each other screen is handed to navigateToMenu, and the result is replaced by
+                    // Each other screen is handed to createHomeViewModel, and the result is replaced by
                     // ToHomeScreen.
                     group
-                        .flatMap { screen -> navigatorClient.menuScreenObservable() }
+                        .flatMap { screen -> createHomeViewModel(screen) }
                         .map { BusyCounterDestination.ToHomeScreen }
                 }
             }

@@ -151,6 +151,16 @@ class HomeInfoJobTest : JobTest() {
     }
 
     @Test
+    fun onceTheBusyPeriodEndsContinuingTakesTheQueuedLoginHome() {
+        servers.reservation().setBusy(600)
+        val counter = open(submitLogin(), BusyCounterActivity::class.java)
+        servers.reservation().setBusy(0)
+        counter.findViewById<View>(R.id.busy_counter_with_login_button).performClick()
+        val home = open(counter, DashBoardActivity::class.java)
+        await { texts(home).takeIf { "Notification history (1)" in it } }
+    }
+
+    @Test
     fun theRouteSearchLinkOpensLoginWithTheRoute() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(
             "https://service1.railway.example/RSV_P/ex_index.htm?ex200=S1&ex210=d&ex050=010&ex040=170&ex080=10&ex090=00"))
@@ -162,6 +172,11 @@ class HomeInfoJobTest : JobTest() {
         // Before the first login the route goes along to the login page
         assertEquals("S1", (login.getSerializableExtra("BUNDLE_ROUTE_SEARCH_PARAMETER") as RouteSearchSiteParameter).sessionId)
         assertTrue(route.isFinishing)
+        // A member whose menu takes routes: the login opens the search with the route's stations and time
+        servers.reservation().member("1234567890").routeSearch = true
+        val search = open(open(submitLogin(login), DashBoardActivity::class.java), SearchActivity::class.java)
+        assertEquals(listOf("Tokyo", "Shin-Osaka", "10", "00"), listOf(R.id.departure_station_spinner,
+            R.id.arrival_station_spinner, R.id.hour_spinner, R.id.minute_spinner).map { page(search).findViewById<Spinner>(it).selectedItem })
     }
 
     @Test
@@ -227,12 +242,12 @@ class HomeInfoJobTest : JobTest() {
 
     private fun trains(reserve: ReserveActivity) = texts(reserve.findViewById<View>(R.id.train_list_results))
 
-    /** Logs in as [login] does but hands back the login page, for logins that lead elsewhere than home. */
-    private fun submitLogin(): Activity {
+    /** Logs in as [login] does (from [intent]) but hands back the login page, for logins that lead elsewhere than home. */
+    private fun submitLogin(intent: Intent? = launcher()): Activity {
         val app = RuntimeEnvironment.getApplication()
         Terms.saveForeignTermsAgreement(app)
         Terms.save(app)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, launcher()).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         login.findViewById<EditText>(R.id.login_id_input).setText("1234567890")
         login.findViewById<EditText>(R.id.password_input).setText("express123")

@@ -1192,7 +1192,7 @@ public final class ReservationServer implements HttpHandler {
         for (String key : List.of("*AIDA018", "*AIDA020", "*AIDA032", "*AIDA034")) {
             on(key, this::registerToken);
         }
-        on("RSWP230A101 RSWP230AIDA049", r -> refundPage(r, "RSWP250A101"));
+        on("RSWP230A101 RSWP230AIDA049", r -> refundPage(r, r.s.current != null && refundWays(r.s.current).size() > 1 ? "RSWP250A104" : "RSWP250A101"));
         on("RSWP230A103 RSWP230AIDA049", r -> refundPage(r, "RSWP250A101"));
         on("RSWP250A101 RSWP250AIDA101", r -> refundPage(r, "RSWP250A102"));
         on("RSWP250A102 RSWP250AIDA102", this::refundAll);
@@ -1390,6 +1390,7 @@ public final class ReservationServer implements HttpHandler {
         total.addProperty("rideICBtnDispFlg", 1);
         json.add("totalInformation", total);
         if (outward != null) {
+            linkRoundTrip(outward, x);
             json = roundTripPage(r, "RSWP200A109", outward, x);
             JsonObject info = completeInfo(outward);
             info.addProperty("_2ndReservedNum", x.number);
@@ -1417,13 +1418,63 @@ public final class ReservationServer implements HttpHandler {
         total.addProperty("cancelFee", fee);
         total.addProperty("receiptAmount", -(x.fare() - fee));
         json.add("totalInformation", total);
+        if (refundWays(x).size() > 1) json.add("totalInformation", roundTripRefundTotals(refundWays(x)));
         json.add("kosatsuInfoList", kosatsu(x));
+        return json;
+    }
+
+    /** The ways a refund of {@code x} takes: both ways of a round trip, outward first; else {@code x} alone. */
+    private List<Reservation> refundWays(Reservation x) {
+        Reservation other = x.roundTrip == null ? null : reservations.get(x.roundTrip);
+        if (other == null || "refunded".equals(other.status)) return List.of(x);
+        boolean first = (x.date + x.train.stops.get(x.dep)).compareTo(other.date + other.train.stops.get(other.dep)) <= 0;
+        return first ? List.of(x, other) : List.of(other, x);
+    }
+
+    /** A round trip's refund totals: both ways (flags 1 and 3), their prices with each way's fee, and the caution. */
+    private JsonObject roundTripRefundTotals(List<Reservation> ways) {
+        int fee = 0;
+        int back = 0;
+        JsonObject old = null;
+        for (Reservation x : ways) {
+            int wayFee = data.rules.refundFeePerTicket * x.passengers();
+            JsonObject price = prices(x, old == null ? 1 : 2, wayFee);
+            if (old == null) {
+                old = price;
+            } else {
+                old.getAsJsonArray("priceList").addAll(price.getAsJsonArray("priceList"));
+                for (String key : List.of("totalFare", "totalAdultFare", "totalChildFare")) {
+                    old.addProperty(key, old.get(key).getAsInt() + price.get(key).getAsInt());
+                }
+            }
+            fee += wayFee;
+            back += x.fare() - wayFee;
+        }
+        JsonObject total = totals(List.of(reservedInfo(ways.get(0), 1), reservedInfo(ways.get(1), 3)), null, old);
+        total.addProperty("cancelFee", fee);
+        total.addProperty("receiptAmount", -back);
+        total.addProperty("roundTripCautionMessage", "MSG0001");
+        return total;
+    }
+
+    /** Refunds both ways of a round trip, as the round-trip confirm said: their seats free again. */
+    private JsonObject refundRoundTrip(Req r, List<Reservation> ways) {
+        JsonObject total = roundTripRefundTotals(ways);
+        for (Reservation x : ways) {
+            taken.getOrDefault(x.date + "/" + x.train.number, new HashSet<>()).removeAll(x.seats);
+            x.status = "refunded";
+            r.s.member.purchases.add(new Purchase(x.number, LocalDateTime.now(clock).format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")),
+                    "refund", -(x.fare() - data.rules.refundFeePerTicket * x.passengers())));
+        }
+        JsonObject json = page(r, "RSWP250A103");
+        json.add("totalInformation", total);
         return json;
     }
 
     private JsonObject refundAll(Req r) {
         Reservation x = r.s.current;
         if (x == null) return error(r, "WMUR0201E");
+        if (refundWays(x).size() > 1) return refundRoundTrip(r, refundWays(x));
         int fee = data.rules.refundFeePerTicket * x.passengers();
         int back = x.fare() - fee;
         taken.getOrDefault(x.date + "/" + x.train.number, new HashSet<>()).removeAll(x.seats);
@@ -2172,6 +2223,12 @@ public final class ReservationServer implements HttpHandler {
         for (int i = 0; i < x.passengers(); i++) x.icCards.add("");
         reservations.put(x.number, x);
         return x;
+    }
+
+    /** Links two booked ways as one round trip, refunded together (page RSWP250A104 first). */
+    public synchronized void linkRoundTrip(Reservation outward, Reservation back) {
+        outward.roundTrip = back.number;
+        back.roundTrip = outward.number;
     }
 
     /** Every code and activation key sent, in order. */

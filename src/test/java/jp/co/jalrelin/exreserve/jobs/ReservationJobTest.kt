@@ -19,6 +19,7 @@ import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartSeatSelectFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveDetailFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.RoundTripConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.TrainListFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.TrainSearchFragment
 import jp.co.jalrelin.exreserve.or.R
@@ -90,6 +91,25 @@ class ReservationJobTest : JobTest() {
     }
 
     @Test
+    fun refundingOneWayOfARoundTripConfirmsAndRefundsBothWays() {
+        val ways = listOf(servers.reservation().book("3456789012", day, 9, "010", "170", 1, 0),
+            servers.reservation().book("3456789012", day, 18, "170", "010", 1, 0))
+        servers.reservation().linkRoundTrip(ways[0], ways[1])
+        // The list's first reservation is the return; its refund asks first whether to refund the round trip
+        val reserve = detail(2)
+        click(reserve, "Refund")
+        await { shown(reserve) as? RoundTripConfirmFragment }
+        click(reserve, "Next")
+        val confirm = await { shown(reserve) as? RefundConfirmFragment }.requireView()
+        assertTrue(texts(confirm).toString(), texts(confirm).containsAll(listOf(
+            "Paid: ¥%,d".format(ways.sumOf { it.fare() }), "Cancellation fee: ¥640")))
+        confirm.findViewById<View>(R.id.refund_confirm_button).performClick()
+        await { shown(reserve) as? RefundCompleteFragment }
+        assertEquals(listOf("refunded", "refunded"), ways.map { servers.reservation().reservation(it.number).status })
+        assertEquals(40, servers.reservation().vacantSeats(day, 18, "2"))
+    }
+
+    @Test
     fun refundingSomePassengersKeepsTheOthersSeats() {
         val booked = servers.reservation().book("3456789012", day, 9, "010", "170", 2, 0)
         val reserve = partSeats()
@@ -143,10 +163,10 @@ class ReservationJobTest : JobTest() {
 
     private fun shown(activity: ReserveActivity) = activity.supportFragmentManager.findFragmentById(R.id.container)
 
-    /** Logs in as the member, opens the list from the dashboard and its first reservation. */
-    private fun detail(): ReserveActivity {
+    /** Logs in as the member, opens the list of [count] reservations from the dashboard and its first reservation. */
+    private fun detail(count: Int = 1): ReserveActivity {
         val home = login("3456789012", "express789")
-        await { texts(home).takeIf { "My reservations (1)" in it } }
+        await { texts(home).takeIf { "My reservations ($count)" in it } }
         home.findViewById<View>(R.id.dashboard_reserve_list_button).performClick()
         val info = open(home, ReserveInfoActivity::class.java)
         val list = info.findViewById<ListView>(R.id.reserve_list)

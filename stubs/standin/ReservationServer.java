@@ -1104,11 +1104,11 @@ public final class ReservationServer implements HttpHandler {
         JsonObject info = new JsonObject();
         JsonArray tickets = new JsonArray();
         for (Product p : productsFor(search)) {
-            tickets.add(ticket(p.ticketCd, "1" + p.ticketCd, vacantSeats(search.date, t.number, "2") >= passengers,
-                    fare(p, search, "2"), "2" + p.ticketCd, vacantSeats(search.date, t.number, "1") >= passengers,
+            tickets.add(ticket(p.ticketCd, "1" + p.ticketCd + ",2", vacantSeats(search.date, t.number, "2") >= passengers,
+                    fare(p, search, "2"), "2" + p.ticketCd + ",1", vacantSeats(search.date, t.number, "1") >= passengers,
                     fare(p, search, "1")));
             if (p.nonReservedDiscount > 0) {
-                tickets.add(ticket(p.ticketCd, "3" + p.ticketCd, true, fare(p, search, "3"), "", false, 0));
+                tickets.add(ticket(p.ticketCd, "3" + p.ticketCd + ",3", true, fare(p, search, "3"), "", false, 0));
             }
         }
         info.add("ticketInfoList", tickets);
@@ -1130,7 +1130,7 @@ public final class ReservationServer implements HttpHandler {
         info.addProperty("inquireTime", LocalDateTime.now(clock).format(DateTimeFormatter.ofPattern("HHmm")));
         info.addProperty("baggageCheck", "");
         info.addProperty("kodamaTubameFreeFlg", 0);
-        info.addProperty("seatTableBtnDispFlg", 0);
+        info.addProperty("seatTableBtnDispFlg", 1);
         info.addProperty("smokeRoomDiscontinueFlg", 1);
         return info;
     }
@@ -1157,13 +1157,21 @@ public final class ReservationServer implements HttpHandler {
     //============================================================
 
     private void reservationRoutes() {
-        for (String key : List.of("*AIDA010", "*AIDA051", "RSWP240AIDA019", "RSWP240AIDA071")) {
+        for (String key : List.of("*AIDA010", "RSWP240AIDA019")) {
             on(key, r -> hold(r, "2"));
         }
-        for (String key : List.of("RSWP200A104 RSWP200AIDA009", "RSWP200A104 RSWP200AIDA050",
-                "RSWP240AIDA018", "RSWP240AIDA070")) {
+        for (String key : List.of("RSWP200A104 RSWP200AIDA009", "RSWP240AIDA018")) {
             on(key, r -> hold(r, "1"));
         }
+        // The seat map of the product's class (the product page's seat actions), another car of it, the seats chosen on it
+        for (String key : List.of("*AIDA051", "RSWP240AIDA071")) {
+            on(key, r -> seatMap(r, firstCar(r.f("equipmentCode").isEmpty() ? "2" : r.f("equipmentCode"))));
+        }
+        for (String key : List.of("RSWP200A104 RSWP200AIDA050", "RSWP240AIDA070")) {
+            on(key, r -> seatMap(r, firstCar("1")));
+        }
+        on("*AIDA061", r -> seatMap(r, car(r.count("carNumber", 0))));
+        on("*AIDA060", this::holdChosen);
         on("*AIDA814", r -> hold(r, "3"));
         on("RSWP200A100 RSWP200AIDA221", r -> r.s.outward == null ? error(r, "WMUR0302E") : searchInput(r, "RSWP200A101", null));
         for (String key : List.of("*AIDA219", "*AIDA220", "*AIDA221", "RSWP240A100 RSWP240AIDA231")) {
@@ -1200,6 +1208,8 @@ public final class ReservationServer implements HttpHandler {
             json.add("freeSeatWarning", warning);
             return json;
         }
+        // The class of the product chosen on the product page (its value's equipment code)
+        if (r.page.matches("RSWP2[04]0A[12]04") && !r.f("equipmentCode").isEmpty()) equipmentCode = r.f("equipmentCode");
         releaseHold(r.s);
         Reservation hold = new Reservation(null, r.s.member.loginId);
         hold.date = search.date;
@@ -1219,7 +1229,8 @@ public final class ReservationServer implements HttpHandler {
                     .map(p -> p.columns).findFirst().orElse("ABCDE");
             List<String> seats = freeSeats(hold.date, hold.train.number, equipmentCode, columns);
             if (seats.size() < hold.passengers()) seats = freeSeats(hold.date, hold.train.number, equipmentCode, "ABCDE");
-            if (seats.size() < hold.passengers()) return error(r, "WMUR0401E");
+            if (r.f.containsKey("seatCondition")) seats = chosenSeats(r, seats);
+            if (seats.size() < hold.passengers()) return noVacancy(r);
             hold.seats = new ArrayList<>(seats.subList(0, hold.passengers()));
             taken.computeIfAbsent(hold.date + "/" + hold.train.number, k -> new HashSet<>()).addAll(hold.seats);
         }
@@ -1281,6 +1292,72 @@ public final class ReservationServer implements HttpHandler {
                 "reserve", x.fare()));
         r.s.outward = null;
         return x;
+    }
+
+    /** No seats left for the passengers: the no-vacancy page (A809), its message on the product information. */
+    private JsonObject noVacancy(Req r) {
+        JsonObject json = page(r, flowPage(r, "RSWP200A809", "RSWP240A809"));
+        JsonObject info = new JsonObject();
+        info.addProperty("onHoldMessage", "MSG0001");
+        json.add("productInformation", info);
+        return json;
+    }
+
+    private Car car(int number) {
+        return data.rules.cars.stream().filter(c -> c.car == number).findFirst().orElse(null);
+    }
+
+    private Car firstCar(String equipmentCode) {
+        return data.rules.cars.stream().filter(c -> c.equipmentCode.equals(equipmentCode)).findFirst().orElse(null);
+    }
+
+    /** The seat map (A106, change A206) of one car of the chosen train: its rows, seat numbers "1A", free or not. */
+    private JsonObject seatMap(Req r, Car car) {
+        if (r.s.search == null || r.s.selected == null || car == null || car.rows == 0) return error(r, "WMUR0302E");
+        Set<String> free = new HashSet<>(freeSeats(r.s.search.date, r.s.selected.number, car.equipmentCode, "ABCDE"));
+        JsonObject info = new JsonObject();
+        info.addProperty("carNumber", String.valueOf(car.car));
+        JsonArray cars = new JsonArray();
+        data.rules.cars.stream().filter(c -> c.equipmentCode.equals(car.equipmentCode)).forEach(c -> cars.add(String.valueOf(c.car)));
+        info.add("carNumberList", cars);
+        JsonArray rows = new JsonArray();
+        for (int row = 1; row <= car.rows; row++) {
+            JsonArray seats = new JsonArray();
+            for (char column : car.columns.toCharArray()) {
+                JsonObject seat = new JsonObject();
+                seat.addProperty("seatNumber", row + "" + column);
+                seat.addProperty("seatKind", "1");
+                seat.addProperty("vacantFlg", free.contains(String.format("%02d%02d%c", car.car, row, column)) ? 1 : 0);
+                seats.add(seat);
+            }
+            JsonObject line = new JsonObject();
+            line.add("seatList", seats);
+            rows.add(line);
+        }
+        info.add("rowList", rows);
+        info.addProperty("twoThreeLayoutFlg", car.columns.length() == 5 ? 1 : 0);
+        JsonObject json = page(r, flowPage(r, "RSWP200A106", "RSWP240A206"));
+        json.add("seatMapInfo", info);
+        return json;
+    }
+
+    /** Holds the seats chosen on the seat map (seatCondition: the car and a seat number "1A" a passenger). */
+    private JsonObject holdChosen(Req r) {
+        Car car = car(JsonParser.parseString(r.f("seatCondition")).getAsJsonObject().get("carNumber").getAsInt());
+        return car == null ? error(r, "WMUR0302E") : hold(r, car.equipmentCode);
+    }
+
+    /** Of the {@code free} seats, those chosen on the seat map; fewer than asked when one is gone. */
+    private List<String> chosenSeats(Req r, List<String> free) {
+        JsonObject condition = JsonParser.parseString(r.f("seatCondition")).getAsJsonObject();
+        int car = condition.get("carNumber").getAsInt();
+        List<String> chosen = new ArrayList<>();
+        for (JsonElement number : condition.getAsJsonArray("seatNumbers")) {
+            String n = number.getAsString();
+            String seat = String.format("%02d%02d%s", car, Integer.parseInt(n.substring(0, n.length() - 1)), n.substring(n.length() - 1));
+            if (free.contains(seat)) chosen.add(seat);
+        }
+        return chosen;
     }
 
     private List<String> freeSeats(String date, int train, String equipmentCode, String columns) {

@@ -23,6 +23,7 @@ import jp.co.jalrelin.exreserve.model.action.MenuAction;
 import jp.co.jalrelin.exreserve.model.action.PasswordRemindAction;
 import jp.co.jalrelin.exreserve.model.config.Binary;
 import jp.co.jalrelin.exreserve.model.enums.CredentialType;
+import jp.co.jalrelin.exreserve.model.enums.SeatType;
 import jp.co.jalrelin.exreserve.model.enums.SelectEquipmentType;
 import jp.co.jalrelin.exreserve.model.history.PurchaseHistory;
 import jp.co.jalrelin.exreserve.model.parameter.TrainNonReservedSeatSearchParameter;
@@ -34,6 +35,7 @@ import jp.co.jalrelin.exreserve.model.retrofit.ApiRequestBase;
 import jp.co.jalrelin.exreserve.model.retrofit.code.EquipmentCode;
 import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode;
 import jp.co.jalrelin.exreserve.model.retrofit.request.AuthApiRequest;
+import jp.co.jalrelin.exreserve.model.retrofit.request.NewReserveApiRequest;
 import jp.co.jalrelin.exreserve.model.retrofit.response.ExternalIdAuthApiResponse;
 import jp.co.jalrelin.exreserve.model.retrofit.response.ExternalIdLinkApiResponse;
 import jp.co.jalrelin.exreserve.model.rideic.IndividualTicket;
@@ -1098,22 +1100,34 @@ public class NavigatorClient {
     }
 
     /**
-     * Chooses a product: the seat position of the primary seat; a non-reserved product ("3...")
-     * reserves no seat.
+     * Asks for the seat map of the chosen product (the seat actions' seat-change ids).
      */
     public Observable<Screen> selectProduct(String productValue, String seatOptionValue, boolean isSpecial, Object flowType, boolean isDelay) {
-        return send(current(ProductSelectScreen.class).createPrimarySeatAction(
-                null, seatOptionValue, false, false, !productValue.startsWith("3")));
+        return send(seatAction(productValue, seatOptionValue, false, true));
     }
 
     /**
-     * Chooses a seat option of the product: the secondary seat action for a green product ("2..."),
-     * the primary one for an ordinary or non-reserved product.
+     * Chooses a seat option of the product and holds its seats.
      */
     public Observable<Screen> selectSeatOption(String productValue, String seatOptionValue, boolean seatSeparateSelected, Object flowType, boolean isDelay) {
+        return send(seatAction(productValue, seatOptionValue, seatSeparateSelected, false));
+    }
+
+    /**
+     * The product page's seat action for the chosen product: the secondary one for a green
+     * product, the primary one otherwise; a non-reserved product ("3...") reserves no seat. The
+     * product's value holds its equipment code as the second comma-separated field (as
+     * ReserveActivity reads it), sent as the request's equipment code.
+     */
+    private Action seatAction(String productValue, String seatOptionValue, boolean seatSeparateSelected, boolean changeSeat) {
         ProductSelectScreen screen = current(ProductSelectScreen.class);
-        return send(productValue.startsWith("2") ? screen.createSecondarySeatAction(null, seatOptionValue, seatSeparateSelected, false, true)
-                : screen.createPrimarySeatAction(null, seatOptionValue, seatSeparateSelected, false, !productValue.startsWith("3")));
+        String[] fields = productValue.split(",");
+        String equipmentCode = fields.length > 1 ? fields[1] : null;
+        boolean green = equipmentCode != null && EquipmentCode.Companion.fromCode(equipmentCode).getSeatType() == SeatType.GREEN;
+        Action action = green ? screen.createSecondarySeatAction(null, seatOptionValue, seatSeparateSelected, changeSeat, true)
+                : screen.createPrimarySeatAction(null, seatOptionValue, seatSeparateSelected, changeSeat, !productValue.startsWith("3"));
+        ((NewReserveApiRequest) action.getApiRequest()).setEquipmentCode(equipmentCode);
+        return action;
     }
 
     /**

@@ -3,20 +3,20 @@ package jp.co.jalrelin.exreserve.model
 import java.io.Serializable
 
 /**
- * 座席位置の一覧（号車ごとのグループ）
+ * 座席位置の一覧（列ごとのグループ）
  */
 class SeatPositionList(private val seatPositionList: List<List<SeatPosition>>) : Serializable {
 
-    /** Groups as given, one per car. */
+    /** Groups as given, one per row. */
     fun positionGroups(): List<List<SeatPosition>> = seatPositionList
 
-    /** Groups in car-number order, for the seat-number text. */
+    /** Groups in row order, for the seat-number text. */
     fun seatNumberGroups(): List<List<SeatPosition>> = seatPositionList.sortedBy { it.firstOrNull()?.carNumber ?: 0 }
 
-    /** Per car, only the narrow (reclining-flagged) seats. */
+    /** Per row, only the narrow (reclining-flagged) seats. */
     fun alternativePositionGroups(): List<List<SeatPosition>> = seatPositionList.map { group -> group.filter { it.reclining } }
 
-    /** True when no car holds a position. */
+    /** True when no row holds a position. */
     fun isPositionHidden(): Boolean = seatPositionList.all { it.isEmpty() }
 
     companion object {

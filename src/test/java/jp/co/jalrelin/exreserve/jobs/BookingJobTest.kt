@@ -16,6 +16,8 @@ import jp.co.jalrelin.exreserve.fragment.reserve.ProductSelectFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveTempHoldingFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.SeatNoVacantFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.SeatSelectFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.TrainSearchFragment
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.or.R
@@ -23,6 +25,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /**
  * Jobs: booking a train from the dashboard's search to the complete page, one way and round trip; the search by
@@ -39,6 +43,37 @@ class BookingJobTest : JobTest() {
         // The ordinary car picked (equipment "2"), not the green one
         assertEquals(listOf(1, "2", "reserved"), listOf(booked.train.number, booked.equipmentCode, booked.status))
         assertTrue(complete.toString(), complete.any { it.contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1") })
+    }
+
+    @Test
+    fun aSeatPickedOnTheSeatMapIsBooked() {
+        val reserve = timeSearch()
+        click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
+        val product = shown<ProductSelectFragment>(reserve)
+        views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.performClick()
+        ShadowLooper.idleMainLooper()
+        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_seat_map_button).performClick()
+        val map = shown<SeatSelectFragment>(reserve).requireView()
+        views(map).first { it is CompoundButton && it.text == "3C" }.performClick()
+        map.findViewById<View>(R.id.seat_select_decide_button).performClick()
+        val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
+        confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")
+        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).performClick()
+        shown<ReserveCompleteFragment>(reserve)
+        assertEquals(listOf("0503C"), servers.reservation().reservations().single().seats)
+    }
+
+    @Test
+    fun theLastSeatsTakenMeanwhileShowTheNoVacancyPage() {
+        val reserve = timeSearch()
+        click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
+        shown<ProductSelectFragment>(reserve)
+        // Another member books the ordinary cars full while this one chooses
+        val day = LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE)
+        servers.reservation().book("3456789012", day, 1, "010", "170", 40, 0)
+        book(reserve, pay = false)
+        shown<SeatNoVacantFragment>(reserve)
+        assertEquals(1, servers.reservation().reservations().size)
     }
 
     @Test

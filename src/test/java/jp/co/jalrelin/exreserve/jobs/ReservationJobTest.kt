@@ -45,7 +45,8 @@ class ReservationJobTest : JobTest() {
         // The reservation's number, day and train, and the ways on from it
         assertTrue(shown.toString(), shown.containsAll(listOf("Reservation no. ${booked.number}",
             LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), "Change", "Refund")))
-        assertTrue(shown.toString(), shown.any { it.startsWith("8:00 Tokyo → 10:26 Shin-Osaka Nozomi 9") })
+        // with its two seats side by side: the car once, the row and the seats
+        assertTrue(shown.toString(), shown.contains("8:00 Tokyo → 10:26 Shin-Osaka Nozomi 9 Car 5, Row 1 A/B"))
     }
 
     @Test
@@ -71,6 +72,8 @@ class ReservationJobTest : JobTest() {
         assertTrue(texts(reserve).contains("10:00 Tokyo → 12:26 Shin-Osaka Nozomi 17"))
         // The same reservation now rides train 17; its seat on train 9 is free again
         assertEquals(17, servers.reservation().reservation(booked.number).train.number)
+        // in the ordinary car picked
+        assertEquals("2", servers.reservation().reservation(booked.number).equipmentCode)
         assertEquals(40, servers.reservation().vacantSeats(day, 9, "2"))
     }
 

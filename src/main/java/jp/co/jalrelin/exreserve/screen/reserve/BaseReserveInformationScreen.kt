@@ -56,10 +56,10 @@ open class BaseReserveInformationScreen protected constructor(
         // SeatPositionList with no cars rather than SeatPositionList.empty().
         for (i in 0 until seatNumCount) {
             val seatNumList = seatNumList[i]
-            // The car number comes from the first two characters, as in parseCarNumber, and the
-            // column code is everything after the row (characters 2 and 3). For a goSeatNum of
-            // "0312A", this yields car 3 and column "A".
-            val carNumber: Int = seatNumList.goSeatNum.substring(0, 2).toInt()
+            // The car is read by parseCarNumber (characters 0 and 1); here the row comes from
+            // characters 2 and 3, and the column code is everything after them. For a goSeatNum of
+            // "0312A", this yields row 12 and column "A" (SeatPosition.carNumber holds the row).
+            val carNumber: Int = seatNumList.goSeatNum.substring(2, 4).toInt()
             val positionCode = seatNumList.goSeatNum.substring(4)
             val position: SeatColumnPosition = SeatColumnPosition.fromCode(positionCode)
             val reclining = seatNumList.narrowSeatDispFlg.toBoolean()

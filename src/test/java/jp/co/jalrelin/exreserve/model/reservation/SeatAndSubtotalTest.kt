@@ -29,15 +29,15 @@ import org.robolectric.annotation.Config
 class SeatAndSubtotalTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    private fun position(car: Int, column: SeatColumnPosition, narrow: Boolean = false) = SeatPosition(car, column, narrow)
+    private fun position(row: Int, column: SeatColumnPosition, narrow: Boolean = false) = SeatPosition(row, column, narrow)
 
     @Test
-    fun seatNumbersJoinPositionsPerCarInCarOrder() {
+    fun seatNumbersJoinPositionsPerRowInRowOrder() {
         val seats = SeatPositionList(listOf(listOf(position(5, SeatColumnPosition.fromCode("E"), true)),
             listOf(position(3, SeatColumnPosition.fromCode("A")), position(3, SeatColumnPosition.fromCode("B")))))
         val seat = Seat.ReservedSeat(3, seats, LocalizeMessage.empty(), SeatType.NORMAL, EquipmentAdditionalInfo.WHEEL_CHAIR_SEAT)
-        assertEquals("Car 3, Car 3 A/B, Car 5 E", seat.getCarAndSeat(context))
-        assertEquals("Car 3, Car 5 E", seat.getCarAndSubSeat(context))
+        assertEquals("Car 3, Row 3 A/B, Row 5 E", seat.getCarAndSeat(context))
+        assertEquals("Car 3, Row 5 E", seat.getCarAndSubSeat(context))
         assertEquals("Ordinary car " + context.getString(jp.co.jalrelin.exreserve.or.R.string.wheelchair_accessible_seats),
             seat.getDisplayName(context))
         assertNull(Seat.NonReservedSeat.getCarAndSeat(context))
@@ -48,7 +48,7 @@ class SeatAndSubtotalTest {
     }
 
     @Test
-    fun reservedLegReadsCarFromTheSameDigitsForCarAndSeats() {
+    fun reservedLegReadsTheCarAndTheSeatsRow() {
         Database.init(context)
         val info = Gson().fromJson("""{"trainNum":1,"go1stTrainCode":"001","go1stDepStCode":"010","go1stArvStCode":"460",
             "go1stDepTime":"0600","go1stArvTime":"0830","go1stTrainNum":"5","go1stSeatNumCount":2,
@@ -58,7 +58,7 @@ class SeatAndSubtotalTest {
         val detail = InformationScreen(page).details(info).single()
         val seat = detail.seat as Seat.ReservedSeat
         assertEquals(3, seat.car)
-        assertEquals(listOf(3, 3), detail.seats.positionGroups().flatten().map { it.carNumber })
+        assertEquals(listOf(12, 12), detail.seats.positionGroups().flatten().map { it.carNumber })
     }
 
     private fun newPrice(adult: Int?, child: Int?, way: Int?) =

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import jp.co.jalrelin.exreserve.activity.AboutAppActivity
-import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
 import jp.co.jalrelin.exreserve.fragment.CopyrightFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.CustomDialogFragment
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 class AccountJobTest : JobTest() {
     @Test
     fun theAccountButtonShowsTheMenu() {
-        val shown = texts(account())
+        val shown = texts(account(login()))
         val app = RuntimeEnvironment.getApplication()
         assertTrue(shown.toString(), shown.containsAll(listOf(R.string.account_customer_info, R.string.account_history,
             R.string.account_app_info, R.string.account_unsubscribe).map { app.getString(it) }))
@@ -32,7 +31,7 @@ class AccountJobTest : JobTest() {
 
     @Test
     fun logoutGoesBackToLoginAndEndsTheServerSession() {
-        val account = account()
+        val account = account(login())
         confirmLogout(account, DialogInterface.BUTTON_POSITIVE)
         await { started(account, LoginActivity::class.java) }
         assertTrue(account.isFinishing)
@@ -41,7 +40,7 @@ class AccountJobTest : JobTest() {
 
     @Test
     fun cancellingLogoutKeepsTheAccountScreenAndSession() {
-        val account = account()
+        val account = account(login())
         confirmLogout(account, DialogInterface.BUTTON_NEGATIVE)
         ShadowLooper.idleMainLooper()
         assertFalse(account.isFinishing)
@@ -50,7 +49,7 @@ class AccountJobTest : JobTest() {
 
     @Test
     fun aboutShowsTheAppAndOpensCopyrightAndTerms() {
-        val account = account()
+        val account = account(login())
         click(account, account.getString(R.string.account_app_info))
         val about = open(account, AboutAppActivity::class.java)
         val shown = texts(about)
@@ -62,14 +61,6 @@ class AccountJobTest : JobTest() {
         about.findViewById<View>(R.id.terms_button).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(about.supportFragmentManager.findFragmentById(R.id.container) is TermsFragment)
-    }
-
-    /** Logs in and opens the account screen from the dashboard. */
-    private fun account(): FragmentActivity {
-        val home = login()
-        await { texts(home).takeIf { "Notification history (1)" in it } }
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
-        return open(home, AccountActivity::class.java)
     }
 
     private fun confirmLogout(account: FragmentActivity, button: Int) {

@@ -7,7 +7,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.viewpager.widget.ViewPager
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
 import jp.co.jalrelin.exreserve.activity.SearchActivity
@@ -35,7 +34,7 @@ import java.time.format.DateTimeFormatter
 class BookingJobTest : JobTest() {
     @Test
     fun oneWayBookingFromTimeSearchToComplete() {
-        val reserve = timeSearch()
+        val reserve = timeSearch(login())
         click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
         book(reserve)
         val complete = texts(shown<ReserveCompleteFragment>(reserve).requireView())
@@ -47,7 +46,7 @@ class BookingJobTest : JobTest() {
 
     @Test
     fun aSeatPickedOnTheSeatMapIsBooked() {
-        val reserve = timeSearch()
+        val reserve = timeSearch(login())
         click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
         val product = shown<ProductSelectFragment>(reserve)
         views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.performClick()
@@ -65,7 +64,7 @@ class BookingJobTest : JobTest() {
 
     @Test
     fun theLastSeatsTakenMeanwhileShowTheNoVacancyPage() {
-        val reserve = timeSearch()
+        val reserve = timeSearch(login())
         click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
         shown<ProductSelectFragment>(reserve)
         // Another member books the ordinary cars full while this one chooses
@@ -87,7 +86,7 @@ class BookingJobTest : JobTest() {
         // The outward way is held; the return is searched from the hold page
         shown<ReserveTempHoldingFragment>(reserve).requireView().findViewById<View>(R.id.temp_holding_backward_button).performClick()
         shown<TrainSearchFragment>(reserve)
-        val page = page(reserve, 0)
+        val page = pagerPage(reserve, 0)
         pick(page, R.id.departure_station_spinner, "Shin-Osaka")
         pick(page, R.id.arrival_station_spinner, "Tokyo")
         page.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
@@ -114,7 +113,7 @@ class BookingJobTest : JobTest() {
         val products = shown<ProductSelectFragment>(open(search, ReserveActivity::class.java))
         assertTrue(texts(products.requireView()).contains("8:00 Tokyo → 10:26 Shin-Osaka Nozomi 9"))
 
-        val nonReserved = page(search, 2)
+        val nonReserved = pagerPage(search, 2)
         pick(nonReserved, R.id.departure_station_spinner, "Tokyo")
         pick(nonReserved, R.id.arrival_station_spinner, "Shin-Osaka")
         nonReserved.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
@@ -150,15 +149,7 @@ class BookingJobTest : JobTest() {
         val home = login()
         home.findViewById<View>(R.id.dashboard_train_search_button).performClick()
         val search = open(home, SearchActivity::class.java)
-        return search to page(search, index)
-    }
-
-    /** Page [index] of the search pager that [activity] shows. */
-    private fun page(activity: FragmentActivity, index: Int): View {
-        val host = activity.supportFragmentManager.fragments.first { it is TrainSearchFragment }
-        host.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = index
-        ShadowLooper.idleMainLooper()
-        return host.childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:$index")!!.requireView()
+        return search to pagerPage(search, index)
     }
 
     /** Picks the first ordinary-car product, its first seat option, and pays with the card's security code. */
@@ -176,20 +167,4 @@ class BookingJobTest : JobTest() {
     private inline fun <reified F : Fragment> shown(reserve: FragmentActivity): F =
         await { reserve.supportFragmentManager.fragments.lastOrNull { it.isResumed && it.view != null } as? F }
 
-    /** The time search of HomeAndSearchJobTest: Tokyo to Shin-Osaka tomorrow from 06:00, opening the train list. */
-    private fun timeSearch(): ReserveActivity {
-        val (search, page) = searchPage(0)
-        pick(page, R.id.departure_station_spinner, "Tokyo")
-        pick(page, R.id.arrival_station_spinner, "Shin-Osaka")
-        page.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
-        pick(page, R.id.hour_spinner, "06")
-        pick(page, R.id.minute_spinner, "00")
-        search.findViewById<View>(R.id.search_button).performClick()
-        return open(search, ReserveActivity::class.java)
-    }
-
-    private fun pick(page: View, id: Int, text: String) {
-        val spinner = page.findViewById<Spinner>(id)
-        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == text })
-    }
 }

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.ListView
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
-import jp.co.jalrelin.exreserve.activity.AccountActivity
 import io.card.payment.CardScanner
 import io.card.payment.CreditCard
 import jp.co.jalrelin.exreserve.activity.CreditCardScanActivity
@@ -96,7 +95,7 @@ class CardsAndQrJobTest : JobTest() {
     @Test
     fun ticketingQrFromTheAccountMenuShowsTheAcceptCodeAfterTheOneTimeCode() {
         val x = servers.reservation().book("1234567890", LocalDate.now().plusDays(3).format(DateTimeFormatter.BASIC_ISO_DATE), 1, "010", "170", 1, 0)
-        val account = account()
+        val account = account(login())
         click(account, account.getString(R.string.account_ticketing_qr))
         val qr = open(account, TicketingQrActivity::class.java)
         await { top(qr) as? OnetimePasswordFragment }
@@ -164,7 +163,7 @@ class CardsAndQrJobTest : JobTest() {
 
     /** Opens the profile form from the account menu, after the one-time code. */
     private fun profileForm(): EditUserActivity {
-        val account = account()
+        val account = account(login())
         click(account, account.getString(R.string.account_customer_info))
         val edit = open(account, EditUserActivity::class.java)
         await { edit.findViewById<View>(R.id.user_info_edit_button) }.performClick()
@@ -177,7 +176,7 @@ class CardsAndQrJobTest : JobTest() {
 
     /** Opens the transport IC cards from the account menu and enters a new card named "Commute" (no number: stops at the input). */
     private fun icCardInput(number: String?): RideIcCardListActivity {
-        val account = account()
+        val account = account(login())
         click(account, account.getString(R.string.account_ride_ic_card))
         val list = open(account, RideIcCardListActivity::class.java)
         list.findViewById<View>(R.id.ride_ic_card_add_button).performClick()
@@ -191,10 +190,4 @@ class CardsAndQrJobTest : JobTest() {
 
     private fun top(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.container)
 
-    private fun account(): FragmentActivity {
-        val home = login()
-        await { texts(home).takeIf { "Notification history (1)" in it } }
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
-        return open(home, AccountActivity::class.java)
-    }
 }

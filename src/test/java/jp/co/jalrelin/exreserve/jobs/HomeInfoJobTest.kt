@@ -11,9 +11,7 @@ import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
-import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.BusyCounterActivity
 import jp.co.jalrelin.exreserve.activity.CustomSearchActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
@@ -182,7 +180,7 @@ class HomeInfoJobTest : JobTest() {
     @Test
     fun theTrainListsDelayHelpShowsTheSuspensionPage() {
         servers.reservation().setSuspension("https://info.example/suspension")
-        val reserve = searchTrains(login())
+        val reserve = timeSearch(login())
         reserve.findViewById<View>(R.id.train_list_delay_help).performClick()
         val help = open(reserve, DelayHelpActivity::class.java)
         assertTrue(texts(help).toString(), "https://info.example/suspension" in texts(help))
@@ -200,24 +198,12 @@ class HomeInfoJobTest : JobTest() {
 
     /** Searches Tokyo → Shin-Osaka from 06:00 tomorrow on the time page and saves the search as [name]. */
     private fun saveSearch(home: DashBoardActivity, name: String): ReserveActivity {
-        val reserve = searchTrains(home)
+        val reserve = timeSearch(home)
         reserve.findViewById<View>(R.id.toolbar_save_search_conditions).performClick()
         ShadowLooper.idleMainLooper()
         reserve.findViewById<EditText>(R.id.custom_search_save_name).setText(name)
         reserve.findViewById<View>(R.id.custom_search_save_button).performClick()
         return reserve
-    }
-
-    /** Searches Tokyo → Shin-Osaka from 06:00 tomorrow on the time page. */
-    private fun searchTrains(home: DashBoardActivity): ReserveActivity {
-        val search = openSearch(home)
-        val time = page(search)
-        for ((id, text) in listOf(R.id.departure_station_spinner to "Tokyo", R.id.arrival_station_spinner to "Shin-Osaka",
-            R.id.hour_spinner to "06", R.id.minute_spinner to "00")) {
-            val spinner = time.findViewById<Spinner>(id)
-            spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == text })
-        }
-        return submit(search, time)
     }
 
     private fun openSearch(home: DashBoardActivity): SearchActivity {
@@ -257,9 +243,4 @@ class HomeInfoJobTest : JobTest() {
 
     private fun launcher() = RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
 
-    private fun account(home: DashBoardActivity): FragmentActivity {
-        await { texts(home).takeIf { "Notification history (1)" in it } }
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
-        return open(home, AccountActivity::class.java)
-    }
 }

@@ -4,12 +4,18 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
+import jp.co.jalrelin.exreserve.activity.ReserveActivity
+import jp.co.jalrelin.exreserve.activity.SearchActivity
 import jp.co.jalrelin.exreserve.activity.SettingActivity
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.TrainSearchFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.api.ServerSetting
 import jp.co.jalrelin.exreserve.model.Terms
@@ -63,10 +69,44 @@ abstract class JobTest {
         return open(login, DashBoardActivity::class.java)
     }
 
+    /** The account screen from the dashboard's account button, once the dashboard shows its menu. */
+    protected fun account(home: DashBoardActivity): AccountActivity {
+        await { texts(home).firstOrNull { it.startsWith("Notification history") } }
+        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        return open(home, AccountActivity::class.java)
+    }
+
+    /** Dashboard → Search → the time page: Tokyo to Shin-Osaka tomorrow from 06:00, opening the train list. */
+    protected fun timeSearch(home: DashBoardActivity): ReserveActivity {
+        home.findViewById<View>(R.id.dashboard_train_search_button).performClick()
+        val search = open(home, SearchActivity::class.java)
+        val page = pagerPage(search, 0)
+        pick(page, R.id.departure_station_spinner, "Tokyo")
+        pick(page, R.id.arrival_station_spinner, "Shin-Osaka")
+        page.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+        pick(page, R.id.hour_spinner, "06")
+        pick(page, R.id.minute_spinner, "00")
+        search.findViewById<View>(R.id.search_button).performClick()
+        return open(search, ReserveActivity::class.java)
+    }
+
+    /** Page [index] of the search pager that [activity] shows (time, number, non-reserved, saved searches). */
+    protected fun pagerPage(activity: FragmentActivity, index: Int): View {
+        val host = activity.supportFragmentManager.fragments.first { it is TrainSearchFragment }
+        host.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = index
+        ShadowLooper.idleMainLooper()
+        return host.childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:$index")!!.requireView()
+    }
+
+    /** Selects the item [text] of the spinner [id] on [page]. */
+    protected fun pick(page: View, id: Int, text: String) {
+        val spinner = page.findViewById<Spinner>(id)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == text })
+    }
+
     /** From the dashboard: account → settings → train-delay notices, which first asks the profile's one-time code. */
     protected fun trainDelayCodePage(home: DashBoardActivity): SettingActivity {
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
-        val account = open(home, AccountActivity::class.java)
+        val account = account(home)
         click(account, account.getString(R.string.account_setting))
         val setting = open(account, SettingActivity::class.java)
         setting.findViewById<View>(R.id.setting_train_delay_button).performClick()

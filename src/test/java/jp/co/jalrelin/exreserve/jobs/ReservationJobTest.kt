@@ -3,7 +3,6 @@ package jp.co.jalrelin.exreserve.jobs
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
 import jp.co.jalrelin.exreserve.activity.ReserveInfoActivity
@@ -157,11 +156,6 @@ class ReservationJobTest : JobTest() {
         click(reserve, "Next")
         await { shown(reserve) as? RefundPartSeatSelectFragment }
         return reserve
-    }
-
-    private fun pick(page: View, id: Int, text: String) {
-        val spinner = page.findViewById<Spinner>(id)
-        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == text })
     }
 
     private fun shown(activity: ReserveActivity) = activity.supportFragmentManager.findFragmentById(R.id.container)

@@ -7,7 +7,8 @@ import jp.co.jalrelin.exreserve.or.R
 
 /**
  * The texts ErrorFragment shows: a title, a message, a detail and the button label. The fixed
- * values hold string resources; create() holds the texts of a message definition.
+ * values hold string resources; create() holds the texts of a message definition. DEFAULT's
+ * button is a plain OK: where it leads (back, menu or login) is the error's button type.
  */
 class ErrorFragmentValue private constructor(
     private val title: String?,
@@ -34,7 +35,7 @@ class ErrorFragmentValue private constructor(
         )
         val DEFAULT = ErrorFragmentValue(
             null, null, null, null,
-            R.string.error_default_title, R.string.error_default_message, R.string.error_back_to_login_button
+            R.string.error_default_title, R.string.error_default_message, R.string.ok
         )
         val APP_CONFIG = ErrorFragmentValue(
             null, null, null, null,

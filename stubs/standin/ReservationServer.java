@@ -475,6 +475,32 @@ public final class ReservationServer implements HttpHandler {
         on("*AIDA803", this::back);
         on("*AIDA801", this::menu);
         on("*AIDA901", this::leaveToMenu);
+        // The screens' own actions on the relief pages: on A827 mail (xxxAIDA622, RSWP350AIDA824) or the
+        // SMS-flow variant, a call (xxxAIDA632, RSWP350AIDA834); sign-up's mail (RSWP100AIDA622) shows its code page
+        on("*AIDA622", r -> send(r, "mail", r.own("A828")));
+        on("*AIDA632", r -> send(r, "voice", r.own("A829")));
+        on("RSWP350AIDA824", r -> send(r, "mail", r.own("A828")));
+        on("RSWP350AIDA834", r -> send(r, "voice", r.own("A829")));
+        on("RSWP110A827 RSWP100AIDA622", r -> send(r, "mail"));
+        // ... on A828 / A829 the code again that way (RSWP100AIDA643 / 653, RSWP270AIDA835 / 845), and the code
+        // (AIDA829 on A828, which elsewhere asks a call, and sign-up's RSWP110AIDA829 on A829)
+        on("*AIDA643", r -> send(r, "mail", r.own("A828")));
+        on("*AIDA653", r -> send(r, "voice", r.own("A829")));
+        on("RSWP270AIDA835", r -> send(r, "mail", r.own("A828")));
+        on("RSWP270AIDA845", r -> send(r, "voice", r.own("A829")));
+        for (String family : List.of("RSWP100", "RSWP230", "RSWP270", "RSWP350", "RSWP380")) {
+            on(family + "A828 " + family + "AIDA829", this::oneTimePage);
+        }
+        on("RSWP110A829 RSWP110AIDA829", this::oneTimePage);
+        // ... on A821 the code to the phone number given, by SMS (AIDA642) or by a call (AIDA652)
+        for (String[] way : new String[][] {{"AIDA642", "1"}, {"AIDA652", "2"}}) {
+            on("RSWP100A821 RSWP100" + way[0], r -> {
+                r.f.put("noticeType", way[1]);
+                return routes.get("RSWP100A821 RSWP100AIDA821").apply(r);
+            });
+        }
+        // The profile's mail-address code page sends again by RSWP350AIDA814 (elsewhere a non-reserved hold)
+        on("RSWP350A825 RSWP350AIDA814", this::oneTimePage);
     }
 
     /**
@@ -542,7 +568,8 @@ public final class ReservationServer implements HttpHandler {
     /** Any other button of a one-time page: a code checks it, no code sends it again. */
     private JsonObject oneTimePage(Req r) {
         String code = !r.f("confirmationNumber").isEmpty() ? r.f("confirmationNumber")
-                : !r.f("onetimePassword").isEmpty() ? r.f("onetimePassword") : r.f("confirmNumber");
+                : !r.f("onetimePassword").isEmpty() ? r.f("onetimePassword")
+                : !r.f("confirmNumber").isEmpty() ? r.f("confirmNumber") : r.f("password");
         Challenge challenge = r.s.challenge;
         if (challenge == null) return error(r, "WMUR0602E");
         if (code.isEmpty()) {
@@ -1768,6 +1795,8 @@ public final class ReservationServer implements HttpHandler {
                 return userInformation(r);
             });
         }
+        // The password page's own action (RSWP350A825 / AIDA810) checks it the same way
+        on("RSWP350A825 RSWP350AIDA810", routes.get("RSWP350A201 RSWP350AIDA203"));
         on("RSWP350A201 RSWP350AIDA017", this::unsubscribe);
         on("RSWP350A211 RSWP350AIDA027", this::unsubscribe);
     }

@@ -43,7 +43,11 @@ import jp.co.jalrelin.exreserve.screen.AuthInputOnetimeScreen;
 import jp.co.jalrelin.exreserve.screen.ErrorScreen;
 import jp.co.jalrelin.exreserve.screen.NormalScreen;
 import jp.co.jalrelin.exreserve.screen.Screen;
+import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen;
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefScreen;
+import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefSendingIvrScreen;
+import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefSendingMailScreen;
+import jp.co.jalrelin.exreserve.screen.external_service_link.ExternalServiceLinkInputOnetimeScreen;
 import jp.co.jalrelin.exreserve.screen.external_id_link.LinkConfirmationScreen;
 import jp.co.jalrelin.exreserve.screen.external_id_link.UnlinkConfirmationScreen;
 import jp.co.jalrelin.exreserve.screen.external_site_link.ExternalSiteLinkScreen;
@@ -63,12 +67,16 @@ import jp.co.jalrelin.exreserve.screen.reserve.SpecialDiscountInfoScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.TrainListScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.TrainNumberSearchScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.TrainTimeSearchScreen;
+import jp.co.jalrelin.exreserve.screen.passreminder.PasswordReminderInputOnetimeScreen;
+import jp.co.jalrelin.exreserve.screen.rideic.RideICInputOneTimeScreen;
 import jp.co.jalrelin.exreserve.screen.rideic.RideICSpecifiedScreen;
 import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrInfoScreen;
+import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrOnetimeScreen;
 import jp.co.jalrelin.exreserve.screen.travelrecommend.TravelRecommendationInputScreen;
 import jp.co.jalrelin.exreserve.screen.unreach.UnReachMailRegisterScreen;
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserConfirmScreen;
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInformationScreen;
+import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen;
 import jp.co.jalrelin.exreserve.screen.userinfo.UnsubscribeConfirmScreen;
 import jp.co.jalrelin.exreserve.screen.registration.RegisterUserInformationScreen;
 import kotlin.Pair;
@@ -92,6 +100,12 @@ public class NavigatorClient {
     private static final Gson GSON = new Gson();
 
     private final NavigatorManager navigatorManager;
+
+    /**
+     * The service of the member the current flow is for (login, registration, reminder): some
+     * one-time pages' actions differ by it.
+     */
+    private volatile CredentialType flowCredentialType = CredentialType.EXPRESS_RESERVE;
 
     @Inject
     public NavigatorClient(NavigatorManager navigatorManager) {
@@ -185,6 +199,7 @@ public class NavigatorClient {
      * Logs in with the service the member chose.
      */
     public Observable<Screen> login(boolean isOrMode, CredentialType credentialType, String id, String password) {
+        flowCredentialType = credentialType;
         return navigatorManager.login(isOrMode, credentialType, id, password, "");
     }
 
@@ -203,6 +218,7 @@ public class NavigatorClient {
             return navigatorManager.login(isOrMode, credentialType.element, id, password, routeSearchKey)
                     .flatMap(new RetryIntegrativeLoginFunction(
                             credentialType, onCredentialChanged, this, isOrMode, id, password, routeSearchKey))
+                    .doOnNext(screen -> flowCredentialType = credentialType.element)
                     .map(screen -> new Pair<>(credentialType.element, (Screen) screen));
         });
     }
@@ -221,6 +237,7 @@ public class NavigatorClient {
      * Goes on from the sign-in result the external-ID page handed back through the app link.
      */
     public Observable<Screen> loginWithExternalId(CredentialType credentialType, ExternalIdAuthApiResponse response) {
+        flowCredentialType = credentialType;
         return navigatorManager.openResponse(response);
     }
 
@@ -371,35 +388,162 @@ public class NavigatorClient {
     }
 
     /**
-     * Sends (again) the one-time code of the current one-time page: AIDA602 on the xxxA820 pages,
-     * AIDA612 on the sign-up xxxA825 pages, by SMS or by mail.
+     * Sends (again) the one-time code of the current one-time page: its screen's own resend action,
+     * else AIDA602 on the xxxA820 pages, AIDA612 on the sign-up xxxA825 pages, by SMS or by mail.
      */
     private Observable<Screen> sendCode(boolean bySms) {
-        Screen screen = getCurrentScreen();
-        if (screen instanceof AuthInputOnetimeScreen) {
-            return send(((AuthInputOnetimeScreen) screen).buildResendAction(onSignUpPage()));
+        Action own = ownResendAction();
+        if (own != null) {
+            return send(own);
         }
         return send(fromHere(family() + (onSignUpPage() ? "AIDA612" : "AIDA602")).with("noticeType", bySms ? "1" : "0"));
     }
 
     /**
-     * Submits the one-time code on the current one-time page: AIDA603, or AIDA613 on the sign-up
-     * pages.
+     * Submits the one-time code on the current one-time page: its screen's own submit action, else
+     * AIDA603, or AIDA613 on the sign-up pages.
      */
     private Observable<Screen> submitCode(String number) {
-        Screen screen = getCurrentScreen();
-        if (screen instanceof AuthInputOnetimeScreen) {
-            return send(((AuthInputOnetimeScreen) screen).buildSubmitAction(number, onSignUpPage()));
+        return submitCode(number, flowCredentialType);
+    }
+
+    private Observable<Screen> submitCode(String number, CredentialType credentialType) {
+        Action own = ownSubmitAction(number, credentialType);
+        if (own != null) {
+            return send(own);
         }
         return send(fromHere(family() + (onSignUpPage() ? "AIDA613" : "AIDA603")).with("confirmationNumber", number));
     }
 
     /**
-     * On the relief page: the code once more by mail (xxxA828, AIDA828) or by voice call
-     * (xxxA829, AIDA829).
+     * On the relief page: the code once more by mail or by voice call, the page's own action of the
+     * flow (its SMS-flow variant is the call), else AIDA828 (xxxA828) or AIDA829 (xxxA829).
      */
     private Observable<Screen> reliefSend(boolean byMail) {
+        Action own = ownReliefAction(byMail);
+        if (own != null) {
+            return send(own);
+        }
         return send(fromHere(family() + (byMail ? "AIDA828" : "AIDA829")));
+    }
+
+    /**
+     * The resend action the one-time screen in front builds, null when it builds none. The screens
+     * take the xxxA825 group (sign-up, mail address, station card) by a flag.
+     */
+    private Action ownResendAction() {
+        Screen screen = getCurrentScreen();
+        boolean a825 = onSignUpPage();
+        String family = family();
+        if (screen instanceof AuthInputOnetimeScreen) {
+            return ((AuthInputOnetimeScreen) screen).buildResendAction(a825);
+        } else if (screen instanceof PasswordReminderInputOnetimeScreen) {
+            return PasswordReminderInputOnetimeScreen.Companion.createResendAction(a825);
+        } else if (screen instanceof EditUserInputOnetimeScreen) {
+            return EditUserInputOnetimeScreen.Companion.createResendAction(a825);
+        } else if (screen instanceof ExternalServiceLinkInputOnetimeScreen) {
+            return ExternalServiceLinkInputOnetimeScreen.Companion.buildLinkAction(a825);
+        } else if (screen instanceof TicketingQrOnetimeScreen) {
+            return TicketingQrOnetimeScreen.Companion.buildAction(a825);
+        } else if (screen instanceof RideICInputOneTimeScreen) {
+            return RideICInputOneTimeScreen.Companion.createRegisterAction(a825);
+        } else if (screen instanceof ConfirmationNumberNonDeliveryReliefSendingMailScreen) {
+            ConfirmationNumberNonDeliveryReliefSendingMailScreen mail = (ConfirmationNumberNonDeliveryReliefSendingMailScreen) screen;
+            return family.equals("RSWP100") ? mail.buildAuthAction() : family.equals("RSWP270") ? mail.buildModifyReserveAction() : null;
+        } else if (screen instanceof ConfirmationNumberNonDeliveryReliefSendingIvrScreen) {
+            ConfirmationNumberNonDeliveryReliefSendingIvrScreen ivr = (ConfirmationNumberNonDeliveryReliefSendingIvrScreen) screen;
+            return family.equals("RSWP100") ? ivr.getAuthIvrAction() : family.equals("RSWP270") ? ivr.getModifyReserveIvrAction() : null;
+        }
+        return null;
+    }
+
+    /**
+     * The action with the entered code that the one-time screen in front builds (on the relief
+     * pages per flow), null when it builds none.
+     */
+    private Action ownSubmitAction(String number, CredentialType credentialType) {
+        Screen screen = getCurrentScreen();
+        boolean a825 = onSignUpPage();
+        String family = family();
+        if (screen instanceof AuthInputOnetimeScreen) {
+            return ((AuthInputOnetimeScreen) screen).buildSubmitAction(number, a825);
+        } else if (screen instanceof PasswordReminderInputOnetimeScreen) {
+            return PasswordReminderInputOnetimeScreen.Companion.submitPasswordAction(credentialType, number, a825);
+        } else if (screen instanceof EditUserInputOnetimeScreen) {
+            return EditUserInputOnetimeScreen.Companion.createSubmitAction(credentialType, number, a825);
+        } else if (screen instanceof ExternalServiceLinkInputOnetimeScreen) {
+            return ExternalServiceLinkInputOnetimeScreen.Companion.buildLinkActionWithNumber(number, a825);
+        } else if (screen instanceof TicketingQrOnetimeScreen) {
+            return TicketingQrOnetimeScreen.Companion.buildNumberAction(number, a825);
+        } else if (screen instanceof RideICInputOneTimeScreen) {
+            return RideICInputOneTimeScreen.Companion.createPasswordAction(number, a825);
+        } else if (screen instanceof ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen) {
+            return ((ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen) screen).getNumberAction(number, credentialType);
+        } else if (screen instanceof ConfirmationNumberNonDeliveryReliefSendingMailScreen) {
+            ConfirmationNumberNonDeliveryReliefSendingMailScreen mail = (ConfirmationNumberNonDeliveryReliefSendingMailScreen) screen;
+            switch (family) {
+                case "RSWP100": return mail.buildAuthWithNumberAction(number);
+                case "RSWP230": return mail.buildModifyReserveNumberAction(number);
+                case "RSWP270": return mail.buildModifyReserveWithNumberAction(number);
+                case "RSWP350": return mail.buildModifyCustomerAction(number, credentialType);
+                case "RSWP380": return mail.buildExternalIdLinkAction(number);
+                default: return null;
+            }
+        } else if (screen instanceof ConfirmationNumberNonDeliveryReliefSendingIvrScreen) {
+            ConfirmationNumberNonDeliveryReliefSendingIvrScreen ivr = (ConfirmationNumberNonDeliveryReliefSendingIvrScreen) screen;
+            switch (family) {
+                case "RSWP100": return ivr.getAuthNumberAction(number);
+                case "RSWP110": return ivr.getSignUpIvrAction(number);
+                case "RSWP230": return ivr.getModifyReserveNumberAction(number);
+                case "RSWP270": return ivr.getModifyReserveFlowAction(number);
+                case "RSWP350": return ivr.getModifyCustomerIvrAction(number, credentialType);
+                case "RSWP380": return ivr.getExternalIdIvrAction(number);
+                default: return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The relief page's own action of the flow for the code by mail or, as the SMS-flow variant,
+     * by voice call; null when the page builds none for it.
+     */
+    private Action ownReliefAction(boolean byMail) {
+        Screen screen = getCurrentScreen();
+        if (!(screen instanceof ConfirmationNumberNonDeliveryReliefScreen)) {
+            return null;
+        }
+        ConfirmationNumberNonDeliveryReliefScreen relief = (ConfirmationNumberNonDeliveryReliefScreen) screen;
+        switch (family()) {
+            case "RSWP100": return relief.getAuthAction(!byMail);
+            case "RSWP110": return byMail ? relief.getSignUpAction() : null;
+            case "RSWP230": return relief.getModifyReserveAltAction(!byMail);
+            case "RSWP270": return relief.getModifyReserveFlagAction(!byMail);
+            case "RSWP350": return relief.getModifyCustomerAction(!byMail);
+            case "RSWP380": return relief.getExternalIdLinkAction(!byMail);
+            default: return null;
+        }
+    }
+
+    /**
+     * "The code did not arrive" as the one-time screen in front builds it, null when it builds none.
+     */
+    private Action ownReliefRequestAction() {
+        Screen screen = getCurrentScreen();
+        if (screen instanceof AuthInputOnetimeScreen) {
+            return AuthInputOnetimeScreen.Companion.createControlAction();
+        } else if (screen instanceof PasswordReminderInputOnetimeScreen) {
+            return PasswordReminderInputOnetimeScreen.Companion.startAction();
+        } else if (screen instanceof EditUserInputOnetimeScreen) {
+            return EditUserInputOnetimeScreen.Companion.createDefaultAction();
+        } else if (screen instanceof ExternalServiceLinkInputOnetimeScreen) {
+            return ExternalServiceLinkInputOnetimeScreen.Companion.buildDefaultLinkAction();
+        } else if (screen instanceof TicketingQrOnetimeScreen) {
+            return TicketingQrOnetimeScreen.Companion.getSkipAction();
+        } else if (screen instanceof RideICInputOneTimeScreen) {
+            return RideICInputOneTimeScreen.Companion.createControlAction();
+        }
+        return null;
     }
 
     /**
@@ -417,10 +561,14 @@ public class NavigatorClient {
     }
 
     /**
-     * The code by mail or SMS to a phone number the member enters (the all-mails-undelivered
-     * page, RSWP100A821 / AIDA821).
+     * The code by SMS or voice call to a phone number the member enters (the all-mails-undelivered
+     * page RSWP100A821: its own action, else AIDA821).
      */
     public Observable<Screen> sendOnetimePasswordToPhone(String phoneNumber, boolean isSms) {
+        Screen screen = getCurrentScreen();
+        if (screen instanceof ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen) {
+            return send(((ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen) screen).getPhoneNumberAction(phoneNumber, isSms));
+        }
         return send(form("RSWP100A821", "RSWP100AIDA821").with("phoneNumber", phoneNumber).with("noticeType", isSms ? "1" : "0"));
     }
 
@@ -437,14 +585,16 @@ public class NavigatorClient {
     }
 
     public Observable<EditUserInformationScreen> inputConfirmationNumber(String password, CredentialType credentialType) {
-        return as(submitCode(password), EditUserInformationScreen.class);
+        return as(submitCode(password, credentialType), EditUserInformationScreen.class);
     }
 
     /**
-     * "The code did not arrive": the relief page of the flow (xxxA827, by AIDA826).
+     * "The code did not arrive": the relief page of the flow (xxxA827), by the one-time screen's own
+     * action, else by AIDA826.
      */
     public Observable<ConfirmationNumberNonDeliveryReliefScreen> requestNonDeliveryRelief() {
-        return as(send(fromHere(family() + "AIDA826")), ConfirmationNumberNonDeliveryReliefScreen.class);
+        Action own = ownReliefRequestAction();
+        return as(own != null ? send(own) : send(fromHere(family() + "AIDA826")), ConfirmationNumberNonDeliveryReliefScreen.class);
     }
 
     /**
@@ -481,6 +631,7 @@ public class NavigatorClient {
      * the registration form.
      */
     public Observable<Screen> confirmPersonalId(Identification identification) {
+        flowCredentialType = identification.getCredentialType();
         return send(form("RSWP110A101", "RSWP110AIDA101")
                 .with("memberType", identification.getCredentialType().name())
                 .with("cardNumber", identification.getCardNumber())
@@ -644,6 +795,7 @@ public class NavigatorClient {
      * The password reminder: the member's identity and the risk-based cookie kept for the service.
      */
     public Observable<Screen> sendPasswordReminder(Identification identification) {
+        flowCredentialType = identification.getCredentialType();
         RiskBasedCookie cookie = new RiskBasedDataManagerImpl()
                 .findRiskBasedCookie(identification.getCredentialType().convertToRiskBaseMemberType());
         return send(new PasswordRemindAction(identification, cookie));
@@ -717,9 +869,14 @@ public class NavigatorClient {
     }
 
     /**
-     * The profile form after the password (RSWP350A101 / AIDA101).
+     * The profile form after the code of the one-time page in front (its own action), else after the
+     * password (RSWP350A101 / AIDA101).
      */
     public Observable<Screen> authenticateForEditUserInfo(CredentialType credentialType, String password) {
+        Action own = ownSubmitAction(password, credentialType);
+        if (own != null) {
+            return send(own);
+        }
         return send(form("RSWP350A101", "RSWP350AIDA101").with("memberType", credentialType.name()).with("password", password));
     }
 
@@ -843,16 +1000,25 @@ public class NavigatorClient {
     }
 
     /**
-     * The password to unlock the profile (RSWP350A101 / AIDA103).
+     * The code of the one-time page in front (its own action), else the password to unlock the
+     * profile (RSWP350A101 / AIDA103).
      */
     public Observable<Screen> editUserInformationScreen(CredentialType credentialType, String password) {
+        Action own = ownSubmitAction(password, credentialType);
+        if (own != null) {
+            return send(own);
+        }
         return send(form("RSWP350A101", "RSWP350AIDA103").with("memberType", credentialType.name()).with("password", password));
     }
 
     /**
-     * Re-enters the login password before the profile (RSWP350A101 / AIDA105).
+     * Re-enters the login password before the profile: on the password page (RSWP350A825) its own
+     * action, else RSWP350A101 / AIDA105.
      */
     public Observable<Screen> loginForEditUserInfo(String password, CredentialType credentialType) {
+        if (getCurrentScreen() instanceof EditUserInputOnetimeScreen) {
+            return send(EditUserInputOnetimeScreen.Companion.createPasswordAction(credentialType, password));
+        }
         return send(form("RSWP350A101", "RSWP350AIDA105").with("memberType", credentialType.name()).with("password", password));
     }
 
@@ -914,7 +1080,14 @@ public class NavigatorClient {
                 ? form("RSWP350A211", "RSWP350AIDA212") : form("RSWP350A201", "RSWP350AIDA202")), UnsubscribeConfirmScreen.class);
     }
 
+    /**
+     * The password for unsubscribing: on the password page (RSWP350A825) its own action, else
+     * RSWP350A201 / AIDA203 (RSWP350A211 / AIDA213 for SMART_EX).
+     */
     public Observable<Screen> authenticatePassword(String password, CredentialType credentialType) {
+        if (getCurrentScreen() instanceof EditUserInputOnetimeScreen) {
+            return send(EditUserInputOnetimeScreen.Companion.createPasswordAction(credentialType, password));
+        }
         return send((credentialType == CredentialType.SMART_EX
                 ? form("RSWP350A211", "RSWP350AIDA213") : form("RSWP350A201", "RSWP350AIDA203")).with("password", password));
     }

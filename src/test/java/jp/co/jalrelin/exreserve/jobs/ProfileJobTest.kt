@@ -99,7 +99,7 @@ class ProfileJobTest : JobTest() {
         enterCode(edit, "12345") // codes have six digits
         // The server's error page, and the code page stays for another try
         val error = await { started(edit, ErrorActivity::class.java) }
-        assertEquals("WMUR0101E", error.extras!!.keySet().map { error.extras!!.get(it) }.filterIsInstance<NavigatorError>().single().errorCode)
+        assertEquals("WMUR0601E", error.extras!!.keySet().map { error.extras!!.get(it) }.filterIsInstance<NavigatorError>().single().errorCode)
         assertTrue(edit.supportFragmentManager.findFragmentById(R.id.container) is OnetimePasswordFragment)
     }
 

@@ -22,6 +22,8 @@ import jp.co.jalrelin.exreserve.fragment.userinfo.BaseEditUserInfoFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.or.R
+import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefSendingIvrScreen
+import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefSendingMailScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -89,7 +91,22 @@ class ProfileJobTest : JobTest() {
         await { edit.findViewById<View>(R.id.onetime_password_relief_ivr_button).takeIf { it.isShown } }.performClick()
         val call = await { servers.reservation().outbox().lastOrNull()?.takeIf { it.channel == "voice" } }
         assertEquals("090-1111-2222", call.to)
+        // The code goes in on the call's page (RSWP350A829), by that page's own action
+        await { (edit as EditUserActivity).navigatorClient.currentScreen as? ConfirmationNumberNonDeliveryReliefSendingIvrScreen }
         enterCode(edit, call.code)
+        await { edit.supportFragmentManager.findFragmentById(R.id.container) as? BaseEditUserInfoFragment }
+    }
+
+    @Test
+    fun aCodeThatDidNotArriveComesAgainByMailAndGoesInOnTheMailPage() {
+        val edit = profileCodePage()
+        val first = servers.reservation().outbox().size
+        edit.findViewById<View>(R.id.onetime_password_relief_button).performClick()
+        await { edit.findViewById<View>(R.id.onetime_password_relief_mail_button).takeIf { it.isShown } }.performClick()
+        val mail = await { servers.reservation().outbox().drop(first).lastOrNull()?.takeIf { it.channel == "mail" } }
+        assertEquals("taro@mail.example", mail.to)
+        await { (edit as EditUserActivity).navigatorClient.currentScreen as? ConfirmationNumberNonDeliveryReliefSendingMailScreen }
+        enterCode(edit, mail.code)
         await { edit.supportFragmentManager.findFragmentById(R.id.container) as? BaseEditUserInfoFragment }
     }
 

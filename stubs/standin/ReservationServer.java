@@ -1165,6 +1165,9 @@ public final class ReservationServer implements HttpHandler {
             on(key, r -> hold(r, "1"));
         }
         on("*AIDA814", r -> hold(r, "3"));
+        // The non-reserved confirm page's seat selection (NonReservedSeatConfirmScreen.buildConfirmAction): a reserved seat after all
+        on("RSWP200A808 RSWP200AIDA054", r -> hold(r, "2"));
+        on("RSWP240A808 RSWP240AIDA074", r -> hold(r, "2"));
         on("RSWP200A100 RSWP200AIDA221", r -> r.s.outward == null ? error(r, "WMUR0302E") : searchInput(r, "RSWP200A101", null));
         for (String key : List.of("*AIDA219", "*AIDA220", "*AIDA221", "RSWP240A100 RSWP240AIDA231")) {
             on(key, r -> r.s.hold != null ? confirmPage(r) : startChange(r));

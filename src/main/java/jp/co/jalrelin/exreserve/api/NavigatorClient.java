@@ -25,6 +25,7 @@ import jp.co.jalrelin.exreserve.model.config.Binary;
 import jp.co.jalrelin.exreserve.model.enums.CredentialType;
 import jp.co.jalrelin.exreserve.model.enums.SelectEquipmentType;
 import jp.co.jalrelin.exreserve.model.history.PurchaseHistory;
+import jp.co.jalrelin.exreserve.model.mail.MailAddressInfo;
 import jp.co.jalrelin.exreserve.model.parameter.TrainNonReservedSeatSearchParameter;
 import jp.co.jalrelin.exreserve.model.parameter.TrainNumberSearchParameter;
 import jp.co.jalrelin.exreserve.model.parameter.TrainTimeSearchParameter;
@@ -53,6 +54,7 @@ import jp.co.jalrelin.exreserve.screen.preorder.PreOrderAdvanceInformationScreen
 import jp.co.jalrelin.exreserve.screen.menu.MenuScreen;
 import jp.co.jalrelin.exreserve.screen.push_notification.PushNotificationHistoryListScreen;
 import jp.co.jalrelin.exreserve.screen.reservationlist.ReserveListScreen;
+import jp.co.jalrelin.exreserve.screen.reserve.NonReservedSeatConfirmScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.ProductSelectScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.ReserveCompleteScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.ReserveConflictScreen;
@@ -677,9 +679,14 @@ public class NavigatorClient {
     }
 
     /**
-     * The new addresses (RSWP100A604 / AIDA604).
+     * The new addresses: the address page's register action, else RSWP100A604 / AIDA604.
      */
+    @SuppressWarnings("unchecked")
     public Observable<Screen> registerMailAddresses(CredentialType credentialType, List<?> mailAddresses) {
+        Screen screen = getCurrentScreen();
+        if (screen instanceof UnReachMailRegisterScreen) {
+            return send(((UnReachMailRegisterScreen) screen).createRegisterAction(credentialType, (List<MailAddressInfo>) mailAddresses));
+        }
         return send(form("RSWP100A604", "RSWP100AIDA604").with("memberType", credentialType.name())
                 .with("mailList", GSON.toJson(mailAddresses)));
     }
@@ -1148,16 +1155,26 @@ public class NavigatorClient {
     }
 
     /**
-     * The reservation confirmation of the held seats (the hold page's confirm action).
+     * The reservation confirmation of the held seats (the hold page's confirm action), or of a
+     * non-reserved seat (the non-reserved confirm page's confirm action without seat selection).
      */
     public Observable<Screen> navigateToReserveConfirm() {
+        Screen screen = getCurrentScreen();
+        if (screen instanceof NonReservedSeatConfirmScreen) {
+            return send(((NonReservedSeatConfirmScreen) screen).buildConfirmAction(false));
+        }
         return send(current(ReserveTempHoldingScreen.class).createConfirmAction());
     }
 
     /**
-     * The next step of a confirm page (its family's AIDA100).
+     * The next step of a confirm page (its family's AIDA100); on the non-reserved confirm page,
+     * its confirm action asking to select a seat.
      */
     public Observable<Screen> nextScreen() {
+        Screen screen = getCurrentScreen();
+        if (screen instanceof NonReservedSeatConfirmScreen) {
+            return send(((NonReservedSeatConfirmScreen) screen).buildConfirmAction(true));
+        }
         return send(fromHere(family() + "AIDA100"));
     }
 

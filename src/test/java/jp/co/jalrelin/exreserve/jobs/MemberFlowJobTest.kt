@@ -151,7 +151,8 @@ class MemberFlowJobTest : JobTest() {
         fill(change, R.id.mail_address1_text to "jiro@new.example")
         change.findViewById<View>(R.id.register_button).performClick()
         await { top(change) as? UnReachMailCompleteFragment }
-        assertEquals(listOf("jiro@new.example"), servers.reservation().member("2345678901").mails.map { it.address })
+        // The changed slot replaces the unreachable address; the reachable one, left as it was, stays.
+        assertEquals(listOf("jiro@new.example", "jiro@mail.example"), servers.reservation().member("2345678901").mails.map { it.address })
         // Next goes back to login, where logging in again now reaches the dashboard.
         change.findViewById<View>(R.id.next_button).performClick()
         assertTrue(change.isFinishing)

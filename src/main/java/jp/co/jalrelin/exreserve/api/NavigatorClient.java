@@ -44,6 +44,7 @@ import jp.co.jalrelin.exreserve.screen.AuthInputOnetimeScreen;
 import jp.co.jalrelin.exreserve.screen.ErrorScreen;
 import jp.co.jalrelin.exreserve.screen.NormalScreen;
 import jp.co.jalrelin.exreserve.screen.Screen;
+import jp.co.jalrelin.exreserve.screen.busycounter.BusyCounterScreen;
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefScreen;
 import jp.co.jalrelin.exreserve.screen.external_id_link.LinkConfirmationScreen;
 import jp.co.jalrelin.exreserve.screen.external_id_link.UnlinkConfirmationScreen;
@@ -354,9 +355,14 @@ public class NavigatorClient {
 
     /**
      * The busy-counter page: retry (RSWP100A801 / AIDA803), or give up and go back to login
-     * (AIDA802).
+     * (AIDA802); the counter page's own retry and cancel actions when it is on top.
      */
     public Observable<Screen> observeScreens(boolean retry) {
+        Screen screen = getCurrentScreen();
+        if (screen instanceof BusyCounterScreen) {
+            BusyCounterScreen counter = (BusyCounterScreen) screen;
+            return send(retry ? counter.getRetryCounterAction() : counter.getCancelCounterAction());
+        }
         return send(new AuthApiRequest("RSWP100Control", "RSWP100A801", retry ? "RSWP100AIDA803" : "RSWP100AIDA802"));
     }
 

@@ -1213,6 +1213,9 @@ public final class ReservationServer implements HttpHandler {
         on("*AIDA061", r -> seatMap(r, car(r.count("carNumber", 0))));
         on("*AIDA060", this::holdChosen);
         on("*AIDA814", r -> hold(r, "3"));
+        // The non-reserved confirm page's seat selection (NonReservedSeatConfirmScreen.buildConfirmAction): a reserved seat after all
+        on("RSWP200A808 RSWP200AIDA054", r -> hold(r, "2"));
+        on("RSWP240A808 RSWP240AIDA074", r -> hold(r, "2"));
         on("RSWP200A100 RSWP200AIDA221", r -> r.s.outward == null ? error(r, "WMUR0302E") : searchInput(r, "RSWP200A101", null));
         for (String key : List.of("*AIDA219", "*AIDA220", "*AIDA221", "RSWP240A100 RSWP240AIDA231")) {
             on(key, r -> r.s.hold != null ? confirmPage(r) : startChange(r));

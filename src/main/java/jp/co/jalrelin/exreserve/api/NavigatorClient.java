@@ -26,6 +26,7 @@ import jp.co.jalrelin.exreserve.model.enums.CredentialType;
 import jp.co.jalrelin.exreserve.model.enums.SeatType;
 import jp.co.jalrelin.exreserve.model.enums.SelectEquipmentType;
 import jp.co.jalrelin.exreserve.model.history.PurchaseHistory;
+import jp.co.jalrelin.exreserve.model.mail.MailAddressInfo;
 import jp.co.jalrelin.exreserve.model.parameter.TrainNonReservedSeatSearchParameter;
 import jp.co.jalrelin.exreserve.model.parameter.TrainNumberSearchParameter;
 import jp.co.jalrelin.exreserve.model.parameter.TrainTimeSearchParameter;
@@ -45,6 +46,7 @@ import jp.co.jalrelin.exreserve.screen.AuthInputOnetimeScreen;
 import jp.co.jalrelin.exreserve.screen.ErrorScreen;
 import jp.co.jalrelin.exreserve.screen.NormalScreen;
 import jp.co.jalrelin.exreserve.screen.Screen;
+import jp.co.jalrelin.exreserve.screen.busycounter.BusyCounterScreen;
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen;
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefScreen;
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefSendingIvrScreen;
@@ -59,6 +61,7 @@ import jp.co.jalrelin.exreserve.screen.preorder.PreOrderAdvanceInformationScreen
 import jp.co.jalrelin.exreserve.screen.menu.MenuScreen;
 import jp.co.jalrelin.exreserve.screen.push_notification.PushNotificationHistoryListScreen;
 import jp.co.jalrelin.exreserve.screen.reservationlist.ReserveListScreen;
+import jp.co.jalrelin.exreserve.screen.reserve.NonReservedSeatConfirmScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.ProductSelectScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.ReserveCompleteScreen;
 import jp.co.jalrelin.exreserve.screen.reserve.ReserveConflictScreen;
@@ -371,9 +374,14 @@ public class NavigatorClient {
 
     /**
      * The busy-counter page: retry (RSWP100A801 / AIDA803), or give up and go back to login
-     * (AIDA802).
+     * (AIDA802); the counter page's own retry and cancel actions when it is on top.
      */
     public Observable<Screen> observeScreens(boolean retry) {
+        Screen screen = getCurrentScreen();
+        if (screen instanceof BusyCounterScreen) {
+            BusyCounterScreen counter = (BusyCounterScreen) screen;
+            return send(retry ? counter.getRetryCounterAction() : counter.getCancelCounterAction());
+        }
         return send(new AuthApiRequest("RSWP100Control", "RSWP100A801", retry ? "RSWP100AIDA803" : "RSWP100AIDA802"));
     }
 
@@ -831,9 +839,14 @@ public class NavigatorClient {
     }
 
     /**
-     * The new addresses (RSWP100A604 / AIDA604).
+     * The new addresses: the address page's register action, else RSWP100A604 / AIDA604.
      */
+    @SuppressWarnings("unchecked")
     public Observable<Screen> registerMailAddresses(CredentialType credentialType, List<?> mailAddresses) {
+        Screen screen = getCurrentScreen();
+        if (screen instanceof UnReachMailRegisterScreen) {
+            return send(((UnReachMailRegisterScreen) screen).createRegisterAction(credentialType, (List<MailAddressInfo>) mailAddresses));
+        }
         return send(form("RSWP100A604", "RSWP100AIDA604").with("memberType", credentialType.name())
                 .with("mailList", GSON.toJson(mailAddresses)));
     }
@@ -1335,16 +1348,26 @@ public class NavigatorClient {
     }
 
     /**
-     * The reservation confirmation of the held seats (the hold page's confirm action).
+     * The reservation confirmation of the held seats (the hold page's confirm action), or of a
+     * non-reserved seat (the non-reserved confirm page's confirm action without seat selection).
      */
     public Observable<Screen> navigateToReserveConfirm() {
+        Screen screen = getCurrentScreen();
+        if (screen instanceof NonReservedSeatConfirmScreen) {
+            return send(((NonReservedSeatConfirmScreen) screen).buildConfirmAction(false));
+        }
         return send(current(ReserveTempHoldingScreen.class).createConfirmAction());
     }
 
     /**
-     * The next step of a confirm page (its family's AIDA100).
+     * The next step of a confirm page (its family's AIDA100); on the non-reserved confirm page,
+     * its confirm action asking to select a seat.
      */
     public Observable<Screen> nextScreen() {
+        Screen screen = getCurrentScreen();
+        if (screen instanceof NonReservedSeatConfirmScreen) {
+            return send(((NonReservedSeatConfirmScreen) screen).buildConfirmAction(true));
+        }
         return send(fromHere(family() + "AIDA100"));
     }
 

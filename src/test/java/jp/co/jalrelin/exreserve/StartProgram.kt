@@ -33,11 +33,12 @@ class StartProgram {
             while (intent?.component != null) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(intent.component!!.className) as Class<Activity>
+                println("Opened: " + type.simpleName)
                 activity = Robolectric.buildActivity(type, intent).setup().get()
                 ShadowLooper.idleMainLooper()
                 intent = generateSequence { shadowOf(activity).nextStartedActivity }.lastOrNull { it.component != null }
             }
-            println("Screen: " + activity!!.javaClass.simpleName)
+            println("In front: " + activity!!.javaClass.simpleName)
             visibleTexts(activity.window.decorView).forEach { println("  " + it) }
         } finally {
             servers.stop()

@@ -79,11 +79,13 @@ import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrInfoScreen;
 import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrOnetimeScreen;
 import jp.co.jalrelin.exreserve.screen.travelrecommend.TravelRecommendationInputScreen;
 import jp.co.jalrelin.exreserve.screen.unreach.UnReachMailRegisterScreen;
+import jp.co.jalrelin.exreserve.screen.userinfo.EditUserCompleteScreen;
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserConfirmScreen;
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInformationScreen;
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen;
 import jp.co.jalrelin.exreserve.screen.userinfo.UnsubscribeConfirmScreen;
 import jp.co.jalrelin.exreserve.screen.registration.RegisterUserInformationScreen;
+import jp.co.jalrelin.exreserve.viewmodel.reserve.ReserveConflictViewModel;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -903,12 +905,12 @@ public class NavigatorClient {
     }
 
     /**
-     * Confirms the checked changes (the confirm page's own action, with the device token).
+     * Confirms the checked changes (the confirm page's own action); the completion page then moves on
+     * with the device token (EditUserConfirmFunction; without a token it stays).
      */
     public Observable<Screen> editUserConfirmScreen(CredentialType credentialType, String deviceToken) {
-        Action action = EditUserConfirmScreen.Companion.createConfirmAction(credentialType);
-        return send(new Action(new FormRequest(action.getApiRequest().getControlId(), action.getApiRequest().getPageId(),
-                action.getApiRequest().getActionId()).with("token", deviceToken), false));
+        return as(send(EditUserConfirmScreen.Companion.createConfirmAction(credentialType)), EditUserCompleteScreen.class)
+                .flatMap(new EditUserConfirmFunction(deviceToken == null ? "" : deviceToken, this));
     }
 
     /**
@@ -1331,13 +1333,15 @@ public class NavigatorClient {
     }
 
     /**
-     * Goes on past a conflicting reservation (the conflict page's next action).
+     * Goes on past a conflicting reservation (the conflict page's next action for the chosen next
+     * type, ContinueConflictScreenFunction). Before a product is chosen (the conflict of a train, or
+     * of the non-reserved search) there is no equipment yet: it goes on as for non-reserved seats.
      */
     public Observable<Screen> confirmConflictReservation(Object equipmentCode, Object nextType, Object flowType) {
         boolean isChangeFlow = String.valueOf(flowType).contains("CHANGE");
-        String next = String.valueOf(nextType);
-        return send(current(ReserveConflictScreen.class).createNextAction(
-                next.contains("SPECIAL"), next.contains("ALT"), isChangeFlow));
+        EquipmentCode code = equipmentCode != null ? (EquipmentCode) equipmentCode : EquipmentCode.FREE;
+        return queryScreen().cast(ReserveConflictScreen.class).flatMap(new ContinueConflictScreenFunction(
+                code, this, isChangeFlow, (ReserveConflictViewModel.NextType) nextType));
     }
 
     /**
@@ -1461,10 +1465,12 @@ public class NavigatorClient {
     }
 
     /**
-     * Back from a change to the reservation (RSWP240A806 / AIDA803, the change family's back).
+     * Back from the product page reached from the special discount page: to that page, or with seats
+     * held on to the hold, which a round trip keeps and a one-way confirms (BackFromProductSelectFunction).
      */
     public Observable<Screen> returnToReserveScreen(boolean isRoundTrip, boolean isSpecialDiscount) {
-        return serverBack();
+        return queryScreen().cast(ProductSelectScreen.class)
+                .flatMap(new BackFromProductSelectFunction(isSpecialDiscount, this, isRoundTrip));
     }
 
     /**

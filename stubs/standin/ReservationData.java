@@ -275,6 +275,8 @@ public final class ReservationData {
         int offset;
         /** A round trip was asked for (roundTripType "2"): its outward way is held while the return is searched. */
         boolean roundTrip;
+        /** A non-reserved search (seat type "3"): a clash shows the conflict page first, going on lists the trains, their refresh holds. */
+        boolean nonReserved;
     }
 
     /** One session, keyed by its cookie. */

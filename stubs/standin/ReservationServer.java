@@ -809,7 +809,7 @@ public final class ReservationServer implements HttpHandler {
         on("RSWP240AIDA015", r -> moveList(r, -LIST_SIZE));
         on("RSWP200AIDA007", r -> moveList(r, LIST_SIZE));
         on("RSWP240AIDA016", r -> moveList(r, LIST_SIZE));
-        on("RSWP240AIDA130", r -> moveList(r, 0));
+        on("RSWP240AIDA130", r -> r.s.search != null && r.s.search.nonReserved ? nonReservedHold(r) : moveList(r, 0));
         for (String key : List.of("RSWP200AIDA005", "RSWP240AIDA014", "RSWP200AIDA046", "RSWP240AIDA446",
                 "RSWP200AIDA447", "RSWP240AIDA447")) {
             on(key, this::selectTrain);
@@ -819,6 +819,8 @@ public final class ReservationServer implements HttpHandler {
             on(key, this::productPage);
         }
         on("*AIDA806", this::back);
+        // Going on past the conflict page of a non-reserved search (ContinueConflictScreenFunction, no seat flags)
+        on("RSWP200A813 RSWP200AIDA806", r -> r.s.search != null && r.s.search.nonReserved ? trainList(r) : back(r));
         on("*AIDA081", r -> r.s.search == null ? error(r, "WMUR0302E") : trainList(r));
     }
 
@@ -962,6 +964,11 @@ public final class ReservationServer implements HttpHandler {
         Search search = r.s.search;
         if (search.offset >= search.results.size()) return error(r, "WMUR0301E");
         r.s.selected = search.results.get(search.offset);
+        if (!search.nonReserved) {
+            search.nonReserved = true;
+            JsonObject conflict = conflictOrProducts(r);
+            if (conflict.get("pageId").getAsString().endsWith("A813")) return conflict;
+        }
         return hold(r, "3");
     }
 

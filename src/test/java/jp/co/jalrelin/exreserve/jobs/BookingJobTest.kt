@@ -14,6 +14,7 @@ import jp.co.jalrelin.exreserve.fragment.ProductSelectOptionFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ProductSelectFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConflictFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveTempHoldingFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.SeatNoVacantFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.SeatSelectFragment
@@ -121,6 +122,23 @@ class BookingJobTest : JobTest() {
         val confirm = shown<ReserveConfirmFragment>(open(search, ReserveActivity::class.java))
         // A non-reserved ticket is held for the day's stretch, from the first train on
         assertTrue(texts(confirm.requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka"))
+    }
+
+    @Test
+    fun aNonReservedSearchOverlappingABookingGoesOnPastTheConflictPage() {
+        val day = LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE)
+        val booked = servers.reservation().book("1234567890", day, 1, "010", "170", 1, 0)
+        val (search, nonReserved) = searchPage(2)
+        pick(nonReserved, R.id.departure_station_spinner, "Tokyo")
+        pick(nonReserved, R.id.arrival_station_spinner, "Shin-Osaka")
+        nonReserved.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
+        search.findViewById<View>(R.id.search_button).performClick()
+        val reserve = open(search, ReserveActivity::class.java)
+        val conflict = shown<ReserveConflictFragment>(reserve).requireView()
+        assertTrue(texts(conflict).toString(), texts(conflict).any { it.contains(booked.number) })
+        // Going on (no product chosen yet: no seat flags) lists the trains again, whose refresh holds the ticket
+        conflict.findViewById<View>(R.id.reserve_conflict_confirm_button).performClick()
+        assertTrue(texts(shown<ReserveConfirmFragment>(reserve).requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka"))
     }
 
     @Test

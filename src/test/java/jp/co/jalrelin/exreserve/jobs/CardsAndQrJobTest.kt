@@ -35,6 +35,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProgressDialog
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -53,6 +54,7 @@ class CardsAndQrJobTest : JobTest() {
         val sent = servers.reservation().outbox().size
         list.findViewById<View>(R.id.onetime_password_resend_button).performClick()
         await { servers.reservation().outbox().takeIf { it.size == sent + 1 } }
+        await { list.takeIf { ShadowProgressDialog.getLatestDialog()?.isShowing != true } } // the answer shown
         list.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
         list.findViewById<View>(R.id.onetime_password_submit_button).performClick()
         await { (top(list) as? RideIcCardListFragment)?.takeIf { "Commute\nJE123456789012345" in texts(list) } }

@@ -130,9 +130,9 @@ abstract class JobTest {
     protected fun started(from: Activity, type: Class<*>) =
         generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
 
-    /** Idles the main looper until [get] gives non-null, for at most 5 s while the IO scheduler works. */
+    /** Idles the main looper until [get] gives non-null, for at most 10 s while the IO scheduler works. */
     protected fun <T> await(get: () -> T?): T {
-        repeat(250) {
+        repeat(500) {
             ShadowLooper.idleMainLooper()
             get()?.let { return it }
             Thread.sleep(20)

@@ -1232,6 +1232,16 @@ public final class ReservationServer implements HttpHandler {
             on(key, this::startChange);
         }
         on("RSWP230A101 RSWP230AIDA010", this::changeHolding);
+        // A reservation booked with a discount product asks first how its change goes on: the special-discount page
+        // (A815 from the detail, A816 from the change's hold page); its choice, or going on with the hold
+        on("RSWP230A101 RSWP230AIDA011", r -> discounted(r.s.current) ? specialDiscount(r, "RSWP240A815") : startChange(r));
+        for (String key : List.of("RSWP240AIDA228", "RSWP240AIDA229", "RSWP240AIDA230")) {
+            on(key, r -> discounted(r.s.current) ? specialDiscount(r, "RSWP240A816") : startChange(r));
+        }
+        on("RSWP240A815 RSWP240AIDA831", this::specialDiscountChange);
+        on("RSWP240A816 RSWP240AIDA841", this::specialDiscountChange);
+        on("RSWP240A815 RSWP240AIDA832", this::changeHolding);
+        on("RSWP240A816 RSWP240AIDA842", this::changeHolding);
         on("RSWP200A105 RSWP200AIDA931", this::complete);
         on("RSWP240A205 RSWP240AIDA931", this::complete);
         for (String key : List.of("*AIDA018", "*AIDA020", "*AIDA032", "*AIDA034")) {
@@ -1460,6 +1470,59 @@ public final class ReservationServer implements HttpHandler {
     private JsonObject startChange(Req r) {
         if (r.s.current == null) return error(r, "WMUR0201E");
         return searchInput(r, "RSWP240A201", r.s.current);
+    }
+
+    /** The product of a reservation: a discount one asks its day to be some days ahead (products.json's minDaysAhead). */
+    private Product product(Reservation x) {
+        return data.rules.products.stream().filter(p -> p.ticketCd.equals(x.ticketCd)).findFirst().orElse(null);
+    }
+
+    private boolean discounted(Reservation x) {
+        return x != null && product(x) != null && product(x).minDaysAhead > 0;
+    }
+
+    /** The discount can be taken over while the reservation's day is still as far ahead as its product asks. */
+    private boolean keepsDiscount(Reservation x) {
+        return ChronoUnit.DAYS.between(today(), LocalDate.parse(x.date, YMD)) >= product(x).minDaysAhead;
+    }
+
+    /** The special-discount page: the ways the change of a discount reservation may go on. */
+    private JsonObject specialDiscount(Req r, String pageId) {
+        JsonObject json = page(r, pageId);
+        JsonObject info = new JsonObject();
+        info.addProperty("specialDiscountMessage", "MSG0001");
+        info.addProperty("specialDiscountDisplayFlg", keepsDiscount(r.s.current) ? 1 : 0);
+        info.addProperty("seatChangeDisplayFlg", 1);
+        info.addProperty("trainChangeDisplayFlg", 1);
+        info.addProperty("generalChangeDisplayFlg", 1);
+        info.add("equipmentDisplayList", new JsonArray());
+        json.add("specialDiscountInfo", info);
+        return json;
+    }
+
+    /**
+     * The way chosen on the special-discount page (specialDiscountChangeType): a seat change ("1") or the discount
+     * taken over ("4") stays on the reservation's train and day, its product page, the discount held while it can be;
+     * another train ("2") or a normal change ("3") searches anew.
+     */
+    private JsonObject specialDiscountChange(Req r) {
+        Reservation x = r.s.current;
+        if (x == null) return error(r, "WMUR0201E");
+        String type = r.f("specialDiscountChangeType");
+        if (!"1".equals(type) && !"4".equals(type)) return startChange(r);
+        Search search = new Search();
+        search.date = x.date;
+        search.time = x.train.stops.get(x.dep);
+        search.dep = x.dep;
+        search.arv = x.arv;
+        search.adults = x.adults;
+        search.children = x.children;
+        search.results = List.of(x.train);
+        search.early = keepsDiscount(x);
+        r.s.search = search;
+        r.s.selected = x.train;
+        r.s.changeFlow = true;
+        return productPage(r);
     }
 
     /** Books the hold: the card's security code is checked; a change replaces the old seats. */

@@ -15,6 +15,7 @@ import jp.co.jalrelin.exreserve.fragment.reserve.RefundFeeConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.RefundPartSeatSelectFragment
+import jp.co.jalrelin.exreserve.fragment.reserve.ReservationDiscountGuidanceFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.ReserveDetailFragment
@@ -75,6 +76,32 @@ class ReservationJobTest : JobTest() {
         // in the ordinary car picked
         assertEquals("2", servers.reservation().reservation(booked.number).equipmentCode)
         assertEquals(40, servers.reservation().vacantSeats(day, 9, "2"))
+    }
+
+    @Test
+    fun aDiscountReservationKeepsItsDiscountThroughTheChange() {
+        // Booked with the early-booking product (HA, a discount one)
+        val booked = servers.reservation().book("3456789012", day, 9, "010", "170", 1, 0).apply { ticketCd = "HA" }
+        val reserve = detail()
+        click(reserve, "Change")
+        await { shown(reserve) as? ReservationDiscountGuidanceFragment }
+        click(reserve, "Keep the special discount")
+        await { shown(reserve) as? ProductSelectFragment }
+        // Back from its product page is the special-discount page again
+        reserve.onBackPressedDispatcher.onBackPressed()
+        await { shown(reserve) as? ReservationDiscountGuidanceFragment }
+        click(reserve, "Keep the special discount")
+        await { shown(reserve) as? ProductSelectFragment }
+        // The reservation's own train, the discount product's ordinary car
+        click(reserve, "Ordinary car ¥12,810")
+        await { shown(reserve) as? ProductSelectOptionFragment }
+        click(reserve, "Next")
+        await { shown(reserve) as? ReserveConfirmFragment }
+        reserve.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("321")
+        click(reserve, "Reserve")
+        await { shown(reserve) as? ReserveCompleteFragment }
+        val changed = servers.reservation().reservation(booked.number)
+        assertEquals(listOf(9, "HA", 12810), listOf(changed.train.number, changed.ticketCd, changed.adultFare))
     }
 
     @Test

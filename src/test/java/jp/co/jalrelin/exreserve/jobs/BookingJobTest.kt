@@ -1,5 +1,6 @@
 package jp.co.jalrelin.exreserve.jobs
 
+import android.Manifest
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -20,10 +21,12 @@ import jp.co.jalrelin.exreserve.fragment.reserve.SeatNoVacantFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.SeatSelectFragment
 import jp.co.jalrelin.exreserve.fragment.reserve.TrainSearchFragment
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
+import jp.co.jalrelin.exreserve.manager.DeviceTokenManager
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -35,7 +38,11 @@ import java.time.format.DateTimeFormatter
 class BookingJobTest : JobTest() {
     @Test
     fun oneWayBookingFromTimeSearchToComplete() {
-        val reserve = timeSearch(login())
+        val home = login()
+        // The push token the app keeps (LoginActivity.registerDeviceToken) goes to the server with the booking
+        shadowOf(home.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        DeviceTokenManager.setDeviceToken(home, "fcm-token-1")
+        val reserve = timeSearch(home)
         click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
         book(reserve)
         val complete = texts(shown<ReserveCompleteFragment>(reserve).requireView())
@@ -43,6 +50,7 @@ class BookingJobTest : JobTest() {
         // The ordinary car picked (equipment "2"), not the green one
         assertEquals(listOf(1, "2", "reserved"), listOf(booked.train.number, booked.equipmentCode, booked.status))
         assertTrue(complete.toString(), complete.any { it.contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1") })
+        assertEquals(listOf("fcm-token-1"), servers.reservation().deviceTokens("1234567890"))
     }
 
     @Test

@@ -819,8 +819,9 @@ public final class ReservationServer implements HttpHandler {
             on(key, this::productPage);
         }
         on("*AIDA806", this::back);
-        // Going on past the conflict page of a non-reserved search (ContinueConflictScreenFunction, no seat flags)
-        on("RSWP200A813 RSWP200AIDA806", r -> r.s.search != null && r.s.search.nonReserved ? trainList(r) : back(r));
+        // Going on past the conflict page of a search (ContinueConflictScreenFunction, no seat flags): a non-reserved
+        // one lists the trains again, one of a chosen train shows its products
+        on("RSWP200A813 RSWP200AIDA806", r -> r.s.search == null ? back(r) : r.s.search.nonReserved ? trainList(r) : productPage(r));
         on("*AIDA081", r -> r.s.search == null ? error(r, "WMUR0302E") : trainList(r));
     }
 

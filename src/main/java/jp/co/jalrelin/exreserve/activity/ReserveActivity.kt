@@ -1430,6 +1430,7 @@ class ReserveActivity : BaseActivity(),
             is SeatNoVacantScreen -> showSeatNoVacant(screen)
             is NonReservedSeatConfirmScreen -> showNonReservedSeatConfirm(screen)
             is ReserveConflictScreen -> showReserveConflict(screen, ReserveConflictViewModel.NextType.ProductSelect, type)
+            is ProductSelectScreen -> transitionToProductSelect(screen)
             is TrainNumberSearchScreen -> showTrainSearch()
             else -> throw UnknownScreenFlowException()
         }

@@ -345,7 +345,7 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
                         setRoundTrip(parameter.isRoundTrip)
                         val viewModel = ReserveConflictViewModel(
                             screen,
-                            ReserveConflictViewModel.NextType.ProductSelectForNonReservedSeat,
+                            ReserveConflictViewModel.NextType.ProductSelect,
                             SelectEquipmentType.SELECT_UNSPECIFIED
                         )
                         startReserveConflictActivity(viewModel, null)

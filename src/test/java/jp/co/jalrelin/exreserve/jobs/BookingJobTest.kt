@@ -142,6 +142,20 @@ class BookingJobTest : JobTest() {
     }
 
     @Test
+    fun aNumberSearchOverlappingABookingGoesOnPastTheConflictPageToTheProducts() {
+        val day = LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE)
+        val booked = servers.reservation().book("1234567890", day, 1, "010", "170", 1, 0)
+        val (search, number) = searchPage(1)
+        numberSearch(search, number, "1")
+        search.findViewById<View>(R.id.search_button).performClick()
+        val reserve = open(search, ReserveActivity::class.java)
+        val conflict = shown<ReserveConflictFragment>(reserve).requireView()
+        assertTrue(texts(conflict).toString(), texts(conflict).any { it.contains(booked.number) })
+        conflict.findViewById<View>(R.id.reserve_conflict_confirm_button).performClick()
+        assertTrue(texts(shown<ProductSelectFragment>(reserve).requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1"))
+    }
+
+    @Test
     fun searchingFromAndToTheSameStationShowsTheServersMessage() {
         val (search, page) = searchPage(0)
         pick(page, R.id.departure_station_spinner, "Tokyo")

@@ -153,6 +153,9 @@ class BookingJobTest : JobTest() {
         assertTrue(texts(conflict).toString(), texts(conflict).any { it.contains(booked.number) })
         conflict.findViewById<View>(R.id.reserve_conflict_confirm_button).performClick()
         assertTrue(texts(shown<ProductSelectFragment>(reserve).requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1"))
+        book(reserve)
+        shown<ReserveCompleteFragment>(reserve)
+        assertEquals(listOf(1, 1), servers.reservation().reservations().map { it.train.number })
     }
 
     @Test

@@ -21,6 +21,7 @@ import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailChangeFragment
 import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailCheckFragment
 import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailCompleteFragment
+import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailFragment
 import jp.co.jalrelin.exreserve.fragment.passreminder.PassReminderRegisterFragment
 import jp.co.jalrelin.exreserve.fragment.terms.RegisterTermsListFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeCompleteFragment
@@ -157,6 +158,26 @@ class MemberFlowJobTest : JobTest() {
         change.findViewById<View>(R.id.next_button).performClick()
         assertTrue(change.isFinishing)
         login("2345678901", "express456")
+    }
+
+    @Test
+    fun aSoleUnreachableMailIsChangedFromTheAllMailsPage() {
+        servers.reservation().member("2345678901").mails.removeAt(1)
+        val login = loginScreen()
+        fill(login, R.id.login_id_input to "2345678901", R.id.password_input to "express456")
+        login.findViewById<View>(R.id.login_button).performClick()
+        val screen = open(login, UnReachMailActivity::class.java)
+        // Every slot is bad (the empty ones unregistered): the all-mails page, whose change takes the code path.
+        await { top(screen) as? UnReachMailFragment }
+        screen.findViewById<View>(R.id.change_button).performClick()
+        await { top(screen) as? OnetimePasswordFragment }
+        fill(screen, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("070-5555-6666"))
+        screen.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        await { top(screen) as? UnReachMailChangeFragment }
+        fill(screen, R.id.mail_address1_text to "jiro@new.example")
+        screen.findViewById<View>(R.id.register_button).performClick()
+        await { top(screen) as? UnReachMailCompleteFragment }
+        assertEquals(listOf("jiro@new.example"), servers.reservation().member("2345678901").mails.map { it.address })
     }
 
     @Test

@@ -27,6 +27,7 @@ class UnReachMailFragment : Fragment() {
         fun onRegisterUserRequested()
         fun onNonDeliveryReliefForAllMailsRequested()
         fun onUnReachNavigationRequested()
+        fun onAuthInputRequested()
     }
 
     companion object {
@@ -66,7 +67,7 @@ class UnReachMailFragment : Fragment() {
         binding.contactText.text = viewModel.contactInfo
         // The relief by phone is a domestic service.
         binding.reliefButton.isVisible = requireArguments().getSerializable(ARG_STATE) == UnReachState.HOME
-        binding.changeButton.setOnClickListener { listener?.onUnReachNavigationRequested() }
+        binding.changeButton.setOnClickListener { listener?.onAuthInputRequested() }
         binding.reliefButton.setOnClickListener { listener?.onNonDeliveryReliefForAllMailsRequested() }
         binding.registerUserButton.setOnClickListener { listener?.onRegisterUserRequested() }
         return binding.root

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import jp.co.jalrelin.exreserve.databinding.FragmentOnetimePasswordBinding
+import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
 
 /**
@@ -38,6 +39,7 @@ class OnetimePasswordFragment : Fragment() {
         fun onPasswordEntered(password: String, calledFromName: String) {}
         fun onHelpLinkClicked(url: String) {}
         fun onNoticeClicked(link: String) {}
+        /** The code for the profile step, entered on the relief page after it was sent again. */
         fun onInputConfirmationNumber(password: String, calledFromName: String) {}
         fun onSubmitSmsAuthentication(password: String) {}
         fun submitLinkPassword(password: String) {}
@@ -62,6 +64,8 @@ class OnetimePasswordFragment : Fragment() {
     private var _binding: FragmentOnetimePasswordBinding? = null
     private val binding get() = _binding!!
     private var listener: OnetimePasswordListener? = null
+    /** Set once the code was sent again by a relief way: the relief page is now in front. */
+    private var isReliefSent = false
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -86,16 +90,19 @@ class OnetimePasswordFragment : Fragment() {
         updateNoticeMessages(listOfNotNull(viewModel.notice))
         showNonDeliveryRelief(null, null)
 
-        // An empty entry is not sent.
+        // An empty entry is not sent. A code for the profile (UserInfoFragment's step) entered on the
+        // relief page goes in as the confirmation number.
         binding.submitButton.setOnClickListener {
             val password = binding.passwordEdit.text.toString()
-            if (password.isNotEmpty()) listener?.submitPasswordForEdit(password, calledFromName)
+            if (password.isEmpty()) return@setOnClickListener
+            if (isReliefSent && calledFromName == UserInfoFragment::class.java.simpleName) listener?.onInputConfirmationNumber(password, calledFromName)
+            else listener?.submitPasswordForEdit(password, calledFromName)
         }
         binding.resendButton.setOnClickListener { listener?.resendOnetimePassword(binding.smsCheckBox.isChecked) }
         binding.reliefButton.setOnClickListener { listener?.onConfirmationNumberRequested() }
         // The relief ways the server offers: the code again by mail (true) or by an IVR call (false).
-        binding.reliefMailButton.setOnClickListener { listener?.onOnetimePasswordResend(true) }
-        binding.reliefIvrButton.setOnClickListener { listener?.onOnetimePasswordResend(false) }
+        binding.reliefMailButton.setOnClickListener { isReliefSent = true; listener?.onOnetimePasswordResend(true) }
+        binding.reliefIvrButton.setOnClickListener { isReliefSent = true; listener?.onOnetimePasswordResend(false) }
     }
 
     override fun onDestroyView() {

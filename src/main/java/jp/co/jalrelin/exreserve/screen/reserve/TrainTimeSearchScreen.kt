@@ -141,53 +141,35 @@ class TrainTimeSearchScreen(
      * RSWP240A201 / RSWP240AIDA080 for a change, with the same fields as the train list's re-search.
      */
     fun createSearchAction(p: TrainTimeSearchParameter): Action {
-        return if (isRswp240Page) {
-            val route = ModifyReserveApiRequest("RSWP240A201", "RSWP240AIDA080")
-            route.boardingYear = p.boardingYear
-            route.boardingMonth = p.boardingMonth
-            route.boardingDay = p.boardingDay
-            route.departureHour = p.departureHour?.padZero(2)
-            route.departureMinute = p.departureMinute?.padZero(2)
-            route.timeSearchType = p.timeSearchType
-            route.departureStationCode = p.departureStationCode
-            route.arrivalStationCode = p.arrivalStationCode
-            route.viaStationCode = p.viaStationCode ?: ""
-            route.seatType = p.seatType
-            route.adultCount = p.adultCount
-            route.childCount = p.childCount
-            route.trainNumber = ""
-            route.trainName = ""
-            route.trainType = p.trainType
-            route.searchFlag = "1"
-            route.smokingType = p.smokingType
-            route.facilityType = p.facilityType
-            route.equipmentCode = p.equipmentType
-            Action(route)
+        // Only the new-reserve search sends transferSearchFlag and discountType.
+        val route = if (isRswp240Page) {
+            ModifyReserveApiRequest("RSWP240A201", "RSWP240AIDA080")
         } else {
-            val route = NewReserveApiRequest("RSWP200A101", "RSWP200AIDA080")
-            route.boardingYear = p.boardingYear
-            route.boardingMonth = p.boardingMonth
-            route.boardingDay = p.boardingDay
-            route.departureHour = p.departureHour?.padZero(2)
-            route.departureMinute = p.departureMinute?.padZero(2)
-            route.timeSearchType = p.timeSearchType
-            route.departureStationCode = p.departureStationCode
-            route.arrivalStationCode = p.arrivalStationCode
-            route.viaStationCode = p.viaStationCode ?: ""
-            route.seatType = p.seatType
-            route.adultCount = p.adultCount
-            route.childCount = p.childCount
-            route.transferSearchFlag = "0"
-            route.trainNumber = ""
-            route.trainName = ""
-            route.discountType = p.discountType
-            route.trainType = p.trainType
-            route.searchFlag = "1"
-            route.smokingType = p.smokingType
-            route.facilityType = p.facilityType
-            route.equipmentCode = p.equipmentType
-            Action(route)
+            NewReserveApiRequest("RSWP200A101", "RSWP200AIDA080").apply {
+                transferSearchFlag = "0"
+                discountType = p.discountType
+            }
         }
+        route.boardingYear = p.boardingYear
+        route.boardingMonth = p.boardingMonth
+        route.boardingDay = p.boardingDay
+        route.departureHour = p.departureHour?.padZero(2)
+        route.departureMinute = p.departureMinute?.padZero(2)
+        route.timeSearchType = p.timeSearchType
+        route.departureStationCode = p.departureStationCode
+        route.arrivalStationCode = p.arrivalStationCode
+        route.viaStationCode = p.viaStationCode ?: ""
+        route.seatType = p.seatType
+        route.adultCount = p.adultCount
+        route.childCount = p.childCount
+        route.trainNumber = ""
+        route.trainName = ""
+        route.trainType = p.trainType
+        route.searchFlag = "1"
+        route.smokingType = p.smokingType
+        route.facilityType = p.facilityType
+        route.equipmentCode = p.equipmentType
+        return Action(route)
     }
 
     private fun beforeMarker(codes: List<String>): List<StationCode> {

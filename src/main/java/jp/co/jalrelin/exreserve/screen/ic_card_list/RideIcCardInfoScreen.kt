@@ -46,33 +46,7 @@ class RideIcCardInfoScreen(page: ParsedPage, localizeMessageRepository: Localize
             val regist = card?.status ?: "0" // - ICカード登録フラグ
             val cardNo = card?.cardNumber ?: ""
             val cardName = card?.cardName ?: ""
-            when (i) {
-                0 -> {
-                    request.icCardRegistFlag1 = regist
-                    request.icCardNo1 = cardNo
-                    request.icCardName1 = cardName
-                }
-                1 -> {
-                    request.icCardRegistFlag2 = regist
-                    request.icCardNo2 = cardNo
-                    request.icCardName2 = cardName
-                }
-                2 -> {
-                    request.icCardRegistFlag3 = regist
-                    request.icCardNo3 = cardNo
-                    request.icCardName3 = cardName
-                }
-                3 -> {
-                    request.icCardRegistFlag4 = regist
-                    request.icCardNo4 = cardNo
-                    request.icCardName4 = cardName
-                }
-                4 -> {
-                    request.icCardRegistFlag5 = regist
-                    request.icCardNo5 = cardNo
-                    request.icCardName5 = cardName
-                }
-            }
+            request.setIcCardSlot(i, regist, cardNo, cardName)
         }
         return Action(request)
     }

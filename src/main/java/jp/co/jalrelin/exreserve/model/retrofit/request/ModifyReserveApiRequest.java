@@ -284,6 +284,21 @@ public class ModifyReserveApiRequest extends NewReserveApiRequest {
         this.icCardName5 = icCardName5;
     }
 
+    /**
+     * One of the five IC card slots (index 0 to 4): its registration flag, card number and name.
+     * Another index sets nothing.
+     */
+    public void setIcCardSlot(int index, String registFlag, String cardNo, String cardName) {
+        switch (index) {
+            case 0: icCardRegistFlag1 = registFlag; icCardNo1 = cardNo; icCardName1 = cardName; break;
+            case 1: icCardRegistFlag2 = registFlag; icCardNo2 = cardNo; icCardName2 = cardName; break;
+            case 2: icCardRegistFlag3 = registFlag; icCardNo3 = cardNo; icCardName3 = cardName; break;
+            case 3: icCardRegistFlag4 = registFlag; icCardNo4 = cardNo; icCardName4 = cardName; break;
+            case 4: icCardRegistFlag5 = registFlag; icCardNo5 = cardNo; icCardName5 = cardName; break;
+            default: break;
+        }
+    }
+
     // train list: time search (re-search) and the selected row
 
 }

@@ -54,19 +54,19 @@ class AccountJobTest : JobTest() {
         val about = open(account, AboutAppActivity::class.java)
         val shown = texts(about)
         assertTrue(shown.toString(), about.getString(R.string.service_express) in shown)
-        about.findViewById<View>(R.id.copyright_button).performClick()
+        about.findViewById<View>(R.id.copyright_button).press()
         ShadowLooper.idleMainLooper()
         assertTrue(about.supportFragmentManager.findFragmentById(R.id.container) is CopyrightFragment)
         about.supportFragmentManager.popBackStackImmediate()
-        about.findViewById<View>(R.id.terms_button).performClick()
+        about.findViewById<View>(R.id.terms_button).press()
         ShadowLooper.idleMainLooper()
         assertTrue(about.supportFragmentManager.findFragmentById(R.id.container) is TermsFragment)
     }
 
     private fun confirmLogout(account: FragmentActivity, button: Int) {
-        account.findViewById<View>(R.id.account_logout_button).performClick()
+        account.findViewById<View>(R.id.account_logout_button).press()
         ShadowLooper.idleMainLooper()
         val confirm = account.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().single()
-        (confirm.dialog as AlertDialog).getButton(button).performClick()
+        (confirm.dialog as AlertDialog).getButton(button).press()
     }
 }

@@ -58,15 +58,15 @@ class BookingJobTest : JobTest() {
         val reserve = timeSearch(login())
         click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
         val product = shown<ProductSelectFragment>(reserve)
-        views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.performClick()
+        views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.press()
         ShadowLooper.idleMainLooper()
-        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_seat_map_button).performClick()
+        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_seat_map_button).press()
         val map = shown<SeatSelectFragment>(reserve).requireView()
-        views(map).first { it is CompoundButton && it.text == "3C" }.performClick()
-        map.findViewById<View>(R.id.seat_select_decide_button).performClick()
+        views(map).first { it is CompoundButton && it.text == "3C" }.press()
+        map.findViewById<View>(R.id.seat_select_decide_button).press()
         val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
         confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")
-        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).performClick()
+        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).press()
         shown<ReserveCompleteFragment>(reserve)
         assertEquals(listOf("0503C"), servers.reservation().reservations().single().seats)
     }
@@ -89,11 +89,11 @@ class BookingJobTest : JobTest() {
         val (search, number) = searchPage(1)
         numberSearch(search, number, "9")
         number.findViewById<CompoundButton>(R.id.round_trip_check).isChecked = true
-        search.findViewById<View>(R.id.search_button).performClick()
+        search.findViewById<View>(R.id.search_button).press()
         val reserve = open(search, ReserveActivity::class.java)
         book(reserve, pay = false)
         // The outward way is held; the return is searched from the hold page
-        shown<ReserveTempHoldingFragment>(reserve).requireView().findViewById<View>(R.id.temp_holding_backward_button).performClick()
+        shown<ReserveTempHoldingFragment>(reserve).requireView().findViewById<View>(R.id.temp_holding_backward_button).press()
         shown<TrainSearchFragment>(reserve)
         val page = pagerPage(reserve, 0)
         pick(page, R.id.departure_station_spinner, "Shin-Osaka")
@@ -101,9 +101,9 @@ class BookingJobTest : JobTest() {
         page.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
         pick(page, R.id.hour_spinner, "10")
         pick(page, R.id.minute_spinner, "00")
-        reserve.findViewById<View>(R.id.search_button).performClick()
+        reserve.findViewById<View>(R.id.search_button).press()
         await { views(reserve.window.decorView).firstOrNull { it.isShown && (it as? TextView)?.text == "10:00 Shin-Osaka → 12:27 Tokyo Nozomi 18" } }
-            .performClick()
+            .press()
         book(reserve)
         val complete = texts(shown<ReserveCompleteFragment>(reserve).requireView())
         val booked = servers.reservation().reservations().sortedBy { it.train.number }
@@ -118,7 +118,7 @@ class BookingJobTest : JobTest() {
     fun numberSearchOpensTheTrainsProductsAndNonReservedSearchItsConfirmation() {
         val (search, number) = searchPage(1)
         numberSearch(search, number, "9")
-        search.findViewById<View>(R.id.search_button).performClick()
+        search.findViewById<View>(R.id.search_button).press()
         val products = shown<ProductSelectFragment>(open(search, ReserveActivity::class.java))
         assertTrue(texts(products.requireView()).contains("8:00 Tokyo → 10:26 Shin-Osaka Nozomi 9"))
 
@@ -126,7 +126,7 @@ class BookingJobTest : JobTest() {
         pick(nonReserved, R.id.departure_station_spinner, "Tokyo")
         pick(nonReserved, R.id.arrival_station_spinner, "Shin-Osaka")
         nonReserved.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
-        search.findViewById<View>(R.id.search_button).performClick()
+        search.findViewById<View>(R.id.search_button).press()
         val confirm = shown<ReserveConfirmFragment>(open(search, ReserveActivity::class.java))
         // A non-reserved ticket is held for the day's stretch, from the first train on
         assertTrue(texts(confirm.requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka"))
@@ -140,12 +140,12 @@ class BookingJobTest : JobTest() {
         pick(nonReserved, R.id.departure_station_spinner, "Tokyo")
         pick(nonReserved, R.id.arrival_station_spinner, "Shin-Osaka")
         nonReserved.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
-        search.findViewById<View>(R.id.search_button).performClick()
+        search.findViewById<View>(R.id.search_button).press()
         val reserve = open(search, ReserveActivity::class.java)
         val conflict = shown<ReserveConflictFragment>(reserve).requireView()
         assertTrue(texts(conflict).toString(), texts(conflict).any { it.contains(booked.number) })
         // Going on (no product chosen yet: no seat flags) lists the trains again, whose refresh holds the ticket
-        conflict.findViewById<View>(R.id.reserve_conflict_confirm_button).performClick()
+        conflict.findViewById<View>(R.id.reserve_conflict_confirm_button).press()
         assertTrue(texts(shown<ReserveConfirmFragment>(reserve).requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka"))
     }
 
@@ -155,11 +155,11 @@ class BookingJobTest : JobTest() {
         val booked = servers.reservation().book("1234567890", day, 1, "010", "170", 1, 0)
         val (search, number) = searchPage(1)
         numberSearch(search, number, "1")
-        search.findViewById<View>(R.id.search_button).performClick()
+        search.findViewById<View>(R.id.search_button).press()
         val reserve = open(search, ReserveActivity::class.java)
         val conflict = shown<ReserveConflictFragment>(reserve).requireView()
         assertTrue(texts(conflict).toString(), texts(conflict).any { it.contains(booked.number) })
-        conflict.findViewById<View>(R.id.reserve_conflict_confirm_button).performClick()
+        conflict.findViewById<View>(R.id.reserve_conflict_confirm_button).press()
         assertTrue(texts(shown<ProductSelectFragment>(reserve).requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1"))
         book(reserve)
         shown<ReserveCompleteFragment>(reserve)
@@ -171,7 +171,7 @@ class BookingJobTest : JobTest() {
         val (search, page) = searchPage(0)
         pick(page, R.id.departure_station_spinner, "Tokyo")
         pick(page, R.id.arrival_station_spinner, "Tokyo")
-        search.findViewById<View>(R.id.search_button).performClick()
+        search.findViewById<View>(R.id.search_button).press()
         val error = await { started(search, ErrorActivity::class.java) }
         val shown = error.extras!!.keySet().map { error.extras!!.get(it) }.filterIsInstance<NavigatorError>().single()
         assertEquals("WMUR0303E", shown.errorCode)
@@ -190,7 +190,7 @@ class BookingJobTest : JobTest() {
     /** Opens the search from the dashboard on pager page [index]. */
     private fun searchPage(index: Int): Pair<SearchActivity, View> {
         val home = login()
-        home.findViewById<View>(R.id.dashboard_train_search_button).performClick()
+        home.findViewById<View>(R.id.dashboard_train_search_button).press()
         val search = open(home, SearchActivity::class.java)
         return search to pagerPage(search, index)
     }
@@ -198,13 +198,13 @@ class BookingJobTest : JobTest() {
     /** Picks the first ordinary-car product, its first seat option, and pays with the card's security code. */
     private fun book(reserve: ReserveActivity, pay: Boolean = true) {
         val product = shown<ProductSelectFragment>(reserve)
-        views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.performClick()
+        views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.press()
         ShadowLooper.idleMainLooper()
-        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_next_button).performClick()
+        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_next_button).press()
         if (!pay) return
         val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
         confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")
-        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).performClick()
+        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).press()
     }
 
     private inline fun <reified F : Fragment> shown(reserve: FragmentActivity): F =

@@ -67,14 +67,14 @@ class CalendarJobTest : JobTest() {
     private fun bookedAndChoose(name: String): ReserveActivity {
         val reserve = timeSearch(login())
         click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
-        views(shown<ProductSelectFragment>(reserve).requireView()).first { it is android.widget.Button && it.isEnabled }.performClick()
+        views(shown<ProductSelectFragment>(reserve).requireView()).first { it is android.widget.Button && it.isEnabled }.press()
         ShadowLooper.idleMainLooper()
-        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_next_button).performClick()
+        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_next_button).press()
         val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
         confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")
-        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).performClick()
+        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).press()
         shown<ReserveCompleteFragment>(reserve)
-        reserve.findViewById<View>(R.id.btn_add_schedule).performClick()
+        reserve.findViewById<View>(R.id.btn_add_schedule).press()
         val chooser = shadowOf(reserve).nextStartedActivityForResult
         shadowOf(reserve).receiveResult(chooser.intent, Activity.RESULT_OK, Intent()
             .putExtra(AccountManager.KEY_ACCOUNT_NAME, name).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"))

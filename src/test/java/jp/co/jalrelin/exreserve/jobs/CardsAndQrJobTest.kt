@@ -52,11 +52,11 @@ class CardsAndQrJobTest : JobTest() {
         await { top(list) as? OnetimePasswordFragment }
         // A new code asked for on the code page replaces the first one
         val sent = servers.reservation().outbox().size
-        list.findViewById<View>(R.id.onetime_password_resend_button).performClick()
+        list.findViewById<View>(R.id.onetime_password_resend_button).press()
         await { servers.reservation().outbox().takeIf { it.size == sent + 1 } }
         await { list.takeIf { ShadowProgressDialog.getLatestDialog()?.isShowing != true } } // the answer shown
         list.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
-        list.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        list.findViewById<View>(R.id.onetime_password_submit_button).press()
         await { (top(list) as? RideIcCardListFragment)?.takeIf { "Commute\nJE123456789012345" in texts(list) } }
         assertTrue(servers.reservation().member("1234567890").icCards.any { it.number == "JE123456789012345" && it.name == "Commute" })
     }
@@ -75,21 +75,21 @@ class CardsAndQrJobTest : JobTest() {
         val x = servers.reservation().book("1234567890", LocalDate.now().plusDays(3).format(DateTimeFormatter.BASIC_ISO_DATE), 1, "010", "170", 1, 0)
         val home = login()
         servers.reservation().member("1234567890").twoFactor = true // the ride QR then asks a one-time code
-        home.findViewById<View>(R.id.dashboard_reserve_list_button).performClick()
+        home.findViewById<View>(R.id.dashboard_reserve_list_button).press()
         val info = open(home, ReserveInfoActivity::class.java)
         val list = await { info.findViewById<ListView>(R.id.reserve_list) }
         list.performItemClick(list, 0, 0)
         val detail = open(info, ReserveActivity::class.java)
-        await { detail.findViewById<View>(R.id.ride_qr_button) }.performClick()
+        await { detail.findViewById<View>(R.id.ride_qr_button) }.press()
         val qr = open(detail, RideQrActivity::class.java)
-        qr.findViewById<View>(R.id.ride_qr_guidance_next_button).performClick()
+        qr.findViewById<View>(R.id.ride_qr_guidance_next_button).press()
         await { top(qr) as? OnetimePasswordFragment }
         qr.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
-        qr.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        qr.findViewById<View>(R.id.onetime_password_submit_button).press()
         val shown = await { (top(qr) as? RideQrInfoFragment)?.let { texts(it.requireView()) } }
         // Train 1 leaves Tokyo (010) at 06:00 and reaches Shin-Osaka (170) at 08:26
         assertTrue(shown.toString(), shown.containsAll(listOf("0600 - 0826", "Nozomi1", "Tokyo - Shin-Osaka")))
-        qr.findViewById<View>(R.id.ride_qr_share_button).performClick()
+        qr.findViewById<View>(R.id.ride_qr_share_button).press()
         val share = shadowOf(qr).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("https://main.example/qr/${x.number}/1/${x.qrToken}.png", share.getStringExtra(Intent.EXTRA_TEXT))
     }
@@ -102,7 +102,7 @@ class CardsAndQrJobTest : JobTest() {
         val qr = open(account, TicketingQrActivity::class.java)
         await { top(qr) as? OnetimePasswordFragment }
         qr.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
-        qr.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        qr.findViewById<View>(R.id.onetime_password_submit_button).press()
         val info = await { top(qr) as? TicketingQrInfoFragment }
         assertTrue(texts(info.requireView()).contains("Acceptance code: ${x.acceptCode}"))
     }
@@ -110,12 +110,12 @@ class CardsAndQrJobTest : JobTest() {
     @Test
     fun theExIcCardIsChangedAndHandedBackToTheProfile() {
         val edit = profileForm()
-        edit.findViewById<View>(R.id.edit_user_info_ex_ic_card_list_button).performClick()
+        edit.findViewById<View>(R.id.edit_user_info_ex_ic_card_list_button).press()
         val list = open(edit, ExIcCardListActivity::class.java)
-        list.findViewById<View>(R.id.ex_ic_card_add_button).performClick()
+        list.findViewById<View>(R.id.ex_ic_card_add_button).press()
         await { top(list) as? ICCardInputFragment }
         list.findViewById<EditText>(R.id.ic_card_input_number_text).setText("ex12345678901234")
-        list.findViewById<View>(R.id.ic_card_input_button).performClick()
+        list.findViewById<View>(R.id.ic_card_input_button).press()
         await { list.takeIf { it.isFinishing } }
         val result = shadowOf(list).resultIntent
         assertEquals(listOf("EX12345678901234", true), listOf(result.getStringExtra("arg_ex_ic_card_list_idi"), result.getBooleanExtra("arg_ex_ic_card_list_is_update", false)))
@@ -125,8 +125,8 @@ class CardsAndQrJobTest : JobTest() {
     @Test
     fun theCardScannerHandsTheReadCardToTheCardForm() {
         val edit = profileForm()
-        edit.findViewById<View>(R.id.edit_user_info_credit_card_button).performClick()
-        await { edit.findViewById<View>(R.id.scan_button) }.performClick()
+        edit.findViewById<View>(R.id.edit_user_info_credit_card_button).press()
+        await { edit.findViewById<View>(R.id.scan_button) }.press()
         val started = await { started(edit, CreditCardScanActivity::class.java) }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val scan = Robolectric.buildActivity(CreditCardScanActivity::class.java, started).setup().get()
@@ -144,7 +144,7 @@ class CardsAndQrJobTest : JobTest() {
     @Config(shadows = [PlayServicesPresent::class], instrumentedPackages = ["com.google.android.gms.common"])
     fun theIcCardCameraScanAsksForTheCameraAndFillsTheNumber() {
         val list = icCardInput(null)
-        list.findViewById<View>(R.id.scan_ic_card_button).findViewById<View>(R.id.icon_button_text).performClick()
+        list.findViewById<View>(R.id.scan_ic_card_button).findViewById<View>(R.id.icon_button_text).press()
         ShadowLooper.idleMainLooper()
         // The RxPermissions stand-in asked for the camera; the member allows it
         val ask = list.supportFragmentManager.findFragmentByTag("RxPermissions")!!
@@ -168,10 +168,10 @@ class CardsAndQrJobTest : JobTest() {
         val account = account(login())
         click(account, account.getString(R.string.account_customer_info))
         val edit = open(account, EditUserActivity::class.java)
-        await { edit.findViewById<View>(R.id.user_info_edit_button) }.performClick()
+        await { edit.findViewById<View>(R.id.user_info_edit_button) }.press()
         await { top(edit) as? OnetimePasswordFragment }
         edit.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
-        edit.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        edit.findViewById<View>(R.id.onetime_password_submit_button).press()
         await { edit.findViewById<View>(R.id.edit_user_info_ex_ic_card_list_button) }
         return edit
     }
@@ -181,12 +181,12 @@ class CardsAndQrJobTest : JobTest() {
         val account = account(login())
         click(account, account.getString(R.string.account_ride_ic_card))
         val list = open(account, RideIcCardListActivity::class.java)
-        list.findViewById<View>(R.id.ride_ic_card_add_button).performClick()
+        list.findViewById<View>(R.id.ride_ic_card_add_button).press()
         await { top(list) as? ICCardInputFragment }
         if (number == null) return list
         list.findViewById<EditText>(R.id.ic_card_input_number_text).setText(number)
         list.findViewById<EditText>(R.id.ic_card_input_name_text).setText("Commute")
-        list.findViewById<View>(R.id.ic_card_input_button).performClick()
+        list.findViewById<View>(R.id.ic_card_input_button).press()
         return list
     }
 

@@ -37,11 +37,11 @@ class ErrorAndReminderJobTest : JobTest() {
         val home = login()
         // The member's only address bounces now: the profile's one-time code can't be mailed.
         servers.reservation().member("1234567890").mails[0].reachable = false
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        home.findViewById<View>(R.id.dashboard_account_button).press()
         val account = open(home, AccountActivity::class.java)
         click(account, account.getString(R.string.account_customer_info))
         val error = open(account, ErrorActivity::class.java)
-        error.findViewById<View>(R.id.error_button).performClick()
+        error.findViewById<View>(R.id.error_button).press()
         val menu = started(error, DashBoardActivity::class.java)!!
         assertTrue(menu.getSerializableExtra(MenuViewModel::class.java.simpleName) is MenuViewModel)
         assertTrue(error.isFinishing)
@@ -56,7 +56,7 @@ class ErrorAndReminderJobTest : JobTest() {
         val code = servers.reservation().lastCodeSentTo("taro@mail.example")
         enterCode(setting, if (code == "000000") "111111" else "000000")
         val error = open(setting, ErrorActivity::class.java)
-        error.findViewById<View>(R.id.error_button).performClick()
+        error.findViewById<View>(R.id.error_button).press()
         assertTrue(error.isFinishing)
         assertNull(shadowOf(error).nextStartedActivity)
         // Back on the code entry (the server's page too), still logged in: the right code goes on.
@@ -69,11 +69,11 @@ class ErrorAndReminderJobTest : JobTest() {
     fun theIdReminderMailsTheMembersId() {
         val reminder = idReminder()
         reminder.findViewById<EditText>(R.id.mail_address_text).setText("taro@mail.example")
-        reminder.findViewById<View>(R.id.send_button).performClick()
+        reminder.findViewById<View>(R.id.send_button).press()
         val sent = await { reminder.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull() }
         assertEquals("1234567890", servers.reservation().lastCodeSentTo("taro@mail.example"))
         assertTrue(texts(sent.dialog!!.window!!.decorView).contains(reminder.getString(R.string.id_reminder_sent)))
-        (sent.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (sent.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).press()
         ShadowLooper.idleMainLooper()
         assertTrue(reminder.isFinishing)
     }
@@ -84,9 +84,9 @@ class ErrorAndReminderJobTest : JobTest() {
         val send = reminder.findViewById<View>(R.id.send_button)
         assertFalse(send.isEnabled)
         reminder.findViewById<EditText>(R.id.mail_address_text).setText("nobody@mail.example")
-        send.performClick()
+        send.press()
         val error = open(reminder, ErrorActivity::class.java)
-        error.findViewById<View>(R.id.error_button).performClick()
+        error.findViewById<View>(R.id.error_button).press()
         assertTrue(error.isFinishing)
         assertNull(shadowOf(error).nextStartedActivity)
         assertFalse(reminder.isFinishing)
@@ -97,7 +97,7 @@ class ErrorAndReminderJobTest : JobTest() {
     fun aMemberWhoHasNotAgreedAcceptsTheTermsAndReachesTheDashboard() {
         val member = servers.reservation().member("1234567890").apply { agreed = false }
         val terms = unAgreed()
-        terms.findViewById<View>(R.id.accept_button).performClick()
+        terms.findViewById<View>(R.id.accept_button).press()
         await { started(terms, DashBoardActivity::class.java) }
         assertTrue(member.agreed)
     }
@@ -117,7 +117,7 @@ class ErrorAndReminderJobTest : JobTest() {
         val login = loginPage()
         login.findViewById<EditText>(R.id.login_id_input).setText("1234567890")
         login.findViewById<EditText>(R.id.password_input).setText("express123")
-        login.findViewById<View>(R.id.login_button).performClick()
+        login.findViewById<View>(R.id.login_button).press()
         return open(login, UnAgreeForeignActivity::class.java)
     }
 
@@ -133,7 +133,7 @@ class ErrorAndReminderJobTest : JobTest() {
 
     private fun idReminder(): IDReminderActivity {
         val login = loginPage()
-        login.findViewById<View>(R.id.id_reminder_button).performClick()
+        login.findViewById<View>(R.id.id_reminder_button).press()
         return open(login, IDReminderActivity::class.java)
     }
 }

@@ -57,7 +57,7 @@ class HomeInfoJobTest : JobTest() {
         // A new search shows it as a tab; the tab's icon lists the saved searches, and a pick opens its page
         val search = openSearch(home)
         assertTrue(texts(search).toString(), "To Osaka" in texts(search))
-        views(search.window.decorView).first { it.id == R.id.tab_icon && it.isShown }.performClick()
+        views(search.window.decorView).first { it.id == R.id.tab_icon && it.isShown }.press()
         val list = open(search, CustomSearchActivity::class.java)
         val listView = list.findViewById<ListView>(R.id.custom_search_list)
         assertEquals("To Osaka", listView.getItemAtPosition(0))
@@ -95,7 +95,7 @@ class HomeInfoJobTest : JobTest() {
             R.id.dashboard_information_list_button to DetailActivity::class.java, 0 to DetailActivity::class.java,
             R.id.dashboard_reserve_list_button to ReserveInfoActivity::class.java,
             R.id.dashboard_custom_search_button to CustomSearchActivity::class.java).map { (id, type) ->
-            (if (id == 0) item else home.findViewById(id)).performClick()
+            (if (id == 0) item else home.findViewById(id)).press()
             texts(open(home, type))
         }
         assertTrue(screens[0].toString(), "New timetables apply from 14 March." in screens[0])
@@ -105,7 +105,7 @@ class HomeInfoJobTest : JobTest() {
         assertTrue(screens[4].toString(), "No saved searches." in screens[4])
         // The two links leave for the login screen, which opens the site's page in a custom tab
         val links = listOf(R.id.dashboard_external_site_link_button, R.id.dashboard_announcement_link_button).map {
-            home.findViewById<View>(it).performClick()
+            home.findViewById<View>(it).press()
             val toLogin = await { started(home, LoginActivity::class.java) }
             val login = Robolectric.buildActivity(LoginActivity::class.java, launcher()).setup()
             shadowOf(login.get()).clearNextStartedActivities()
@@ -123,7 +123,7 @@ class HomeInfoJobTest : JobTest() {
         assertEquals("Tokyo", station.selectedItem)
         station.setSelection((0 until station.count).first { station.getItemAtPosition(it) == "Nagoya" })
         ask.findViewById<CheckBox>(R.id.travel_recommendation_check).isChecked = false
-        ask.findViewById<View>(R.id.travel_recommendation_next_button).performClick()
+        ask.findViewById<View>(R.id.travel_recommendation_next_button).press()
         await { started(ask, DashBoardActivity::class.java) }
         val member = servers.reservation().member("1234567890")
         assertEquals("130", member.nearestStation)
@@ -137,13 +137,13 @@ class HomeInfoJobTest : JobTest() {
         val wait = counter.findViewById<TextView>(R.id.busy_counter_waiting_time_text).text.toString()
         assertTrue(wait, wait.substringAfter("The service is busy. Estimated wait: ").toInt() in 590..600)
         // Still busy: waiting on stays on the counter; the login button asks, and OK goes back to login
-        counter.findViewById<View>(R.id.busy_counter_with_login_button).performClick()
+        counter.findViewById<View>(R.id.busy_counter_with_login_button).press()
         await { ShadowProgressDialog.getLatestDialog()?.takeUnless { it.isShowing } }
         assertTrue(texts(counter).toString(), texts(counter).any { it.startsWith("The service is busy. Estimated wait: ") })
-        counter.findViewById<View>(R.id.busy_counter_login_button).performClick()
+        counter.findViewById<View>(R.id.busy_counter_login_button).press()
         ShadowLooper.idleMainLooper()
         val confirm = counter.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().single()
-        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).press()
         await { started(counter, LoginActivity::class.java) }
         assertTrue(counter.isFinishing)
     }
@@ -153,7 +153,7 @@ class HomeInfoJobTest : JobTest() {
         servers.reservation().setBusy(600)
         val counter = open(submitLogin(), BusyCounterActivity::class.java)
         servers.reservation().setBusy(0)
-        counter.findViewById<View>(R.id.busy_counter_with_login_button).performClick()
+        counter.findViewById<View>(R.id.busy_counter_with_login_button).press()
         val home = open(counter, DashBoardActivity::class.java)
         await { texts(home).takeIf { "Notification history (1)" in it } }
     }
@@ -181,7 +181,7 @@ class HomeInfoJobTest : JobTest() {
     fun theTrainListsDelayHelpShowsTheSuspensionPage() {
         servers.reservation().setSuspension("https://info.example/suspension")
         val reserve = timeSearch(login())
-        reserve.findViewById<View>(R.id.train_list_delay_help).performClick()
+        reserve.findViewById<View>(R.id.train_list_delay_help).press()
         val help = open(reserve, DelayHelpActivity::class.java)
         assertTrue(texts(help).toString(), "https://info.example/suspension" in texts(help))
     }
@@ -191,7 +191,7 @@ class HomeInfoJobTest : JobTest() {
         val notice = Robolectric.buildActivity(TrainDelayNoticeActivity::class.java, TrainDelayNoticeActivity.createIntent(
             RuntimeEnvironment.getApplication(), "Delay", "Nozomi 1 is 20 minutes late.")).setup().get()
         assertTrue(texts(notice).toString(), texts(notice).containsAll(listOf("Delay", "Nozomi 1 is 20 minutes late.")))
-        notice.findViewById<View>(R.id.train_delay_notice_login_button).performClick()
+        notice.findViewById<View>(R.id.train_delay_notice_login_button).press()
         await { started(notice, LoginActivity::class.java) }
         assertTrue(notice.isFinishing)
     }
@@ -199,15 +199,15 @@ class HomeInfoJobTest : JobTest() {
     /** Searches Tokyo → Shin-Osaka from 06:00 tomorrow on the time page and saves the search as [name]. */
     private fun saveSearch(home: DashBoardActivity, name: String): ReserveActivity {
         val reserve = timeSearch(home)
-        reserve.findViewById<View>(R.id.toolbar_save_search_conditions).performClick()
+        reserve.findViewById<View>(R.id.toolbar_save_search_conditions).press()
         ShadowLooper.idleMainLooper()
         reserve.findViewById<EditText>(R.id.custom_search_save_name).setText(name)
-        reserve.findViewById<View>(R.id.custom_search_save_button).performClick()
+        reserve.findViewById<View>(R.id.custom_search_save_button).press()
         return reserve
     }
 
     private fun openSearch(home: DashBoardActivity): SearchActivity {
-        home.findViewById<View>(R.id.dashboard_train_search_button).performClick()
+        home.findViewById<View>(R.id.dashboard_train_search_button).press()
         return open(home, SearchActivity::class.java)
     }
 
@@ -222,7 +222,7 @@ class HomeInfoJobTest : JobTest() {
     /** Searches from [page] for tomorrow. */
     private fun submit(search: SearchActivity, page: View): ReserveActivity {
         page.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
-        search.findViewById<View>(R.id.search_button).performClick()
+        search.findViewById<View>(R.id.search_button).press()
         return open(search, ReserveActivity::class.java)
     }
 
@@ -237,7 +237,7 @@ class HomeInfoJobTest : JobTest() {
         ShadowLooper.idleMainLooper()
         login.findViewById<EditText>(R.id.login_id_input).setText("1234567890")
         login.findViewById<EditText>(R.id.password_input).setText("express123")
-        login.findViewById<View>(R.id.login_button).performClick()
+        login.findViewById<View>(R.id.login_button).press()
         return login
     }
 

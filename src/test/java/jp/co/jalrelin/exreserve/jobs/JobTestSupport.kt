@@ -21,6 +21,7 @@ import jp.co.jalrelin.exreserve.api.ServerSetting
 import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,20 +66,20 @@ abstract class JobTest {
         ShadowLooper.idleMainLooper()
         login.findViewById<EditText>(R.id.login_id_input).setText(id)
         login.findViewById<EditText>(R.id.password_input).setText(password)
-        login.findViewById<View>(R.id.login_button).performClick()
+        login.findViewById<View>(R.id.login_button).press()
         return open(login, DashBoardActivity::class.java)
     }
 
     /** The account screen from the dashboard's account button, once the dashboard shows its menu. */
     protected fun account(home: DashBoardActivity): AccountActivity {
         await { texts(home).firstOrNull { it.startsWith("Notification history") } }
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        home.findViewById<View>(R.id.dashboard_account_button).press()
         return open(home, AccountActivity::class.java)
     }
 
     /** Dashboard → Search → the time page: Tokyo to Shin-Osaka tomorrow from 06:00, opening the train list. */
     protected fun timeSearch(home: DashBoardActivity): ReserveActivity {
-        home.findViewById<View>(R.id.dashboard_train_search_button).performClick()
+        home.findViewById<View>(R.id.dashboard_train_search_button).press()
         val search = open(home, SearchActivity::class.java)
         val page = pagerPage(search, 0)
         pick(page, R.id.departure_station_spinner, "Tokyo")
@@ -86,7 +87,7 @@ abstract class JobTest {
         page.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
         pick(page, R.id.hour_spinner, "06")
         pick(page, R.id.minute_spinner, "00")
-        search.findViewById<View>(R.id.search_button).performClick()
+        search.findViewById<View>(R.id.search_button).press()
         return open(search, ReserveActivity::class.java)
     }
 
@@ -109,9 +110,9 @@ abstract class JobTest {
         val account = account(home)
         click(account, account.getString(R.string.account_setting))
         val setting = open(account, SettingActivity::class.java)
-        setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
+        setting.findViewById<View>(R.id.setting_train_delay_button).press()
         await { setting.supportFragmentManager.findFragmentById(R.id.container) as? UserInfoFragment }
-        setting.findViewById<View>(R.id.user_info_edit_button).performClick()
+        setting.findViewById<View>(R.id.user_info_edit_button).press()
         await { setting.supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment }
         return setting
     }
@@ -119,7 +120,7 @@ abstract class JobTest {
     /** Submits [code] on the one-time code page in front. */
     protected fun enterCode(activity: Activity, code: String) {
         activity.findViewById<EditText>(R.id.onetime_password_edit).setText(code)
-        activity.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        activity.findViewById<View>(R.id.onetime_password_submit_button).press()
     }
 
     /** Waits until [from] starts an activity of [type], and creates it from that intent. */
@@ -142,7 +143,14 @@ abstract class JobTest {
 
     /** Clicks the shown view whose text is [text]. */
     protected fun click(activity: Activity, text: String) =
-        views(activity.window.decorView).first { it.isShown && it is TextView && it.text.toString() == text }.performClick()
+        views(activity.window.decorView).first { it.isShown && it is TextView && it.text.toString() == text }.press()
+
+    /** Clicks this view as a user can: only while it is shown and enabled. */
+    protected fun View.press(): Boolean {
+        assertTrue("not shown: $this", isShown)
+        assertTrue("disabled: $this", isEnabled)
+        return performClick()
+    }
 
     protected fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

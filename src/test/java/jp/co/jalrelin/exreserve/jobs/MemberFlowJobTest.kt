@@ -52,34 +52,34 @@ class MemberFlowJobTest : JobTest() {
     @Test
     fun signUpThenTheActivationLinkAndLogin() {
         val login = loginScreen()
-        login.findViewById<View>(R.id.register_button).performClick()
+        login.findViewById<View>(R.id.register_button).press()
         val register = open(login, RegisterUserActivity::class.java)
-        register.findViewById<View>(R.id.accept_button).performClick()
+        register.findViewById<View>(R.id.accept_button).press()
         ShadowLooper.idleMainLooper()
         fill(register, R.id.card_number_text to "4012888888881881", R.id.birth_year_text to "1985",
             R.id.birth_month_text to "7", R.id.birth_day_text to "3", R.id.phone_number_text to "090-7777-8888")
-        register.findViewById<View>(R.id.next_button).performClick()
+        register.findViewById<View>(R.id.next_button).press()
         await { top(register) as? RegisterTermsListFragment }
-        register.findViewById<View>(R.id.agree_button).performClick()
+        register.findViewById<View>(R.id.agree_button).press()
         await { top(register) as? RegisterInputUserInfoFragment }
         fill(register, R.id.register_user_info_mail1 to "new@mail.example", R.id.register_user_info_name to "New Member",
             R.id.register_user_info_name_alphabet to "NEW MEMBER", R.id.register_user_info_birthday to "19850703",
             R.id.register_user_info_post_code to "1000001", R.id.register_user_info_address to "Chiyoda 1",
             R.id.register_user_info_station to "010")
         register.findViewById<CheckBox>(R.id.register_user_info_agree_check).isChecked = true
-        register.findViewById<View>(R.id.register_user_info_next_button).performClick()
+        register.findViewById<View>(R.id.register_user_info_next_button).press()
         await { top(register) as? SettingNotificationTrainDelayFragment }
-        register.findViewById<View>(R.id.train_delay_save_button).performClick()
+        register.findViewById<View>(R.id.train_delay_save_button).press()
         await { top(register) as? RegisterInputPasswordFragment }
         fill(register, R.id.password_text to "newpass123", R.id.password_confirmation_text to "newpass123")
-        register.findViewById<View>(R.id.decide_button).performClick()
+        register.findViewById<View>(R.id.decide_button).press()
         await { top(register) as? RegisterConfirmFragment }
-        register.findViewById<View>(R.id.register_button).performClick()
+        register.findViewById<View>(R.id.register_button).press()
         await { top(register) as? OnetimePasswordFragment }
         fill(register, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("new@mail.example"))
-        register.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        register.findViewById<View>(R.id.onetime_password_submit_button).press()
         await { top(register) as? RegisterTemporaryFragment }
-        register.findViewById<View>(R.id.login_button).performClick()
+        register.findViewById<View>(R.id.login_button).press()
         await { started(register, LoginActivity::class.java) }
 
         // The stand-in holds the member and has mailed the activation link's key.
@@ -98,16 +98,16 @@ class MemberFlowJobTest : JobTest() {
     @Test
     fun aBadBirthDateOrCardNumberStopsTheSignUp() {
         val login = loginScreen()
-        login.findViewById<View>(R.id.register_button).performClick()
+        login.findViewById<View>(R.id.register_button).press()
         val register = open(login, RegisterUserActivity::class.java)
-        register.findViewById<View>(R.id.accept_button).performClick()
+        register.findViewById<View>(R.id.accept_button).press()
         ShadowLooper.idleMainLooper()
         fill(register, R.id.card_number_text to "4012888888881882", R.id.birth_year_text to "1985",
             R.id.birth_month_text to "13", R.id.birth_day_text to "3", R.id.phone_number_text to "090-7777-8888")
         val next = register.findViewById<View>(R.id.next_button)
         assertFalse(next.isEnabled)
         fill(register, R.id.birth_month_text to "7")
-        next.performClick()
+        next.press()
         // The mistyped card number (check digit) is refused by the server; the form stays.
         val error = await { started(register, ErrorActivity::class.java) }
         assertEquals("WMUR0701E", (error.extras!!.getSerializable(ErrorActivity::class.java.simpleName) as NavigatorError).errorCode)
@@ -117,19 +117,19 @@ class MemberFlowJobTest : JobTest() {
     @Test
     fun passwordReminderSetsANewPassword() {
         val login = loginScreen()
-        login.findViewById<View>(R.id.password_reminder_button).performClick()
+        login.findViewById<View>(R.id.password_reminder_button).press()
         val reminder = open(login, PasswordReminderActivity::class.java)
-        reminder.findViewById<View>(R.id.next_button).performClick()
+        reminder.findViewById<View>(R.id.next_button).press()
         ShadowLooper.idleMainLooper()
         fill(reminder, R.id.member_id_text to "1234567890", R.id.birth_year_text to "1980", R.id.birth_month_text to "1",
             R.id.birth_day_text to "1", R.id.phone_number_text to "090-1111-2222")
-        reminder.findViewById<View>(R.id.send_button).performClick()
+        reminder.findViewById<View>(R.id.send_button).press()
         await { top(reminder) as? OnetimePasswordFragment }
         fill(reminder, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("taro@mail.example"))
-        reminder.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        reminder.findViewById<View>(R.id.onetime_password_submit_button).press()
         await { top(reminder) as? PassReminderRegisterFragment }
         fill(reminder, R.id.password_text to "renewed456", R.id.password_confirmation_text to "renewed456")
-        reminder.findViewById<View>(R.id.decide_button).performClick()
+        reminder.findViewById<View>(R.id.decide_button).press()
         await { started(reminder, DashBoardActivity::class.java) }
         assertEquals("renewed456", servers.reservation().member("1234567890").password)
     }
@@ -138,24 +138,24 @@ class MemberFlowJobTest : JobTest() {
     fun anUnreachableMailIsChangedAtLogin() {
         val login = loginScreen()
         fill(login, R.id.login_id_input to "2345678901", R.id.password_input to "express456")
-        login.findViewById<View>(R.id.login_button).performClick()
+        login.findViewById<View>(R.id.login_button).press()
         val screen = Robolectric.buildActivity(UnReachMailActivity::class.java, await { started(login, UnReachMailActivity::class.java) }).setup()
         val check = screen.get()
         await { top(check) as? UnReachMailCheckFragment }
-        check.findViewById<View>(R.id.change_button).performClick()
+        check.findViewById<View>(R.id.change_button).press()
         await { top(check) as? OnetimePasswordFragment }
         fill(check, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("070-5555-6666"))
-        check.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        check.findViewById<View>(R.id.onetime_password_submit_button).press()
         await { top(check) as? UnReachMailChangeFragment }
         // Recreated (as on rotation), the screen still knows the member (issue 10's crash).
         val change = screen.recreate().get()
         fill(change, R.id.mail_address1_text to "jiro@new.example")
-        change.findViewById<View>(R.id.register_button).performClick()
+        change.findViewById<View>(R.id.register_button).press()
         await { top(change) as? UnReachMailCompleteFragment }
         // The changed slot replaces the unreachable address; the reachable one, left as it was, stays.
         assertEquals(listOf("jiro@new.example", "jiro@mail.example"), servers.reservation().member("2345678901").mails.map { it.address })
         // Next goes back to login, where logging in again now reaches the dashboard.
-        change.findViewById<View>(R.id.next_button).performClick()
+        change.findViewById<View>(R.id.next_button).press()
         assertTrue(change.isFinishing)
         login("2345678901", "express456")
     }
@@ -165,17 +165,17 @@ class MemberFlowJobTest : JobTest() {
         servers.reservation().member("2345678901").mails.removeAt(1)
         val login = loginScreen()
         fill(login, R.id.login_id_input to "2345678901", R.id.password_input to "express456")
-        login.findViewById<View>(R.id.login_button).performClick()
+        login.findViewById<View>(R.id.login_button).press()
         val screen = open(login, UnReachMailActivity::class.java)
         // Every slot is bad (the empty ones unregistered): the all-mails page, whose change takes the code path.
         await { top(screen) as? UnReachMailFragment }
-        screen.findViewById<View>(R.id.change_button).performClick()
+        screen.findViewById<View>(R.id.change_button).press()
         await { top(screen) as? OnetimePasswordFragment }
         fill(screen, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("070-5555-6666"))
-        screen.findViewById<View>(R.id.onetime_password_submit_button).performClick()
+        screen.findViewById<View>(R.id.onetime_password_submit_button).press()
         await { top(screen) as? UnReachMailChangeFragment }
         fill(screen, R.id.mail_address1_text to "jiro@new.example")
-        screen.findViewById<View>(R.id.register_button).performClick()
+        screen.findViewById<View>(R.id.register_button).press()
         await { top(screen) as? UnReachMailCompleteFragment }
         assertEquals(listOf("jiro@new.example"), servers.reservation().member("2345678901").mails.map { it.address })
     }
@@ -183,15 +183,15 @@ class MemberFlowJobTest : JobTest() {
     @Test
     fun unsubscribeFromTheAccountMenuRemovesTheMember() {
         val home = login()
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        home.findViewById<View>(R.id.dashboard_account_button).press()
         val account = open(home, AccountActivity::class.java)
         click(account, account.getString(R.string.account_unsubscribe))
         val leave = open(account, UnsubscribeActivity::class.java)
         await { top(leave) as? UnsubscribeFragment }
         fill(leave, R.id.password_text to "express123")
-        leave.findViewById<View>(R.id.submit_button).performClick()
+        leave.findViewById<View>(R.id.submit_button).press()
         await { top(leave) as? UnsubscribeConfirmFragment }
-        leave.findViewById<View>(R.id.unsubscribe_button).performClick()
+        leave.findViewById<View>(R.id.unsubscribe_button).press()
         await { top(leave) as? UnsubscribeCompleteFragment }
         assertNull(servers.reservation().member("1234567890"))
     }

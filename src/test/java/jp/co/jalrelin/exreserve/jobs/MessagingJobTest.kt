@@ -44,7 +44,7 @@ class MessagingJobTest : JobTest() {
         DeviceTokenManager.setDeviceToken(home, "fcm-token-1")
         val setting = trainDelayCodePage(home).also { enterCode(it, servers.reservation().lastCodeSentTo("taro@mail.example")) }
         await { setting.supportFragmentManager.findFragmentById(R.id.container) as? SettingNotificationTrainDelayFragment }
-        setting.findViewById<View>(R.id.train_delay_save_button).performClick()
+        setting.findViewById<View>(R.id.train_delay_save_button).press()
         await { started(setting, DashBoardActivity::class.java) }
         assertEquals(listOf("fcm-token-1"), servers.reservation().deviceTokens("1234567890"))
     }

@@ -41,7 +41,7 @@ class ProfileJobTest : JobTest() {
     fun editingTheProfileAfterTheCodeSavesTheNewName() {
         val edit = unlockedProfile()
         edit.findViewById<EditText>(R.id.edit_user_info_name).apply { requestFocus(); setText("Yamada Jiro") }
-        edit.findViewById<View>(R.id.edit_user_info_register_button).performClick()
+        edit.findViewById<View>(R.id.edit_user_info_register_button).press()
         await { started(edit, DashBoardActivity::class.java) }
         assertEquals("Yamada Jiro", servers.reservation().member("1234567890").name)
     }
@@ -51,7 +51,7 @@ class ProfileJobTest : JobTest() {
         val setting = trainDelaySettings()
         setting.findViewById<CompoundButton>(R.id.train_delay_enabled_switch).isChecked = true
         setting.findViewById<Spinner>(R.id.train_delay_min_time_spinner).setSelection(2)
-        setting.findViewById<View>(R.id.train_delay_save_button).performClick()
+        setting.findViewById<View>(R.id.train_delay_save_button).press()
         await { started(setting, DashBoardActivity::class.java) }
         val member = servers.reservation().member("1234567890")
         assertEquals(listOf("1", "0100"), listOf(member.trainDelay, member.trainDelayMinTime))
@@ -60,14 +60,14 @@ class ProfileJobTest : JobTest() {
     @Test
     fun linkingThroughTheSitesSignInAndUnlinkingChangeTheMembersLinks() {
         val home = login()
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        home.findViewById<View>(R.id.dashboard_account_button).press()
         val account = open(home, AccountActivity::class.java)
         click(account, account.getString(R.string.account_external_service_link))
         val controller = Robolectric.buildActivity(ExternalServiceLinkActivity::class.java,
             await { started(account, ExternalServiceLinkActivity::class.java) }).setup()
         val link = controller.get()
         click(link, "Link Partner Points")
-        await { link.findViewById<View>(R.id.accept_button)?.takeIf { it.isShown } }.performClick()
+        await { link.findViewById<View>(R.id.accept_button)?.takeIf { it.isShown } }.press()
         // The browser opens the site's sign-in page; the site hands the result back through the app link
         val browser = await { shadowOf(link).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
         val site = (URL(browser.dataString).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
@@ -79,7 +79,7 @@ class ProfileJobTest : JobTest() {
 
         click(link, "Unlink Partner Points")
         val confirm = await { link.supportFragmentManager.fragments.filterIsInstance<ConfirmExternalIdUnlinkDialogFragment>().firstOrNull() }
-        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).press()
         await { link.takeIf { "Link Partner Points" in texts(it) } }
         assertTrue(servers.reservation().member("1234567890").linkedServices.isEmpty())
     }
@@ -87,8 +87,8 @@ class ProfileJobTest : JobTest() {
     @Test
     fun aCodeThatDidNotArriveComesByVoiceCallAndUnlocksTheProfile() {
         val edit = profileCodePage()
-        edit.findViewById<View>(R.id.onetime_password_relief_button).performClick()
-        await { edit.findViewById<View>(R.id.onetime_password_relief_ivr_button).takeIf { it.isShown } }.performClick()
+        edit.findViewById<View>(R.id.onetime_password_relief_button).press()
+        await { edit.findViewById<View>(R.id.onetime_password_relief_ivr_button).takeIf { it.isShown } }.press()
         val call = await { servers.reservation().outbox().lastOrNull()?.takeIf { it.channel == "voice" } }
         assertEquals("090-1111-2222", call.to)
         // The code goes in on the call's page (RSWP350A829), by that page's own action
@@ -101,8 +101,8 @@ class ProfileJobTest : JobTest() {
     fun aCodeThatDidNotArriveComesAgainByMailAndGoesInOnTheMailPage() {
         val edit = profileCodePage()
         val first = servers.reservation().outbox().size
-        edit.findViewById<View>(R.id.onetime_password_relief_button).performClick()
-        await { edit.findViewById<View>(R.id.onetime_password_relief_mail_button).takeIf { it.isShown } }.performClick()
+        edit.findViewById<View>(R.id.onetime_password_relief_button).press()
+        await { edit.findViewById<View>(R.id.onetime_password_relief_mail_button).takeIf { it.isShown } }.press()
         val mail = await { servers.reservation().outbox().drop(first).lastOrNull()?.takeIf { it.channel == "mail" } }
         assertEquals("taro@mail.example", mail.to)
         await { (edit as EditUserActivity).navigatorClient.currentScreen as? ConfirmationNumberNonDeliveryReliefSendingMailScreen }
@@ -123,13 +123,13 @@ class ProfileJobTest : JobTest() {
     /** Opens the profile from the account menu: its one-time code page, the code mailed to the member. */
     private fun profileCodePage(): FragmentActivity {
         val home = login()
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        home.findViewById<View>(R.id.dashboard_account_button).press()
         val account = open(home, AccountActivity::class.java)
         click(account, account.getString(R.string.account_customer_info))
         val edit = open(account, EditUserActivity::class.java)
         val top = { edit.supportFragmentManager.findFragmentById(R.id.container) }
         await { top() as? UserInfoFragment }
-        edit.findViewById<View>(R.id.user_info_edit_button).performClick()
+        edit.findViewById<View>(R.id.user_info_edit_button).press()
         await { top() as? OnetimePasswordFragment }
         return edit
     }

@@ -132,7 +132,7 @@ class ReservationJobTest : JobTest() {
         val confirm = await { shown(reserve) as? RefundConfirmFragment }.requireView()
         assertTrue(texts(confirm).toString(), texts(confirm).containsAll(listOf(
             "Paid: ¥%,d".format(ways.sumOf { it.fare() }), "Cancellation fee: ¥640")))
-        confirm.findViewById<View>(R.id.refund_confirm_button).performClick()
+        confirm.findViewById<View>(R.id.refund_confirm_button).press()
         await { shown(reserve) as? RefundCompleteFragment }
         assertEquals(listOf("refunded", "refunded"), ways.map { servers.reservation().reservation(it.number).status })
         assertEquals(40, servers.reservation().vacantSeats(day, 18, "2"))
@@ -191,7 +191,7 @@ class ReservationJobTest : JobTest() {
     private fun detail(count: Int = 1): ReserveActivity {
         val home = login("3456789012", "express789")
         await { texts(home).takeIf { "My reservations ($count)" in it } }
-        home.findViewById<View>(R.id.dashboard_reserve_list_button).performClick()
+        home.findViewById<View>(R.id.dashboard_reserve_list_button).press()
         val info = open(home, ReserveInfoActivity::class.java)
         val list = info.findViewById<ListView>(R.id.reserve_list)
         list.performItemClick(list.getChildAt(0), 0, 0)

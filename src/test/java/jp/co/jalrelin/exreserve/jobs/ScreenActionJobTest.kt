@@ -39,7 +39,7 @@ class ScreenActionJobTest : JobTest() {
         activity = timeSearch(login())
         click(activity, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
         await { activity.supportFragmentManager.fragments.lastOrNull { it.isResumed } as? ProductSelectFragment }
-        views(activity.window.decorView).first { it.isShown && (it as? Button)?.text?.startsWith("Non-reserved seat") == true }.performClick()
+        views(activity.window.decorView).first { it.isShown && (it as? Button)?.text?.startsWith("Non-reserved seat") == true }.press()
         await { activity.supportFragmentManager.fragments.lastOrNull { it.isResumed } as? NonReservedSeatConfirmFragment }
         return activity
     }

@@ -16,7 +16,7 @@ class SettingsAndPushJobTest : JobTest() {
     @Test
     fun pushHistoryListsTheMembersNotification() {
         val home = login()
-        home.findViewById<View>(R.id.dashboard_push_notification_history_button).performClick()
+        home.findViewById<View>(R.id.dashboard_push_notification_history_button).press()
         val list = open(home, PushNotificationHistoryListActivity::class.java)
         // The one notice of members.json, its message id in words (config message_0.xml)
         assertTrue(texts(list).contains("2026/01/01 00:00\nThank you for using the service."))
@@ -25,17 +25,17 @@ class SettingsAndPushJobTest : JobTest() {
     @Test
     fun settingsFromTheDashboardShowTheSettings() {
         val home = login()
-        home.findViewById<View>(R.id.dashboard_account_button).performClick()
+        home.findViewById<View>(R.id.dashboard_account_button).press()
         val account = open(home, AccountActivity::class.java)
         click(account, account.getString(R.string.account_setting))
         val setting = open(account, SettingActivity::class.java)
         val shown = texts(setting)
         assertTrue(shown.toString(), shown.containsAll(listOf("Train delay notifications", "Push notifications: on")))
-        setting.findViewById<View>(R.id.setting_train_delay_button).performClick()
+        setting.findViewById<View>(R.id.setting_train_delay_button).press()
         val top = { setting.supportFragmentManager.findFragmentById(R.id.container) }
         // The profile's one-time page first (a code is on its way), then the code entry, then the delay settings
         await { top() as? UserInfoFragment }
-        setting.findViewById<View>(R.id.user_info_edit_button).performClick()
+        setting.findViewById<View>(R.id.user_info_edit_button).press()
         await { top() as? OnetimePasswordFragment }
         enterCode(setting, servers.reservation().lastCodeSentTo("taro@mail.example"))
         val delay = await { top() as? SettingNotificationTrainDelayFragment }

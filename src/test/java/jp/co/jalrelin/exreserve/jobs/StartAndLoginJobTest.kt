@@ -69,7 +69,7 @@ class StartAndLoginJobTest : JobTest() {
         val login = startThroughTerms()
         servers.reservation().member("1234567890").linkedServices.add("PP01")
         created.first().pause().resume() // back in front once the terms have closed
-        login.findViewById<View>(R.id.external_id_login_button).performClick()
+        login.findViewById<View>(R.id.external_id_login_button).press()
         // The browser shows the linked site's sign-in; signed in there, the site hands the result back by app link
         val browser = await { shadowOf(login).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
         val site = (URL(browser.dataString + "&partnerAccount=1234567890").openConnection() as HttpURLConnection)
@@ -96,7 +96,7 @@ class StartAndLoginJobTest : JobTest() {
         await { ShadowProgressDialog.getLatestDialog()?.takeUnless { it.isShowing } }
         for (button in listOf(R.id.accept_button, R.id.start_button, R.id.login_button)) {
             ShadowLooper.idleMainLooper()
-            terms.findViewById<View>(button).performClick()
+            terms.findViewById<View>(button).press()
         }
         assertTrue(terms.isFinishing)
         shadowOf(login).receiveResult(gate.intent, shadowOf(terms).resultCode, shadowOf(terms).resultIntent ?: Intent())
@@ -108,6 +108,6 @@ class StartAndLoginJobTest : JobTest() {
     private fun submit(login: Activity, id: String, password: String) {
         login.findViewById<EditText>(R.id.login_id_input).setText(id)
         login.findViewById<EditText>(R.id.password_input).setText(password)
-        login.findViewById<View>(R.id.login_button).performClick()
+        login.findViewById<View>(R.id.login_button).press()
     }
 }

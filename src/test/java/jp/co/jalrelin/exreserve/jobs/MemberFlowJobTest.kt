@@ -57,7 +57,7 @@ class MemberFlowJobTest : JobTest() {
         register.findViewById<View>(R.id.accept_button).press()
         ShadowLooper.idleMainLooper()
         fill(register, R.id.card_number_text to "4012888888881881", R.id.birth_year_text to "1985",
-            R.id.birth_month_text to "7", R.id.birth_day_text to "3", R.id.phone_number_text to "090-7777-8888")
+            R.id.birth_month_text to "7", R.id.birth_day_text to "3", R.id.phone_number_text to "09077778888")
         register.findViewById<View>(R.id.next_button).press()
         await { top(register) as? RegisterTermsListFragment }
         register.findViewById<View>(R.id.agree_button).press()
@@ -103,7 +103,7 @@ class MemberFlowJobTest : JobTest() {
         register.findViewById<View>(R.id.accept_button).press()
         ShadowLooper.idleMainLooper()
         fill(register, R.id.card_number_text to "4012888888881882", R.id.birth_year_text to "1985",
-            R.id.birth_month_text to "13", R.id.birth_day_text to "3", R.id.phone_number_text to "090-7777-8888")
+            R.id.birth_month_text to "13", R.id.birth_day_text to "3", R.id.phone_number_text to "09077778888")
         val next = register.findViewById<View>(R.id.next_button)
         assertFalse(next.isEnabled)
         fill(register, R.id.birth_month_text to "7")
@@ -122,7 +122,7 @@ class MemberFlowJobTest : JobTest() {
         reminder.findViewById<View>(R.id.next_button).press()
         ShadowLooper.idleMainLooper()
         fill(reminder, R.id.member_id_text to "1234567890", R.id.birth_year_text to "1980", R.id.birth_month_text to "1",
-            R.id.birth_day_text to "1", R.id.phone_number_text to "090-1111-2222")
+            R.id.birth_day_text to "1", R.id.phone_number_text to "09011112222")
         reminder.findViewById<View>(R.id.send_button).press()
         await { top(reminder) as? OnetimePasswordFragment }
         fill(reminder, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("taro@mail.example"))

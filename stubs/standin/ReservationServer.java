@@ -279,12 +279,11 @@ public final class ReservationServer implements HttpHandler {
         for (String key : List.of("RSWP100A501 RSWP100AIDA501", "RSWP100A503 RSWP100AIDA503", "RSWP100A503 RSWP100AIDA505")) {
             on(key, this::remindId);
         }
-        on("RSWP100A801 RSWP100AIDA802", r -> {
-            r.s.queuedLogin = null;
-            return page(r, "RSWP100A201");
-        });
-        on("RSWP100A801 RSWP100AIDA803", r -> busy() ? counter(r)
-                : r.s.member != null ? afterLogin(r, r.s.member) : r.s.queuedLogin != null ? queuedLogin(r) : page(r, "RSWP100A201"));
+        // Going on from the busy counter without or with logging in (AIDA802, AIDA803): the counter while busy, then home.
+        for (String key : List.of("RSWP100A801 RSWP100AIDA802", "RSWP100A801 RSWP100AIDA803")) {
+            on(key, r -> busy() ? counter(r)
+                    : r.s.member != null ? afterLogin(r, r.s.member) : r.s.queuedLogin != null ? queuedLogin(r) : page(r, "RSWP100A201"));
+        }
         on("RSWP100A420 RSWP100AIDA420", r -> {
             r.s.member.recommendCheck = r.f("recommendCheck");
             if (data.stations.containsKey(r.f("nearestStation"))) r.s.member.nearestStation = r.f("nearestStation");
@@ -1350,9 +1349,14 @@ public final class ReservationServer implements HttpHandler {
         for (int i = 0; i < x.passengers(); i++) x.icCards.add("");
         reservations.put(x.number, x);
         r.s.member.purchases.add(new Purchase(x.number, LocalDateTime.now(clock).format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")),
-                "reserve", x.fare()));
+                route(x), x.fare()));
         r.s.outward = null;
         return x;
+    }
+
+    /** A reservation's route as its purchase is described: "東京 → 新大阪". */
+    private String route(Reservation x) {
+        return data.stations.get(x.dep).name + " → " + data.stations.get(x.arv).name;
     }
 
     /** No seats left for the passengers: the no-vacancy page (A809), its message on the product information. */
@@ -1560,7 +1564,7 @@ public final class ReservationServer implements HttpHandler {
         r.s.hold = null;
         int amount = x.fare() - before;
         m.purchases.add(new Purchase(x.number, LocalDateTime.now(clock).format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")),
-                change ? "change" : "reserve", amount));
+                change ? "change" : route(x), amount));
         JsonObject json = page(r, change ? "RSWP240A210" : "RSWP200A109");
         JsonObject total = totals(List.of(reservedInfo(x, change ? 2 : 1)), prices(x, 1, null), old);
         total.add("reservedCompleteInfoList", completeInfo(x));

@@ -375,7 +375,7 @@ public class NavigatorClient {
     }
 
     /**
-     * The busy-counter page: retry (RSWP100A801 / AIDA803), or give up and go back to login
+     * The busy-counter page: go on and log in (RSWP100A801 / AIDA803), or go on without logging in
      * (AIDA802); the counter page's own retry and cancel actions when it is on top.
      */
     public Observable<Screen> observeScreens(boolean retry) {

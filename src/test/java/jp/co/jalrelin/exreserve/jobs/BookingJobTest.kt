@@ -8,7 +8,9 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
+import jp.co.jalrelin.exreserve.activity.HistoryActivity
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
 import jp.co.jalrelin.exreserve.activity.SearchActivity
 import jp.co.jalrelin.exreserve.fragment.ProductSelectOptionFragment
@@ -51,6 +53,12 @@ class BookingJobTest : JobTest() {
         assertEquals(listOf(1, "2", "reserved"), listOf(booked.train.number, booked.equipmentCode, booked.status))
         assertTrue(complete.toString(), complete.any { it.contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1") })
         assertEquals(listOf("fcm-token-1"), servers.reservation().deviceTokens("1234567890"))
+        // Back on the dashboard, the account's purchase history lists the booking by its route
+        shown<ReserveCompleteFragment>(reserve).requireView().findViewById<View>(R.id.reserve_complete_top_button).press()
+        val account = account(open(reserve, DashBoardActivity::class.java))
+        click(account, account.getString(R.string.account_history))
+        val history = texts(open(account, HistoryActivity::class.java))
+        assertTrue(history.toString(), history.any { it.endsWith(" 東京 → 新大阪 ¥%,d".format(booked.fare())) })
     }
 
     @Test

@@ -32,6 +32,7 @@ import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.realm.legacy.DatabaseManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -154,6 +155,21 @@ class HomeInfoJobTest : JobTest() {
         val counter = open(submitLogin(), BusyCounterActivity::class.java)
         servers.reservation().setBusy(0)
         counter.findViewById<View>(R.id.busy_counter_with_login_button).press()
+        val home = open(counter, DashBoardActivity::class.java)
+        await { texts(home).takeIf { "Notification history (1)" in it } }
+    }
+
+    @Test
+    fun continuingWithoutLoggingInStaysOnTheCounterWhileBusyThenGoesHome() {
+        servers.reservation().setBusy(600)
+        val counter = open(submitLogin(), BusyCounterActivity::class.java)
+        val without = counter.findViewById<View>(R.id.busy_counter_without_login_button)
+        without.press()
+        await { ShadowProgressDialog.getLatestDialog()?.takeUnless { it.isShowing } }
+        assertNull(shadowOf(counter).nextStartedActivity)
+        assertTrue(texts(counter).toString(), texts(counter).any { it.startsWith("The service is busy. Estimated wait: ") })
+        servers.reservation().setBusy(0)
+        without.press()
         val home = open(counter, DashBoardActivity::class.java)
         await { texts(home).takeIf { "Notification history (1)" in it } }
     }

@@ -1980,7 +1980,7 @@ public final class ReservationServer implements HttpHandler {
                     ? userInformation(r) : error(r, "WMUR0101E"));
         }
         on("RSWP350A104 RSWP350AIDA201", this::userInformation);
-        on("RSWP350A104 RSWP350AIDA210", this::userInformation); // the card input stays on the profile page (AIDA216 sends it)
+        on("RSWP350A104 RSWP350AIDA210", r -> page(r, "RSWP350A107")); // the card input page (A104 / AIDA216 sends the card)
         on("RSWP350A104 RSWP350AIDA213", this::checkEdit);
         on("RSWP350A104 RSWP350AIDA223", this::checkEdit);
         on("RSWP350A105 RSWP350AIDA013", this::checkEdit);
@@ -2215,6 +2215,7 @@ public final class ReservationServer implements HttpHandler {
             m.mails.add(mail(r.f("mailAddress"), "0"));
         } else {
             if (!r.f("cardNumber").matches("\\d{14,16}") || !luhn(r.f("cardNumber"))) return error(r, "WMUR0701E");
+            m.card = card(r);
             String id;
             do {
                 id = String.format("%010d", (long) (random.nextDouble() * 1e10));

@@ -33,6 +33,7 @@ import jp.co.jalrelin.exreserve.model.parameter.TrainTimeSearchParameter;
 import jp.co.jalrelin.exreserve.model.reservation.ReserveTicketType;
 import jp.co.jalrelin.exreserve.model.reservation.SpecialDiscountChangeType;
 import jp.co.jalrelin.exreserve.model.retrofit.ApiRequestBase;
+import jp.co.jalrelin.exreserve.model.retrofit.code.ConfirmNumberNoticeType;
 import jp.co.jalrelin.exreserve.model.retrofit.code.EquipmentCode;
 import jp.co.jalrelin.exreserve.model.retrofit.code.StationCode;
 import jp.co.jalrelin.exreserve.model.retrofit.request.AuthApiRequest;
@@ -697,20 +698,20 @@ public class NavigatorClient {
     public Observable<Screen> registerUserInformationWithCredential(
             Object mailList, String name, boolean isForeign, String nameAlphabet, Object gender,
             String birthday, String prefecture, String postCode, String address, boolean isAddressAbroad,
-            Object nearestStation, String password, String passwordConfirmation, boolean mailMagazine,
+            StationCode nearestStation, String password, String passwordConfirmation, boolean mailMagazine,
             String phoneNumber, boolean reservationMail, boolean boardingMail, boolean campaignMail,
-            boolean pushNotification, Object mailLanguage, Object confirmNumberNoticeType, Object delayPush,
+            boolean pushNotification, Object mailLanguage, ConfirmNumberNoticeType confirmNumberNoticeType, Object delayPush,
             Object delayMail, Object delayDate, Object delayEndStation, Object delayBeforeBoarding, boolean agreed) {
         return send(form("RSWP110A202", "RSWP110AIDA202")
                 .with("mailList", GSON.toJson(mailList)).with("name", name).with("isForeign", isForeign)
                 .with("nameAlphabet", nameAlphabet).with("gender", gender).with("birthday", birthday)
                 .with("prefecture", prefecture).with("postCode", postCode).with("address", address)
-                .with("isAddressAbroad", isAddressAbroad).with("nearestStation", nearestStation)
+                .with("isAddressAbroad", isAddressAbroad).with("nearestStation", nearestStation.getCode())
                 .with("password", password).with("passwordConfirmation", passwordConfirmation)
                 .with("mailMagazine", mailMagazine).with("phoneNumber", phoneNumber)
                 .with("reservationMail", reservationMail).with("boardingMail", boardingMail)
                 .with("campaignMail", campaignMail).with("pushNotification", pushNotification)
-                .with("mailLanguage", mailLanguage).with("confirmNumberNoticeType", confirmNumberNoticeType)
+                .with("mailLanguage", mailLanguage).with("confirmNumberNoticeType", confirmNumberNoticeType.getCode())
                 .with("delayPush", delayPush).with("delayMail", delayMail).with("delayDate", delayDate)
                 .with("delayEndStation", delayEndStation).with("delayBeforeBoarding", delayBeforeBoarding)
                 .with("agreed", agreed).with("binaryCode", binaryCode()));

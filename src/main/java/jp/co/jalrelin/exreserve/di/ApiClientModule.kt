@@ -169,7 +169,7 @@ class ApiClientModule {
         registry.register("RSWP100A605", UnReachMailCompleteScreen.Parser())
         registry.register("RSWP110A101", "RSWP110A201", RegisterUserInformationScreen.Parser())
         registry.register("RSWP110A102", TermsAgreementScreen.Parser())
-        registry.register("RSWP110A211", CreditCardInputScreen.Parser())
+        registry.register("RSWP110A211", "RSWP350A107", CreditCardInputScreen.Parser())
         registry.register("RSWP110A212", RegisterUserICCardInputScreen.Parser())
         registry.register("RSWP110A203", RegisterUserCompleteScreen.Parser())
         registry.register("RSWP110A302", RegisterUserActivatedScreen.Parser())

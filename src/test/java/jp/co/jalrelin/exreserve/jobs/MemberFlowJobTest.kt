@@ -57,7 +57,7 @@ class MemberFlowJobTest : JobTest() {
         register.findViewById<View>(R.id.accept_button).press()
         ShadowLooper.idleMainLooper()
         fill(register, R.id.card_number_text to "4012888888881881", R.id.birth_year_text to "1985",
-            R.id.birth_month_text to "7", R.id.birth_day_text to "3", R.id.phone_number_text to "090-7777-8888")
+            R.id.birth_month_text to "7", R.id.birth_day_text to "3", R.id.phone_number_text to "09077778888")
         register.findViewById<View>(R.id.next_button).press()
         await { top(register) as? RegisterTermsListFragment }
         register.findViewById<View>(R.id.agree_button).press()
@@ -65,7 +65,8 @@ class MemberFlowJobTest : JobTest() {
         fill(register, R.id.register_user_info_mail1 to "new@mail.example", R.id.register_user_info_name to "New Member",
             R.id.register_user_info_name_alphabet to "NEW MEMBER", R.id.register_user_info_birthday to "19850703",
             R.id.register_user_info_post_code to "1000001", R.id.register_user_info_address to "Chiyoda 1",
-            R.id.register_user_info_station to "010")
+            R.id.register_user_info_station to "130")
+        register.findViewById<View>(R.id.register_user_info_sms_check).press()
         register.findViewById<CheckBox>(R.id.register_user_info_agree_check).isChecked = true
         register.findViewById<View>(R.id.register_user_info_next_button).press()
         await { top(register) as? SettingNotificationTrainDelayFragment }
@@ -76,14 +77,15 @@ class MemberFlowJobTest : JobTest() {
         await { top(register) as? RegisterConfirmFragment }
         register.findViewById<View>(R.id.register_button).press()
         await { top(register) as? OnetimePasswordFragment }
-        fill(register, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("new@mail.example"))
+        fill(register, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("09077778888"))
         register.findViewById<View>(R.id.onetime_password_submit_button).press()
         await { top(register) as? RegisterTemporaryFragment }
         register.findViewById<View>(R.id.login_button).press()
         await { started(register, LoginActivity::class.java) }
 
-        // The stand-in holds the member and has mailed the activation link's key.
+        // The stand-in holds the member (Nagoya, codes by SMS, the card given) and has mailed the activation link's key.
         val member = servers.reservation().sessions().mapNotNull { it.member }.single { it.mails.any { m -> m.address == "new@mail.example" } }
+        assertEquals(listOf("130", "1", "4012888888881881"), listOf(member.nearestStation, member.noticeType, member.card?.number))
         val key = servers.reservation().lastCodeSentTo("new@mail.example")
         assertEquals(key, member.activationKey)
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://service1.railway.example/RSV_P/signup_activate?_encParam=$key"))

@@ -16,6 +16,8 @@ import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.ExternalServiceLinkActivity
 import jp.co.jalrelin.exreserve.activity.ExternalServiceLinkCallbackActivity
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
+import jp.co.jalrelin.exreserve.fragment.creditcard.CreditCardInputFragment
+import jp.co.jalrelin.exreserve.fragment.creditcard.CreditCardNoticeFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.ConfirmExternalIdUnlinkDialogFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.BaseEditUserInfoFragment
@@ -44,6 +46,21 @@ class ProfileJobTest : JobTest() {
         edit.findViewById<View>(R.id.edit_user_info_register_button).press()
         await { started(edit, DashBoardActivity::class.java) }
         assertEquals("Yamada Jiro", servers.reservation().member("1234567890").name)
+    }
+
+    @Test
+    fun changingTheCreditCardFromTheProfileChangesTheMembersCard() {
+        val edit = unlockedProfile()
+        val top = { edit.supportFragmentManager.findFragmentById(R.id.container) }
+        edit.findViewById<View>(R.id.edit_user_info_credit_card_button).press()
+        val input = await { top() as? CreditCardInputFragment }.requireView()
+        listOf(R.id.card_number_text to "4012888888881881", R.id.expiry_month_text to "4", R.id.expiry_year_text to "30",
+            R.id.cardholder_name_text to "TARO YAMADA").forEach { (id, text) -> input.findViewById<EditText>(id).setText(text) }
+        input.findViewById<View>(R.id.next_button).press()
+        await { top() as? CreditCardNoticeFragment }.requireView().findViewById<View>(R.id.next_button).press()
+        await { top() as? BaseEditUserInfoFragment }
+        val card = servers.reservation().member("1234567890").card
+        assertEquals(listOf("4012888888881881", "0430"), listOf(card.number, card.expiration))
     }
 
     @Test

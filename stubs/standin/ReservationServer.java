@@ -645,7 +645,8 @@ public final class ReservationServer implements HttpHandler {
         on("RSWP360A101 RSWP360AIDA101", this::purchaseHistory);
         on("RSWP360A804 RSWP360AIDA812", this::menu);
         on("RSWP360A806 RSWP360AIDA812", this::back);
-        on("RSWP120A101 RSWP120AIDA041", this::linkList);
+        // The links of a member who signs in with a second factor are behind a one-time code
+        on("RSWP120A101 RSWP120AIDA041", r -> r.s.member.twoFactor ? challenge(r, "RSWP380A820", null, this::linkList) : linkList(r));
         on("RSWP120A102 RSWP120AIDA005", this::reservationDetail);
     }
 

@@ -361,6 +361,22 @@ class ExternalServiceLinkActivity :
     }
 
     /**
+     * On the relief page: the code once more by mail (true) or by a voice call (false).
+     */
+    override fun onOnetimePasswordResend(isEmailResend: Boolean) {
+        showProgress()
+        navigatorClient
+            .requestOnetimeForNonDeliveryRelief(isEmailResend)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { screen ->
+                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(screen as? NormalScreen).notice))
+            }
+            .subscribe({ dismissProgress() }, errorHandler)
+    }
+
+    /**
      * A password entered during non-delivery relief can lead to phone number editing or straight
      * back to linking. Any other screen is raised as an unknown flow.
      */

@@ -854,12 +854,12 @@ class RegisterUserActivity : BaseActivity(),
 
     /**
      * A screen that is not a NormalScreen is passed as null. Each call pushes a new one-time
-     * password screen onto the back stack.
+     * password screen onto the back stack. Sign-up has no relief for a code that did not arrive.
      */
     private fun showOnetimePasswordFromScreen(screen: Screen) {
         val oneTimePasswordViewModel = OneTimePasswordViewModel(screen as? NormalScreen)
         replaceFragment(
-            fragment = OnetimePasswordFragment.newInstance(oneTimePasswordViewModel),
+            fragment = OnetimePasswordFragment.newInstance(oneTimePasswordViewModel, isReliefOffered = false),
             addToBackStack = true
         )
     }

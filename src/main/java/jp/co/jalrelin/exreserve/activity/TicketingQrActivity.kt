@@ -18,6 +18,7 @@ import jp.co.jalrelin.exreserve.model.Caption
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorErrorType
 import jp.co.jalrelin.exreserve.or.R
+import jp.co.jalrelin.exreserve.screen.NormalScreen
 import jp.co.jalrelin.exreserve.screen.ticketing_qr.TicketingQrInfoScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInformationScreen
 import jp.co.jalrelin.exreserve.viewmodel.TicketingQrInfoViewModel
@@ -183,7 +184,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
     override fun onOnetimePasswordResend(isEmailResend: Boolean) {
         // ワンタイムパスワードの再送処理
         showProgress()
-        navigatorClient.requestOnetimePassword(isEmailResend)
+        navigatorClient.requestOnetimeFromIssuanceOfQrCodeForNonDeliveryRelief(!isEmailResend)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -192,7 +193,7 @@ class TicketingQrActivity : BaseActivity(), TicketingQrInfoFragment.OnTicketingQ
                 // go to it only if it is still the one-time password fragment.
                 val fragment = supportFragmentManager.findFragmentById(R.id.container)
                 if (fragment is OnetimePasswordFragment) {
-                    fragment.updateNoticeMessages(it.noticeMessages)
+                    fragment.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
                 }
             }).subscribe(
                 Consumer {

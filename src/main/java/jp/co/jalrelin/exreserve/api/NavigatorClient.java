@@ -627,6 +627,14 @@ public class NavigatorClient {
     public Observable<Screen> requestOnetimeFromEditUserInfoForNonDeliveryRelief(boolean byMail) {
         return reliefSend(byMail);
     }
+
+    /**
+     * On the relief page of a flow whose host names no flow of its own (password reminder, mail fix,
+     * service links): the code once more by mail or by voice call.
+     */
+    public Observable<Screen> requestOnetimeForNonDeliveryRelief(boolean byMail) {
+        return reliefSend(byMail);
+    }
     //============================================================
     // Member registration (RSWP110), activation, password and ID reminders
     //============================================================

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import jp.co.jalrelin.exreserve.databinding.FragmentOnetimePasswordBinding
 import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
@@ -51,14 +52,18 @@ class OnetimePasswordFragment : Fragment() {
     companion object {
         private const val ARG_CALLED_FROM_NAME = "arg_called_from_name"
         private const val ARG_VIEW_MODEL = "arg_one_time_password_view_model"
+        private const val ARG_RELIEF_OFFERED = "arg_relief_offered"
 
-        fun newInstance(calledFromName: String, viewModel: OneTimePasswordViewModel): OnetimePasswordFragment =
+        /** A host with no relief for a code that did not arrive passes false: the page then offers none. */
+        fun newInstance(calledFromName: String, viewModel: OneTimePasswordViewModel, isReliefOffered: Boolean = true): OnetimePasswordFragment =
             OnetimePasswordFragment().apply {
-                arguments = bundleOf(ARG_CALLED_FROM_NAME to calledFromName, ARG_VIEW_MODEL to viewModel)
+                arguments = bundleOf(ARG_CALLED_FROM_NAME to calledFromName, ARG_VIEW_MODEL to viewModel,
+                    ARG_RELIEF_OFFERED to isReliefOffered)
             }
 
         /** For a host that asks for a code at one step only, so needs no name. */
-        fun newInstance(viewModel: OneTimePasswordViewModel): OnetimePasswordFragment = newInstance("", viewModel)
+        fun newInstance(viewModel: OneTimePasswordViewModel, isReliefOffered: Boolean = true): OnetimePasswordFragment =
+            newInstance("", viewModel, isReliefOffered)
     }
 
     private var _binding: FragmentOnetimePasswordBinding? = null
@@ -89,6 +94,7 @@ class OnetimePasswordFragment : Fragment() {
 
         updateNoticeMessages(listOfNotNull(viewModel.notice))
         showNonDeliveryRelief(null, null)
+        binding.reliefButton.isVisible = requireArguments().getBoolean(ARG_RELIEF_OFFERED)
 
         // An empty entry is not sent. A code for the profile (UserInfoFragment's step) entered on the
         // relief page goes in as the confirmation number.

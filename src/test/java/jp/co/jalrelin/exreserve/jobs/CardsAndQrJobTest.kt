@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
+import standin.ReservationData
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.TimeUnit
@@ -96,12 +97,21 @@ class CardsAndQrJobTest : JobTest() {
 
     @Test
     fun ticketingQrFromTheAccountMenuShowsTheAcceptCodeAfterTheOneTimeCode() {
-        val x = servers.reservation().book("1234567890", LocalDate.now().plusDays(3).format(DateTimeFormatter.BASIC_ISO_DATE), 1, "010", "170", 1, 0)
-        val account = account(login())
-        click(account, account.getString(R.string.account_ticketing_qr))
-        val qr = open(account, TicketingQrActivity::class.java)
-        await { top(qr) as? OnetimePasswordFragment }
+        val (x, qr) = ticketingQrCodePage()
         qr.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
+        qr.findViewById<View>(R.id.onetime_password_submit_button).press()
+        val info = await { top(qr) as? TicketingQrInfoFragment }
+        assertTrue(texts(info.requireView()).contains("Acceptance code: ${x.acceptCode}"))
+    }
+
+    @Test
+    fun aTicketingQrCodeThatDidNotArriveComesByPhoneCall() {
+        val (x, qr) = ticketingQrCodePage()
+        qr.findViewById<View>(R.id.onetime_password_relief_button).press()
+        await { qr.findViewById<View>(R.id.onetime_password_relief_ivr_button).takeIf { it.isShown } }.press()
+        val call = await { servers.reservation().outbox().lastOrNull()?.takeIf { it.channel == "voice" } }
+        assertEquals("090-1111-2222", call.to)
+        qr.findViewById<EditText>(R.id.onetime_password_edit).setText(call.code)
         qr.findViewById<View>(R.id.onetime_password_submit_button).press()
         val info = await { top(qr) as? TicketingQrInfoFragment }
         assertTrue(texts(info.requireView()).contains("Acceptance code: ${x.acceptCode}"))
@@ -174,6 +184,16 @@ class CardsAndQrJobTest : JobTest() {
         edit.findViewById<View>(R.id.onetime_password_submit_button).press()
         await { edit.findViewById<View>(R.id.edit_user_info_ex_ic_card_list_button) }
         return edit
+    }
+
+    /** Books a train for the member, then opens the ticketing QR from the account menu: its one-time code page. */
+    private fun ticketingQrCodePage(): Pair<ReservationData.Reservation, TicketingQrActivity> {
+        val x = servers.reservation().book("1234567890", LocalDate.now().plusDays(3).format(DateTimeFormatter.BASIC_ISO_DATE), 1, "010", "170", 1, 0)
+        val account = account(login())
+        click(account, account.getString(R.string.account_ticketing_qr))
+        val qr = open(account, TicketingQrActivity::class.java)
+        await { top(qr) as? OnetimePasswordFragment }
+        return x to qr
     }
 
     /** Opens the transport IC cards from the account menu and enters a new card named "Commute" (no number: stops at the input). */

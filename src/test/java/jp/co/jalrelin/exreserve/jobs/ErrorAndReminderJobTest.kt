@@ -9,9 +9,12 @@ import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.IDReminderActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
+import jp.co.jalrelin.exreserve.activity.PasswordReminderActivity
 import jp.co.jalrelin.exreserve.activity.terms.UnAgreeForeignActivity
+import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.CustomDialogFragment
+import jp.co.jalrelin.exreserve.fragment.passreminder.PassReminderRegisterFragment
 import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen
@@ -25,10 +28,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowProgressDialog
 
 /**
  * Jobs: the error screen's menu and back buttons after a server error while logged in, the member
- * ID reminder from the login page, and a member who has not agreed to the terms accepting them at
+ * ID reminder from the login page, the password reminder's code that did not arrive, and a member who has not agreed to the terms accepting them at
  * login (foreign build: UnAgreeForeignActivity), against the stand-in (member 1234567890).
  */
 class ErrorAndReminderJobTest : JobTest() {
@@ -94,6 +98,25 @@ class ErrorAndReminderJobTest : JobTest() {
     }
 
     @Test
+    fun aPasswordReminderCodeThatDidNotArriveComesByMailAgainOrByPhoneCall() {
+        val reminder = passwordReminderCodePage()
+        val idle = { await { reminder.takeIf { ShadowProgressDialog.getLatestDialog()?.isShowing != true } } }
+        val sent = servers.reservation().outbox().size
+        reminder.findViewById<View>(R.id.onetime_password_relief_button).press()
+        await { reminder.findViewById<View>(R.id.onetime_password_relief_mail_button).takeIf { it.isShown } }.press()
+        val mail = await { servers.reservation().outbox().drop(sent).lastOrNull() }
+        assertEquals(listOf("mail", "taro@mail.example"), listOf(mail.channel, mail.to))
+        idle()
+        reminder.findViewById<View>(R.id.onetime_password_relief_button).press()
+        idle()
+        reminder.findViewById<View>(R.id.onetime_password_relief_ivr_button).press()
+        val call = await { servers.reservation().outbox().lastOrNull()?.takeIf { it.channel == "voice" } }
+        assertEquals("090-1111-2222", call.to)
+        enterCode(reminder, call.code)
+        await { reminder.supportFragmentManager.findFragmentById(R.id.container) as? PassReminderRegisterFragment }
+    }
+
+    @Test
     fun aMemberWhoHasNotAgreedAcceptsTheTermsAndReachesTheDashboard() {
         val member = servers.reservation().member("1234567890").apply { agreed = false }
         val terms = unAgreed()
@@ -129,6 +152,20 @@ class ErrorAndReminderJobTest : JobTest() {
         return Robolectric.buildActivity(LoginActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).also { created += it }.setup().get()
             .also { ShadowLooper.idleMainLooper() }
+    }
+
+    /** The password reminder from the login page, up to its code page (the code mailed to the member). */
+    private fun passwordReminderCodePage(): PasswordReminderActivity {
+        val login = loginPage()
+        login.findViewById<View>(R.id.password_reminder_button).press()
+        val reminder = open(login, PasswordReminderActivity::class.java)
+        reminder.findViewById<View>(R.id.next_button).press()
+        ShadowLooper.idleMainLooper()
+        mapOf(R.id.member_id_text to "1234567890", R.id.birth_year_text to "1980", R.id.birth_month_text to "1",
+            R.id.birth_day_text to "1", R.id.phone_number_text to "09011112222").forEach { (id, text) -> reminder.findViewById<EditText>(id).setText(text) }
+        reminder.findViewById<View>(R.id.send_button).press()
+        await { reminder.supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment }
+        return reminder
     }
 
     private fun idReminder(): IDReminderActivity {

@@ -57,7 +57,7 @@ class MemberFlowJobTest : JobTest() {
         register.findViewById<View>(R.id.accept_button).press()
         ShadowLooper.idleMainLooper()
         fill(register, R.id.card_number_text to "4012888888881881", R.id.birth_year_text to "1985",
-            R.id.birth_month_text to "7", R.id.birth_day_text to "3", R.id.phone_number_text to "090-7777-8888")
+            R.id.birth_month_text to "7", R.id.birth_day_text to "3", R.id.phone_number_text to "09077778888")
         register.findViewById<View>(R.id.next_button).press()
         await { top(register) as? RegisterTermsListFragment }
         register.findViewById<View>(R.id.agree_button).press()
@@ -76,6 +76,8 @@ class MemberFlowJobTest : JobTest() {
         await { top(register) as? RegisterConfirmFragment }
         register.findViewById<View>(R.id.register_button).press()
         await { top(register) as? OnetimePasswordFragment }
+        // Sign-up has no relief for a code that did not arrive: its code page offers none.
+        assertFalse(register.findViewById<View>(R.id.onetime_password_relief_button).isShown)
         fill(register, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("new@mail.example"))
         register.findViewById<View>(R.id.onetime_password_submit_button).press()
         await { top(register) as? RegisterTemporaryFragment }
@@ -158,6 +160,24 @@ class MemberFlowJobTest : JobTest() {
         change.findViewById<View>(R.id.next_button).press()
         assertTrue(change.isFinishing)
         login("2345678901", "express456")
+    }
+
+    @Test
+    fun aMailFixCodeThatDidNotArriveComesByMailToTheReachableAddress() {
+        val login = loginScreen()
+        fill(login, R.id.login_id_input to "2345678901", R.id.password_input to "express456")
+        login.findViewById<View>(R.id.login_button).press()
+        val check = open(login, UnReachMailActivity::class.java)
+        await { top(check) as? UnReachMailCheckFragment }
+        check.findViewById<View>(R.id.change_button).press()
+        await { top(check) as? OnetimePasswordFragment }
+        check.findViewById<View>(R.id.onetime_password_relief_button).press()
+        await { check.findViewById<View>(R.id.onetime_password_relief_mail_button).takeIf { it.isShown } }.press()
+        val mail = await { servers.reservation().outbox().lastOrNull()?.takeIf { it.channel == "mail" } }
+        assertEquals("jiro@mail.example", mail.to)
+        fill(check, R.id.onetime_password_edit to mail.code)
+        check.findViewById<View>(R.id.onetime_password_submit_button).press()
+        await { top(check) as? UnReachMailChangeFragment }
     }
 
     @Test

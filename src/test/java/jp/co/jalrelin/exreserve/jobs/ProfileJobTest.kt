@@ -34,7 +34,7 @@ import java.net.URL
 
 /**
  * Jobs: the member's profile from the account menu behind a one-time code (its relief and a wrong code), the
- * train-delay settings, and external service links (member 1234567890).
+ * train-delay settings, and external service links, behind a one-time code for a two-factor member (member 1234567890).
  */
 class ProfileJobTest : JobTest() {
     @Test
@@ -82,6 +82,22 @@ class ProfileJobTest : JobTest() {
         (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).press()
         await { link.takeIf { "Link Partner Points" in texts(it) } }
         assertTrue(servers.reservation().member("1234567890").linkedServices.isEmpty())
+    }
+
+    @Test
+    fun aLinksCodeThatDidNotArriveComesByPhoneCallAndOpensTheLinks() {
+        val home = login()
+        servers.reservation().member("1234567890").twoFactor = true // the service links then ask a one-time code
+        val account = account(home)
+        click(account, account.getString(R.string.account_external_service_link))
+        val link = open(account, ExternalServiceLinkActivity::class.java)
+        await { link.supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment }
+        link.findViewById<View>(R.id.onetime_password_relief_button).press()
+        await { link.findViewById<View>(R.id.onetime_password_relief_ivr_button).takeIf { it.isShown } }.press()
+        val call = await { servers.reservation().outbox().lastOrNull()?.takeIf { it.channel == "voice" } }
+        assertEquals("090-1111-2222", call.to)
+        enterCode(link, call.code)
+        await { link.takeIf { "Link Partner Points" in texts(it) } }
     }
 
     @Test

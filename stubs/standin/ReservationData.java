@@ -83,6 +83,8 @@ public final class ReservationData {
         public List<IcCard> icCards = new ArrayList<>();
         /** The EX IC card of the profile (RSWP350AIDA217), or null. */
         public String exIcCard;
+        /** The EX IC card shows first (the IC card list's "Show this card first", RSWP350AIDA218). */
+        public boolean exIcCardFirst;
         /** Asks a one-time code at each login. */
         public boolean twoFactor;
         public boolean agreed = true;

@@ -20,10 +20,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +54,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
 import java.util.stream.Collectors;
+import javax.imageio.ImageIO;
 
 import standin.ReservationData.Car;
 import standin.ReservationData.Challenge;
@@ -152,6 +160,10 @@ public final class ReservationServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().split("/");
         String host = parts[1];
+        if ("GET".equals(exchange.getRequestMethod()) && parts.length == 6 && "qr".equals(parts[2])) {
+            rideQrImage(exchange, parts);
+            return;
+        }
         String raw = "GET".equals(exchange.getRequestMethod()) ? exchange.getRequestURI().getRawQuery()
                 : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> fields = form(raw);
@@ -1880,17 +1892,53 @@ public final class ReservationServer implements HttpHandler {
         JsonArray list = new JsonArray();
         for (int i = 0; i < x.passengers(); i++) {
             JsonObject item = new JsonObject();
+            item.addProperty("ticketNum", x.number + "-" + (i + 1));
             item.addProperty("iDi", i < x.icCards.size() ? x.icCards.get(i) : "");
             item.addProperty("kosatsuIssueFlg", x.acceptCode == null ? 0 : 1);
             item.addProperty("seatCode", i < x.seats.size() ? x.seats.get(i) : "");
             if (x.qrToken != null) {
-                item.addProperty("qrCode", "EXQR:" + x.number + ":" + (i + 1) + ":" + x.qrToken);
+                item.addProperty("qrCode", rideQrCode(x, i));
                 item.addProperty("qrToken", x.qrToken);
                 item.addProperty("qrImageUrl", "https://main.example/qr/" + x.number + "/" + (i + 1) + "/" + x.qrToken + ".png");
             }
             list.add(item);
         }
         return list;
+    }
+
+    private static String rideQrCode(Reservation x, int i) {
+        return "EXQR:" + x.number + ":" + (i + 1) + ":" + x.qrToken;
+    }
+
+    /** A ticket's qrImageUrl (/qr/number/ticket/token.png): a PNG of its ride QR code while the token is current. */
+    private void rideQrImage(HttpExchange exchange, String[] parts) throws IOException {
+        String code = null;
+        synchronized (this) {
+            Reservation x = reservations.get(parts[3]);
+            int i = parts[4].matches("\\d{1,2}") ? Integer.parseInt(parts[4]) - 1 : -1;
+            if (x != null && x.qrToken != null && parts[5].equals(x.qrToken + ".png") && i >= 0 && i < x.passengers()) code = rideQrCode(x, i);
+        }
+        if (code == null) {
+            StandInServers.send(exchange, 404, "text/plain", "no such QR code");
+            return;
+        }
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private JsonObject ticketingQr(Req r) {
@@ -2006,7 +2054,11 @@ public final class ReservationServer implements HttpHandler {
             r.s.member.exIcCard = r.f("icCardNumber");
             return userInformation(r);
         });
-        on("RSWP350A104 RSWP350AIDA218", r -> page(r, "RSWP350A106"));
+        // The EX IC card list saved: whether its card shows first; the profile follows, as after AIDA217
+        on("RSWP350A104 RSWP350AIDA218", r -> {
+            r.s.member.exIcCardFirst = "1".equals(r.f("icDefaultDisplayFlg"));
+            return userInformation(r);
+        });
         // Leaving asks the password first (the password page A825), then shows the confirmation.
         on("RSWP350A201 RSWP350AIDA201", r -> page(r, "RSWP350A825"));
         on("RSWP350A211 RSWP350AIDA211", r -> page(r, "RSWP350A825"));
@@ -2047,6 +2099,7 @@ public final class ReservationServer implements HttpHandler {
         info.addProperty("trainDelayNoticeTiming", m.trainDelayNoticeTiming);
         info.addProperty("trainDelayNoticeTimingList", "0030,0100,0200");
         info.addProperty("icCardNumber", m.exIcCard == null ? "" : m.exIcCard);
+        info.addProperty("icDefaultDisplayFlg", m.exIcCardFirst ? "1" : "0");
         json.add("userInformation", info);
         return json;
     }

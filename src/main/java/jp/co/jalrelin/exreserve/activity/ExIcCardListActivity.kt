@@ -227,7 +227,7 @@ class ExIcCardListActivity : BaseActivity(),
         if (userInfoViewModel.needsUserInfoEdit)
         {
             showProgress()
-            navigatorClient.icCardRegistration()
+            navigatorClient.icCardRegistration(userInfoViewModel.isDefaultIcDisplay)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1054,10 +1054,10 @@ public class NavigatorClient {
     }
 
     /**
-     * The IC cards of the member (RSWP350A104 / AIDA218).
+     * The IC card list saved with whether the EX IC card shows first (RSWP350A104 / AIDA218).
      */
-    public Observable<Screen> icCardRegistration() {
-        return send(form("RSWP350A104", "RSWP350AIDA218"));
+    public Observable<Screen> icCardRegistration(boolean isDefaultIcDisplay) {
+        return send(form("RSWP350A104", "RSWP350AIDA218").with("icDefaultDisplayFlg", isDefaultIcDisplay));
     }
 
     /**

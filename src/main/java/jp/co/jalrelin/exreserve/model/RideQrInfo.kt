@@ -22,7 +22,7 @@ class RideQrInfo(
          */
         fun from(info: KosatsuInfo, index: Int = 0): RideQrInfo = RideQrInfo(
             info.qrCode ?: "",
-            info.iDi,
+            info.ticketNum ?: "",
             info.qrToken ?: "",
             info.qrImageUrl ?: "",
             info.seatCode.isNullOrEmpty(),

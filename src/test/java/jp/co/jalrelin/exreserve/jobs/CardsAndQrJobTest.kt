@@ -2,19 +2,29 @@ package jp.co.jalrelin.exreserve.jobs
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import com.google.android.gms.common.ConnectionResult
+import android.content.pm.Signature
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.dynamic.IObjectWrapper
+import com.google.android.gms.dynamic.ObjectWrapper
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import io.card.payment.CardScanner
 import io.card.payment.CreditCard
 import jp.co.jalrelin.exreserve.activity.CreditCardScanActivity
 import jp.co.jalrelin.exreserve.activity.EditUserActivity
+import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.ExIcCardListActivity
 import jp.co.jalrelin.exreserve.activity.ICCardScanActivity
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
@@ -24,28 +34,37 @@ import jp.co.jalrelin.exreserve.activity.RideQrActivity
 import jp.co.jalrelin.exreserve.activity.TicketingQrActivity
 import jp.co.jalrelin.exreserve.fragment.TicketingQrInfoFragment
 import jp.co.jalrelin.exreserve.fragment.ride_qr.RideQrInfoFragment
+import jp.co.jalrelin.exreserve.fragment.ride_qr.RideQrListFragment
 import jp.co.jalrelin.exreserve.fragment.ICCardInputFragment
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.CustomDialogFragment
+import jp.co.jalrelin.exreserve.fragment.ic_card_list.ExIcCardEditListFragment
+import jp.co.jalrelin.exreserve.fragment.ic_card_list.ExIcCardListFragment
 import jp.co.jalrelin.exreserve.fragment.ic_card_list.RideIcCardListFragment
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProgressDialog
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /** Jobs: EX IC cards, transport IC cards, ride and ticketing QR, card scanning (member 1234567890). */
 class CardsAndQrJobTest : JobTest() {
+    private val defaultLocale = Locale.getDefault()
+
+    @After
+    fun restoreLocale() = Locale.setDefault(defaultLocale)
+
     @Test
     fun aNewTransportIcCardIsRegisteredAfterTheOneTimeCode() {
         val list = icCardInput("je123456789012345")
@@ -72,7 +91,7 @@ class CardsAndQrJobTest : JobTest() {
 
     @Test
     fun rideQrShowsTheServersCodeForTheReservationAfterTheOneTimeCode() {
-        val x = servers.reservation().book("1234567890", LocalDate.now().plusDays(3).format(DateTimeFormatter.BASIC_ISO_DATE), 1, "010", "170", 1, 0)
+        val x = servers.reservation().book("1234567890", LocalDate.now().plusDays(3).format(DateTimeFormatter.BASIC_ISO_DATE), 1, "010", "170", 2, 0)
         val home = login()
         servers.reservation().member("1234567890").twoFactor = true // the ride QR then asks a one-time code
         home.findViewById<View>(R.id.dashboard_reserve_list_button).press()
@@ -86,12 +105,19 @@ class CardsAndQrJobTest : JobTest() {
         await { top(qr) as? OnetimePasswordFragment }
         qr.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
         qr.findViewById<View>(R.id.onetime_password_submit_button).press()
+        val tickets = await { (top(qr) as? RideQrListFragment)?.let { texts(it.requireView()) } }
+        assertTrue(tickets.toString(), tickets.containsAll(listOf("Ticket ${x.number}-1", "Ticket ${x.number}-2")))
+        click(qr, "Ticket ${x.number}-2")
         val shown = await { (top(qr) as? RideQrInfoFragment)?.let { texts(it.requireView()) } }
         // Train 1 leaves Tokyo (010) at 06:00 and reaches Shin-Osaka (170) at 08:26
-        assertTrue(shown.toString(), shown.containsAll(listOf("0600 - 0826", "Nozomi1", "Tokyo - Shin-Osaka")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("0600 - 0826", "Nozomi1", "Tokyo - Shin-Osaka", "${x.number}-2")))
+        val image = await { (qr.findViewById<ImageView>(R.id.ride_qr_image).drawable as? BitmapDrawable)?.bitmap }
+        val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
+        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(image.width, image.height, pixels))))
+        assertEquals("EXQR:${x.number}:2:${x.qrToken}", read.text)
         qr.findViewById<View>(R.id.ride_qr_share_button).press()
         val share = shadowOf(qr).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("https://main.example/qr/${x.number}/1/${x.qrToken}.png", share.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("https://main.example/qr/${x.number}/2/${x.qrToken}.png", share.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
@@ -109,9 +135,7 @@ class CardsAndQrJobTest : JobTest() {
 
     @Test
     fun theExIcCardIsChangedAndHandedBackToTheProfile() {
-        val edit = profileForm()
-        edit.findViewById<View>(R.id.edit_user_info_ex_ic_card_list_button).press()
-        val list = open(edit, ExIcCardListActivity::class.java)
+        val list = exIcCardList()
         list.findViewById<View>(R.id.ex_ic_card_add_button).press()
         await { top(list) as? ICCardInputFragment }
         list.findViewById<EditText>(R.id.ic_card_input_number_text).setText("ex12345678901234")
@@ -120,6 +144,20 @@ class CardsAndQrJobTest : JobTest() {
         val result = shadowOf(list).resultIntent
         assertEquals(listOf("EX12345678901234", true), listOf(result.getStringExtra("arg_ex_ic_card_list_idi"), result.getBooleanExtra("arg_ex_ic_card_list_is_update", false)))
         assertEquals("EX12345678901234", servers.reservation().member("1234567890").exIcCard)
+    }
+
+    @Test
+    fun theExIcCardShownFirstIsSavedFromTheList() {
+        servers.reservation().member("1234567890").exIcCard = "EX12345678901234"
+        val list = exIcCardList()
+        list.findViewById<View>(R.id.toolbar_edit_label).press()
+        await { top(list) as? ExIcCardEditListFragment }
+        list.findViewById<View>(R.id.ex_ic_card_edit_default_check).press()
+        list.findViewById<View>(R.id.ex_ic_card_edit_save_button).press()
+        val shown = await { (top(list) as? ExIcCardListFragment)?.let { texts(it.requireView()) } }
+        assertTrue(shown.toString(), shown.contains("EX12345678901234"))
+        assertNull(started(list, ErrorActivity::class.java))
+        assertTrue(servers.reservation().member("1234567890").exIcCardFirst)
     }
 
     @Test
@@ -141,39 +179,82 @@ class CardsAndQrJobTest : JobTest() {
     }
 
     @Test
-    @Config(shadows = [PlayServicesPresent::class], instrumentedPackages = ["com.google.android.gms.common"])
     fun theIcCardCameraScanAsksForTheCameraAndFillsTheNumber() {
+        installPlayServices()
         val list = icCardInput(null)
+        allowCameraScan(list)
+        val started = await { started(list, ICCardScanActivity::class.java) }
+        val scan = Robolectric.buildActivity(ICCardScanActivity::class.java, started).also { created += it }.setup().get()
+        assertTrue(scan.findViewById<View>(R.id.ic_card_scan_preview).isShown)
+        // The camera and the text recognizer (Play services' model) are a device's: the number they read comes back
+        // as the activity returns it
+        shadowOf(list).receiveResult(started, Activity.RESULT_OK, Intent().putExtra(ICCardScanActivity.ARG_FROM_IC_CODE, "JE123456789012345"))
+        assertEquals("JE123456789012345", list.findViewById<EditText>(R.id.ic_card_input_number_text).text.toString())
+    }
+
+    @Test
+    fun withoutPlayServicesTheIcCardCameraScanShowsTheyAreMissing() {
+        val list = icCardInput(null)
+        allowCameraScan(list)
+        // Play services' own dialog: without them (and their store) the device can't run the scan
+        val dialog = await { ShadowDialog.getLatestDialog() }
+        val unsupported = list.getString(com.google.android.gms.base.R.string.common_google_play_services_unsupported_text, list.getString(R.string.app_name))
+        assertTrue(texts(dialog.window!!.decorView).contains(unsupported))
+        assertNull(started(list, ICCardScanActivity::class.java))
+    }
+
+    /** Presses the IC card input's camera button and allows the camera when the RxPermissions stand-in asks. */
+    private fun allowCameraScan(list: RideIcCardListActivity) {
         list.findViewById<View>(R.id.scan_ic_card_button).findViewById<View>(R.id.icon_button_text).press()
         ShadowLooper.idleMainLooper()
-        // The RxPermissions stand-in asked for the camera; the member allows it
         val ask = list.supportFragmentManager.findFragmentByTag("RxPermissions")!!
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         @Suppress("DEPRECATION")
         ask.onRequestPermissionsResult(42, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        val scan = await { started(list, ICCardScanActivity::class.java) }
-        shadowOf(list).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra(ICCardScanActivity.ARG_FROM_IC_CODE, "JE123456789012345"))
-        assertEquals("JE123456789012345", list.findViewById<EditText>(R.id.ic_card_input_number_text).text.toString())
     }
 
-    /** Play services present, as on a phone (the JVM has none, so the IC scan would never start). */
-    @Implements(GoogleApiAvailability::class)
-    class PlayServicesPresent {
-        @Implementation
-        fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
+    /**
+     * Installs Play services and the Play Store on the test device as a phone has them: enabled, current, and
+     * signed with the first certificate the Play services library trusts (read from the library).
+     */
+    private fun installPlayServices() {
+        val trusted = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza").apply { isAccessible = true }.get(null) as Array<*>
+        val wrapped = trusted[0]!!.javaClass.getMethod("zzd").apply { isAccessible = true }.invoke(trusted[0]) as IObjectWrapper
+        val certificate = Signature(ObjectWrapper.unwrap(wrapped) as ByteArray)
+        for (name in listOf("com.google.android.gms", "com.android.vending")) {
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                @Suppress("DEPRECATION")
+                versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
+                @Suppress("DEPRECATION")
+                signatures = arrayOf(certificate)
+                applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
+            })
+        }
     }
 
-    /** Opens the profile form from the account menu, after the one-time code. */
-    private fun profileForm(): EditUserActivity {
+    /**
+     * Opens the profile form from the account menu, after the one-time code; in [language] if given (the foreign
+     * build's activities set English as they are made, so it is set once the profile's activity is there).
+     */
+    private fun profileForm(language: Locale? = null): EditUserActivity {
         val account = account(login())
         click(account, account.getString(R.string.account_customer_info))
         val edit = open(account, EditUserActivity::class.java)
+        language?.let { Locale.setDefault(it) }
         await { edit.findViewById<View>(R.id.user_info_edit_button) }.press()
         await { top(edit) as? OnetimePasswordFragment }
         edit.findViewById<EditText>(R.id.onetime_password_edit).setText(servers.reservation().lastCodeSentTo("taro@mail.example"))
         edit.findViewById<View>(R.id.onetime_password_submit_button).press()
         await { edit.findViewById<View>(R.id.edit_user_info_ex_ic_card_list_button) }
         return edit
+    }
+
+    /** Opens the EX IC card list from the profile form, which offers it in Japanese (the foreign form has none). */
+    private fun exIcCardList(): ExIcCardListActivity {
+        val edit = profileForm(Locale.JAPAN)
+        edit.findViewById<View>(R.id.edit_user_info_ex_ic_card_list_button).press()
+        return open(edit, ExIcCardListActivity::class.java)
     }
 
     /** Opens the transport IC cards from the account menu and enters a new card named "Commute" (no number: stops at the input). */

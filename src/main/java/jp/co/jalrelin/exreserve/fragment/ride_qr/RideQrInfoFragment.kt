@@ -14,6 +14,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.net.URL
+import jp.co.jalrelin.exreserve.api.ServerSetting
 import jp.co.jalrelin.exreserve.databinding.FragmentRideQrInfoBinding
 import jp.co.jalrelin.exreserve.model.Caption
 import jp.co.jalrelin.exreserve.viewmodel.ride_qr.RideQrInfoViewModel
@@ -72,7 +73,7 @@ class RideQrInfoFragment : Fragment() {
             rideQrPrintButton.setOnClickListener { listener?.onOpenPrintUrl(viewModel.qrImageUrl) }
         }
         // A failed download leaves the image empty; the ticket data is still shown.
-        imageLoading = Observable.fromCallable { URL(viewModel.qrImageUrl).openStream().use { BitmapFactory.decodeStream(it) } }
+        imageLoading = Observable.fromCallable { URL(ServerSetting.resolve(viewModel.qrImageUrl)).openStream().use { BitmapFactory.decodeStream(it) } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ binding.rideQrImage.setImageBitmap(it) }, { Timber.w(it, "ride QR image not loaded") })

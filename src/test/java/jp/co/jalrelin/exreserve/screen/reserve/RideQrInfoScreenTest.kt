@@ -31,8 +31,8 @@ class RideQrInfoScreenTest {
 
     @Test
     fun eachKosatsuEntryBecomesOneQrInOrder() {
-        val screen = screen("""{"iDi":"T1","seatCode":"1A","qrCode":"C1","qrToken":"K1","qrImageUrl":"http://q/1"},
-            {"iDi":"T2","qrCode":"C2","qrToken":"K2","qrImageUrl":"http://q/2"}""")
+        val screen = screen("""{"ticketNum":"T1","iDi":"IC1","seatCode":"1A","qrCode":"C1","qrToken":"K1","qrImageUrl":"http://q/1"},
+            {"ticketNum":"T2","iDi":"","qrCode":"C2","qrToken":"K2","qrImageUrl":"http://q/2"}""")
         assertFalse(screen.isSingleQr())
         assertEquals(listOf("C1", "C2"), screen.rideQrInfos.map { it.qrCode })
         assertEquals("7", screen.trainNum)

@@ -511,8 +511,6 @@ public final class ReservationServer implements HttpHandler {
                 return routes.get("RSWP100A821 RSWP100AIDA821").apply(r);
             });
         }
-        // The profile's mail-address code page sends again by RSWP350AIDA814 (elsewhere a non-reserved hold)
-        on("RSWP350A825 RSWP350AIDA814", this::oneTimePage);
     }
 
     /**
@@ -568,12 +566,13 @@ public final class ReservationServer implements HttpHandler {
         return buttons;
     }
 
-    /** The page for a code that did not arrive: which other ways the member has. */
+    /** The page for a code that did not arrive: which other ways the member has, and what to do (its note). */
     private JsonObject reliefPage(Req r, String pageId) {
         Member m = codeOwner(r.s);
         if (r.s.challenge == null || m == null) return error(r, "WMUR0602E");
         JsonObject json = page(r, pageId);
         json.add("btnDispCntlInfo", buttons(m));
+        json.addProperty("note", "MSG0827");
         return json;
     }
 
@@ -2027,6 +2026,12 @@ public final class ReservationServer implements HttpHandler {
         }
         // The password page's own action (RSWP350A825 / AIDA810) checks it the same way
         on("RSWP350A825 RSWP350AIDA810", routes.get("RSWP350A201 RSWP350AIDA203"));
+        // ... and its SMS button (the one-time screen's resend, RSWP350A825 / AIDA814) sends a code by SMS: the code
+        // page, whose code also allows the leaving
+        on("RSWP350A825 RSWP350AIDA814", r -> challenge(r, "RSWP350A820", "sms", next -> {
+            next.s.pendingEdit = Map.of("unsubscribe", "1");
+            return userInformation(next);
+        }));
         on("RSWP350A201 RSWP350AIDA017", this::unsubscribe);
         on("RSWP350A211 RSWP350AIDA027", this::unsubscribe);
     }

@@ -631,7 +631,7 @@ public class NavigatorClient {
 
     /**
      * On the relief page of a flow whose host names no flow of its own (password reminder, mail fix,
-     * service links): the code once more by mail or by voice call.
+     * service links, unsubscribing): the code once more by mail or by voice call.
      */
     public Observable<Screen> requestOnetimeForNonDeliveryRelief(boolean byMail) {
         return reliefSend(byMail);

@@ -3,6 +3,7 @@ package jp.co.jalrelin.exreserve.jobs
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
@@ -55,7 +56,7 @@ class ErrorAndReminderJobTest : JobTest() {
     }
 
     @Test
-    fun aWrongCodeOffersTheWayBackToTheCodeEntry() {
+    fun aWrongCodeOffersTheWayBackToTheCodeEntryWhoseReliefTellsWhatToDo() {
         val setting = trainDelayCodePage(login())
         val code = servers.reservation().lastCodeSentTo("taro@mail.example")
         enterCode(setting, if (code == "000000") "111111" else "000000")
@@ -65,6 +66,10 @@ class ErrorAndReminderJobTest : JobTest() {
         assertNull(shadowOf(error).nextStartedActivity)
         // Back on the code entry (the server's page too), still logged in: the right code goes on.
         assertTrue(setting.navigatorClient.currentScreen is EditUserInputOnetimeScreen)
+        // "The code did not arrive" shows the relief page's text on what to do; the code still goes in.
+        setting.findViewById<View>(R.id.onetime_password_relief_button).press()
+        val relief = await { setting.findViewById<TextView>(R.id.onetime_password_relief_message_text).takeIf { it.isShown } }
+        assertTrue(relief.text.startsWith("If no code has arrived"))
         enterCode(setting, code)
         await { setting.supportFragmentManager.findFragmentById(R.id.container) as? SettingNotificationTrainDelayFragment }
     }

@@ -218,6 +218,24 @@ class MemberFlowJobTest : JobTest() {
         assertNull(servers.reservation().member("1234567890"))
     }
 
+    @Test
+    fun anUnsubscribeCodeThatDidNotArriveComesByMailAndUnsubscribes() {
+        val account = account(login())
+        click(account, account.getString(R.string.account_unsubscribe))
+        val leave = open(account, UnsubscribeActivity::class.java)
+        await { top(leave) as? UnsubscribeFragment }
+        leave.findViewById<View>(R.id.sms_button).press()
+        await { top(leave) as? OnetimePasswordFragment }
+        assertEquals("sms", servers.reservation().outbox().last().channel)
+        leave.findViewById<View>(R.id.onetime_password_relief_button).press()
+        await { leave.findViewById<View>(R.id.onetime_password_relief_mail_button).takeIf { it.isShown } }.press()
+        enterCode(leave, await { servers.reservation().lastCodeSentTo("taro@mail.example") })
+        await { top(leave) as? UnsubscribeConfirmFragment }
+        leave.findViewById<View>(R.id.unsubscribe_button).press()
+        await { top(leave) as? UnsubscribeCompleteFragment }
+        assertNull(servers.reservation().member("1234567890"))
+    }
+
     /** The login screen, the app's terms taken as accepted. */
     private fun loginScreen(): LoginActivity {
         val app = app()

@@ -11,7 +11,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.View
-
 import androidx.activity.OnBackPressedCallback
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
@@ -19,16 +18,16 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-
 import com.evernote.android.state.StateSaver
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
-
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Locale
-
 import jp.co.jalrelin.exreserve.App
 import jp.co.jalrelin.exreserve.di.AppComponent
 import jp.co.jalrelin.exreserve.exception.NavigatorErrorException
+import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.CustomDialogFragment
 import jp.co.jalrelin.exreserve.manager.LocalizeLanguageManager
 import jp.co.jalrelin.exreserve.model.config.Binary
@@ -36,7 +35,9 @@ import jp.co.jalrelin.exreserve.model.enums.CredentialType
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.realm.legacy.DatabaseManager
-
+import jp.co.jalrelin.exreserve.screen.NormalScreen
+import jp.co.jalrelin.exreserve.screen.Screen
+import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
 import timber.log.Timber
 
 open class BaseActivity : NoRapidTapActivity() {
@@ -292,6 +293,18 @@ open class BaseActivity : NoRapidTapActivity() {
         progressDialog?.let {
             if (it.isShowing) it.dismiss()
         }
+    }
+
+    /**
+     * On the relief page: sends the code once more by [send] (mail or a voice call) and shows the
+     * answer's notice on the one-time password page while it is still in front.
+     */
+    protected fun resendOnetimeCode(send: Observable<Screen>) {
+        showProgress()
+        send.compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
+            (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)
+                ?.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
+        }.subscribe({ dismissProgress() }, errorHandler)
     }
     //endregion
 

@@ -363,18 +363,8 @@ class ExternalServiceLinkActivity :
     /**
      * On the relief page: the code once more by mail (true) or by a voice call (false).
      */
-    override fun onOnetimePasswordResend(isEmailResend: Boolean) {
-        showProgress()
-        navigatorClient
-            .requestOnetimeForNonDeliveryRelief(isEmailResend)
-            .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { screen ->
-                (supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment)?.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(screen as? NormalScreen).notice))
-            }
-            .subscribe({ dismissProgress() }, errorHandler)
-    }
+    override fun onOnetimePasswordResend(isEmailResend: Boolean) =
+        resendOnetimeCode(navigatorClient.requestOnetimeForNonDeliveryRelief(isEmailResend))
 
     /**
      * A password entered during non-delivery relief can lead to phone number editing or straight

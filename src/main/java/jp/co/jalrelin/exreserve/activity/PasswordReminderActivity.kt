@@ -275,22 +275,8 @@ class PasswordReminderActivity : BaseRegisterActivity(),
      * On the relief page: the code once more by mail (true) or by a voice call (false); the code
      * then goes in on the same page.
      */
-    override fun onOnetimePasswordResend(isEmailResend: Boolean) {
-        showProgress()
-        navigatorClient.requestOnetimeForNonDeliveryRelief(isEmailResend)
-            .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext {
-                val currentFragment = supportFragmentManager.findFragmentById(R.id.container)
-                if (currentFragment is OnetimePasswordFragment) {
-                    currentFragment.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
-                }
-            }
-            .subscribe({
-                dismissProgress()
-            }, errorHandler)
-    }
+    override fun onOnetimePasswordResend(isEmailResend: Boolean) =
+        resendOnetimeCode(navigatorClient.requestOnetimeForNonDeliveryRelief(isEmailResend))
 
     private fun showContainerFragment(fragment: Fragment) {
         showFragment(R.id.container, fragment)

@@ -448,21 +448,8 @@ class UnReachMailActivity : BaseRegisterActivity(),
     }
 
     /** On the relief page: the code once more by mail (true) or by a voice call (false). */
-    override fun onOnetimePasswordResend(isEmailResend: Boolean) {
-        showProgress()
-        navigatorClient
-                .requestOnetimeForNonDeliveryRelief(isEmailResend)
-                .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext {
-                    val fragment = supportFragmentManager.findFragmentById(R.id.container)
-                    if (fragment is OnetimePasswordFragment) {
-                        fragment.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
-                    }
-                }
-                .subscribe({ dismissProgress() }, errorHandler)
-    }
+    override fun onOnetimePasswordResend(isEmailResend: Boolean) =
+        resendOnetimeCode(navigatorClient.requestOnetimeForNonDeliveryRelief(isEmailResend))
 
     override fun onRetryRequested() {
         handleBackPress()

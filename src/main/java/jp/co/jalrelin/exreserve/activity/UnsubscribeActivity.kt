@@ -341,15 +341,8 @@ class UnsubscribeActivity :
     }
 
     /** On the relief page: the code once more by mail (true) or by a voice call (false). */
-    override fun onOnetimePasswordResend(isEmailResend: Boolean) {
-        showProgress()
-        navigatorClient.requestOnetimeForNonDeliveryRelief(isEmailResend).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
-            val fragment = supportFragmentManager.findFragmentById(R.id.container)
-            if (fragment is OnetimePasswordFragment) {
-                fragment.updateNoticeMessages(listOfNotNull(OneTimePasswordViewModel(it as? NormalScreen).notice))
-            }
-        }.subscribe({ dismissProgress() }, errorHandler)
-    }
+    override fun onOnetimePasswordResend(isEmailResend: Boolean) =
+        resendOnetimeCode(navigatorClient.requestOnetimeForNonDeliveryRelief(isEmailResend))
 
     private fun Screen.hideProgressOnNormalScreen() {
         dismissProgress()

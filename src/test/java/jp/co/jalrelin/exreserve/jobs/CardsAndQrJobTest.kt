@@ -15,7 +15,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -45,7 +44,6 @@ import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -61,11 +59,6 @@ import java.util.concurrent.TimeUnit
 
 /** Jobs: EX IC cards, transport IC cards, ride and ticketing QR, card scanning (member 1234567890). */
 class CardsAndQrJobTest : JobTest() {
-    private val defaultLocale = Locale.getDefault()
-
-    @After
-    fun restoreLocale() = Locale.setDefault(defaultLocale)
-
     @Test
     fun aNewTransportIcCardIsRegisteredAfterTheOneTimeCode() {
         val list = icCardInput("je123456789012345")
@@ -290,7 +283,4 @@ class CardsAndQrJobTest : JobTest() {
         list.findViewById<View>(R.id.ic_card_input_button).press()
         return list
     }
-
-    private fun top(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.container)
-
 }

@@ -10,13 +10,10 @@ import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.IDReminderActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
-import jp.co.jalrelin.exreserve.activity.PasswordReminderActivity
 import jp.co.jalrelin.exreserve.activity.terms.UnAgreeForeignActivity
-import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.CustomDialogFragment
 import jp.co.jalrelin.exreserve.fragment.passreminder.PassReminderRegisterFragment
-import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.or.R
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen
 import jp.co.jalrelin.exreserve.viewmodel.menu.MenuViewModel
@@ -25,8 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProgressDialog
@@ -142,39 +137,15 @@ class ErrorAndReminderJobTest : JobTest() {
 
     /** Logs in as the member who has not agreed: the app shows the terms to accept. */
     private fun unAgreed(): UnAgreeForeignActivity {
-        val login = loginPage()
+        val login = loginScreen()
         login.findViewById<EditText>(R.id.login_id_input).setText("1234567890")
         login.findViewById<EditText>(R.id.password_input).setText("express123")
         login.findViewById<View>(R.id.login_button).press()
         return open(login, UnAgreeForeignActivity::class.java)
     }
 
-    /** The login page, launched with the app's terms already accepted. */
-    private fun loginPage(): LoginActivity {
-        val app = RuntimeEnvironment.getApplication()
-        Terms.saveForeignTermsAgreement(app)
-        Terms.save(app)
-        return Robolectric.buildActivity(LoginActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).also { created += it }.setup().get()
-            .also { ShadowLooper.idleMainLooper() }
-    }
-
-    /** The password reminder from the login page, up to its code page (the code mailed to the member). */
-    private fun passwordReminderCodePage(): PasswordReminderActivity {
-        val login = loginPage()
-        login.findViewById<View>(R.id.password_reminder_button).press()
-        val reminder = open(login, PasswordReminderActivity::class.java)
-        reminder.findViewById<View>(R.id.next_button).press()
-        ShadowLooper.idleMainLooper()
-        mapOf(R.id.member_id_text to "1234567890", R.id.birth_year_text to "1980", R.id.birth_month_text to "1",
-            R.id.birth_day_text to "1", R.id.phone_number_text to "09011112222").forEach { (id, text) -> reminder.findViewById<EditText>(id).setText(text) }
-        reminder.findViewById<View>(R.id.send_button).press()
-        await { reminder.supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment }
-        return reminder
-    }
-
     private fun idReminder(): IDReminderActivity {
-        val login = loginPage()
+        val login = loginScreen()
         login.findViewById<View>(R.id.id_reminder_button).press()
         return open(login, IDReminderActivity::class.java)
     }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
+import jp.co.jalrelin.exreserve.activity.PasswordReminderActivity
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
 import jp.co.jalrelin.exreserve.activity.SearchActivity
 import jp.co.jalrelin.exreserve.activity.SettingActivity
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import standin.StandInServers
 import java.nio.file.Paths
+import java.util.Locale
 
 /**
  * Base of the job tests: the stand-in servers (data under stubs/standin/data) with the app's server setting
@@ -50,20 +52,29 @@ abstract class JobTest {
         System.setProperty(ServerSetting.PROPERTY, servers.baseUrl())
     }
 
+    /** The device's language when the test began (a test may switch it, as a user can in the system settings). */
+    private val defaultLocale = Locale.getDefault()
+
     @After
     fun stopServers() {
         servers.stop()
         System.clearProperty(ServerSetting.PROPERTY)
+        Locale.setDefault(defaultLocale)
+    }
+
+    /** The login page from the launcher, the terms taken as accepted. */
+    protected fun loginScreen(): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        Terms.saveForeignTermsAgreement(app)
+        Terms.save(app)
+        return Robolectric.buildActivity(LoginActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).also { created += it }.setup().get()
+            .also { ShadowLooper.idleMainLooper() }
     }
 
     /** Logs in on the login page as a user would (the terms taken as accepted) and opens the dashboard. */
     protected fun login(id: String = "1234567890", password: String = "express123"): DashBoardActivity {
-        val app = RuntimeEnvironment.getApplication()
-        Terms.saveForeignTermsAgreement(app)
-        Terms.save(app)
-        val login = Robolectric.buildActivity(LoginActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).also { created += it }.setup().get()
-        ShadowLooper.idleMainLooper()
+        val login = loginScreen()
         login.findViewById<EditText>(R.id.login_id_input).setText(id)
         login.findViewById<EditText>(R.id.password_input).setText(password)
         login.findViewById<View>(R.id.login_button).press()
@@ -116,6 +127,27 @@ abstract class JobTest {
         await { setting.supportFragmentManager.findFragmentById(R.id.container) as? OnetimePasswordFragment }
         return setting
     }
+
+    /** The password reminder from the login page, up to its code page (the code mailed to the member). */
+    protected fun passwordReminderCodePage(): PasswordReminderActivity {
+        val login = loginScreen()
+        login.findViewById<View>(R.id.password_reminder_button).press()
+        val reminder = open(login, PasswordReminderActivity::class.java)
+        reminder.findViewById<View>(R.id.next_button).press()
+        ShadowLooper.idleMainLooper()
+        fill(reminder, R.id.member_id_text to "1234567890", R.id.birth_year_text to "1980", R.id.birth_month_text to "1",
+            R.id.birth_day_text to "1", R.id.phone_number_text to "09011112222")
+        reminder.findViewById<View>(R.id.send_button).press()
+        await { top(reminder) as? OnetimePasswordFragment }
+        return reminder
+    }
+
+    /** The fragment in front in [activity]'s container. */
+    protected fun top(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.container)
+
+    /** Types each text into the field of its id. */
+    protected fun fill(activity: FragmentActivity, vararg fields: Pair<Int, String?>) =
+        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
 
     /** Submits [code] on the one-time code page in front. */
     protected fun enterCode(activity: Activity, code: String) {

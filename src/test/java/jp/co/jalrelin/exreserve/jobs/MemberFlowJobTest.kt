@@ -4,14 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
-import android.widget.EditText
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
-import jp.co.jalrelin.exreserve.activity.PasswordReminderActivity
 import jp.co.jalrelin.exreserve.activity.RegisterActivateActivity
 import jp.co.jalrelin.exreserve.activity.RegisterUserActivity
 import jp.co.jalrelin.exreserve.activity.UnReachMailActivity
@@ -32,7 +28,6 @@ import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPasswordFragm
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPersonalIdFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputUserInfoFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterTemporaryFragment
-import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.Assert.assertEquals
@@ -120,15 +115,7 @@ class MemberFlowJobTest : JobTest() {
 
     @Test
     fun passwordReminderSetsANewPassword() {
-        val login = loginScreen()
-        login.findViewById<View>(R.id.password_reminder_button).press()
-        val reminder = open(login, PasswordReminderActivity::class.java)
-        reminder.findViewById<View>(R.id.next_button).press()
-        ShadowLooper.idleMainLooper()
-        fill(reminder, R.id.member_id_text to "1234567890", R.id.birth_year_text to "1980", R.id.birth_month_text to "1",
-            R.id.birth_day_text to "1", R.id.phone_number_text to "09011112222")
-        reminder.findViewById<View>(R.id.send_button).press()
-        await { top(reminder) as? OnetimePasswordFragment }
+        val reminder = passwordReminderCodePage()
         fill(reminder, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("taro@mail.example"))
         reminder.findViewById<View>(R.id.onetime_password_submit_button).press()
         await { top(reminder) as? PassReminderRegisterFragment }
@@ -236,19 +223,5 @@ class MemberFlowJobTest : JobTest() {
         assertNull(servers.reservation().member("1234567890"))
     }
 
-    /** The login screen, the app's terms taken as accepted. */
-    private fun loginScreen(): LoginActivity {
-        val app = app()
-        Terms.saveForeignTermsAgreement(app)
-        Terms.save(app)
-        return Robolectric.buildActivity(LoginActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get().also { ShadowLooper.idleMainLooper() }
-    }
-
     private fun app() = RuntimeEnvironment.getApplication()
-
-    private fun top(activity: FragmentActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.container)
-
-    private fun fill(activity: FragmentActivity, vararg fields: Pair<Int, String?>) =
-        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
 }

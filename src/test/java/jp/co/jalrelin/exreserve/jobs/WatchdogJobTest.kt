@@ -2,7 +2,6 @@ package jp.co.jalrelin.exreserve.jobs
 
 import android.app.Application
 import jp.co.jalrelin.exreserve.activity.LoginActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -18,11 +17,6 @@ import java.util.concurrent.TimeUnit
  * login; a shorter absence keeps the screen; a locale change while away turns the foreign build to English.
  */
 class WatchdogJobTest : JobTest() {
-    private val defaultLocale = Locale.getDefault()
-
-    @After
-    fun restoreLocale() = Locale.setDefault(defaultLocale)
-
     @Test
     fun comingBackAfterTheIdleLimitOpensLogin() {
         val home = toBackground()

@@ -75,6 +75,8 @@ public final class ReservationData {
         /** "EXPRESS_RESERVE" or "SMART_EX" (the app's CredentialType names). */
         public String type;
         public String name;
+        /** "1" male, "2" female, "" not given (the app's gender codes). */
+        public String gender = "";
         /** yyyyMMdd */
         public String birthday;
         public String phone;

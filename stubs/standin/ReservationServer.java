@@ -2089,6 +2089,7 @@ public final class ReservationServer implements HttpHandler {
         JsonObject info = new JsonObject();
         info.add("mailAddressList", gson.toJsonTree(m.mails.stream().map(x -> x.address).collect(Collectors.toList())));
         info.addProperty("userName", m.name);
+        info.addProperty("genderCode", m.gender);
         info.addProperty("birthday", m.birthday);
         info.addProperty("nearestStationCode", m.nearestStation);
         info.addProperty("cardNumber", m.card == null ? "" : "************" + m.card.number.substring(m.card.number.length() - 4));
@@ -2120,6 +2121,8 @@ public final class ReservationServer implements HttpHandler {
         Map<String, String> edit = new HashMap<>();
         edit.put("mailList", r.f("mailList"));
         edit.put("name", name);
+        // The profile page sends whether the member is male; the settings page the gender's code
+        edit.put("gender", r.f.containsKey("isMale") ? ("1".equals(r.f("isMale")) ? "1" : "2") : r.f("gender"));
         edit.put("nearestStation", r.f("nearestStation"));
         edit.put("noticeType", r.f("confirmNumberNoticeType"));
         // The settings page sends the train-delay notices with the profile (the profile page does not)
@@ -2139,6 +2142,7 @@ public final class ReservationServer implements HttpHandler {
         List<Mail> mails = listMails(edit.get("mailList"));
         m.mails = mails;
         m.name = edit.get("name");
+        m.gender = edit.get("gender");
         if (data.stations.containsKey(edit.get("nearestStation"))) m.nearestStation = edit.get("nearestStation");
         if (edit.get("noticeType").matches("[01]")) m.noticeType = edit.get("noticeType");
         if (edit.containsKey("delayEnabled")) {
@@ -2307,6 +2311,7 @@ public final class ReservationServer implements HttpHandler {
         if (m.mails.isEmpty()) return error(r, "WMUR0501E");
         if (r.f("name").isEmpty()) return error(r, "WMUR0503E");
         m.name = r.f("name");
+        m.gender = r.f("gender");
         m.password = r.f("password");
         if (!r.f("phoneNumber").replace("-", "").isEmpty()) m.phone = r.f("phoneNumber");
         if (data.stations.containsKey(r.f("nearestStation"))) m.nearestStation = r.f("nearestStation");

@@ -87,6 +87,7 @@ import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen;
 import jp.co.jalrelin.exreserve.screen.userinfo.UnsubscribeConfirmScreen;
 import jp.co.jalrelin.exreserve.screen.registration.RegisterUserInformationScreen;
 import jp.co.jalrelin.exreserve.viewmodel.reserve.ReserveConflictViewModel;
+import jp.co.jalrelin.exreserve.viewmodel.userinfo.UserInfoViewModel;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -678,7 +679,7 @@ public class NavigatorClient {
      */
     public Observable<Screen> registerUserSmartEx(
             Object mailList, String name, boolean isForeign, String nameKana, String nameAlphabet,
-            Object gender, String birthday, String prefecture, String postCode, String address,
+            UserInfoViewModel.Gender gender, String birthday, String prefecture, String postCode, String address,
             boolean isAddressAbroad, Object nearestStation, String phoneNumberFirst, String phoneNumberMiddle,
             String phoneNumberLast, String password, String passwordConfirmation, boolean mailMagazine,
             boolean reservationMail, boolean boardingMail, boolean campaignMail, boolean pushNotification,
@@ -686,7 +687,7 @@ public class NavigatorClient {
             Object delayDate, Object delayEndStation, Object delayBeforeBoarding, boolean agreed) {
         return send(form("RSWP110A201", "RSWP110AIDA201")
                 .with("mailList", GSON.toJson(mailList)).with("name", name).with("isForeign", isForeign)
-                .with("nameKana", nameKana).with("nameAlphabet", nameAlphabet).with("gender", gender)
+                .with("nameKana", nameKana).with("nameAlphabet", nameAlphabet).with("gender", gender.getCode())
                 .with("birthday", birthday).with("prefecture", prefecture).with("postCode", postCode)
                 .with("address", address).with("isAddressAbroad", isAddressAbroad).with("nearestStation", nearestStation)
                 .with("phoneNumber", phoneNumberFirst + "-" + phoneNumberMiddle + "-" + phoneNumberLast)
@@ -704,7 +705,7 @@ public class NavigatorClient {
      * Sends the registration form of an EXPRESS or J-WEST card member (RSWP110A202 / AIDA202).
      */
     public Observable<Screen> registerUserInformationWithCredential(
-            Object mailList, String name, boolean isForeign, String nameAlphabet, Object gender,
+            Object mailList, String name, boolean isForeign, String nameAlphabet, UserInfoViewModel.Gender gender,
             String birthday, String prefecture, String postCode, String address, boolean isAddressAbroad,
             StationCode nearestStation, String password, String passwordConfirmation, boolean mailMagazine,
             String phoneNumber, boolean reservationMail, boolean boardingMail, boolean campaignMail,
@@ -712,7 +713,7 @@ public class NavigatorClient {
             Object delayMail, Object delayDate, Object delayEndStation, Object delayBeforeBoarding, boolean agreed) {
         return send(form("RSWP110A202", "RSWP110AIDA202")
                 .with("mailList", GSON.toJson(mailList)).with("name", name).with("isForeign", isForeign)
-                .with("nameAlphabet", nameAlphabet).with("gender", gender).with("birthday", birthday)
+                .with("nameAlphabet", nameAlphabet).with("gender", gender.getCode()).with("birthday", birthday)
                 .with("prefecture", prefecture).with("postCode", postCode).with("address", address)
                 .with("isAddressAbroad", isAddressAbroad).with("nearestStation", nearestStation.getCode())
                 .with("password", password).with("passwordConfirmation", passwordConfirmation)

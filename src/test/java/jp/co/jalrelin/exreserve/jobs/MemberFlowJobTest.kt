@@ -80,9 +80,9 @@ class MemberFlowJobTest : JobTest() {
         register.findViewById<View>(R.id.login_button).press()
         await { started(register, LoginActivity::class.java) }
 
-        // The stand-in holds the member (Nagoya, codes by SMS, the card given) and has mailed the activation link's key.
+        // The stand-in holds the member (Nagoya, codes by SMS, the card given, "Male" unticked) and has mailed the activation link's key.
         val member = servers.reservation().sessions().mapNotNull { it.member }.single { it.mails.any { m -> m.address == "new@mail.example" } }
-        assertEquals(listOf("130", "1", "4012888888881881"), listOf(member.nearestStation, member.noticeType, member.card?.number))
+        assertEquals(listOf("130", "1", "4012888888881881", "2"), listOf(member.nearestStation, member.noticeType, member.card?.number, member.gender))
         val key = servers.reservation().lastCodeSentTo("new@mail.example")
         assertEquals(key, member.activationKey)
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://service1.railway.example/RSV_P/signup_activate?_encParam=$key"))

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.Spinner
@@ -20,6 +21,7 @@ import jp.co.jalrelin.exreserve.fragment.creditcard.CreditCardInputFragment
 import jp.co.jalrelin.exreserve.fragment.creditcard.CreditCardNoticeFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.ConfirmExternalIdUnlinkDialogFragment
+import jp.co.jalrelin.exreserve.fragment.dialog.CustomDialogFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.BaseEditUserInfoFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UserInfoFragment
 import jp.co.jalrelin.exreserve.model.navigation.NavigatorError
@@ -49,6 +51,16 @@ class ProfileJobTest : JobTest() {
     }
 
     @Test
+    fun theGenderTickedOnTheProfileIsThereWhenItOpensAgain() {
+        val edit = unlockedProfile()
+        edit.findViewById<View>(R.id.edit_user_info_male_check).press()
+        edit.findViewById<EditText>(R.id.edit_user_info_name).apply { requestFocus(); setText("Yamada Jiro") }
+        edit.findViewById<View>(R.id.edit_user_info_register_button).press()
+        val again = unlockedProfile(open(edit, DashBoardActivity::class.java))
+        assertTrue(again.findViewById<CheckBox>(R.id.edit_user_info_male_check).isChecked)
+    }
+
+    @Test
     fun changingTheCreditCardFromTheProfileChangesTheMembersCard() {
         val edit = unlockedProfile()
         val top = { edit.supportFragmentManager.findFragmentById(R.id.container) }
@@ -59,6 +71,8 @@ class ProfileJobTest : JobTest() {
         input.findViewById<View>(R.id.next_button).press()
         await { top() as? CreditCardNoticeFragment }.requireView().findViewById<View>(R.id.next_button).press()
         await { top() as? BaseEditUserInfoFragment }
+        val dialog = await { edit.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull()?.dialog }
+        assertTrue("Your card information has been changed." in texts(dialog.window!!.decorView))
         val card = servers.reservation().member("1234567890").card
         assertEquals(listOf("4012888888881881", "0430"), listOf(card.number, card.expiration))
     }
@@ -154,8 +168,7 @@ class ProfileJobTest : JobTest() {
     }
 
     /** Opens the profile from the account menu: its one-time code page, the code mailed to the member. */
-    private fun profileCodePage(): FragmentActivity {
-        val home = login()
+    private fun profileCodePage(home: DashBoardActivity = login()): FragmentActivity {
         home.findViewById<View>(R.id.dashboard_account_button).press()
         val account = open(home, AccountActivity::class.java)
         click(account, account.getString(R.string.account_customer_info))
@@ -168,8 +181,8 @@ class ProfileJobTest : JobTest() {
     }
 
     /** The profile unlocked with the mailed code. */
-    private fun unlockedProfile(): FragmentActivity {
-        val edit = profileCodePage()
+    private fun unlockedProfile(home: DashBoardActivity = login()): FragmentActivity {
+        val edit = profileCodePage(home)
         enterCode(edit, servers.reservation().lastCodeSentTo("taro@mail.example"))
         await { edit.supportFragmentManager.findFragmentById(R.id.container) as? BaseEditUserInfoFragment }
         return edit

@@ -223,7 +223,7 @@ public final class ReservationServer implements HttpHandler {
         Function<Req, JsonObject> handler = routes.get(r.page + " " + r.action);
         if (handler == null) handler = routes.get(r.action);
         if (handler == null) handler = routes.get("*" + suffix);
-        if (handler == null && r.page.matches("RSWP\\d{3}A82[015789]")) handler = this::oneTimePage;
+        if (handler == null && r.page.matches("RSWP\\d{3}A82[0125789]")) handler = this::oneTimePage;
         if (handler == null) {
             JsonObject sorry = page(r, r.page);
             sorry.addProperty("sorry", "Sorry: no handler for " + r.page + " " + r.action);
@@ -2210,7 +2210,13 @@ public final class ReservationServer implements HttpHandler {
     //============================================================
 
     private void signUpRoutes() {
-        on("RSWP110A101 RSWP110AIDA001", r -> page(r, "RSWP110A101"));
+        // A smartEX sign-up: the member being registered gives the card and IC card, then the form (AIDA201)
+        on("RSWP110A101 RSWP110AIDA001", r -> {
+            r.s.registering = new Member();
+            r.s.registering.type = "SMART_EX";
+            r.s.registering.active = false;
+            return page(r, "RSWP110A101");
+        });
         on("RSWP110A101 RSWP110AIDA101", this::identify);
         on("RSWP110A102 RSWP110AIDA102", r -> r.s.registering == null ? error(r, "WMUR0101E") : page(r, "RSWP110A201"));
         on("RSWP110A201 RSWP110AIDA201", this::register);
@@ -2221,7 +2227,7 @@ public final class ReservationServer implements HttpHandler {
         on("RSWP110A211 RSWP110AIDA212", r -> page(r, "RSWP110A212"));
         for (String key : List.of("RSWP110A211 RSWP110AIDA236", "RSWP110A211 RSWP110AIDA246")) {
             on(key, r -> {
-                Member m = r.s.member;
+                Member m = r.s.registering;
                 String fault = cardFault(r.f("cardNumber"), r.f("cardExpirationYear"), r.f("cardExpirationMonth"), r.f("cardholderName"));
                 if (m == null) return error(r, "WMUR0101E");
                 if (fault != null) return error(r, fault);
@@ -2230,7 +2236,7 @@ public final class ReservationServer implements HttpHandler {
             });
         }
         on("RSWP110A212 RSWP110AIDA213", r -> {
-            Member m = r.s.member;
+            Member m = r.s.registering;
             if (m == null) return error(r, "WMUR0101E");
             if (!r.f("icCardNumber").matches("[0-9A-Z]{16}")) {
                 JsonObject json = error(r, "WMUR0703E");
@@ -2238,7 +2244,7 @@ public final class ReservationServer implements HttpHandler {
                 return json;
             }
             m.icCards.add(new IcCard(r.f("icCardNumber"), ""));
-            return page(r, "RSWP110A203");
+            return page(r, "RSWP110A201");
         });
         on("RSWP110A301 RSWP110AIDA301", r -> {
             Member m = data.members.values().stream().filter(x -> r.f("encParam").equals(x.activationKey)).findFirst().orElse(null);
@@ -2295,7 +2301,7 @@ public final class ReservationServer implements HttpHandler {
         return json;
     }
 
-    /** The member's details and password; a code sent to the new address then makes the member. */
+    /** The member's details and password; a code sent to the new address (a smartEX member's phone) then makes the member. */
     private JsonObject register(Req r) {
         Member m = r.s.registering;
         if (m == null) return error(r, "WMUR0101E");
@@ -2311,18 +2317,19 @@ public final class ReservationServer implements HttpHandler {
         if (!r.f("phoneNumber").replace("-", "").isEmpty()) m.phone = r.f("phoneNumber");
         if (data.stations.containsKey(r.f("nearestStation"))) m.nearestStation = r.f("nearestStation");
         if ("1".equals(r.f("confirmNumberNoticeType"))) m.noticeType = "1";
-        return challenge(r, "RSWP110A825", null, next -> {
+        if (m.isSmartEx()) {
+            // A smartEX member logs in with the first mail address, and confirms the phone by SMS (A822)
+            if (data.members.containsKey(m.mails.get(0).address)) return error(r, "WMUR0505E");
+            m.loginId = m.mails.get(0).address;
+        }
+        return challenge(r, m.isSmartEx() ? "RSWP110A822" : "RSWP110A825", m.isSmartEx() ? "sms" : null, next -> {
             m.activationKey = UUID.randomUUID().toString();
             outbox.add(new SentCode(m.mails.get(0).address, "mail", m.activationKey));
             m.active = true;
             data.members.put(m.loginId, m);
             next.s.registering = null;
             next.s.member = m;
-            JsonObject json = page(next, "RSWP110A211");
-            json.addProperty("authKey", m.loginId);
-            json.addProperty("authToken", UUID.randomUUID().toString());
-            json.addProperty("authSecret", UUID.randomUUID().toString());
-            return json;
+            return page(next, "RSWP110A203");
         });
     }
 

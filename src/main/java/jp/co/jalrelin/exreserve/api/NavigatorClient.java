@@ -679,22 +679,22 @@ public class NavigatorClient {
     public Observable<Screen> registerUserSmartEx(
             Object mailList, String name, boolean isForeign, String nameKana, String nameAlphabet,
             Object gender, String birthday, String prefecture, String postCode, String address,
-            boolean isAddressAbroad, Object nearestStation, String phoneNumberFirst, String phoneNumberMiddle,
+            boolean isAddressAbroad, StationCode nearestStation, String phoneNumberFirst, String phoneNumberMiddle,
             String phoneNumberLast, String password, String passwordConfirmation, boolean mailMagazine,
             boolean reservationMail, boolean boardingMail, boolean campaignMail, boolean pushNotification,
-            Object mailLanguage, Object confirmNumberNoticeType, Object delayPush, Object delayMail,
+            Object mailLanguage, ConfirmNumberNoticeType confirmNumberNoticeType, Object delayPush, Object delayMail,
             Object delayDate, Object delayEndStation, Object delayBeforeBoarding, boolean agreed) {
         return send(form("RSWP110A201", "RSWP110AIDA201")
                 .with("mailList", GSON.toJson(mailList)).with("name", name).with("isForeign", isForeign)
                 .with("nameKana", nameKana).with("nameAlphabet", nameAlphabet).with("gender", gender)
                 .with("birthday", birthday).with("prefecture", prefecture).with("postCode", postCode)
-                .with("address", address).with("isAddressAbroad", isAddressAbroad).with("nearestStation", nearestStation)
+                .with("address", address).with("isAddressAbroad", isAddressAbroad).with("nearestStation", nearestStation.getCode())
                 .with("phoneNumber", phoneNumberFirst + "-" + phoneNumberMiddle + "-" + phoneNumberLast)
                 .with("password", password).with("passwordConfirmation", passwordConfirmation)
                 .with("mailMagazine", mailMagazine).with("reservationMail", reservationMail)
                 .with("boardingMail", boardingMail).with("campaignMail", campaignMail)
                 .with("pushNotification", pushNotification).with("mailLanguage", mailLanguage)
-                .with("confirmNumberNoticeType", confirmNumberNoticeType).with("delayPush", delayPush)
+                .with("confirmNumberNoticeType", confirmNumberNoticeType.getCode()).with("delayPush", delayPush)
                 .with("delayMail", delayMail).with("delayDate", delayDate).with("delayEndStation", delayEndStation)
                 .with("delayBeforeBoarding", delayBeforeBoarding).with("agreed", agreed)
                 .with("binaryCode", binaryCode()));

@@ -10,6 +10,7 @@ import jp.co.jalrelin.exreserve.repository.LocalizeMessageRepository
 import jp.co.jalrelin.exreserve.screen.AuthInputOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.LoginScreen
 import jp.co.jalrelin.exreserve.screen.ScreenRegistry
+import jp.co.jalrelin.exreserve.screen.SmsAuthenticationScreen
 import jp.co.jalrelin.exreserve.screen.busycounter.BusyCounterScreen
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen
 import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefScreen
@@ -172,6 +173,7 @@ class ApiClientModule {
         registry.register("RSWP110A211", "RSWP350A107", CreditCardInputScreen.Parser())
         registry.register("RSWP110A212", RegisterUserICCardInputScreen.Parser())
         registry.register("RSWP110A203", RegisterUserCompleteScreen.Parser())
+        registry.register("RSWP110A822", SmsAuthenticationScreen.Parser())
         registry.register("RSWP110A302", RegisterUserActivatedScreen.Parser())
         registry.register("RSWP110A310", PasswordReminderUpdateScreen.Parser())
         registry.register("RSWP350A104", EditUserInformationScreen.Parser())

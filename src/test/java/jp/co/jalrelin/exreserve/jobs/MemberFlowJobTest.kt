@@ -12,8 +12,11 @@ import jp.co.jalrelin.exreserve.activity.RegisterActivateActivity
 import jp.co.jalrelin.exreserve.activity.RegisterUserActivity
 import jp.co.jalrelin.exreserve.activity.UnReachMailActivity
 import jp.co.jalrelin.exreserve.activity.UnsubscribeActivity
+import jp.co.jalrelin.exreserve.fragment.ICCardInputFragment
 import jp.co.jalrelin.exreserve.fragment.OnetimePasswordFragment
 import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
+import jp.co.jalrelin.exreserve.fragment.creditcard.CreditCardInputFragment
+import jp.co.jalrelin.exreserve.fragment.creditcard.CreditCardNoticeFragment
 import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailChangeFragment
 import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailCheckFragment
 import jp.co.jalrelin.exreserve.fragment.mail.unreach.UnReachMailCompleteFragment
@@ -23,6 +26,7 @@ import jp.co.jalrelin.exreserve.fragment.terms.RegisterTermsListFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.userinfo.UnsubscribeFragment
+import jp.co.jalrelin.exreserve.fragment.userregister.RegisterCompleteFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterConfirmFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPasswordFragment
 import jp.co.jalrelin.exreserve.fragment.userregister.RegisterInputPersonalIdFragment
@@ -54,21 +58,7 @@ class MemberFlowJobTest : JobTest() {
         fill(register, R.id.card_number_text to "4012888888881881", R.id.birth_year_text to "1985",
             R.id.birth_month_text to "7", R.id.birth_day_text to "3", R.id.phone_number_text to "09077778888")
         register.findViewById<View>(R.id.next_button).press()
-        await { top(register) as? RegisterTermsListFragment }
-        register.findViewById<View>(R.id.agree_button).press()
-        await { top(register) as? RegisterInputUserInfoFragment }
-        fill(register, R.id.register_user_info_mail1 to "new@mail.example", R.id.register_user_info_name to "New Member",
-            R.id.register_user_info_name_alphabet to "NEW MEMBER", R.id.register_user_info_birthday to "19850703",
-            R.id.register_user_info_post_code to "1000001", R.id.register_user_info_address to "Chiyoda 1",
-            R.id.register_user_info_station to "130")
-        register.findViewById<View>(R.id.register_user_info_sms_check).press()
-        register.findViewById<CheckBox>(R.id.register_user_info_agree_check).isChecked = true
-        register.findViewById<View>(R.id.register_user_info_next_button).press()
-        await { top(register) as? SettingNotificationTrainDelayFragment }
-        register.findViewById<View>(R.id.train_delay_save_button).press()
-        await { top(register) as? RegisterInputPasswordFragment }
-        fill(register, R.id.password_text to "newpass123", R.id.password_confirmation_text to "newpass123")
-        register.findViewById<View>(R.id.decide_button).press()
+        signUpForm(register, R.id.register_user_info_mail1 to "new@mail.example", R.id.register_user_info_station to "130")
         await { top(register) as? RegisterConfirmFragment }
         register.findViewById<View>(R.id.register_button).press()
         await { top(register) as? OnetimePasswordFragment }
@@ -92,6 +82,39 @@ class MemberFlowJobTest : JobTest() {
         await { started(activate, ErrorActivity::class.java) }
         assertEquals(key, member.activationKey)
         login(member.loginId, "newpass123")
+    }
+
+    @Test
+    fun smartExSignUpWithACardThenLogin() {
+        val login = loginScreen()
+        login.findViewById<View>(R.id.service_smart_ex_radio).press()
+        login.findViewById<View>(R.id.register_button).press()
+        val register = open(login, RegisterUserActivity::class.java)
+        register.findViewById<View>(R.id.accept_button).press()
+        signUpForm(register, R.id.register_user_info_mail1 to "ex@mail.example", R.id.register_user_info_name_kana to "シン カイイン",
+            R.id.register_user_info_phone_first to "090", R.id.register_user_info_phone_middle to "1234",
+            R.id.register_user_info_phone_last to "5678", R.id.register_user_info_station to "160")
+        val card = await { top(register) as? CreditCardInputFragment }.requireView()
+        fill(register, R.id.card_number_text to "4111111111111111", R.id.expiry_month_text to "09",
+            R.id.expiry_year_text to "29", R.id.cardholder_name_text to "NEW MEMBER")
+        card.findViewById<View>(R.id.next_button).press()
+        await { top(register) as? CreditCardNoticeFragment }.requireView().findViewById<View>(R.id.next_button).press()
+        await { top(register) as? ICCardInputFragment }
+        fill(register, R.id.ic_card_input_number_text to "JE12345678901234")
+        register.findViewById<View>(R.id.ic_card_input_button).press()
+        await { top(register) as? RegisterConfirmFragment }
+        register.findViewById<View>(R.id.register_button).press()
+        await { top(register) as? OnetimePasswordFragment }
+        enterCode(register, servers.reservation().lastCodeSentTo("090-1234-5678"))
+        await { top(register) as? RegisterCompleteFragment }
+        register.findViewById<View>(R.id.login_button).press()
+        await { started(register, LoginActivity::class.java) }
+
+        // The stand-in holds the new member (its mail address the ID) with the card, Kyoto, the phone and codes by SMS.
+        val member = servers.reservation().member("ex@mail.example")
+        assertEquals(listOf("4111111111111111", "160", "090-1234-5678", "1"),
+            listOf(member.card?.number, member.nearestStation, member.phone, member.noticeType))
+        login("ex@mail.example", "newpass123")
     }
 
     @Test
@@ -221,6 +244,24 @@ class MemberFlowJobTest : JobTest() {
         leave.findViewById<View>(R.id.unsubscribe_button).press()
         await { top(leave) as? UnsubscribeCompleteFragment }
         assertNull(servers.reservation().member("1234567890"))
+    }
+
+    /** The sign-up form from its terms list: [fields] and a name, birthday and address, codes by SMS, the delay notices as offered, a password. */
+    private fun signUpForm(register: RegisterUserActivity, vararg fields: Pair<Int, String>) {
+        await { top(register) as? RegisterTermsListFragment }
+        register.findViewById<View>(R.id.agree_button).press()
+        await { top(register) as? RegisterInputUserInfoFragment }
+        fill(register, R.id.register_user_info_name to "New Member", R.id.register_user_info_name_alphabet to "NEW MEMBER",
+            R.id.register_user_info_birthday to "19850703", R.id.register_user_info_post_code to "1000001",
+            R.id.register_user_info_address to "Chiyoda 1", *fields)
+        register.findViewById<View>(R.id.register_user_info_sms_check).press()
+        register.findViewById<CheckBox>(R.id.register_user_info_agree_check).isChecked = true
+        register.findViewById<View>(R.id.register_user_info_next_button).press()
+        await { top(register) as? SettingNotificationTrainDelayFragment }
+        register.findViewById<View>(R.id.train_delay_save_button).press()
+        await { top(register) as? RegisterInputPasswordFragment }
+        fill(register, R.id.password_text to "newpass123", R.id.password_confirmation_text to "newpass123")
+        register.findViewById<View>(R.id.decide_button).press()
     }
 
     private fun app() = RuntimeEnvironment.getApplication()

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * 分析イベントに載せる値（検索語・操作名）。value は送る文字列。
  *
- * @property itemId 会員種別ごとの item_id（自由席検索だけ）
+ * @property itemId 会員種別ごとの item_id（自由席検索と会員登録の IC カード入力の次へ）
  */
 enum class AnalyticsConstants(val value: String, val itemId: ItemId? = null) {
     SEARCH_NON_RESERVED("search_non_reserved", ItemId("express_reserve", "smart_ex", "smart_ex_foreign")),
@@ -27,7 +27,7 @@ enum class AnalyticsConstants(val value: String, val itemId: ItemId? = null) {
     TOUCH_IC_CARD_BACK("touch_ic_card_back"),
     TOUCH_IC_CARD_EDIT("touch_ic_card_edit"),
     TOUCH_LOGOUT_BUTTON("touch_logout_button"),
-    TOUCH_NEXT_INPUT_IC_CARD("touch_next_input_ic_card"),
+    TOUCH_NEXT_INPUT_IC_CARD("touch_next_input_ic_card", ItemId("express_reserve", "smart_ex", "smart_ex_foreign")),
     TOUCH_NEXT_TRAINS("touch_next_trains"),
     TOUCH_PREVIOUS_TRAINS("touch_previous_trains"),
     TOUCH_READ_CAMERA_ACCOUNT("touch_read_camera_account"),

@@ -2236,7 +2236,8 @@ public final class ReservationServer implements HttpHandler {
                 if (m == null) return error(r, "WMUR0101E");
                 if (fault != null) return error(r, fault);
                 m.card = card(r);
-                return page(r, "RSWP110A212");
+                // The first card goes on to the IC card; another from the confirm page (AIDA246) back to the form
+                return page(r, r.action.endsWith("246") ? "RSWP110A201" : "RSWP110A212");
             });
         }
         on("RSWP110A212 RSWP110AIDA213", r -> {

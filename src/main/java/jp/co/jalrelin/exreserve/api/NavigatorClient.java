@@ -735,7 +735,7 @@ public class NavigatorClient {
     }
 
     /**
-     * The corrected credit card after a rejected one (RSWP110A211 / AIDA246).
+     * Another credit card for a new member, from the registration confirm page (RSWP110A211 / AIDA246).
      */
     public Observable<Screen> registerCreditCardForFix(String cardNumber, String year, String month, String cardholderName) {
         return send(creditCard(form("RSWP110A211", "RSWP110AIDA246"), cardNumber, year, month, cardholderName));
@@ -754,7 +754,7 @@ public class NavigatorClient {
     }
 
     /**
-     * The card input page again, to correct a rejected card (RSWP110A245 / AIDA245).
+     * The card input page again, to change the card from the registration confirm page (RSWP110A245 / AIDA245).
      */
     public Observable<Screen> navigateToCreditCardInputForFix() {
         return send(form("RSWP110A245", "RSWP110AIDA245"));

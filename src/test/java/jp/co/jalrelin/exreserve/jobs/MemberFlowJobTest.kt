@@ -3,6 +3,7 @@ package jp.co.jalrelin.exreserve.jobs
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.CheckBox
 import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
@@ -94,14 +95,13 @@ class MemberFlowJobTest : JobTest() {
         signUpForm(register, R.id.register_user_info_mail1 to "ex@mail.example", R.id.register_user_info_name_kana to "シン カイイン",
             R.id.register_user_info_phone_first to "090", R.id.register_user_info_phone_middle to "1234",
             R.id.register_user_info_phone_last to "5678", R.id.register_user_info_station to "160")
-        val card = await { top(register) as? CreditCardInputFragment }.requireView()
-        fill(register, R.id.card_number_text to "4111111111111111", R.id.expiry_month_text to "09",
-            R.id.expiry_year_text to "29", R.id.cardholder_name_text to "NEW MEMBER")
-        card.findViewById<View>(R.id.next_button).press()
-        await { top(register) as? CreditCardNoticeFragment }.requireView().findViewById<View>(R.id.next_button).press()
+        enterCard(register, "4111111111111111")
         await { top(register) as? ICCardInputFragment }
         fill(register, R.id.ic_card_input_number_text to "JE12345678901234")
         register.findViewById<View>(R.id.ic_card_input_button).press()
+        // Another card from the confirm page, which comes back to the confirm page
+        await { top(register) as? RegisterConfirmFragment }.requireView().findViewById<View>(R.id.credit_card_button).press()
+        enterCard(register, "5555555555554444")
         await { top(register) as? RegisterConfirmFragment }
         register.findViewById<View>(R.id.register_button).press()
         await { top(register) as? OnetimePasswordFragment }
@@ -110,9 +110,9 @@ class MemberFlowJobTest : JobTest() {
         register.findViewById<View>(R.id.login_button).press()
         await { started(register, LoginActivity::class.java) }
 
-        // The stand-in holds the new member (its mail address the ID) with the card, Kyoto, the phone and codes by SMS.
+        // The stand-in holds the new member (its mail address the ID) with the card given last, Kyoto, the phone and codes by SMS.
         val member = servers.reservation().member("ex@mail.example")
-        assertEquals(listOf("4111111111111111", "160", "090-1234-5678", "1"),
+        assertEquals(listOf("5555555555554444", "160", "090-1234-5678", "1"),
             listOf(member.card?.number, member.nearestStation, member.phone, member.noticeType))
         login("ex@mail.example", "newpass123")
     }
@@ -262,6 +262,15 @@ class MemberFlowJobTest : JobTest() {
         await { top(register) as? RegisterInputPasswordFragment }
         fill(register, R.id.password_text to "newpass123", R.id.password_confirmation_text to "newpass123")
         register.findViewById<View>(R.id.decide_button).press()
+    }
+
+    /** The card page in front: [number], 09/29, and on through its notice. */
+    private fun enterCard(register: RegisterUserActivity, number: String) {
+        val card = await { top(register) as? CreditCardInputFragment }.requireView()
+        mapOf(R.id.card_number_text to number, R.id.expiry_month_text to "09", R.id.expiry_year_text to "29",
+            R.id.cardholder_name_text to "NEW MEMBER").forEach { (id, text) -> card.findViewById<EditText>(id).setText(text) }
+        card.findViewById<View>(R.id.next_button).press()
+        await { top(register) as? CreditCardNoticeFragment }.requireView().findViewById<View>(R.id.next_button).press()
     }
 
     private fun app() = RuntimeEnvironment.getApplication()

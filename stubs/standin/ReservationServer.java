@@ -499,12 +499,14 @@ public final class ReservationServer implements HttpHandler {
         on("*AIDA801", this::menu);
         on("*AIDA901", this::leaveToMenu);
         // The screens' own actions on the relief pages: on A827 mail (xxxAIDA622, RSWP350AIDA824) or the
-        // SMS-flow variant, a call (xxxAIDA632, RSWP350AIDA834); sign-up's mail (RSWP100AIDA622) shows its code page
+        // SMS-flow variant, a call (xxxAIDA632, RSWP350AIDA834); sign-up's mail (RSWP100AIDA622, from its other
+        // pages RSWP110AIDA828) shows its code page
         on("*AIDA622", r -> send(r, "mail", r.own("A828")));
         on("*AIDA632", r -> send(r, "voice", r.own("A829")));
         on("RSWP350AIDA824", r -> send(r, "mail", r.own("A828")));
         on("RSWP350AIDA834", r -> send(r, "voice", r.own("A829")));
         on("RSWP110A827 RSWP100AIDA622", r -> send(r, "mail"));
+        on("RSWP110AIDA828", r -> send(r, "mail"));
         // ... on A828 / A829 the code again that way (RSWP100AIDA643 / 653, RSWP270AIDA835 / 845), and the code
         // (AIDA829 on A828, which elsewhere asks a call, and sign-up's RSWP110AIDA829 on A829)
         on("*AIDA643", r -> send(r, "mail", r.own("A828")));

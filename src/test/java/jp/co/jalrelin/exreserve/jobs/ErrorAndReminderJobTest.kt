@@ -15,6 +15,8 @@ import jp.co.jalrelin.exreserve.fragment.SettingNotificationTrainDelayFragment
 import jp.co.jalrelin.exreserve.fragment.dialog.CustomDialogFragment
 import jp.co.jalrelin.exreserve.fragment.passreminder.PassReminderRegisterFragment
 import jp.co.jalrelin.exreserve.or.R
+import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefSendingIvrScreen
+import jp.co.jalrelin.exreserve.screen.passreminder.PasswordReminderInputOnetimeScreen
 import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen
 import jp.co.jalrelin.exreserve.viewmodel.menu.MenuViewModel
 import org.junit.Assert.assertEquals
@@ -114,6 +116,20 @@ class ErrorAndReminderJobTest : JobTest() {
         assertEquals("090-1111-2222", call.to)
         enterCode(reminder, call.code)
         await { reminder.supportFragmentManager.findFragmentById(R.id.container) as? PassReminderRegisterFragment }
+    }
+
+    @Test
+    fun aPasswordReminderCodeComesByMailAgainAfterThePhoneCallAndTheCodePageStays() {
+        val reminder = passwordReminderCodePage()
+        reminder.findViewById<View>(R.id.onetime_password_relief_button).press()
+        await { reminder.findViewById<View>(R.id.onetime_password_relief_ivr_button).takeIf { it.isShown } }.press()
+        await { reminder.navigatorClient.currentScreen as? ConfirmationNumberNonDeliveryReliefSendingIvrScreen }
+        // By mail from the call's page: the mail goes out and the code page stays for its code
+        reminder.findViewById<View>(R.id.onetime_password_relief_mail_button).press()
+        val mail = await { servers.reservation().outbox().last().takeIf { it.channel == "mail" } }
+        await { reminder.navigatorClient.currentScreen as? PasswordReminderInputOnetimeScreen }
+        enterCode(reminder, mail.code)
+        await { top(reminder) as? PassReminderRegisterFragment }
     }
 
     @Test

@@ -430,14 +430,15 @@ public class NavigatorClient {
 
     /**
      * On the relief page: the code once more by mail or by voice call, the page's own action of the
-     * flow (its SMS-flow variant is the call), else AIDA828 (xxxA828) or AIDA829 (xxxA829).
+     * flow (its SMS-flow variant is the call), else AIDA828 (xxxA828) or the relief page's call AIDA632 (xxxA829;
+     * AIDA829 is the code's action on the mail page).
      */
     private Observable<Screen> reliefSend(boolean byMail) {
         Action own = ownReliefAction(byMail);
         if (own != null) {
             return send(own);
         }
-        return send(fromHere(family() + (byMail ? "AIDA828" : "AIDA829")));
+        return send(fromHere(family() + (byMail ? "AIDA828" : "AIDA632")));
     }
 
     /**

@@ -41,6 +41,7 @@ import jp.co.jalrelin.exreserve.fragment.ic_card_list.ExIcCardEditListFragment
 import jp.co.jalrelin.exreserve.fragment.ic_card_list.ExIcCardListFragment
 import jp.co.jalrelin.exreserve.fragment.ic_card_list.RideIcCardListFragment
 import jp.co.jalrelin.exreserve.or.R
+import jp.co.jalrelin.exreserve.screen.confirmation_number.ConfirmationNumberNonDeliveryReliefSendingMailScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -124,10 +125,13 @@ class CardsAndQrJobTest : JobTest() {
     }
 
     @Test
-    fun aTicketingQrCodeThatDidNotArriveComesByPhoneCall() {
+    fun aTicketingQrCodeThatDidNotArriveComesByMailThenByPhoneCall() {
         val (x, qr) = ticketingQrCodePage()
         qr.findViewById<View>(R.id.onetime_password_relief_button).press()
-        await { qr.findViewById<View>(R.id.onetime_password_relief_ivr_button).takeIf { it.isShown } }.press()
+        await { qr.findViewById<View>(R.id.onetime_password_relief_mail_button).takeIf { it.isShown } }.press()
+        // The call asked on the mail's page, whose own AIDA829 is the code's action
+        await { qr.navigatorClient.currentScreen as? ConfirmationNumberNonDeliveryReliefSendingMailScreen }
+        qr.findViewById<View>(R.id.onetime_password_relief_ivr_button).press()
         val call = await { servers.reservation().outbox().lastOrNull()?.takeIf { it.channel == "voice" } }
         assertEquals("090-1111-2222", call.to)
         qr.findViewById<EditText>(R.id.onetime_password_edit).setText(call.code)

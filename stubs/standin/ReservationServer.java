@@ -494,7 +494,6 @@ public final class ReservationServer implements HttpHandler {
     private void oneTimeRoutes() {
         on("*AIDA826", r -> reliefPage(r, r.own("A827")));
         on("*AIDA828", r -> send(r, "mail", r.own("A828")));
-        on("*AIDA829", r -> send(r, "voice", r.own("A829")));
         on("*AIDA803", this::back);
         on("*AIDA801", this::menu);
         on("*AIDA901", this::leaveToMenu);
@@ -508,7 +507,7 @@ public final class ReservationServer implements HttpHandler {
         on("RSWP110A827 RSWP100AIDA622", r -> send(r, "mail"));
         on("RSWP110AIDA828", r -> send(r, "mail"));
         // ... on A828 / A829 the code again that way (RSWP100AIDA643 / 653, RSWP270AIDA835 / 845), and the code
-        // (AIDA829 on A828, which elsewhere asks a call, and sign-up's RSWP110AIDA829 on A829)
+        // (AIDA829 on A828, and sign-up's RSWP110AIDA829 on A829)
         on("*AIDA643", r -> send(r, "mail", r.own("A828")));
         on("*AIDA653", r -> send(r, "voice", r.own("A829")));
         on("RSWP270AIDA835", r -> send(r, "mail", r.own("A828")));

@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.View
+
 import androidx.activity.OnBackPressedCallback
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
@@ -18,12 +19,16 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+
 import com.evernote.android.state.StateSaver
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
+
 import java.util.Locale
+
 import jp.co.jalrelin.exreserve.App
 import jp.co.jalrelin.exreserve.di.AppComponent
 import jp.co.jalrelin.exreserve.exception.NavigatorErrorException
@@ -38,6 +43,7 @@ import jp.co.jalrelin.exreserve.realm.legacy.DatabaseManager
 import jp.co.jalrelin.exreserve.screen.NormalScreen
 import jp.co.jalrelin.exreserve.screen.Screen
 import jp.co.jalrelin.exreserve.viewmodel.reserve.OneTimePasswordViewModel
+
 import timber.log.Timber
 
 open class BaseActivity : NoRapidTapActivity() {

@@ -65,8 +65,7 @@ class MemberFlowJobTest : JobTest() {
         await { top(register) as? OnetimePasswordFragment }
         // Sign-up has no relief for a code that did not arrive: its code page offers none.
         assertFalse(register.findViewById<View>(R.id.onetime_password_relief_button).isShown)
-        fill(register, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("09077778888"))
-        register.findViewById<View>(R.id.onetime_password_submit_button).press()
+        enterCode(register, servers.reservation().lastCodeSentTo("09077778888"))
         await { top(register) as? RegisterTemporaryFragment }
         register.findViewById<View>(R.id.login_button).press()
         await { started(register, LoginActivity::class.java) }
@@ -139,8 +138,7 @@ class MemberFlowJobTest : JobTest() {
     @Test
     fun passwordReminderSetsANewPassword() {
         val reminder = passwordReminderCodePage()
-        fill(reminder, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("taro@mail.example"))
-        reminder.findViewById<View>(R.id.onetime_password_submit_button).press()
+        enterCode(reminder, servers.reservation().lastCodeSentTo("taro@mail.example"))
         await { top(reminder) as? PassReminderRegisterFragment }
         fill(reminder, R.id.password_text to "renewed456", R.id.password_confirmation_text to "renewed456")
         reminder.findViewById<View>(R.id.decide_button).press()
@@ -150,16 +148,13 @@ class MemberFlowJobTest : JobTest() {
 
     @Test
     fun anUnreachableMailIsChangedAtLogin() {
-        val login = loginScreen()
-        fill(login, R.id.login_id_input to "2345678901", R.id.password_input to "express456")
-        login.findViewById<View>(R.id.login_button).press()
+        val login = loginWithAnUnreachableMail()
         val screen = Robolectric.buildActivity(UnReachMailActivity::class.java, await { started(login, UnReachMailActivity::class.java) }).setup()
         val check = screen.get()
         await { top(check) as? UnReachMailCheckFragment }
         check.findViewById<View>(R.id.change_button).press()
         await { top(check) as? OnetimePasswordFragment }
-        fill(check, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("070-5555-6666"))
-        check.findViewById<View>(R.id.onetime_password_submit_button).press()
+        enterCode(check, servers.reservation().lastCodeSentTo("070-5555-6666"))
         await { top(check) as? UnReachMailChangeFragment }
         // Recreated (as on rotation), the screen still knows the member (issue 10's crash).
         val change = screen.recreate().get()
@@ -176,9 +171,7 @@ class MemberFlowJobTest : JobTest() {
 
     @Test
     fun aMailFixCodeThatDidNotArriveComesByMailToTheReachableAddress() {
-        val login = loginScreen()
-        fill(login, R.id.login_id_input to "2345678901", R.id.password_input to "express456")
-        login.findViewById<View>(R.id.login_button).press()
+        val login = loginWithAnUnreachableMail()
         val check = open(login, UnReachMailActivity::class.java)
         await { top(check) as? UnReachMailCheckFragment }
         check.findViewById<View>(R.id.change_button).press()
@@ -187,24 +180,20 @@ class MemberFlowJobTest : JobTest() {
         await { check.findViewById<View>(R.id.onetime_password_relief_mail_button).takeIf { it.isShown } }.press()
         val mail = await { servers.reservation().outbox().lastOrNull()?.takeIf { it.channel == "mail" } }
         assertEquals("jiro@mail.example", mail.to)
-        fill(check, R.id.onetime_password_edit to mail.code)
-        check.findViewById<View>(R.id.onetime_password_submit_button).press()
+        enterCode(check, mail.code)
         await { top(check) as? UnReachMailChangeFragment }
     }
 
     @Test
     fun aSoleUnreachableMailIsChangedFromTheAllMailsPage() {
         servers.reservation().member("2345678901").mails.removeAt(1)
-        val login = loginScreen()
-        fill(login, R.id.login_id_input to "2345678901", R.id.password_input to "express456")
-        login.findViewById<View>(R.id.login_button).press()
+        val login = loginWithAnUnreachableMail()
         val screen = open(login, UnReachMailActivity::class.java)
         // Every slot is bad (the empty ones unregistered): the all-mails page, whose change takes the code path.
         await { top(screen) as? UnReachMailFragment }
         screen.findViewById<View>(R.id.change_button).press()
         await { top(screen) as? OnetimePasswordFragment }
-        fill(screen, R.id.onetime_password_edit to servers.reservation().lastCodeSentTo("070-5555-6666"))
-        screen.findViewById<View>(R.id.onetime_password_submit_button).press()
+        enterCode(screen, servers.reservation().lastCodeSentTo("070-5555-6666"))
         await { top(screen) as? UnReachMailChangeFragment }
         fill(screen, R.id.mail_address1_text to "jiro@new.example")
         screen.findViewById<View>(R.id.register_button).press()
@@ -271,6 +260,12 @@ class MemberFlowJobTest : JobTest() {
             R.id.cardholder_name_text to "NEW MEMBER").forEach { (id, text) -> card.findViewById<EditText>(id).setText(text) }
         card.findViewById<View>(R.id.next_button).press()
         await { top(register) as? CreditCardNoticeFragment }.requireView().findViewById<View>(R.id.next_button).press()
+    }
+
+    /** The login page, where the member whose mail does not arrive (2345678901) logs in. */
+    private fun loginWithAnUnreachableMail() = loginScreen().also {
+        fill(it, R.id.login_id_input to "2345678901", R.id.password_input to "express456")
+        it.findViewById<View>(R.id.login_button).press()
     }
 
     private fun app() = RuntimeEnvironment.getApplication()

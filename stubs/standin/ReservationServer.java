@@ -391,12 +391,12 @@ public final class ReservationServer implements HttpHandler {
     }
 
     /**
-     * The buttons of an error page while logged in: the menu for an error on the menu's own pages
-     * (RSWP120), else the way back to the page the error came from. Before login it offers none
-     * (back to login).
+     * The buttons of an error page while logged in or signing up (the member being registered): the
+     * menu for an error on the menu's own pages (RSWP120), else the way back to the page the error
+     * came from. Before login it offers none (back to login).
      */
     private void errorButtons(Req r, JsonObject json) {
-        boolean shown = json.has("messageId") && r.s.member != null;
+        boolean shown = json.has("messageId") && (r.s.member != null || r.s.registering != null && !r.s.registering.active);
         boolean back = shown && !r.page.startsWith("RSWP120");
         if (shown) json.addProperty(back ? "retButtonDisplayFlag" : "menuButtonDisplayFlag", "1");
         if (back) backToErrorPage.add(r.s.id);

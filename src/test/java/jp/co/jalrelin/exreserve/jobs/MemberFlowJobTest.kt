@@ -94,6 +94,9 @@ class MemberFlowJobTest : JobTest() {
         signUpForm(register, R.id.register_user_info_mail1 to "ex@mail.example", R.id.register_user_info_name_kana to "シン カイイン",
             R.id.register_user_info_phone_first to "090", R.id.register_user_info_phone_middle to "1234",
             R.id.register_user_info_phone_last to "5678", R.id.register_user_info_station to "160")
+        // A refused card (check digit): the error page's button closes onto the card step, where a good card goes on
+        enterCard(register, "4012888888881882")
+        backFromTheErrorPage(register)
         enterCard(register, "4111111111111111")
         await { top(register) as? ICCardInputFragment }
         fill(register, R.id.ic_card_input_number_text to "JE12345678901234")
@@ -104,7 +107,11 @@ class MemberFlowJobTest : JobTest() {
         await { top(register) as? RegisterConfirmFragment }
         register.findViewById<View>(R.id.register_button).press()
         await { top(register) as? OnetimePasswordFragment }
-        enterCode(register, servers.reservation().lastCodeSentTo("090-1234-5678"))
+        val code = servers.reservation().lastCodeSentTo("090-1234-5678")
+        enterCode(register, if (code == "000000") "111111" else "000000")
+        backFromTheErrorPage(register)
+        assertTrue(top(register) is OnetimePasswordFragment)
+        enterCode(register, code)
         await { top(register) as? RegisterCompleteFragment }
         register.findViewById<View>(R.id.login_button).press()
         await { started(register, LoginActivity::class.java) }
@@ -260,6 +267,14 @@ class MemberFlowJobTest : JobTest() {
             R.id.cardholder_name_text to "NEW MEMBER").forEach { (id, text) -> card.findViewById<EditText>(id).setText(text) }
         card.findViewById<View>(R.id.next_button).press()
         await { top(register) as? CreditCardNoticeFragment }.requireView().findViewById<View>(R.id.next_button).press()
+    }
+
+    /** Presses the error page's button, which closes it without opening the login page. */
+    private fun backFromTheErrorPage(register: RegisterUserActivity) {
+        val error = open(register, ErrorActivity::class.java)
+        error.findViewById<View>(R.id.error_button).press()
+        assertTrue(error.isFinishing)
+        assertNull(started(error, LoginActivity::class.java))
     }
 
     /** The login page, where the member whose mail does not arrive (2345678901) logs in. */

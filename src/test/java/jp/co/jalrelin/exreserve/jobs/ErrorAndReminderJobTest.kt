@@ -21,10 +21,8 @@ import jp.co.jalrelin.exreserve.screen.userinfo.EditUserInputOnetimeScreen
 import jp.co.jalrelin.exreserve.viewmodel.menu.MenuViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProgressDialog
 
@@ -57,10 +55,7 @@ class ErrorAndReminderJobTest : JobTest() {
         val setting = trainDelayCodePage(login())
         val code = servers.reservation().lastCodeSentTo("taro@mail.example")
         enterCode(setting, if (code == "000000") "111111" else "000000")
-        val error = open(setting, ErrorActivity::class.java)
-        error.findViewById<View>(R.id.error_button).press()
-        assertTrue(error.isFinishing)
-        assertNull(shadowOf(error).nextStartedActivity)
+        backFromTheErrorPage(setting)
         // Back on the code entry (the server's page too), still logged in: the right code goes on.
         assertTrue(setting.navigatorClient.currentScreen is EditUserInputOnetimeScreen)
         // "The code did not arrive" shows the relief page's text on what to do; the code still goes in.
@@ -91,10 +86,7 @@ class ErrorAndReminderJobTest : JobTest() {
         assertFalse(send.isEnabled)
         reminder.findViewById<EditText>(R.id.mail_address_text).setText("nobody@mail.example")
         send.press()
-        val error = open(reminder, ErrorActivity::class.java)
-        error.findViewById<View>(R.id.error_button).press()
-        assertTrue(error.isFinishing)
-        assertNull(shadowOf(error).nextStartedActivity)
+        backFromTheErrorPage(reminder)
         assertFalse(reminder.isFinishing)
         assertTrue(servers.reservation().outbox().isEmpty())
     }

@@ -8,6 +8,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
+import jp.co.jalrelin.exreserve.activity.ErrorActivity
 import jp.co.jalrelin.exreserve.activity.LoginActivity
 import jp.co.jalrelin.exreserve.activity.PasswordReminderActivity
 import jp.co.jalrelin.exreserve.activity.ReserveActivity
@@ -22,6 +23,7 @@ import jp.co.jalrelin.exreserve.api.ServerSetting
 import jp.co.jalrelin.exreserve.model.Terms
 import jp.co.jalrelin.exreserve.or.R
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -153,6 +155,14 @@ abstract class JobTest {
     protected fun enterCode(activity: Activity, code: String) {
         activity.findViewById<EditText>(R.id.onetime_password_edit).setText(code)
         activity.findViewById<View>(R.id.onetime_password_submit_button).press()
+    }
+
+    /** Opens the error page [from] starts and presses its button, which closes it and opens nothing (the way back). */
+    protected fun backFromTheErrorPage(from: Activity) {
+        val error = open(from, ErrorActivity::class.java)
+        error.findViewById<View>(R.id.error_button).press()
+        assertTrue(error.isFinishing)
+        assertNull(shadowOf(error).nextStartedActivity)
     }
 
     /** Waits until [from] starts an activity of [type], and creates it from that intent. */

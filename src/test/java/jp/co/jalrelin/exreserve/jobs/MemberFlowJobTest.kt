@@ -3,8 +3,8 @@ package jp.co.jalrelin.exreserve.jobs
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
 import android.widget.CheckBox
+import android.widget.EditText
 import jp.co.jalrelin.exreserve.activity.AccountActivity
 import jp.co.jalrelin.exreserve.activity.DashBoardActivity
 import jp.co.jalrelin.exreserve.activity.ErrorActivity
@@ -267,14 +267,6 @@ class MemberFlowJobTest : JobTest() {
             R.id.cardholder_name_text to "NEW MEMBER").forEach { (id, text) -> card.findViewById<EditText>(id).setText(text) }
         card.findViewById<View>(R.id.next_button).press()
         await { top(register) as? CreditCardNoticeFragment }.requireView().findViewById<View>(R.id.next_button).press()
-    }
-
-    /** Presses the error page's button, which closes it without opening the login page. */
-    private fun backFromTheErrorPage(register: RegisterUserActivity) {
-        val error = open(register, ErrorActivity::class.java)
-        error.findViewById<View>(R.id.error_button).press()
-        assertTrue(error.isFinishing)
-        assertNull(started(error, LoginActivity::class.java))
     }
 
     /** The login page, where the member whose mail does not arrive (2345678901) logs in. */

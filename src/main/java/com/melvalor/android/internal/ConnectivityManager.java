@@ -69,6 +69,15 @@ class ConnectivityManager {
     try {
       system.registerNetworkCallback(new NetworkRequest.Builder()
           .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), networkCallback);
+      networks.clear();
+      for (Network network : system.getAllNetworks()) {
+        NetworkCapabilities capabilities = system.getNetworkCapabilities(network);
+        if (capabilities != null
+            && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+          networks.add(network);
+        }
+      }
+      update();
     } catch (RuntimeException e) {
       // e.g. ACCESS_NETWORK_STATE missing from the host manifest
       Logger.log(2000, "Connectivity", e, "Cannot watch connectivity");

@@ -113,13 +113,13 @@ open class BaseActivity : NoRapidTapActivity() {
         super.beforeUiOperation()
         supportFragmentManager.beginTransaction().apply {
             val tag = fragment::class.java.simpleName
+            if (animate) setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
             if (replace) {
                 replace(containerId, fragment, tag)
             } else {
                 add(containerId, fragment, tag)
             }
             if (addToBackStack) addToBackStack(tag)
-            if (animate) setCustomAnimations(android.R.anim.fade_out, android.R.anim.fade_in)
             commit()
         }
     }

@@ -79,6 +79,8 @@ class CreditCardScanActivity : BaseActivity(), CardScanner.CardScannerListener {
 
     private var cameraFailed = false
 
+    private var instanceCounted = false
+
     /**
      * Once cameraFailed is true no scanner is created, and onResume finishes with a result that
      * has no card.
@@ -298,6 +300,7 @@ class CreditCardScanActivity : BaseActivity(), CardScanner.CardScannerListener {
         }
 
         ++activeInstanceCount
+        instanceCounted = true
         if (activeInstanceCount != 1) {
             Timber.w("INTERNAL WARNING: There are $activeInstanceCount (not 1) CreditCardScanActivity allocations!")
         }
@@ -335,7 +338,10 @@ class CreditCardScanActivity : BaseActivity(), CardScanner.CardScannerListener {
 
     override fun onDestroy() {
         overlayView = null
-        --activeInstanceCount
+        if (instanceCounted) {
+            --activeInstanceCount
+            instanceCounted = false
+        }
 
         // cardScanner is cleared so the later nullable calls on it do nothing.
         cardScanner?.let {

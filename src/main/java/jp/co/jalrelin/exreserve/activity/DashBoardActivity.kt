@@ -652,14 +652,10 @@ class DashBoardActivity : BaseActivity(),
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        // The flag passed is not this.isFirstLogin. It is true once first login has completed and
-        // the alert is still wanted. This runs on every resume, including the return from the
-        // security settings opened by onBiometricSettings.
-        checkBiometricGuidance(
-            BiometricAlertManager.shouldShowAlert(this) &&
-                !LoginInfo.isBiometricLogin() &&
-                FirstLoginManager.isFirstLoginCompleted(this)
-        )
+        // The flag passed is always false; the first-guidance dialog is opened from
+        // onActivityResult for request code 1. This runs on every resume, including the return
+        // from the security settings opened by onBiometricSettings.
+        checkBiometricGuidance(false)
     }
 
     // region DashBoardFragment.OnDashBoardListener

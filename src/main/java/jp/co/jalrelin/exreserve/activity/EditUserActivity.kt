@@ -1276,8 +1276,22 @@ class EditUserActivity : BaseActivity(),
 
     private fun startDashBoardWithErrorType(type: ExtraErrorType) {
         // reserveListViewModel may be null, e.g. when an error ends the flow before the list is
-        // fetched.
-        val intent = DashBoardActivity.createIntent(this, menuViewModel!!, reserveListViewModel, type)
+        // fetched. A missing menu is fetched first, then the dashboard is started.
+        val menu = menuViewModel
+        if (menu == null) {
+            showProgress()
+            navigatorClient.menuScreenObservable()
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
+                        dismissProgress()
+                        menuViewModel = MenuViewModel(it)
+                        startDashBoardWithErrorType(type)
+                    }, errorHandler)
+            return
+        }
+        val intent = DashBoardActivity.createIntent(this, menu, reserveListViewModel, type)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
     }

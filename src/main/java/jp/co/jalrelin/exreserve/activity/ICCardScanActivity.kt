@@ -42,6 +42,7 @@ class ICCardScanActivity : AppCompatActivity() {
         // The recognizer's model may still be downloading; without it nothing can be read.
         if (!recognizer.isOperational) {
             Timber.w("text recognizer not operational")
+            recognizer.release()
             setResult(Activity.RESULT_CANCELED)
             finish()
             return

@@ -218,7 +218,7 @@ class PasswordReminderActivity : BaseRegisterActivity(),
 
     override fun resendOnetimePassword(isReissue: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimePassword(false)
+        navigatorClient.requestOnetimePassword(isReissue)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

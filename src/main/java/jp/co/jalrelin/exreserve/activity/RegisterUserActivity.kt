@@ -1249,6 +1249,7 @@ class RegisterUserActivity : BaseActivity(),
         }
         if (fragment is RegisterInputPersonalIdFragment) {
             finish()
+            return
         }
         // For SMART_EX, leaving the terms list means disagreeing, so the activity finishes once
         // the dialog is acknowledged. The other types just step back.

@@ -2414,7 +2414,7 @@ class ReserveActivity : BaseActivity(),
             .subscribe({ dismissProgress() }, {
                 // backToDashBoard gets no extra error type here; the error itself goes to
                 // handleThrowable.
-                backToDashBoard(ExtraErrorType.NONE)
+                if (menuViewModel != null) backToDashBoard(ExtraErrorType.NONE)
                 handleThrowable(it)
             })
     }
@@ -3345,6 +3345,7 @@ class ReserveActivity : BaseActivity(),
                     // heldScreen wins over the emitted screen, so a pending temp hold is always
                     // shown before any other result.
                     group.map { it }
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext { dismissProgress() }
                         .doOnNext { showNextScreen(heldScreen ?: it) }
                 }
@@ -3382,7 +3383,8 @@ class ReserveActivity : BaseActivity(),
     override fun onCaptionChanged(caption: Caption) {
         // An invalid caption hides the icon, and no click listener is attached.
         if(!caption.isValid) {
-            this.hideEquipmentImage()
+            binding.captionIcon.setOnClickListener(null)
+            binding.captionIcon.visibility = View.GONE
             return
         }
 

@@ -548,6 +548,9 @@ class RideIcCardListActivity :
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
+                    if (it is MenuViewModel) {
+                        menuViewModel = it
+                    }
                     dismissProgress()
                     // Credit-card and reservation-limit errors go to the dashboard with a matching
                     // extra. A missing roman name goes there with none, alert errors show an

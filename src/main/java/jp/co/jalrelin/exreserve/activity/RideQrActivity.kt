@@ -69,8 +69,8 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
     var extraErrorType: ExtraErrorType? = null
 
     /**
-     * Restored after recreation so the dashboard intents can still use it. It is filled only by
-     * createDashBoardViewModel.
+     * Restored after recreation so the dashboard intents can still use it. It is filled by
+     * createDashBoardViewModel, or by startDashBoard when it is still empty.
      */
     @State
     var menuViewModel: MenuViewModel? = null
@@ -409,6 +409,19 @@ class RideQrActivity : BaseActivity(), OnetimePasswordFragment.OnetimePasswordLi
      * Unlike the back-key path, this starts the dashboard before finishing.
      */
     private fun startDashBoard(type: ExtraErrorType) {
+        if (menuViewModel == null) {
+            showProgress()
+            navigatorClient.menuScreenObservable()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    dismissProgress()
+                    menuViewModel = MenuViewModel(it)
+                    startDashBoard(type)
+                }, errorHandler)
+            return
+        }
         val intent = DashBoardActivity.createIntent(this, menuViewModel!!, reserveListViewModel, type)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)

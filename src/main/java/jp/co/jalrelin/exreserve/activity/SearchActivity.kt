@@ -456,7 +456,6 @@ class SearchActivity : BaseActivity(), TrainSearchFragment.OnTrainSearchListener
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap { navigatorClient.backFromPreOrderAdvanceInformation() }
             .subscribe(
                 Consumer { screen ->
                     dismissProgress()

@@ -613,10 +613,26 @@ class SettingActivity : BaseActivity(),
     }
 
     /**
-     * menuViewModel is lateinit, so calling this before it has been assigned throws
-     * UninitializedPropertyAccessException.
+     * menuViewModel is lateinit, so if it has not been assigned yet the menu screen is fetched
+     * first.
      */
     private fun startDashboard(extraErrorType: ExtraErrorType) {
+        if (!::menuViewModel.isInitialized) {
+            showProgress()
+            navigatorClient
+                .menuScreenObservable()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { currentScreen ->
+                        dismissProgress()
+                        this.menuViewModel = MenuViewModel(currentScreen)
+                        startDashboard(extraErrorType)
+                    }, errorHandler
+                )
+            return
+        }
         val intent =
             DashBoardActivity.createIntent(
                 this,

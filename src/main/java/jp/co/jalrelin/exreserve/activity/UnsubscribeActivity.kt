@@ -197,8 +197,11 @@ class UnsubscribeActivity :
             // opens; the lambda returns false and only true lets the confirmation request go
             // ahead.
             if (it is EditUserInformationScreen && it.isEditRequired) {
-                dismissProgress()
-                startActivity(EditUserActivity.createPhoneNumberIntent(this, it.phoneNumber))
+                val phoneNumber = it.phoneNumber
+                runOnUiThread {
+                    dismissProgress()
+                    startActivity(EditUserActivity.createPhoneNumberIntent(this, phoneNumber))
+                }
                 false
             } else {
                 true

@@ -76,7 +76,7 @@ class ForeignTermsActivity : BaseActivity(),
         }
 
         // 最初に表示する画面
-        showNextScreen()
+        if (savedInstanceState == null) showNextScreen()
 
         // The first screen is already shown, so the config request runs behind it. Success only
         // dismisses the progress. Failures go to errorHandler3.

@@ -359,7 +359,7 @@ public class NavigatorClient {
      * family).
      */
     public Observable<ExternalSiteLinkScreen> getExternalSiteMaasLinkInfo() {
-        return as(send(fromHere("RSWP200AIDA040")), ExternalSiteLinkScreen.class);
+        return as(send(fromHere(family() + "AIDA040")), ExternalSiteLinkScreen.class);
     }
 
     /**

@@ -89,9 +89,7 @@ class CreditCardAuthWebViewFragment : Fragment() {
                 return true
             }
         }
-        if (savedInstanceState == null) {
-            binding.webView.postUrl(type.url, type.toQueryString().toByteArray())
-        }
+        binding.webView.postUrl(type.url, type.toQueryString().toByteArray())
         return binding.root
     }
 

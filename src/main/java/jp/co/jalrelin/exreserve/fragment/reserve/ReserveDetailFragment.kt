@@ -80,7 +80,7 @@ class ReserveDetailFragment : Fragment() {
         binding.changeButton.visibility = if (model.isChangeable) View.VISIBLE else View.GONE
         binding.changeButton.setOnClickListener { listener?.onOnewayNext() }
         // With several passengers the member first chooses the whole reservation or some of them.
-        val passengers = model.subtotals.filterNotNull().sumOf { it.adultSubtotal.count() + it.childSubtotal.count() }
+        val passengers = model.subtotals.filterNotNull().maxOfOrNull { it.adultSubtotal.count() + it.childSubtotal.count() } ?: 0
         binding.refundButton.setOnClickListener {
             if (passengers > 1) listener?.showRefundAllOrPartDialog() else listener?.showRefundScreen()
         }

@@ -212,15 +212,16 @@ class TrainSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val args = arguments
-        if (savedInstanceState != null || args == null) {
-            return
-        }
+        val args = arguments ?: return
 
         credentialType = args.getSerializable(CredentialType::class.java.simpleName)
                 as CredentialType
 
         isNight = args.getBoolean("arg_is_night", false)
+
+        if (savedInstanceState != null) {
+            return
+        }
 
         // newInstance passes no search parameter, so the time view model's parameter is the
         // fallback.

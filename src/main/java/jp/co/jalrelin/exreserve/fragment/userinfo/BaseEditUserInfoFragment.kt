@@ -36,6 +36,7 @@ abstract class BaseEditUserInfoFragment : Fragment() {
         const val ARG_VIEW_MODEL = "arg_user_info_view_model"
         const val ARG_IS_UPDATED = "arg_is_updated"
         const val ARG_MEMBERSHIP_STATUS = "arg_membership_status"
+        private const val STATE_REGISTER_ENABLED = "state_register_enabled"
 
         fun arguments(viewModel: UserInfoViewModel, isUpdated: Boolean, status: MembershipStatusType?): Bundle =
             bundleOf(ARG_VIEW_MODEL to viewModel, ARG_IS_UPDATED to isUpdated, ARG_MEMBERSHIP_STATUS to status)
@@ -92,6 +93,19 @@ abstract class BaseEditUserInfoFragment : Fragment() {
         binding.icCardButton.setOnClickListener { baseListener?.onUserInfoIcCardRegister(edit()) }
         binding.exIcCardListButton.setOnClickListener { baseListener?.onExIcCardListRequested(edit()) }
         binding.registerButton.setOnClickListener { submit(edit()) }
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        if (savedInstanceState != null) {
+            binding.registerButton.isEnabled =
+                savedInstanceState.getBoolean(STATE_REGISTER_ENABLED, requireArguments().getBoolean(ARG_IS_UPDATED))
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        _binding?.let { outState.putBoolean(STATE_REGISTER_ENABLED, it.registerButton.isEnabled) }
     }
 
     override fun onDestroyView() {

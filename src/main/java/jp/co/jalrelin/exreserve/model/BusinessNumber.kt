@@ -5,7 +5,9 @@ import java.io.Serializable
 sealed class BusinessNumber : Serializable {
 
     data class Available(val number: String) : BusinessNumber()
-    object UnAvailable : BusinessNumber()
+    object UnAvailable : BusinessNumber() {
+        private fun readResolve(): Any = UnAvailable
+    }
 
     companion object {
         /**

@@ -10,7 +10,7 @@ import java.net.URLEncoder
  */
 @Suppress("ComplexMethod")
 fun CreditCardAuthScreenType.toQueryString(): String {
-    // Only backUrl, the cardholder names and optionalAreaValue1 go through URLEncoder with UTF-8;
+    // Only backUrl, the cardholder names, optionalAreaValue1 and email go through URLEncoder with UTF-8;
     // every other value is joined as it stands. For Validation and IdEntification, "&amp;" in
     // backUrl is first turned back into "&" so it is not encoded as literal text. For example,
     // "a?x=1&amp;y=2" is sent as "a%3Fx%3D1%26y%3D2". Tanking always sends resultUrl empty, and
@@ -61,7 +61,7 @@ fun CreditCardAuthScreenType.toQueryString(): String {
             "&chAccPwChange=${identificationInfo.chAccPwChange}" +
             "&chAccPwChangeInd=${identificationInfo.chAccPwChangeInd}" +
             "&billAddrPostCode=${identificationInfo.billAddrPostCode}" +
-            "&email=${identificationInfo.email}" +
+            "&email=${URLEncoder.encode(identificationInfo.email, "UTF-8")}" +
             "&homePhoneCc=${identificationInfo.homePhoneCc}" +
             "&homePhoneSubscriber=${identificationInfo.homePhoneSubscriber}" +
             "&messageCategory=${identificationInfo.messageCategory}" +

@@ -101,6 +101,22 @@ public class Realm implements Closeable {
         return store.add(object);
     }
 
+    /** Returns an unmanaged copy of an object managed here; it stays readable after close(). */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        checkOpen();
+        if (object.store != store) throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
+        try {
+            java.lang.reflect.Constructor<?> constructor = object.getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            E copy = (E) constructor.newInstance();
+            Store.setValues(copy, Store.values(object));
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("A RealmObject needs a constructor without arguments: " + object.getClass(), e);
+        }
+    }
+
     public void delete(Class<? extends RealmObject> clazz) {
         checkOpen();
         store.removeAll(clazz);

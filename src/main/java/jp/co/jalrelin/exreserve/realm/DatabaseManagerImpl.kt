@@ -21,10 +21,11 @@ class DatabaseManagerImpl : DatabaseManager {
             }
 
             realm.commitTransaction()
-            realm.close()
         } catch (ex: Exception) {
             realm.cancelTransaction()
             ex.printStackTrace()
+        } finally {
+            realm.close()
         }
     }
 
@@ -46,7 +47,9 @@ class DatabaseManagerImpl : DatabaseManager {
     }
 
     override fun findLocalizeMessage(messageId: String): LocalizeMessageDefine? {
-        return Realm.getDefaultInstance().where(LocalizeMessageDefine::class.java).equalTo("messageId", messageId).findFirst()
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(LocalizeMessageDefine::class.java).equalTo("messageId", messageId).findFirst()?.let { realm.copyFromRealm(it) }
+        }
     }
 
     override fun saveLocalizeTicketMessages(list: List<LocalizeTicketMessageDefine>) {

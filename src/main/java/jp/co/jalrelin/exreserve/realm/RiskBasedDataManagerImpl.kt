@@ -19,15 +19,16 @@ class RiskBasedDataManagerImpl : RiskBasedDataManager {
 
             // The stored record for the same member type is looked up before the new data is
             // written.
-            val deviceCookie = findRiskBasedCookie(data.memberType)
+            val deviceCookie = realm.where(RiskBasedCookie::class.java).equalTo("memberTypeValue", data.memberType.value).findFirst()
             deviceCookie?.deleteFromRealm()
 
             realm.insert(data)
             realm.commitTransaction()
-            realm.close()
         } catch (ex: Exception) {
             realm.cancelTransaction()
             ex.printStackTrace()
+        } finally {
+            realm.close()
         }
     }
 
@@ -35,6 +36,12 @@ class RiskBasedDataManagerImpl : RiskBasedDataManager {
      * RealmからdeviceCookieを検索
      */
     override fun findRiskBasedCookie(type: RiskBasedCookie.MemberType): RiskBasedCookie? {
-        return Realm.getDefaultInstance().where(RiskBasedCookie::class.java).equalTo("memberTypeValue", type.value).findFirst()
+        val realm = Realm.getDefaultInstance()
+        try {
+            val cookie = realm.where(RiskBasedCookie::class.java).equalTo("memberTypeValue", type.value).findFirst()
+            return if (cookie != null) realm.copyFromRealm(cookie) else null
+        } finally {
+            realm.close()
+        }
     }
 }

@@ -29,6 +29,7 @@ object DatabaseManager {
         } catch (ex: Exception) {
             realm.cancelTransaction()
             ex.printStackTrace()
+            realm.close()
             return false
         }
     }
@@ -115,6 +116,7 @@ object DatabaseManager {
         } catch (ex: Exception) {
             realm.cancelTransaction()
             ex.printStackTrace()
+            realm.close()
             return false
         }
     }

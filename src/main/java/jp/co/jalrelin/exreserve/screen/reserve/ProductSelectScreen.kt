@@ -182,9 +182,9 @@ open class ProductSelectScreen(
             throw IllegalArgumentException("productInformation is null")
         }
 
-        // Only the first search entry is used throughout. A non-null but empty searchList throws
-        // IndexOutOfBoundsException here.
-        val searchAsisList = inquireTransactionResult?.searchList?.get(0)
+        // Only the first search entry is used throughout. A non-null but empty searchList gives
+        // null here.
+        val searchAsisList = inquireTransactionResult?.searchList?.firstOrNull()
 
         products = createProducts(productInformation, inquireTransactionResult?.searchList)
         sameDayTrip = hasDelayedTrain(searchAsisList)
@@ -442,7 +442,7 @@ open class ProductSelectScreen(
         return productInformation.ticketInfoList.map {
             // Every product is paired with the first search entry, not with an entry at the same
             // index.
-            createProduct(it, inquireTransactionSearchList?.get(0))
+            createProduct(it, inquireTransactionSearchList?.firstOrNull())
         }
     }
 

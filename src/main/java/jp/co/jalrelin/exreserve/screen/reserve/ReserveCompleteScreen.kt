@@ -515,13 +515,12 @@ class ReserveCompleteScreen(
     }
 
     /**
-     * In new-reserve mode the modified flag, not the page name, picks the request pair. In modify
-     * mode the page name picks it.
+     * In both new-reserve and modify mode the page name picks the request pair.
      */
     fun buildPrimaryAction(): Action =
         if (!this.isRswp240Page) {
             // 新規予約
-            if (modified) {
+            if (isAltPage()) {
                 Action(
                     apiRequest = NewReserveApiRequest("RSWP200Control", "RSWP200A112", "RSWP200AIDA932"),
                 )

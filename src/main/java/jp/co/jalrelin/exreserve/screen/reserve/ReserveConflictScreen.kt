@@ -101,7 +101,7 @@ class ReserveConflictScreen(
         // roundTripMessages empty.
         hasRoundTripDuplex = duplexCheckResult.roundTripDuplexFlg.toBoolean()
         if (hasRoundTripDuplex) {
-            duplexCheckResult.roundTripDuplexInfo?.roundTripDuplexStr?.let { round ->
+            duplexCheckResult.roundTripDuplexInfo?.roundTripDuplexStr?.takeIf { it.isNotEmpty() }?.let { round ->
                 val localizeMessages = round
                     .split("<br>".toRegex())
                     .map { str -> localizeMessageRepository.findMessage(str) }

@@ -658,8 +658,8 @@ class TrainNumberSearchScreen constructor(
             if (page?.apiResponse is NewReserveApiResponse) {
                 val conditionInfo = (page?.apiResponse as NewReserveApiResponse).inputCondition
 
-                // Unlike modify mode, only the display flag is checked here, not travel.
-                if (conditionInfo?.businessTripNoDisplayFlg.toBoolean()) {
+                // As in modify mode, either travel or the display flag sends the number.
+                if (travel || conditionInfo?.businessTripNoDisplayFlg.toBoolean()) {
                     request.businessTripNo = param.businessTripNo
                 }
             }

@@ -22,6 +22,7 @@ class IconButton @JvmOverloads constructor(
 
     var text: String? = null
         set(value) {
+            field = value
             binding.iconButtonText.text = value
         }
 

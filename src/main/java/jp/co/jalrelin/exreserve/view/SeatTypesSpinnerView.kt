@@ -20,6 +20,11 @@ class SeatTypesSpinnerView(context: Context, attrs: AttributeSet?) :
     private val titleView = binding.spinnerTitle
     private val buttonView = binding.spinnerButton
 
+    private val defaultBackground = spinnerLayout.background
+    private val defaultButtonColors = buttonView.textColors
+    private val defaultTitleColors = titleView.textColors
+    private val defaultButtonTint = TextViewCompat.getCompoundDrawableTintList(buttonView)
+
     init {
         binding.linearLayout.setOnClickListener(this)
     }
@@ -36,8 +41,8 @@ class SeatTypesSpinnerView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * Only the disabled look is applied here. Calling with true changes nothing, so a disabled
-     * view stays disabled.
+     * Applies the disabled look, or restores the look the view was inflated with when called
+     * with true.
      */
     fun setEnable(enable: Boolean) {
         if (!enable) {
@@ -50,6 +55,12 @@ class SeatTypesSpinnerView(context: Context, attrs: AttributeSet?) :
                 buttonView,
                 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pastel_gray))
             )
+        } else {
+            spinnerLayout.isEnabled = enable
+            spinnerLayout.background = defaultBackground
+            buttonView.setTextColor(defaultButtonColors)
+            titleView.setTextColor(defaultTitleColors)
+            TextViewCompat.setCompoundDrawableTintList(buttonView, defaultButtonTint)
         }
     }
 

@@ -83,8 +83,9 @@ open class SpinnerView(context: Context, attrs: AttributeSet?) :
             onFocusChanged(this, hasFocus)
         }
 
-        // replaces the touch listener set above
+        // replaces the touch listener set above, and still forwards each event to it
         spinner.setOnTouchListener { _, event ->
+            handleTouch(this, event)
             onRecentlyUsedTouch(this, event)
         }
     }

@@ -316,8 +316,8 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
         // The WindowManager and screen width live in the companion object, so every instance
-        // shares them. The width is computed once, and nothing shown resets it after a rotation or
-        // window resize.
+        // shares them. The width is recomputed on every layout pass, and the WindowManager is
+        // released once the width is known.
         if (windowManager == null) {
             windowManager =
                 context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -325,7 +325,7 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
                 return
             }
         }
-        if (screenWidth == 0) {
+        run {
             // API 30 and later read the current window bounds. Older versions use the deprecated
             // Display metrics. Both give the width in pixels.
             val displayWidth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -340,6 +340,7 @@ class TrainInfoDelayTrainItemView(context: Context, attrs: AttributeSet?) :
             // gives 984 px.
             screenWidth =
                 displayWidth - context.resources.getDimensionPixelSize(R.dimen.medium_padding) * 2
+            windowManager = null
         }
         // The texts are copied into the vertical row so the same scheduled times stay visible
         // after the switch. Only row 1 is checked when it is visible.

@@ -159,8 +159,9 @@ class TrainInfoItemView(context: Context, attrs: AttributeSet?) : LinearLayout(c
             }
             addHorizontalText(texts[textIndex])
             textIndex++
+            containerIndex = horizontalContainer.childCount
         }
-        while (containerIndex > horizontalContainer.childCount) {
+        while (horizontalContainer.childCount > containerIndex) {
             horizontalContainer.removeViewAt(horizontalContainer.childCount - 1)
         }
     }

@@ -299,6 +299,10 @@ public class UserInfoViewModel implements Serializable {
 
     /** The edit page came back (after a phone, card or IC card step): the profile as the server holds it now. */
     public void update(Context context, Screen screen) {
+        errorMessage = screen instanceof EditUserInformationScreen
+                ? joinLines(((EditUserInformationScreen) screen).getErrorMessages()) : "";
+        if (!(screen.getParsedPage().getApiResponse() instanceof ModifyCustomerApiResponse)
+                || ((ModifyCustomerApiResponse) screen.getParsedPage().getApiResponse()).getUserInformation() == null) return;
         UserInfoViewModel fresh = new UserInfoViewModel(context, screen, jWestUserId);
         mailAddresses = fresh.mailAddresses;
         userName = fresh.userName;
@@ -317,8 +321,6 @@ public class UserInfoViewModel implements Serializable {
         mobilePhoneNumber = fresh.mobilePhoneNumber;
         workPhoneNumber = fresh.workPhoneNumber;
         mailMagazineType = fresh.mailMagazineType;
-        errorMessage = screen instanceof EditUserInformationScreen
-                ? joinLines(((EditUserInformationScreen) screen).getErrorMessages()) : "";
     }
 
     private static String joinLines(List<String> lines) {

@@ -39,10 +39,11 @@ class DatabaseManagerImpl : DatabaseManager {
             realm.beginTransaction()
             realm.delete(LocalizeTicketMessageDefine::class.java)
             realm.commitTransaction()
-            realm.close()
         } catch (ex: Exception) {
             realm.cancelTransaction()
             ex.printStackTrace()
+        } finally {
+            realm.close()
         }
     }
 
@@ -62,15 +63,18 @@ class DatabaseManagerImpl : DatabaseManager {
             }
 
             realm.commitTransaction()
-            realm.close()
         } catch (ex: Exception) {
             realm.cancelTransaction()
             ex.printStackTrace()
+        } finally {
+            realm.close()
         }
     }
 
     override fun findLocalizeTicketMessage(messageId: String): LocalizeTicketMessageDefine? {
-        return Realm.getDefaultInstance().where(LocalizeTicketMessageDefine::class.java).equalTo("messageId", messageId).findFirst()
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(LocalizeTicketMessageDefine::class.java).equalTo("messageId", messageId).findFirst()?.let { realm.copyFromRealm(it) }
+        }
     }
 
     /**
@@ -81,14 +85,15 @@ class DatabaseManagerImpl : DatabaseManager {
         // IntRange(0, 1) is inclusive, so a ticketCode shorter than two characters throws
         // StringIndexOutOfBoundsException.
         val productCodeExtract = ticketCode.substring(IntRange(0, 1))
-        val realm = Realm.getDefaultInstance()
-        return realm.where(ProductDefine::class.java).equalTo(
-            ProductDefine.productCodeField,
-            productCodeExtract
-        ).equalTo(
-            ProductDefine.languageField,
-            language
-        ).findFirst()
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(ProductDefine::class.java).equalTo(
+                ProductDefine.productCodeField,
+                productCodeExtract
+            ).equalTo(
+                ProductDefine.languageField,
+                language
+            ).findFirst()?.let { realm.copyFromRealm(it) }
+        }
     }
 
     override fun deleteLocalizeMessages() {
@@ -98,10 +103,11 @@ class DatabaseManagerImpl : DatabaseManager {
             realm.beginTransaction()
             realm.delete(LocalizeMessageDefine::class.java)
             realm.commitTransaction()
-            realm.close()
         } catch (ex: Exception) {
             realm.cancelTransaction()
             ex.printStackTrace()
+        } finally {
+            realm.close()
         }
     }
 }

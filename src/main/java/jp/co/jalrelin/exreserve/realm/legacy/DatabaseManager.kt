@@ -38,14 +38,15 @@ object DatabaseManager {
         // Two-character product code, as in DatabaseManagerImpl.findProduct. A shorter ticketCode
         // throws.
         val productCodeExtract = ticketCode.substring(IntRange(0, 1))
-        val realm = Realm.getDefaultInstance()
-        return realm.where(ProductDefine::class.java).equalTo(
-            ProductDefine.productCodeField,
-            productCodeExtract
-        ).equalTo(
-            ProductDefine.languageField,
-            language
-        ).findFirst()
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(ProductDefine::class.java).equalTo(
+                ProductDefine.productCodeField,
+                productCodeExtract
+            ).equalTo(
+                ProductDefine.languageField,
+                language
+            ).findFirst()?.let { realm.copyFromRealm(it) }
+        }
     }
 
     fun saveMessageDefines(list: List<MessageDefine>): Boolean {
@@ -66,6 +67,7 @@ object DatabaseManager {
         } catch (ex: Exception) {
             realm.cancelTransaction()
             ex.printStackTrace()
+            realm.close()
             return false
         }
     }
@@ -75,20 +77,20 @@ object DatabaseManager {
         messageId: String,
         isDisplay: Boolean
     ): MessageDefine? {
-        val realm = Realm.getDefaultInstance()
-
         // isDisplay selects displayTypeShown or displayTypeHidden as the compared value.
         // displayTypeAll is compared in either case.
-        return realm.where(MessageDefine::class.java).equalTo(MessageDefine.messageIdField, messageId).equalTo(
-            MessageDefine.languageField,
-            language
-        ).findAll().where().equalTo(
-            MessageDefine.displayTypeField,
-            if (isDisplay) MessageDefine.displayTypeShown else MessageDefine.displayTypeHidden
-        ).or().equalTo(
-            MessageDefine.displayTypeField,
-            MessageDefine.displayTypeAll
-        ).findFirst()
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(MessageDefine::class.java).equalTo(MessageDefine.messageIdField, messageId).equalTo(
+                MessageDefine.languageField,
+                language
+            ).findAll().where().equalTo(
+                MessageDefine.displayTypeField,
+                if (isDisplay) MessageDefine.displayTypeShown else MessageDefine.displayTypeHidden
+            ).or().equalTo(
+                MessageDefine.displayTypeField,
+                MessageDefine.displayTypeAll
+            ).findFirst()?.let { realm.copyFromRealm(it) }
+        }
     }
 
     fun getCustomSearches(): RealmResults<CustomSearch> {

@@ -222,6 +222,20 @@ class PushNotificationHistoryListActivity : BaseActivity(), PushNotificationHist
         reserve: ReserveDetailViewModel? = null,
         extraErrorType: ExtraErrorType = ExtraErrorType.NONE
     ) {
+        // An error before the menu step leaves menuViewModel unset: the menu is fetched first.
+        if (menuViewModel == null) {
+            showProgress()
+            navigatorClient.menuScreenObservable()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    dismissProgress()
+                    menuViewModel = MenuViewModel(it)
+                    openDashBoardWithModel(reserve, extraErrorType)
+                }, errorHandler)
+            return
+        }
         // A given reservation opens its detail with ExtraErrorType.NONE, ignoring the
         // extraErrorType argument; only the no-reservation path passes it on.
         val intent = reserve?.let {

@@ -866,7 +866,7 @@ class RegisterUserActivity : BaseActivity(),
 
     override fun resendOnetimePassword(isResend: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimePassword(false)
+        navigatorClient.requestOnetimePassword(isResend)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -89,7 +89,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
         // The credential type is set before the initial fragment is created.
         credentialType = userAccountManager.credentialType
 
-        showInitialFragment()
+        if (savedInstanceState == null) showInitialFragment()
 
         fetchAppConfig()
     }

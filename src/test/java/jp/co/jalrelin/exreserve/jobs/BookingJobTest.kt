@@ -130,12 +130,14 @@ class BookingJobTest : JobTest() {
         val products = shown<ProductSelectFragment>(open(search, ReserveActivity::class.java))
         assertTrue(texts(products.requireView()).contains("8:00 Tokyo → 10:26 Shin-Osaka Nozomi 9"))
 
-        val nonReserved = pagerPage(search, 2)
+        // Recreated (as on rotation), the search still knows the member's kind for the non-reserved search
+        val again = created.single { it.get() === search }.recreate().get() as SearchActivity
+        val nonReserved = pagerPage(again, 2)
         pick(nonReserved, R.id.departure_station_spinner, "Tokyo")
         pick(nonReserved, R.id.arrival_station_spinner, "Shin-Osaka")
         nonReserved.findViewById<Spinner>(R.id.date_spinner).setSelection(1)
-        search.findViewById<View>(R.id.search_button).press()
-        val confirm = shown<ReserveConfirmFragment>(open(search, ReserveActivity::class.java))
+        again.findViewById<View>(R.id.search_button).press()
+        val confirm = shown<ReserveConfirmFragment>(open(again, ReserveActivity::class.java))
         // A non-reserved ticket is held for the day's stretch, from the first train on
         assertTrue(texts(confirm.requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka"))
     }

@@ -26,4 +26,11 @@ class CreditCardAuthScreenTypeTest {
             CreditCardAuthScreenType.Validation("u", info).toQueryString()
         )
     }
+
+    @Test
+    fun identificationSendsTheMailAddressEncoded() {
+        val info = IdentificationInfo(email = "taro+ex@mail.example", msgDigest = "dg")
+        val query = CreditCardAuthScreenType.IdEntification("u", info).toQueryString()
+        assertTrue(query, query.contains("&email=taro%2Bex%40mail.example&"))
+    }
 }

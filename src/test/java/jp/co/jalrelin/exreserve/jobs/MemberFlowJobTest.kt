@@ -170,7 +170,7 @@ class MemberFlowJobTest : JobTest() {
         await { top(check) as? OnetimePasswordFragment }
         enterCode(check, servers.reservation().lastCodeSentTo("070-5555-6666"))
         await { top(check) as? UnReachMailChangeFragment }
-        // Recreated (as on rotation), the screen still knows the member (issue 10's crash).
+        // Recreated (as on rotation), the screen still knows the member.
         val change = screen.recreate().get()
         fill(change, R.id.mail_address1_text to "jiro@new.example")
         change.findViewById<View>(R.id.register_button).press()

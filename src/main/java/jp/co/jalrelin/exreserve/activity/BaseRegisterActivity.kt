@@ -188,11 +188,11 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
         // without changing it. Only the flatMap steps pass a new value down the chain.
         return Observable.just(s)
             .groupBy(HomeViewModelStep0)
-            .flatMap { groupedObservableByMeetStep5 ->
-                if (groupedObservableByMeetStep5.key == true) {
-                    groupedObservableByMeetStep5.hide()
+            .flatMap { groupedObservable ->
+                if (groupedObservable.key == true) {
+                    groupedObservable.hide()
                 } else {
-                    groupedObservableByMeetStep5.flatMap(HomeViewModelStep1(this))
+                    groupedObservable.flatMap(HomeViewModelStep1(this))
                         .doOnNext(HomeViewModelStep2(this)).flatMap(HomeViewModelStep3(this))
                         .doOnNext(HomeViewModelStep4(this)).flatMap(HomeViewModelStep5(this))
                         .doOnNext(HomeViewModelStep6(this)).flatMap(HomeViewModelStep7(this))

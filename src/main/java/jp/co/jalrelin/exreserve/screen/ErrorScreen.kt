@@ -75,8 +75,7 @@ abstract class ErrorScreen(page: ParsedPage) : Screen(page) {
      */
     private fun createDefaultMenuAction(): MenuAction? {
         // This ignores the current control id and is always built from the same fixed codes.
-        val menu = MenuAction(AuthApiRequest("RSWP120A101", "RSWP120AIDA902"))
-        return menu
+        return MenuAction(AuthApiRequest("RSWP120A101", "RSWP120AIDA902"))
     }
 
     /**

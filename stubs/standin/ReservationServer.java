@@ -1598,8 +1598,7 @@ public final class ReservationServer implements HttpHandler {
     private JsonObject registerToken(Req r) {
         if (r.f("token").isEmpty() || r.s.member == null) return error(r, "WMUR0901E");
         deviceTokens.computeIfAbsent(r.s.member.loginId, k -> new ArrayList<>()).add(r.f("token"));
-        JsonObject current = r.s.history.isEmpty() ? menu(r) : r.s.history.pop().deepCopy();
-        return current;
+        return r.s.history.isEmpty() ? menu(r) : r.s.history.pop().deepCopy();
     }
 
     /** The refund pages of the opened reservation: its price, the fee and what comes back. */

@@ -330,10 +330,10 @@ class ExternalServiceLinkActivity :
      * The new information is applied only if the one-time password screen is still in the
      * container; otherwise the result is dropped.
      */
-    override fun resendOnetimePassword(isResend: Boolean) {
+    override fun resendOnetimePassword(isSms: Boolean) {
         showProgress()
         navigatorClient
-            .requestOnetimePassword(isResend)
+            .requestOnetimePassword(isSms)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

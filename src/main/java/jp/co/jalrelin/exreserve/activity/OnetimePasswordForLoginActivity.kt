@@ -59,9 +59,9 @@ class OnetimePasswordForLoginActivity : BaseRegisterActivity(), OnetimePasswordF
     /**
      * A new number is sent (by SMS when asked); the page's new notice replaces the old one.
      */
-    override fun resendOnetimePassword(isEditingTicketInfo: Boolean) {
+    override fun resendOnetimePassword(isSms: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimePassword(isEditingTicketInfo)
+        navigatorClient.requestOnetimePassword(isSms)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

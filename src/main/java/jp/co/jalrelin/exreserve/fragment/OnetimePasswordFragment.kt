@@ -29,7 +29,7 @@ class OnetimePasswordFragment : Fragment() {
         fun onPasswordConfirmed(password: String, calledFromName: String) {}
 
         /** A new code was asked for, by SMS when true. */
-        fun resendOnetimePassword(isEditingTicketInfo: Boolean) {}
+        fun resendOnetimePassword(isSms: Boolean) {}
 
         /** The member reports that no code arrived. */
         fun onConfirmationNumberRequested() {}

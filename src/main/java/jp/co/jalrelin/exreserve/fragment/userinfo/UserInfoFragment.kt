@@ -17,7 +17,7 @@ import jp.co.jalrelin.exreserve.or.R
 class UserInfoFragment : Fragment() {
 
     interface OnUserInfoListener {
-        fun requestUserInfoEdit(isEditingTicketInfo: Boolean)
+        fun requestUserInfoEdit(isSms: Boolean)
     }
 
     companion object {

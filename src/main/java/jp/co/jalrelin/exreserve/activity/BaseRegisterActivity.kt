@@ -77,7 +77,7 @@ open class BaseRegisterActivity : BaseActivity(), CustomDialogFragment.OnCustomD
     /**
      * Dialogs shown with this activity as listener need no action when they close.
      */
-    override fun onDismissed(clickEvent: Boolean) {}
+    override fun onDismissed(isSelectedPositive: Boolean) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

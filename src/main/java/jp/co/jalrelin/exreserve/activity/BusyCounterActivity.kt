@@ -189,7 +189,7 @@ open class BusyCounterActivity : BaseRegisterActivity(), BusyCounterFragment.Bus
      */
     override fun supportsBackPress() = navigatorClient.currentScreen != null
 
-    override fun onDismissed(success: Boolean) {
+    override fun onDismissed(isSelectedPositive: Boolean) {
         refreshFragment()
     }
 }

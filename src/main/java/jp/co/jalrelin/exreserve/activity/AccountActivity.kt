@@ -143,8 +143,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
             dismissProgress()
             showAlertDialog(getString(R.string.error_network))
         } else {
-            val screen = navigatorClient.errorScreen()
-            screen
+            navigatorClient.errorScreen()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -195,8 +194,7 @@ class AccountActivity : BaseActivity(), AccountFragment.OnAccountFragmentInterac
 
     private fun openCustomerInfo() {
         showProgress()
-        val observable = navigatorClient.toEditUserInformation(userAccountManager.credentialType, true)
-        observable
+        navigatorClient.toEditUserInformation(userAccountManager.credentialType, true)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -797,9 +797,9 @@ class EditUserActivity : BaseActivity(),
                 }, errorHandler)
     }
 
-    override fun requestUserInfoEdit(isSmartRegister: Boolean) {
+    override fun requestUserInfoEdit(isSms: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimePassword(isSmartRegister)
+        navigatorClient.requestOnetimePassword(isSms)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -843,9 +843,9 @@ class EditUserActivity : BaseActivity(),
                 }, errorHandler)
     }
 
-    override fun onOnetimePasswordResend(isSmartRegister: Boolean) {
+    override fun onOnetimePasswordResend(isEmailResend: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimeFromEditUserInfoForNonDeliveryRelief(isSmartRegister)
+        navigatorClient.requestOnetimeFromEditUserInfoForNonDeliveryRelief(isEmailResend)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

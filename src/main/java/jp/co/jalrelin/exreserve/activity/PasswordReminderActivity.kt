@@ -216,9 +216,9 @@ class PasswordReminderActivity : BaseRegisterActivity(),
         }
     }
 
-    override fun resendOnetimePassword(isReissue: Boolean) {
+    override fun resendOnetimePassword(isSms: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimePassword(isReissue)
+        navigatorClient.requestOnetimePassword(isSms)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

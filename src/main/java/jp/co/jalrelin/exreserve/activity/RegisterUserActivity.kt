@@ -864,9 +864,9 @@ class RegisterUserActivity : BaseActivity(),
         )
     }
 
-    override fun resendOnetimePassword(isResend: Boolean) {
+    override fun resendOnetimePassword(isSms: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimePassword(isResend)
+        navigatorClient.requestOnetimePassword(isSms)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

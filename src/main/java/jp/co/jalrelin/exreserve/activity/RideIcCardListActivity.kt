@@ -231,10 +231,10 @@ class RideIcCardListActivity :
 
     }
 
-    override fun resendOnetimePassword(isEditingTicketInfo: Boolean) {
+    override fun resendOnetimePassword(isSms: Boolean) {
         showProgress()
         // A new code the same way, by SMS when checked; the notice tells where it went.
-        navigatorClient.requestOnetimePassword(isEditingTicketInfo)
+        navigatorClient.requestOnetimePassword(isSms)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

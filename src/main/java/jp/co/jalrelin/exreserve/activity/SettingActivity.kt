@@ -165,11 +165,11 @@ class SettingActivity : BaseActivity(),
         checkEditScreen()
     }
 
-    override fun requestUserInfoEdit(isEditingTicketInfo: Boolean) {
+    override fun requestUserInfoEdit(isSms: Boolean) {
         showProgress()
 
         navigatorClient
-            .requestOnetimePassword(isEditingTicketInfo)
+            .requestOnetimePassword(isSms)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -182,10 +182,10 @@ class SettingActivity : BaseActivity(),
             )
     }
 
-    override fun resendOnetimePassword(isEditingTicketInfo: Boolean) {
+    override fun resendOnetimePassword(isSms: Boolean) {
         showProgress()
         navigatorClient
-            .requestOnetimePassword(isEditingTicketInfo)
+            .requestOnetimePassword(isSms)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

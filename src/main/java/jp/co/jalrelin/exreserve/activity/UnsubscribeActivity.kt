@@ -319,9 +319,9 @@ class UnsubscribeActivity :
         navigateToUnsubscribeComplete(userAccountManager.credentialType)
     }
 
-    override fun resendOnetimePassword(smsOnly: Boolean) {
+    override fun resendOnetimePassword(isSms: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimePassword(smsOnly).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
+        navigatorClient.requestOnetimePassword(isSms).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // A resend result is applied only if the one-time password fragment is still in the
             // container; otherwise it is ignored.
             val fragment = supportFragmentManager.findFragmentById(R.id.container)

@@ -2530,12 +2530,12 @@ class ReserveActivity : BaseActivity(),
         }
     }
 
-    override fun setSaveSearchButtonVisible(z: Boolean) {
+    override fun setSaveSearchButtonVisible(isVisible: Boolean) {
 
         binding.toolbarSaveSearchConditions.apply {
 
             // Only true shows the button; false hides it with GONE, so it takes no layout space.
-            when(z)
+            when(isVisible)
             {
                 true -> { visibility = View.VISIBLE }
 
@@ -2556,7 +2556,7 @@ class ReserveActivity : BaseActivity(),
     override fun onProductSelected(
         viewModel: ProductSelectViewModel,
         selectProduct: TicketItem,
-        z: Boolean
+        isChangeReservation: Boolean
     ) {
         // Outward and return legs store their delay flags separately, so choosing a product for
         // the return leg never overwrites the outward flag. Both are @State, so they survive
@@ -2570,7 +2570,7 @@ class ReserveActivity : BaseActivity(),
         // A delayed product always goes to the delay confirmation first, even when its seat type
         // is non-reserved.
         if (viewModel.isDelay) {
-            showDelayConfirm(viewModel, selectProduct, z)
+            showDelayConfirm(viewModel, selectProduct, isChangeReservation)
         } else {
             // 自由席の場合
             if (selectProduct.type == SeatType.NON_RESERVED) {
@@ -2581,7 +2581,7 @@ class ReserveActivity : BaseActivity(),
                 return
             }
 
-            val fragment = ProductSelectOptionFragment.newInstance(viewModel, selectProduct.cd, z)
+            val fragment = ProductSelectOptionFragment.newInstance(viewModel, selectProduct.cd, isChangeReservation)
             // Added to the back stack so that Back returns to product selection.
             replaceFragment(fragment = fragment, addToBackStack = true)
         }
@@ -2672,10 +2672,10 @@ class ReserveActivity : BaseActivity(),
         binding.toolbarCalendarImage.visibility = View.GONE
     }
 
-    override fun onRoundTripConfirm(z: Boolean) {
+    override fun onRoundTripConfirm(isBack: Boolean) {
         // false loads the menu screen. true asks for confirmation with the round-trip cancel
         // message, passing handleBackNavigation and unitOk as the two callbacks.
-        if (!z) {
+        if (!isBack) {
             returnToMenu()
         } else {
             showConfirmMessage(getString(R.string.round_trip_reservation_cancel_message), { handleBackNavigation() }, { })
@@ -2715,7 +2715,7 @@ class ReserveActivity : BaseActivity(),
     /**
      * 時分検索：指定された時刻で再検索を実施
      */
-    override fun onClickTimeReSearch(hourValue: String, minuteValue: String, z: Boolean) {
+    override fun onClickTimeReSearch(hourValue: String, minuteValue: String, isArrival: Boolean) {
 
         // Only TrainTimeSearchParameter is re-searched. Any other parameter type does nothing, and
         // no progress is shown.
@@ -2727,7 +2727,7 @@ class ReserveActivity : BaseActivity(),
                 // and searchParams are therefore kept even when the search is refused.
                 parameter.departureHour = hourValue.toIntOrNull()
                 parameter.departureMinute = minuteValue.toIntOrNull()
-                parameter.isDeparture = !z
+                parameter.isDeparture = !isArrival
 
                 searchParams = SearchParams(parameter)
 

@@ -25,7 +25,7 @@ import jp.co.jalrelin.exreserve.viewmodel.reserve.ProductSelectViewModel
 class ProductSelectFragment : Fragment() {
 
     interface OnProductSelectListener {
-        fun onProductSelected(viewModel: ProductSelectViewModel, selectProduct: TicketItem, z: Boolean)
+        fun onProductSelected(viewModel: ProductSelectViewModel, selectProduct: TicketItem, isChangeReservation: Boolean)
 
         fun onProductSelectRequested()
     }

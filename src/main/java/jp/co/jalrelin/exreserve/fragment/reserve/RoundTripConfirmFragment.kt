@@ -17,7 +17,7 @@ class RoundTripConfirmFragment : Fragment() {
 
     interface RoundTripConfirmationListener {
         /** false: back to the menu; true: leave the round trip, after the cancel message. */
-        fun onRoundTripConfirm(z: Boolean)
+        fun onRoundTripConfirm(isBack: Boolean)
 
         fun onRefundConfirmRequested()
     }

@@ -33,8 +33,8 @@ class TrainListFragment : Fragment() {
 
         fun onNextTrainsClick()
 
-        /** A new search from hourValue:minuteValue ("HH", "mm"); z: the time is the arrival time. */
-        fun onClickTimeReSearch(hourValue: String, minuteValue: String, z: Boolean)
+        /** A new search from hourValue:minuteValue ("HH", "mm"); isArrival: the time is the arrival time. */
+        fun onClickTimeReSearch(hourValue: String, minuteValue: String, isArrival: Boolean)
 
         fun onReloadTrainList()
 
@@ -42,7 +42,7 @@ class TrainListFragment : Fragment() {
 
         fun onClickBackToSearch()
 
-        fun setSaveSearchButtonVisible(z: Boolean)
+        fun setSaveSearchButtonVisible(isVisible: Boolean)
 
         fun showToolbarTutorial()
 

@@ -825,10 +825,10 @@ class DashBoardActivity : BaseActivity(),
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            // Only result -14 marks first login as complete. Any other result leaves it unset, so
-            // the guidance opens again on the next fresh launch.
+            // Only RESULT_FIRST_ACTIVATION_DONE marks first login as complete. Any other result
+            // leaves it unset, so the guidance opens again on the next fresh launch.
             1 /* 初回起動のガイダンス完了時 */ -> {
-                if (resultCode == -14) {
+                if (resultCode == DetailActivity.RESULT_FIRST_ACTIVATION_DONE) {
                     // A new install starts at contents version 2 with showing disabled, so it
                     // never gets the update contents dialog.
                     UpdateManager.setUpdateContentsVersion(this, 2)

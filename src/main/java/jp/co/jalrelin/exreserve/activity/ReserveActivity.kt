@@ -727,8 +727,7 @@ class ReserveActivity : BaseActivity(),
                 return if (cursor.moveToFirst()) {
                     // Column 0 is _ID because _ID is first in the projection. Reordering the
                     // projection would change which value this reads.
-                    val calId = cursor.getLong(0)
-                    calId
+                    cursor.getLong(0)
                 } else {
                     -1L
                 }

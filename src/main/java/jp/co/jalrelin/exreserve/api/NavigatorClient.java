@@ -228,7 +228,7 @@ public class NavigatorClient {
                     .flatMap(new RetryIntegrativeLoginFunction(
                             credentialType, onCredentialChanged, this, isOrMode, id, password, routeSearchKey))
                     .doOnNext(screen -> flowCredentialType = credentialType.element)
-                    .map(screen -> new Pair<>(credentialType.element, (Screen) screen));
+                    .map(screen -> new Pair<>(credentialType.element, screen));
         });
     }
 
@@ -448,20 +448,20 @@ public class NavigatorClient {
      */
     private Action ownResendAction() {
         Screen screen = getCurrentScreen();
-        boolean a825 = onSignUpPage();
+        boolean signUpPage = onSignUpPage();
         String family = family();
         if (screen instanceof AuthInputOnetimeScreen) {
-            return ((AuthInputOnetimeScreen) screen).buildResendAction(a825);
+            return ((AuthInputOnetimeScreen) screen).buildResendAction(signUpPage);
         } else if (screen instanceof PasswordReminderInputOnetimeScreen) {
-            return PasswordReminderInputOnetimeScreen.Companion.createResendAction(a825);
+            return PasswordReminderInputOnetimeScreen.Companion.createResendAction(signUpPage);
         } else if (screen instanceof EditUserInputOnetimeScreen) {
-            return EditUserInputOnetimeScreen.Companion.createResendAction(a825);
+            return EditUserInputOnetimeScreen.Companion.createResendAction(signUpPage);
         } else if (screen instanceof ExternalServiceLinkInputOnetimeScreen) {
-            return ExternalServiceLinkInputOnetimeScreen.Companion.buildLinkAction(a825);
+            return ExternalServiceLinkInputOnetimeScreen.Companion.buildLinkAction(signUpPage);
         } else if (screen instanceof TicketingQrOnetimeScreen) {
-            return TicketingQrOnetimeScreen.Companion.buildAction(a825);
+            return TicketingQrOnetimeScreen.Companion.buildAction(signUpPage);
         } else if (screen instanceof RideICInputOneTimeScreen) {
-            return RideICInputOneTimeScreen.Companion.createRegisterAction(a825);
+            return RideICInputOneTimeScreen.Companion.createRegisterAction(signUpPage);
         } else if (screen instanceof ConfirmationNumberNonDeliveryReliefSendingMailScreen) {
             ConfirmationNumberNonDeliveryReliefSendingMailScreen mail = (ConfirmationNumberNonDeliveryReliefSendingMailScreen) screen;
             return family.equals("RSWP100") ? mail.buildAuthAction() : family.equals("RSWP270") ? mail.buildModifyReserveAction() : null;
@@ -478,20 +478,20 @@ public class NavigatorClient {
      */
     private Action ownSubmitAction(String number, CredentialType credentialType) {
         Screen screen = getCurrentScreen();
-        boolean a825 = onSignUpPage();
+        boolean signUpPage = onSignUpPage();
         String family = family();
         if (screen instanceof AuthInputOnetimeScreen) {
-            return ((AuthInputOnetimeScreen) screen).buildSubmitAction(number, a825);
+            return ((AuthInputOnetimeScreen) screen).buildSubmitAction(number, signUpPage);
         } else if (screen instanceof PasswordReminderInputOnetimeScreen) {
-            return PasswordReminderInputOnetimeScreen.Companion.submitPasswordAction(credentialType, number, a825);
+            return PasswordReminderInputOnetimeScreen.Companion.submitPasswordAction(credentialType, number, signUpPage);
         } else if (screen instanceof EditUserInputOnetimeScreen) {
-            return EditUserInputOnetimeScreen.Companion.createSubmitAction(credentialType, number, a825);
+            return EditUserInputOnetimeScreen.Companion.createSubmitAction(credentialType, number, signUpPage);
         } else if (screen instanceof ExternalServiceLinkInputOnetimeScreen) {
-            return ExternalServiceLinkInputOnetimeScreen.Companion.buildLinkActionWithNumber(number, a825);
+            return ExternalServiceLinkInputOnetimeScreen.Companion.buildLinkActionWithNumber(number, signUpPage);
         } else if (screen instanceof TicketingQrOnetimeScreen) {
-            return TicketingQrOnetimeScreen.Companion.buildNumberAction(number, a825);
+            return TicketingQrOnetimeScreen.Companion.buildNumberAction(number, signUpPage);
         } else if (screen instanceof RideICInputOneTimeScreen) {
-            return RideICInputOneTimeScreen.Companion.createPasswordAction(number, a825);
+            return RideICInputOneTimeScreen.Companion.createPasswordAction(number, signUpPage);
         } else if (screen instanceof ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen) {
             return ((ConfirmationNumberNonDeliveryReliefForAllMailsUndeliveredScreen) screen).getNumberAction(number, credentialType);
         } else if (screen instanceof ConfirmationNumberNonDeliveryReliefSendingMailScreen) {

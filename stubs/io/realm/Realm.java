@@ -102,19 +102,10 @@ public class Realm implements Closeable {
     }
 
     /** Returns an unmanaged copy of an object managed here; it stays readable after close(). */
-    @SuppressWarnings("unchecked")
     public <E extends RealmObject> E copyFromRealm(E object) {
         checkOpen();
         if (object.store != store) throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
-        try {
-            java.lang.reflect.Constructor<?> constructor = object.getClass().getDeclaredConstructor();
-            constructor.setAccessible(true);
-            E copy = (E) constructor.newInstance();
-            Store.setValues(copy, Store.values(object));
-            return copy;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("A RealmObject needs a constructor without arguments: " + object.getClass(), e);
-        }
+        return Store.copyOf(object);
     }
 
     public void delete(Class<? extends RealmObject> clazz) {
@@ -201,19 +192,10 @@ public class Realm implements Closeable {
             if (!isWriter()) throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
         }
 
-        @SuppressWarnings("unchecked")
         synchronized <E extends RealmObject> E add(E object) {
             checkWriter();
             if (object.store == this) return object;
-            E copy;
-            try {
-                java.lang.reflect.Constructor<?> constructor = object.getClass().getDeclaredConstructor();
-                constructor.setAccessible(true);
-                copy = (E) constructor.newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalArgumentException("A RealmObject needs a constructor without arguments: " + object.getClass(), e);
-            }
-            setValues(copy, values(object));
+            E copy = copyOf(object);
             copy.store = this;
             table(object.getClass()).add(copy);
             return copy;
@@ -255,6 +237,21 @@ public class Realm implements Closeable {
         static Field field(Class<?> clazz, String name) {
             for (Field field : fields(clazz)) if (field.getName().equals(name)) return field;
             throw new IllegalArgumentException("Invalid query: field '" + name + "' not found in class '" + clazz.getSimpleName() + "'.");
+        }
+
+        /** A new, unmanaged object of the same class holding the same values. */
+        @SuppressWarnings("unchecked")
+        static <E extends RealmObject> E copyOf(E object) {
+            E copy;
+            try {
+                java.lang.reflect.Constructor<?> constructor = object.getClass().getDeclaredConstructor();
+                constructor.setAccessible(true);
+                copy = (E) constructor.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("A RealmObject needs a constructor without arguments: " + object.getClass(), e);
+            }
+            setValues(copy, values(object));
+            return copy;
         }
 
         private static Object[] values(RealmObject object) {

@@ -36,12 +36,8 @@ class RiskBasedDataManagerImpl : RiskBasedDataManager {
      * RealmからdeviceCookieを検索
      */
     override fun findRiskBasedCookie(type: RiskBasedCookie.MemberType): RiskBasedCookie? {
-        val realm = Realm.getDefaultInstance()
-        try {
-            val cookie = realm.where(RiskBasedCookie::class.java).equalTo("memberTypeValue", type.value).findFirst()
-            return if (cookie != null) realm.copyFromRealm(cookie) else null
-        } finally {
-            realm.close()
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(RiskBasedCookie::class.java).equalTo("memberTypeValue", type.value).findFirst()?.let { realm.copyFromRealm(it) }
         }
     }
 }

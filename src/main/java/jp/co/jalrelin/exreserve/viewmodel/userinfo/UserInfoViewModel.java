@@ -124,8 +124,7 @@ public class UserInfoViewModel implements Serializable {
      * without user information keeps the current ones.
      */
     public void appliesToUserInfo(Context context, Screen screen) {
-        if (!(screen.getParsedPage().getApiResponse() instanceof ModifyCustomerApiResponse)) return;
-        UserInformation info = ((ModifyCustomerApiResponse) screen.getParsedPage().getApiResponse()).getUserInformation();
+        UserInformation info = userInformation(screen);
         if (info == null) return;
         mailAddresses = info.getMailAddressList() == null ? Collections.<String>emptyList() : new ArrayList<>(info.getMailAddressList());
         userName = info.getUserName();
@@ -161,6 +160,12 @@ public class UserInfoViewModel implements Serializable {
         trainDelayNoticeMethod = orEmpty(info.getTrainDelayNoticeMethod());
         icCardNumber = emptyToNull(info.getIcCardNumber());
         defaultIcDisplay = "1".equals(info.getIcDefaultDisplayFlg());
+    }
+
+    /** The user information an edit-user page carries, or null. */
+    private static UserInformation userInformation(Screen screen) {
+        Object response = screen.getParsedPage().getApiResponse();
+        return response instanceof ModifyCustomerApiResponse ? ((ModifyCustomerApiResponse) response).getUserInformation() : null;
     }
 
     private static String orEmpty(String value) {
@@ -301,8 +306,7 @@ public class UserInfoViewModel implements Serializable {
     public void update(Context context, Screen screen) {
         errorMessage = screen instanceof EditUserInformationScreen
                 ? joinLines(((EditUserInformationScreen) screen).getErrorMessages()) : "";
-        if (!(screen.getParsedPage().getApiResponse() instanceof ModifyCustomerApiResponse)
-                || ((ModifyCustomerApiResponse) screen.getParsedPage().getApiResponse()).getUserInformation() == null) return;
+        if (userInformation(screen) == null) return;
         UserInfoViewModel fresh = new UserInfoViewModel(context, screen, jWestUserId);
         mailAddresses = fresh.mailAddresses;
         userName = fresh.userName;

@@ -1586,6 +1586,16 @@ class ReserveActivity : BaseActivity(),
                     .map { type }
                     .flatMap { homeBackType -> navigatorClient.fetchHomeScreen(homeBackType, lang) }
             }
+            // A new booking lands on the time search: the three search view models are built
+            // again from it and the number search, as the dashboard's search builds them.
+            .flatMap { screen ->
+                if (screen !is TrainTimeSearchScreen) Observable.just(screen)
+                else navigatorClient.toTrainNumberSearch().map { numberScreen ->
+                    prepareTrainSearch(screen, numberScreen, lang)
+                    trainNonReservedSeatSearchViewModel = TrainNonReservedSeatSearchViewModel(this, screen, lang)
+                    screen
+                }
+            }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

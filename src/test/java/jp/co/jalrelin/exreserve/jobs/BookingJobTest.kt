@@ -62,6 +62,19 @@ class BookingJobTest : JobTest() {
     }
 
     @Test
+    fun theCompletePageStartsAnotherBookingOnTheSearch() {
+        val home = login()
+        val reserve = timeSearch(home)
+        click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
+        book(reserve)
+        shown<ReserveCompleteFragment>(reserve).requireView().findViewById<View>(R.id.reserve_complete_another_button).press()
+        // The dashboard below the booking takes the intent (clear top)
+        created.first { it.get() === home }.newIntent(await { started(reserve, DashBoardActivity::class.java) })
+        val search = open(home, SearchActivity::class.java)
+        assertTrue(pagerPage(search, 0).isShown && search.findViewById<View>(R.id.search_button).isShown)
+    }
+
+    @Test
     fun aSeatPickedOnTheSeatMapIsBooked() {
         val reserve = timeSearch(login())
         click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")

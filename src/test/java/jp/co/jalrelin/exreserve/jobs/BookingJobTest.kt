@@ -1,6 +1,8 @@
 package jp.co.jalrelin.exreserve.jobs
 
 import android.Manifest
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -45,6 +47,10 @@ class BookingJobTest : JobTest() {
         shadowOf(home.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         DeviceTokenManager.setDeviceToken(home, "fcm-token-1")
         val reserve = timeSearch(home)
+        // Left on the train list (the home key), the system parcels the saved state, its rows' actions with it
+        val state = Bundle()
+        created.single { it.get() === reserve }.pause().stop().saveInstanceState(state).restart().resume()
+        Parcel.obtain().writeBundle(state)
         click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
         book(reserve)
         val complete = texts(shown<ReserveCompleteFragment>(reserve).requireView())

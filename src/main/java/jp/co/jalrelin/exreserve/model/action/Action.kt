@@ -1,5 +1,6 @@
 package jp.co.jalrelin.exreserve.model.action
 
+import java.io.Serializable
 import jp.co.jalrelin.exreserve.model.retrofit.ApiRequestBase
 
 /**
@@ -11,4 +12,4 @@ import jp.co.jalrelin.exreserve.model.retrofit.ApiRequestBase
 open class Action(
     val apiRequest: ApiRequestBase,
     val confirmPage: Boolean = false
-)
+) : Serializable

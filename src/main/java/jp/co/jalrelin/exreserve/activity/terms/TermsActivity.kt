@@ -120,9 +120,7 @@ class TermsActivity : BaseRegisterActivity(), TermsFragment.OnTermsListener,
 
     // 同意しないボタン
     override fun onTermsDeclined() {
-        // Declining is also recorded as a confirmation before subscribeScreens runs.
-        Terms.saveTermsConfirmation(this)
-
+        // Declining records nothing, so the terms are asked again at the next start.
         subscribeScreens()
     }
 

@@ -108,18 +108,15 @@ class ICCardInputFragment : BaseFragment(), DetectPopBackStackFragment {
             isInputCheck: Boolean = false,
             isEnableInputCheck: Boolean = false,
         ): ICCardInputFragment {
-            // Arguments, including every flag, are stored only when userInfo is non-null.
-            // Otherwise all four flags read false and userInfo stays null.
+            // The flags are stored with or without userInfo; without it the screen is for a new card.
             return ICCardInputFragment().apply {
-                userInfo?.let {
-                    arguments = bundleOf(
-                        UserInfoViewModel::class.java.simpleName to userInfo,
-                        "ARG_FROM_IS_REGISTER_USER" to isRegisterUser,
-                        "ARG_FROM_IS_INPUT_IC_CARD_NAME" to isInputCardName,
-                        "ARG_FROM_IS_INPUT_IC_CARD_CHECK" to isInputCheck,
-                        "ARG_FROM_IS_ENABLE_INPUT_IC_CARD_CHECK" to isEnableInputCheck,
-                    )
-                }
+                arguments = bundleOf(
+                    UserInfoViewModel::class.java.simpleName to userInfo,
+                    "ARG_FROM_IS_REGISTER_USER" to isRegisterUser,
+                    "ARG_FROM_IS_INPUT_IC_CARD_NAME" to isInputCardName,
+                    "ARG_FROM_IS_INPUT_IC_CARD_CHECK" to isInputCheck,
+                    "ARG_FROM_IS_ENABLE_INPUT_IC_CARD_CHECK" to isEnableInputCheck,
+                )
             }
         }
 

@@ -420,7 +420,7 @@ class RideIcCardListActivity :
 
     private fun requestOneTimePassword(fromUserInfo: Boolean) {
         showProgress()
-        navigatorClient.requestOnetimePassword(false)
+        navigatorClient.requestOnetimePassword(fromUserInfo)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

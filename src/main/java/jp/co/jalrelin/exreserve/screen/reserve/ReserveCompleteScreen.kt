@@ -492,7 +492,7 @@ class ReserveCompleteScreen(
 
     fun getReceiptAmount() = this.receiptAmount
 
-    fun getContentsInfoList() = this.contentsInfoList as List<ReserveContentsInfo>
+    fun getContentsInfoList(): List<ReserveContentsInfo?> = this.contentsInfoList
 
     fun getTelegramErrMessage() = this.telegramErrMessage
 

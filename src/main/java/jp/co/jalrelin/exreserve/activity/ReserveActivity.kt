@@ -1705,6 +1705,9 @@ class ReserveActivity : BaseActivity(),
         screen: ProductSelectScreen,
         returnTo: ReserveReturnBeforeScreen = ReserveReturnBeforeScreen.Normal
     ) {
+        // The seat map reads the trains and the passenger counts of the products' page.
+        trains = screen.trains
+        updatePassengerCounts(screen.adultNum, screen.childNum, screen.depDate)
 
         val delay = when {
             currentFlow.isReturn -> isDelayReturn

@@ -189,10 +189,21 @@ class BookingJobTest : JobTest() {
         val conflict = shown<ReserveConflictFragment>(reserve).requireView()
         assertTrue(texts(conflict).toString(), texts(conflict).any { it.contains(booked.number) })
         conflict.findViewById<View>(R.id.reserve_conflict_confirm_button).press()
-        assertTrue(texts(shown<ProductSelectFragment>(reserve).requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1"))
-        book(reserve)
+        val product = shown<ProductSelectFragment>(reserve)
+        assertTrue(texts(product.requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1"))
+        // The seat is picked on the seat map of the train the conflict page went on with
+        views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.press()
+        ShadowLooper.idleMainLooper()
+        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_seat_map_button).press()
+        val map = shown<SeatSelectFragment>(reserve).requireView()
+        views(map).first { it is CompoundButton && it.text == "3C" }.press()
+        map.findViewById<View>(R.id.seat_select_decide_button).press()
+        val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
+        confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")
+        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).press()
         shown<ReserveCompleteFragment>(reserve)
         assertEquals(listOf(1, 1), servers.reservation().reservations().map { it.train.number })
+        assertEquals(listOf("0503C"), servers.reservation().reservations().last().seats)
     }
 
     @Test

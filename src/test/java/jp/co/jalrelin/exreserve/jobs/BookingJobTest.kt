@@ -84,16 +84,7 @@ class BookingJobTest : JobTest() {
     fun aSeatPickedOnTheSeatMapIsBooked() {
         val reserve = timeSearch(login())
         click(reserve, "6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1")
-        val product = shown<ProductSelectFragment>(reserve)
-        views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.press()
-        ShadowLooper.idleMainLooper()
-        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_seat_map_button).press()
-        val map = shown<SeatSelectFragment>(reserve).requireView()
-        views(map).first { it is CompoundButton && it.text == "3C" }.press()
-        map.findViewById<View>(R.id.seat_select_decide_button).press()
-        val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
-        confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")
-        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).press()
+        book(reserve, seat = "3C")
         shown<ReserveCompleteFragment>(reserve)
         assertEquals(listOf("0503C"), servers.reservation().reservations().single().seats)
     }
@@ -189,18 +180,9 @@ class BookingJobTest : JobTest() {
         val conflict = shown<ReserveConflictFragment>(reserve).requireView()
         assertTrue(texts(conflict).toString(), texts(conflict).any { it.contains(booked.number) })
         conflict.findViewById<View>(R.id.reserve_conflict_confirm_button).press()
-        val product = shown<ProductSelectFragment>(reserve)
-        assertTrue(texts(product.requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1"))
+        assertTrue(texts(shown<ProductSelectFragment>(reserve).requireView()).contains("6:00 Tokyo → 8:26 Shin-Osaka Nozomi 1"))
         // The seat is picked on the seat map of the train the conflict page went on with
-        views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.press()
-        ShadowLooper.idleMainLooper()
-        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_seat_map_button).press()
-        val map = shown<SeatSelectFragment>(reserve).requireView()
-        views(map).first { it is CompoundButton && it.text == "3C" }.press()
-        map.findViewById<View>(R.id.seat_select_decide_button).press()
-        val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
-        confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")
-        confirm.findViewById<View>(R.id.reserve_confirm_reserve_button).press()
+        book(reserve, seat = "3C")
         shown<ReserveCompleteFragment>(reserve)
         assertEquals(listOf(1, 1), servers.reservation().reservations().map { it.train.number })
         assertEquals(listOf("0503C"), servers.reservation().reservations().last().seats)
@@ -235,12 +217,21 @@ class BookingJobTest : JobTest() {
         return search to pagerPage(search, index)
     }
 
-    /** Picks the first ordinary-car product, its first seat option, and pays with the card's security code. */
-    private fun book(reserve: ReserveActivity, pay: Boolean = true) {
+    /**
+     * Picks the first ordinary-car product, its first seat option (or [seat] on the seat map), and pays with the card's
+     * security code.
+     */
+    private fun book(reserve: ReserveActivity, pay: Boolean = true, seat: String? = null) {
         val product = shown<ProductSelectFragment>(reserve)
         views(product.requireView()).first { it is android.widget.Button && it.isEnabled }.press()
         ShadowLooper.idleMainLooper()
-        shown<ProductSelectOptionFragment>(reserve).requireView().findViewById<View>(R.id.product_option_next_button).press()
+        val option = shown<ProductSelectOptionFragment>(reserve).requireView()
+        if (seat == null) option.findViewById<View>(R.id.product_option_next_button).press() else {
+            option.findViewById<View>(R.id.product_option_seat_map_button).press()
+            val map = shown<SeatSelectFragment>(reserve).requireView()
+            views(map).first { it is CompoundButton && it.text == seat }.press()
+            map.findViewById<View>(R.id.seat_select_decide_button).press()
+        }
         if (!pay) return
         val confirm = shown<ReserveConfirmFragment>(reserve).requireView()
         confirm.findViewById<EditText>(R.id.reserve_confirm_security_code).setText("123")

@@ -106,14 +106,15 @@ class MemberFlowJobTest : JobTest() {
         enterCard(register, "5555555555554444")
         await { top(register) as? RegisterConfirmFragment }
         register.findViewById<View>(R.id.register_button).press()
-        await { top(register) as? OnetimePasswordFragment }
+        val codePage = await { top(register) as? OnetimePasswordFragment }
         // The code again with "by SMS" ticked: it goes to the phone, not to the mail address
         val sent = servers.reservation().outbox().size
         register.findViewById<CheckBox>(R.id.onetime_password_sms_check).press()
         register.findViewById<View>(R.id.onetime_password_resend_button).press()
         val again = await { servers.reservation().outbox().drop(sent).lastOrNull() }
         assertEquals(listOf("sms", "090-1234-5678"), listOf(again.channel, again.to))
-        await { top(register) as? OnetimePasswordFragment }
+        // The answer comes after the stand-in has sent the code: wait for the new code page it opens
+        await { (top(register) as? OnetimePasswordFragment)?.takeIf { it !== codePage } }
         val code = servers.reservation().lastCodeSentTo("090-1234-5678")
         enterCode(register, if (code == "000000") "111111" else "000000")
         backFromTheErrorPage(register)
